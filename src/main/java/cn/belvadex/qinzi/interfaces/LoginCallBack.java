@@ -1,0 +1,8 @@
+package cn.belvadex.qinzi.interfaces;
+
+/**
+ * Single hook with no arguments, so any state needed must live in the implementer.
+ */
+public interface LoginCallBack {
+    void goNext();
+}

@@ -1,0 +1,13 @@
+package com.caltatia.module.listener;
+
+import com.caltatia.data.StatusCode;
+import com.caltatia.domain.IndexHomeBanderDataBean;
+
+import java.util.List;
+
+/**
+ * Banner data items arrive with the StatusCode of the request in one call.
+ */
+public interface IndexBannerListener {
+	void onBannerChanged(StatusCode rc, List<IndexHomeBanderDataBean> beans);
+}

@@ -1,0 +1,154 @@
+package com.caltatia.service;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Environment;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.caltatia.utility.LogManager;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.tencent.android.tpush.XGNotifaction;
+import com.tencent.android.tpush.XGPushManager;
+import com.tencent.android.tpush.XGPushNotifactionCallback;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.util.List;
+
+public class Application extends android.app.Application {
+
+	/**
+	 * Built once at class load, under external storage at keegoo/mmshq/ImageCache.
+	 */
+	public static final String DEFAULT_CACHE_FOLDER = Environment
+			.getExternalStorageDirectory().getAbsolutePath()
+			+ File.separator
+			+ "keegoo"
+			+ File.separator
+			+ "mmshq"
+			+ File.separator + "ImageCache";
+
+	private String userName;
+	private String WX_APP_ID = "";
+	// check new status count.
+	private int statusCount = 0;
+
+	public String getWX_APP_ID() {
+		return WX_APP_ID;
+	}
+
+	public void setWX_APP_ID(String wX_APP_ID) {
+		WX_APP_ID = wX_APP_ID;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	/**
+	 * Set in onCreate and null before it runs.
+	 */
+	public static Application app;
+
+	// define return is main process or not.
+	public boolean isMainProcess() {
+		// Application.onCreate runs in every process of the app. Only the process named after the
+		// package counts as main.
+		ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+		List<ActivityManager.RunningAppProcessInfo> processInfos = am
+				.getRunningAppProcesses();
+		String mainProcessName = getPackageName();
+		int myPid = android.os.Process.myPid();
+		for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+			if (info.pid == myPid && mainProcessName.equals(info.processName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// It's for Tencent XG push.
+	private void initXG() {
+		// The push notification callback is registered only in the main process.
+		if (isMainProcess()) {
+			XGPushManager.setNotifactionCallback(new XGPushNotifactionCallback() {
+				
+				@Override
+				public void handleNotify(XGNotifaction xGNotifaction) {
+					LogManager.i("处理信鸽通知：" + xGNotifaction);
+					xGNotifaction.doNotify();
+				}
+			});
+		}
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Assigned before any init so getInstance() works during SDK setup.
+		app = this;
+
+		// ShareSDK it's for share.
+		if (isMainProcess()){
+			// SDK setup runs only once, in the main process. Connect and read timeouts are 20000
+			// ms each.
+			ShareSDK.initSDK(this); 
+			ShareSDK.setConnTimeout(20000);
+			ShareSDK.setReadTimeout(20000);
+
+			// umeng analysis
+			MobclickAgent.setDebugMode(false);
+			MobclickAgent.openActivityDurationTrack(false);
+        	MobclickAgent.updateOnlineConfig(this);
+        }
+		
+		// It's tengxun Push.
+		initXG();
+		
+		/*
+		 *  universal image loader init
+		 */
+		initImageLoader();
+
+		/*
+		 *  collect crash information
+		 */
+		CrashHandler.create(this);
+	}
+
+	private void initImageLoader() {
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				getApplicationContext())
+				.denyCacheImageMultipleSizesInMemory()
+				.threadPriority(Thread.NORM_PRIORITY - 1)
+				.denyCacheImageMultipleSizesInMemory()
+				.discCache(new UnlimitedDiskCache(new File(DEFAULT_CACHE_FOLDER)))
+				.discCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config);
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		System.gc();
+	}
+
+	public static Application getInstance() {
+		return app;
+	}
+
+	public int getCurrStatusCount() {
+		return statusCount;
+	}
+
+}

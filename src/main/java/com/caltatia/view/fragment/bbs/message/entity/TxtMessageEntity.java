@@ -1,0 +1,7 @@
+package com.caltatia.view.fragment.bbs.message.entity;
+
+public class TxtMessageEntity extends BaseMessageEntity {
+
+	public String content;
+
+}
