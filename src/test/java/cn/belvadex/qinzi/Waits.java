@@ -1,0 +1,29 @@
+package cn.belvadex.qinzi;
+
+import android.os.Looper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lets the main looper run, in real time, while answers of the stand-in backend come in on
+ * Volley's threads.
+ */
+public final class Waits {
+
+    private Waits() {
+    }
+
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

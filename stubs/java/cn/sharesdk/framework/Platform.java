@@ -1,0 +1,134 @@
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): authorizing gives a stand-in account of the platform, sharing reports done.
+package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+
+/**
+ * One instance per platform NAME (see ShareSDK.getPlatform). Every result reaches the listener
+ * on the main thread, after the call that started the action has returned, as it would when the
+ * platform's own app or page answers.
+ */
+public abstract class Platform {
+
+    public static final int ACTION_AUTHORIZING = 1;
+    public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
+
+    public static final int SHARE_WEBPAGE = 4;
+
+    private final PlatformDb db = new PlatformDb();
+    private PlatformActionListener listener;
+    private boolean valid;
+    private boolean ssoDisabled;
+
+    public abstract String getName();
+
+    /**
+     * The profile the platform returns for its stand-in account, keyed as the platform's own
+     * user-info answer is.
+     */
+    protected abstract HashMap<String, Object> userInfo(PlatformDb db);
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener l) {
+        listener = l;
+    }
+
+    /** True to skip the platform's client app and authorize through its web page. */
+    public void SSOSetting(boolean disable) {
+        ssoDisabled = disable;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public boolean isAuthValid() {
+        return valid;
+    }
+
+    public void removeAccount() {
+        valid = false;
+        db.clear();
+    }
+
+    /** The flag asks to remove the saved cookies too; the stand-in keeps none. */
+    public void removeAccount(boolean removeCookie) {
+        removeAccount();
+    }
+
+    public void authorize() {
+        grant();
+        complete(ACTION_AUTHORIZING, null);
+    }
+
+    /** Authorizes first when needed, then reports the account's profile. */
+    public void showUser(String account) {
+        grant();
+        complete(ACTION_USER_INFOR, userInfo(db));
+    }
+
+    public void share(ShareParams params) {
+        complete(ACTION_SHARE, new HashMap<String, Object>());
+    }
+
+    private void grant() {
+        if (!valid) {
+            db.authorize(getName(), System.currentTimeMillis());
+            valid = true;
+        }
+    }
+
+    private void complete(final int action, final HashMap<String, Object> res) {
+        final PlatformActionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onComplete(Platform.this, action, res);
+            }
+        });
+    }
+
+    /** What to share; the stand-in keeps it without sending it anywhere. */
+    public static class ShareParams {
+        private int shareType;
+        private String title;
+        private String text;
+        private String imageUrl;
+        private String url;
+        private String titleUrl;
+
+        public void setShareType(int shareType) {
+            this.shareType = shareType;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+    }
+}
