@@ -5,19 +5,19 @@
 # store (stubs/server, PLAN.md §4).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=$(mkdir -p "${1:-target}" && cd "${1:-target}" && pwd)
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 res_args=()
 for aar in $t/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$t/aar/$name
   if [ ! -d "$dir" ]; then
-    mkdir -p "$dir" && (cd "$dir" && unzip -q -o "../$name.aar")
+    mkdir -p "$dir" && (cd "$dir" && unzip -q -o "$aar")
     case $name in
       monitor-*|espresso-*) dest=$t/test-classes ;;
       *) dest=$t/classes ;;
     esac
-    [ -f "$dir/classes.jar" ] && (cd "$dest" && unzip -q -o "$OLDPWD/$dir/classes.jar")
+    [ -f "$dir/classes.jar" ] && (cd "$dest" && unzip -q -o "$dir/classes.jar")
   fi
   case $name in
     appcompat-v7-*|recyclerview-v7-*) res_args+=(-S "$dir/res") ;;
@@ -30,7 +30,7 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages android.support.v7.appcompat:android.support.v7.recyclerview:com.caltatia.amap.util:com.caltatia.pic:com.caltatia:com.qq.xgdemo:org.insta
 mkdir -p src/main/assets
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$t/qinzi.ap_
+android_resource_apk=$t/qinzi.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 PROPS
