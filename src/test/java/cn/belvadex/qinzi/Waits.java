@@ -26,4 +26,17 @@ public final class Waits {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * Runs the main looper until the slot is filled, for at most ten seconds.
+     */
+    public static void until(Object[] slot) {
+        long end = System.currentTimeMillis() + 10000;
+        while (slot[0] == null && System.currentTimeMillis() < end) {
+            settle(20);
+        }
+        if (slot[0] == null) {
+            throw new AssertionError("no answer within ten seconds");
+        }
+    }
 }
