@@ -28,7 +28,7 @@ final class CatalogApi {
 		});
 		route("search/service/V6/queryEduService", false, CatalogApi::teacherRows);
 		route("search/service/V6/queryPlayService", false, r -> sorted(services.values().stream() // text, tag, class, area, age, order, skip, size
-				.filter(sv -> isPlay(sv) && serviceHit(sv, r) && area(r.seg(3), storeOf(sv)) && eq(r.seg(4), s(sv, "ageId")))
+				.filter(sv -> isPlay(sv) && serviceHit(sv, r) && area(r.seg(3), storeOf(sv)) && ageFits(r.seg(4), sv))
 				.map(sv -> with(pick(sv, "serviceSkuId=objectId serviceName serviceUrl=iconUrl priceStr=price"), pick(storeOf(sv), "businessName=name businessId=objectId"),
 						pick(figures(one(sv)), "starCount"), obj("kmstr", ""))), r, 5, 6));
 		route("search/store/V6/queryEduStore", false, r -> storeRows(r, "edu", r.seg(4), 5)); // text, tag, class, area, check, order, skip, size
@@ -126,7 +126,8 @@ final class CatalogApi {
 		return page(rows, r.num(r.seg(skipSlot), 0), r.num(r.seg(skipSlot + 1), 20));
 	}
 
-	// ---- list filters: "*" (and "-10" for age) mean any, area is a comma list, tag and class are looked up in "cats" ----
+	// ---- list filters, with the ids of the app's menus (utils.ServiceDataUtils): "*" (and "-10" for age) mean any, area is a comma
+	// list of district names, age a whole year, class size and teaching years "min-max" ranges; tag and class are looked up in "cats" ----
 
 	private static boolean any(String want) {
 		return want.isEmpty() || "*".equals(want) || "-10".equals(want);
@@ -138,6 +139,30 @@ final class CatalogApi {
 
 	private static boolean area(String want, JSONObject st) {
 		return any(want) || Arrays.asList(want.split(",")).contains(s(st, "area"));
+	}
+
+	/** A value within a "min-max" range ("16-": no upper bound). */
+	private static boolean within(String range, String have) {
+		if (any(range)) return true;
+		String[] b = range.split("-", -1);
+		try {
+			double v = Double.parseDouble(have);
+			return v >= Double.parseDouble(b[0]) && (b.length < 2 || b[1].isEmpty() || v <= Double.parseDouble(b[1]));
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** Age ids are whole years ("0" under one, "11" over ten); a service fits when its "a-b岁" range holds the year. */
+	private static boolean ageFits(String year, JSONObject sv) {
+		if (any(year)) return true;
+		String[] b = s(sv, "age").replace("岁", "").split("-");
+		try {
+			int y = Integer.parseInt(year);
+			return b.length == 2 && y >= Integer.parseInt(b[0].trim()) && y <= Integer.parseInt(b[1].trim());
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private static boolean hit(String text, String tag, String cls, Collection<Object> cats, String hay) {
@@ -155,17 +180,26 @@ final class CatalogApi {
 		return hit(text, tag, cls, cats, s(st, "name") + s(st, "address") + cats + svs.stream().map(CatalogApi::title).collect(Collectors.joining()));
 	}
 
-	/** The order slot sorts the rows (1 as listed, 2 price up, 3 price down, 4 sales, 5 stars); then a page from the skip and size slots. */
+	/**
+	 * The order slot sorts the rows, with the ids of the app's order menu: 1 overall (as listed), 2 nearest (the query carries no position:
+	 * as listed), 3 cheapest, 4 dearest, 5 best rated, 6 best selling, 7 most followed, "*" any; then a page from the skip and size slots.
+	 */
 	private static JSONArray sorted(Stream<JSONObject> rows, Req r, int orderSlot, int skipSlot) {
 		Map<JSONObject, List<JSONObject>> skus = new LinkedHashMap<>();
 		rows.forEach(row -> skus.put(row, row.containsKey("skuarray") ? JSONArray.parseArray(row.getString("skuarray"), JSONObject.class).stream()
 				.map(k -> services.get(k.getString("serviceSkuId"))).collect(toList())
 				: row.containsKey("serviceSkuId") ? one(services.get(row.getString("serviceSkuId"))) : servicesOf(row.getString("storeId"))));
 		String order = r.seg(orderSlot);
-		Comparator<JSONObject> c = "2".equals(order) || "3".equals(order) ? Comparator.comparingDouble(row -> minPrice(skus.get(row)))
-				: "4".equals(order) ? Comparator.comparingInt(row -> -sales(skus.get(row)))
-				: "5".equals(order) ? Comparator.comparingDouble(row -> -Double.parseDouble(star(commentsOf(skus.get(row))))) : (a, b) -> 0;
-		return pageOf(r, skipSlot, skus.keySet().stream().sorted("3".equals(order) ? c.reversed() : c));
+		Comparator<JSONObject> c = "3".equals(order) || "4".equals(order) ? Comparator.comparingDouble(row -> minPrice(skus.get(row)))
+				: "5".equals(order) ? Comparator.comparingDouble(row -> -Double.parseDouble(star(commentsOf(skus.get(row)))))
+				: "6".equals(order) ? Comparator.comparingInt(row -> -sales(skus.get(row)))
+				: "7".equals(order) ? Comparator.comparingInt(row -> -fans(row.containsKey("storeId") ? row.getString("storeId") : row.getString("businessId"))) : (a, b) -> 0;
+		return pageOf(r, skipSlot, skus.keySet().stream().sorted("4".equals(order) ? c.reversed() : c));
+	}
+
+	/** How many users follow the store. */
+	private static int fans(String storeId) {
+		return where(users.values(), u -> u.getJSONArray("follows").contains(storeId)).size();
 	}
 
 	private static double minPrice(List<JSONObject> skus) {
@@ -175,17 +209,17 @@ final class CatalogApi {
 	/** Teachers with their matching classes (edu and video) in "skuarray"; slots: text, tag, class, area, sex, age, order, teach age, class type, skip, size. */
 	private static Object teacherRows(Req r) {
 		Map<JSONObject, List<Object>> byStore = services.values().stream().filter(sv -> !isPlay(sv) && serviceHit(sv, r) && area(r.seg(3), storeOf(sv))
-				&& eq(r.seg(4), s(storeOf(sv), "sex")) && eq(r.seg(5), s(sv, "ageId")) && eq(r.seg(7), s(storeOf(sv), "teachAgeId")) && eq(r.seg(8), s(sv, "classType")))
+				&& eq(r.seg(4), s(storeOf(sv), "sex")) && ageFits(r.seg(5), sv) && within(r.seg(7), s(storeOf(sv), "ofSchoolAge")) && within(r.seg(8), s(sv, "classCapacity")))
 				.collect(Collectors.groupingBy(CatalogApi::storeOf, LinkedHashMap::new, Collectors.mapping(sv -> with(pick(sv,
 						"spuId serviceSkuId=objectId price techingMode classTime classCapacity classTypeStr videoMinute"), figures(one(sv)), obj("serviceTitle", title(sv))), toList())));
-		return sorted(byStore.entrySet().stream().map(e -> with(pick(e.getKey(), "storeId=objectId teachName=name teachUrl=picUrl sex ofSchoolAge firstTitle type school"),
-				obj("kmstr", "", "skuarray", JSON.toJSONString(e.getValue())))), r, 6, 9);
+		return sorted(byStore.entrySet().stream().map(e -> with(pick(e.getKey(), "storeId=objectId teachName=name teachUrl=picUrl sex ofSchoolAge firstTitle school"),
+				obj("type", typeStr(e.getKey()), "kmstr", "", "skuarray", JSON.toJSONString(e.getValue())))), r, 6, 9);
 	}
 
 	private static Object storeRows(Req r, String kind, String check, int orderSlot) {
 		return sorted(stores.values().stream().filter(st -> kind.equals(st.getString("kind")) && storeHit(st, r.seg(0), r.seg(1), r.seg(2)) && area(r.seg(3), st)
-				&& eq(check, s(st, "check"))).map(st -> with(pick(st, "storeId=objectId businessId=objectId storeName=name picUrl address sex ofSchoolAge firstTitle type school"),
-				figures(servicesOf(st.getString("objectId"))), obj("kmstr", ""))), r, orderSlot, orderSlot + 1);
+				&& eq(check, s(st, "check"))).map(st -> with(pick(st, "storeId=objectId businessId=objectId storeName=name picUrl address sex ofSchoolAge firstTitle school"),
+				figures(servicesOf(st.getString("objectId"))), obj("type", typeStr(st), "kmstr", ""))), r, orderSlot, orderSlot + 1);
 	}
 
 	private static int following(Req r, JSONObject st) {
@@ -194,11 +228,16 @@ final class CatalogApi {
 
 	private static Object eduStore(Req r) {
 		JSONObject st = store(r.seg(0)), f = figures(servicesOf(r.seg(0)));
-		String type = s(st, "type");
 		JSONObject teacher = with(pick(st, "teacherName=name teacherTags school firstTitle quote info teacherMoreInfo"), obj("genderStr", "1".equals(st.getString("sex")) ? "男" : "女",
-				"typeStr", "1".equals(type) ? "专职老师" : "2".equals(type) ? "在校学生" : "3".equals(type) ? "专业达人" : "", "experience", st.getJSONArray("experience").toJSONString()));
+				"typeStr", typeStr(st), "experience", st.getJSONArray("experience").toJSONString()));
 		return with(pick(st, "storeId=objectId bcId=objectId vodUrl vodPicUrl mainPicsArr"), obj("teacherList", one(teacher), "isVod", s(st, "vodUrl").isEmpty() ? "0" : "1",
 				"followStatus", following(r, st), "clientInfo", with(pick(f, "saleCount starCount commentCount"), obj("fans", "" + where(users.values(), u -> u.getJSONArray("follows").contains(r.seg(0))).size()))));
+	}
+
+	/** The teacher's type as the lists show it (the detail pages get the code). */
+	private static String typeStr(JSONObject st) {
+		String type = s(st, "type");
+		return "1".equals(type) ? "专职老师" : "2".equals(type) ? "在校学生" : "3".equals(type) ? "专业达人" : "";
 	}
 
 	private static String way(String mode) {

@@ -244,11 +244,12 @@ final class OrderApi {
 						"expiredTime", exp.isEmpty() ? "购买后" + sv.get("expDays") + "天内有效" : exp, "classPlace", CatalogApi.address(sv)));
 	}
 
+	/** A card of the pass-code page: its serviceType is 1 for a course and 2 for play (the page opens play details for 2). */
 	private static JSONObject passCard(JSONObject o) {
 		JSONObject sv = sku(o), st = CatalogApi.storeOf(sv);
 		return with(pick(o, "orderId=objectId buyCount"), pick(sv, "serviceIconUrl=iconUrl age classTime techingMode classCapacity hour times"),
 				pick(st, "teachName=name teachUrl=picUrl type education school ofSchoolAge openTime bcName=name bcIcon=picUrl address"),
-				obj("serviceType", play(o) ? 0 : 1, "serviceId", play(o) ? sv.get("objectId") : sv.get("spuId"), "serviceName", name(o), "unUseCount", unused(o),
+				obj("serviceType", play(o) ? 2 : 1, "serviceId", play(o) ? sv.get("objectId") : sv.get("spuId"), "serviceName", name(o), "unUseCount", unused(o),
 						"codes", unusedCodes(o).stream().map(c -> ((JSONObject) c).get("code")).collect(toList()), "gender", "1".equals(st.getString("sex")) ? "男" : "女", "salestarttime", day(o.getLongValue("paidAt")),
 						"saleendtime", day(o.getLongValue("expAt"))));
 	}

@@ -59,8 +59,12 @@ public final class StubServer {
 				store.load(in, "changeit".toCharArray());
 				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				kmf.init(store, "changeit".toCharArray());
+				// Robolectric puts Conscrypt first among the JVM's security providers; the JDK's TLS server then
+				// fails its handshakes unless its tables are built before that and it keeps to a curve both handle.
+				if (System.getProperty("jdk.tls.namedGroups") == null) System.setProperty("jdk.tls.namedGroups", "secp256r1");
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(kmf.getKeyManagers(), null, null);
+				ssl.createSSLEngine();
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				https.setExecutor(http.getExecutor());
@@ -84,6 +88,11 @@ public final class StubServer {
 			for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) body.write(buf, 0, n);
 			if (path.startsWith("/stub/")) {
 				own(ex, path, p, body.toByteArray());
+				return;
+			}
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (path.equals("/") && type != null && type.startsWith("multipart/form-data")) {
+				upload(ex, type, body.toByteArray());
 				return;
 			}
 			form(body.toString("UTF-8"), p);
@@ -120,8 +129,7 @@ public final class StubServer {
 	/**
 	 * The server's own routes, on any host: GET /stub/sms?phone= (the last code sent to it, as text),
 	 * /stub/pay?orderId= (the payment platform's notice that an order was paid), /stub/consume?code= (a
-	 * merchant checks a pass code or QR code), POST /stub/upload?token=&key= (the file as the body, for an
-	 * upload token; answers {key, hash}), GET /stub/files/{key}.
+	 * merchant checks a pass code or QR code), GET /stub/files/{key} (a file uploaded as Qiniu's form upload).
 	 */
 	private static void own(HttpExchange ex, String path, Map<String, String> p, byte[] body) throws IOException {
 		String text;
@@ -134,10 +142,6 @@ public final class StubServer {
 					ex.sendResponseHeaders(200, State.files.get(path.substring(12)).length);
 					ex.getResponseBody().write(State.files.get(path.substring(12)));
 					return;
-				} else if (path.equals("/stub/upload") && State.upTokens.contains(p.get("token"))) {
-					String key = p.getOrDefault("key", "").isEmpty() ? State.hex() : p.get("key");
-					State.files.put(key, body);
-					text = State.obj("key", key, "hash", sha1(body)).toJSONString();
 				} else throw new ApiError("404", "not found");
 			} catch (ApiError e) {
 				send(ex, 404, "text/plain", e.getMessage());
@@ -145,6 +149,47 @@ public final class StubServer {
 			}
 		}
 		send(ex, 200, text.startsWith("{") ? "application/json" : "text/plain", text);
+	}
+
+	/**
+	 * Qiniu's form upload (POST / as multipart/form-data with the parts token, key and file), as the app's
+	 * Qiniu client sends it: for a token of comm/V6/fileToken, keeps the file under the key (its hash when
+	 * no key is given) and answers {key, hash}; an unknown token gets 401, a form without a file 400.
+	 */
+	private static void upload(HttpExchange ex, String type, byte[] body) throws IOException {
+		Map<String, byte[]> parts = new HashMap<>();
+		byte[] dash = ("--" + type.replaceAll(".*boundary=\"?([^\";]*)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
+		for (int at = indexOf(body, dash, 0); at >= 0; ) {
+			int head = at + dash.length + 2, next = indexOf(body, dash, head);
+			int end = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head);
+			if (next < 0 || end < 0 || end > next) break;
+			String headers = new String(body, head, end - head, StandardCharsets.UTF_8);
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+			parts.put(name, Arrays.copyOfRange(body, end + 4, next - 2)); // the part ends with CRLF before the boundary
+			at = next;
+		}
+		String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : "";
+		String text;
+		synchronized (State.class) {
+			if (!State.upTokens.contains(token) || !parts.containsKey("file")) {
+				send(ex, parts.containsKey("file") ? 401 : 400, "application/json", State.obj("error", parts.containsKey("file") ? "bad token" : "file is empty").toJSONString());
+				return;
+			}
+			byte[] file = parts.get("file");
+			String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : sha1(file);
+			State.files.put(key, file);
+			text = State.obj("key", key, "hash", sha1(file)).toJSONString();
+		}
+		send(ex, 200, "application/json", text);
+	}
+
+	private static int indexOf(byte[] data, byte[] what, int from) {
+		outer:
+		for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
+			for (int j = 0; j < what.length; j++) if (data[i + j] != what[j]) continue outer;
+			return i;
+		}
+		return -1;
 	}
 
 	static String sha1(byte[] data) {

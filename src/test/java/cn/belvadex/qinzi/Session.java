@@ -34,27 +34,24 @@ public final class Session {
     }
 
     public static JSONObject login(String phone) throws Exception {
-        HashMap<String, String> sms = new HashMap<String, String>();
-        sms.put("mobile", phone);
-        sms.put("type", "8");
-        final JSONObject[] answer = new JSONObject[1];
-        PublicService.getInstance().postJsonObjectRequest(ConfigUrls.SEND_SMS_CODE, sms, listener(answer));
-        Waits.until(answer);
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("phoneNum", phone);
-        map.put("code", smsCode(phone));
-        map.put("regType", "1");
-        map.put("nickname", "小宝");
-        answer[0] = null;
-        PublicService.getInstance().postJsonObjectRequest(ConfigUrls.LOGIN_ACTIVITY_USERLOGIN, map, listener(answer));
-        Waits.until(answer);
-        UserManager.setUser(answer[0].toJSONString());
+        post(ConfigUrls.SEND_SMS_CODE, "mobile", phone, "type", "8");
+        JSONObject user = post(ConfigUrls.LOGIN_ACTIVITY_USERLOGIN,
+                "phoneNum", phone, "code", smsCode(phone), "regType", "1", "nickname", "小宝");
+        UserManager.setUser(user.toJSONString());
         UserManager.loginSuccess();
-        return answer[0];
+        return user;
     }
 
-    private static JsonObjectListener listener(final JSONObject[] answer) {
-        return new JsonObjectListener() {
+    /**
+     * A request through the app's PublicService, as the screens make it; its answer.
+     */
+    public static JSONObject post(final String url, String... keysAndValues) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        final JSONObject[] answer = new JSONObject[1];
+        PublicService.getInstance().postJsonObjectRequest(url, map, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
                 answer[0] = obj;
@@ -62,8 +59,10 @@ public final class Session {
 
             @Override
             public void onObjError() {
-                throw new AssertionError("the stand-in backend refused the request");
+                throw new AssertionError("the stand-in backend refused " + url);
             }
-        };
+        });
+        Waits.until(answer);
+        return answer[0];
     }
 }

@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
+
 import java.lang.ref.WeakReference;
 
 import cn.belvadex.qinzi.BabyApplication;
@@ -50,6 +53,7 @@ public class MainActivity extends AppCompatActivity implements OnActFragmentList
         setContentView(R.layout.activity_main);
         BabyApplication.getInstance().setMainActivity(this);
         PushReceiver.setActivity(new WeakReference<MainActivity>(this));
+        PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, getString(R.string.push_api_key));
 
         homeFragment = HomeWebFragment.getInstance(ConfigUrls.HOME_URL, "");
         tabs = new Fragment[]{homeFragment,

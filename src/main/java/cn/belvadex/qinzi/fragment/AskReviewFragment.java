@@ -78,16 +78,16 @@ public class AskReviewFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onJsonObject(JSONObject obj) {
                 // parseInt throws NumberFormatException if either count is missing or not numeric.
-                // evaCount goes to ask_number_tv and inqCount to comment_number_tv. Because of the
-                // else-if, the second badge is shown only when evaCount is 0 or less.
+                // inqCount goes to ask_number_tv and evaCount to comment_number_tv.
                 int evaCount = Integer.parseInt(obj.getString("evaCount"));
                 int inqCount = Integer.parseInt(obj.getString("inqCount"));
-                if (evaCount > 0) {
+                if (inqCount > 0) {
                     ask_number_tv.setVisibility(View.VISIBLE);
-                    ask_number_tv.setText(evaCount + "");
-                }else if (inqCount > 0) {
+                    ask_number_tv.setText(inqCount + "");
+                }
+                if (evaCount > 0) {
                     comment_number_tv.setVisibility(View.VISIBLE);
-                    comment_number_tv.setText(inqCount + "");
+                    comment_number_tv.setText(evaCount + "");
                 }
             }
 

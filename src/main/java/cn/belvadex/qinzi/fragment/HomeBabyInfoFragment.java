@@ -60,7 +60,7 @@ public class HomeBabyInfoFragment extends BaseFragment implements View.OnClickLi
         all_female_baby.setOnClickListener(this);
         view.findViewById(R.id.baby_birday).setOnClickListener(this);
         view.findViewById(R.id.finish).setOnClickListener(this);
-        Boolean isman = SpUtils.getBoolean(getContext(), "HomeBabyInfoFragment_isman", true);
+        Boolean isman = isMan = SpUtils.getBoolean(getContext(), "HomeBabyInfoFragment_isman", true);
         String babybirthday = SpUtils.getString(getContext(), "HomeBabyInfoFragment_babybirthday");
         // A saved gender is only displayed when a birthday was saved too; otherwise the layout's
         // default images remain.

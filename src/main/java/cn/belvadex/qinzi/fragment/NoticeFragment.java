@@ -177,7 +177,7 @@ public class NoticeFragment extends BaseFragment implements AdapterView.OnItemCl
 				} else {
 					File file = new File(getActivity().getFilesDir() + "/noticeCount3");
 					file.delete();
-					FileOutputStream foss = getActivity().openFileOutput("noticeCount", Context.MODE_APPEND);
+					FileOutputStream foss = getActivity().openFileOutput("noticeCount3", Context.MODE_APPEND);
 					JSONObject object = JSON.parseObject(text);
 					object.put(keyId, keyId);
 					foss.write(object.toJSONString().getBytes());

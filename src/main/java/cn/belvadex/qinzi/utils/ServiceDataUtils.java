@@ -71,10 +71,10 @@ public class ServiceDataUtils {
     }
 
     /**
-     * 老师性别: "0" male, "1" female, as babySex is coded.
+     * 老师性别: "1" male, "2" female, as the teacher's sex is read (GoodsDetailsTalNetData.setSex).
      */
     public JSONArray getChoseSexAgeMenuData() {
-        return menu(new String[][]{{"*", "不限"}, {"0", "男老师"}, {"1", "女老师"}});
+        return menu(new String[][]{{"*", "不限"}, {"1", "男老师"}, {"2", "女老师"}});
     }
 
     /**

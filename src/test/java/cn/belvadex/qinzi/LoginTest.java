@@ -1,0 +1,53 @@
+package cn.belvadex.qinzi;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.belvadex.qinzi.activity.FindBackPasswordActivity;
+import cn.belvadex.qinzi.activity.MainActivity;
+import cn.belvadex.qinzi.config.ConfigUrls;
+import cn.belvadex.qinzi.data.UserManager;
+
+import static cn.belvadex.qinzi.MineScreensTest.click;
+import static cn.belvadex.qinzi.MineScreensTest.smsCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Password recovery, which no screen of the app opens: the host starts it by explicit intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void aNewPasswordBySmsCodeLogsTheUserIn() throws Exception {
+        String phone = "13800003001";
+        String objectId = Session.login(phone).getString("objectId");
+        UserManager.clearUser(RuntimeEnvironment.getApplication());
+        UserManager.clearLogin();
+
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), FindBackPasswordActivity.class.getName());
+        FindBackPasswordActivity find = Robolectric.buildActivity(FindBackPasswordActivity.class, intent).setup().get();
+        assertEquals("找回密码", ((TextView) find.findViewById(R.id.actionbar_title)).getText().toString());
+        ((EditText) find.findViewById(R.id.phone)).setText(phone);
+        click(find.findViewById(R.id.send_cond));
+        ((EditText) find.findViewById(R.id.msm_code)).setText(smsCode(phone));
+        ((EditText) find.findViewById(R.id.password1)).setText("qinzi2024");
+        ((EditText) find.findViewById(R.id.password2)).setText("qinzi2024");
+        click(find.findViewById(R.id.save_login));
+
+        assertTrue(find.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(objectId, UserManager.getUserObj().getString("objectId"));
+        // The new password logs the phone in.
+        assertEquals(objectId, Session.post(ConfigUrls.LOGIN_ACTIVITY_USERLOGIN, "phoneNum", phone, "password", "qinzi2024").getString("objectId"));
+    }
+}
