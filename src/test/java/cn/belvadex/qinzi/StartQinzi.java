@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The qinzi start, as a user sees it: the launcher activity starts, its delay passes, and the
  * activity it opens is shown. Prints that activity, the fragments it shows with their visible
- * texts, and writes a PNG of its window to target/StartQinzi.png. Run with
+ * texts, and writes a PNG of its window to target/StartQinzi.png; then does the same for the
+ * services and mine tabs (target/StartQinzi-tab2.png, -tab3.png). Run with
  * {@code mvn -q test -Dtest=StartQinzi}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,13 @@ public class StartQinzi {
             next = shadowOf(activity).getNextStartedActivity();
         }
         show(activity, "target/StartQinzi.png");
+        // the other two tabs, as a user taps them
+        int[] tabs = {R.id.tab_service, R.id.tab_mine};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            Waits.settle(3000);
+            show(activity, "target/StartQinzi-tab" + (i + 2) + ".png");
+        }
     }
 
     static void show(Activity activity, String png) throws Exception {
