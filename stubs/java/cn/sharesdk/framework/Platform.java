@@ -20,17 +20,38 @@ public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
 
     private final PlatformDb db = new PlatformDb();
+    private final String name;
+    private final String[] profileKeys;
+    private final Object gender;
     private PlatformActionListener listener;
     private boolean valid;
     private boolean ssoDisabled;
 
-    public abstract String getName();
+    /**
+     * nameKey, iconKey and genderKey are the keys of the platform's own user-info answer; gender is
+     * the stand-in account's value under genderKey.
+     */
+    protected Platform(String name, String nameKey, String iconKey, String genderKey, Object gender) {
+        this.name = name;
+        this.profileKeys = new String[]{nameKey, iconKey, genderKey};
+        this.gender = gender;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     /**
      * The profile the platform returns for its stand-in account, keyed as the platform's own
      * user-info answer is.
      */
-    protected abstract HashMap<String, Object> userInfo(PlatformDb db);
+    private HashMap<String, Object> userInfo() {
+        HashMap<String, Object> res = new HashMap<String, Object>();
+        res.put(profileKeys[0], db.getUserName());
+        res.put(profileKeys[1], db.getUserIcon());
+        res.put(profileKeys[2], gender);
+        return res;
+    }
 
     public PlatformDb getDb() {
         return db;
@@ -71,7 +92,7 @@ public abstract class Platform {
     /** Authorizes first when needed, then reports the account's profile. */
     public void showUser(String account) {
         grant();
-        complete(ACTION_USER_INFOR, userInfo(db));
+        complete(ACTION_USER_INFOR, userInfo());
     }
 
     public void share(ShareParams params) {

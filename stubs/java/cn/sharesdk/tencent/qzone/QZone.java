@@ -2,26 +2,13 @@
 package cn.sharesdk.tencent.qzone;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformDb;
 
-import java.util.HashMap;
-
+/** Its stand-in account's profile is keyed as the platform's user-info answer is. */
 public class QZone extends Platform {
 
     public static final String NAME = "QZone";
 
-    @Override
-    public String getName() {
-        return NAME;
-    }
-
-    /** Keys as the QQ user-info answer has them. */
-    @Override
-    protected HashMap<String, Object> userInfo(PlatformDb db) {
-        HashMap<String, Object> res = new HashMap<String, Object>();
-        res.put("nickname", db.getUserName());
-        res.put("figureurl_qq_2", db.getUserIcon());
-        res.put("gender", "男");
-        return res;
+    public QZone() {
+        super(NAME, "nickname", "figureurl_qq_2", "gender", "男");
     }
 }

@@ -2,26 +2,13 @@
 package cn.sharesdk.wechat.friends;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformDb;
 
-import java.util.HashMap;
-
+/** Its stand-in account's profile is keyed as the platform's user-info answer is. */
 public class Wechat extends Platform {
 
     public static final String NAME = "Wechat";
 
-    @Override
-    public String getName() {
-        return NAME;
-    }
-
-    /** Keys as the WeChat user-info answer has them; sex 1 is male. */
-    @Override
-    protected HashMap<String, Object> userInfo(PlatformDb db) {
-        HashMap<String, Object> res = new HashMap<String, Object>();
-        res.put("nickname", db.getUserName());
-        res.put("headimgurl", db.getUserIcon());
-        res.put("sex", 1);
-        return res;
+    public Wechat() {
+        super(NAME, "nickname", "headimgurl", "sex", 1);
     }
 }
