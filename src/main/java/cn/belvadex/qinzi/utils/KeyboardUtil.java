@@ -18,10 +18,7 @@ public class KeyboardUtil {
         if (activity == null || activity.getWindow() == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
-        }
+        CommonUtil.hideSoftInput(activity);
     }
 
     /**
