@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.belvadex.qinzi.config.Config;
+import cn.belvadex.qinzi.discard.NewGuideActivity;
 
 /**
  * The one Application of the app: it does what com.caltatia's Application does for both trees and
@@ -23,8 +24,6 @@ import cn.belvadex.qinzi.config.Config;
  * queue and image loader, a main-thread handler and the display metrics in Config.
  */
 public class BabyApplication extends com.caltatia.service.Application {
-
-    private static BabyApplication instance;
 
     /**
      * Activities that registered themselves; BaseFragment falls back to the first one while no
@@ -38,12 +37,11 @@ public class BabyApplication extends com.caltatia.service.Application {
     private Handler handler;
 
     public static BabyApplication getInstance() {
-        return instance;
+        return (BabyApplication) app;
     }
 
     @Override
     public void onCreate() {
-        instance = this;
         super.onCreate();
         handler = new Handler();
         requestQueue = Volley.newRequestQueue(this);
@@ -95,9 +93,14 @@ public class BabyApplication extends com.caltatia.service.Application {
     }
 
     /**
-     * The guide screen is never shown (SplashActivity skips it), so there is none to return.
+     * The open guide screen (discard.NewGuideActivity registers itself), or null.
      */
     public Activity getNewGuideActivity() {
+        for (Activity activity : activities) {
+            if (activity instanceof NewGuideActivity) {
+                return activity;
+            }
+        }
         return null;
     }
 

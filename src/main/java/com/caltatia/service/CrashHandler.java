@@ -19,7 +19,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private CrashHandler(Context context) {
 		this.context = context;
-		this.previous = Thread.getDefaultUncaughtExceptionHandler();
+		// A handler of an earlier Application of this process is replaced, not chained.
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		this.previous = current instanceof CrashHandler ? ((CrashHandler) current).previous : current;
 	}
 
 	public static void create(android.app.Application application) {
