@@ -49,8 +49,15 @@ public class DialogBuilder extends Dialog {
             return this;
         }
 
+        /**
+         * The dialog create() fills; a subclass of this builder may make a subclass of it.
+         */
+        protected DialogBuilder newDialog(Context context) {
+            return new DialogBuilder(context);
+        }
+
         public DialogBuilder create() {
-            final DialogBuilder dialog = new DialogBuilder(context);
+            final DialogBuilder dialog = newDialog(context);
             View layout = LayoutInflater.from(context).inflate(R.layout.qinzi_widget_dialog_builder, null);
             TextView contentView = (TextView) layout.findViewById(R.id.qinzi_widget_dialog_content);
             Button confirmButton = (Button) layout.findViewById(R.id.qinzi_widget_dialog_confirm);
