@@ -1,0 +1,38 @@
+// Stand-in for AMap search's bus route (com.amap.api.services.route.BusPath).
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class BusPath {
+
+    private final float distance;
+    private final long duration;
+    private final float walkDistance;
+    private final List<BusStep> steps;
+
+    BusPath(float distance, long duration, float walkDistance, List<BusStep> steps) {
+        this.distance = distance;
+        this.duration = duration;
+        this.walkDistance = walkDistance;
+        this.steps = steps;
+    }
+
+    /** Metres. */
+    public float getDistance() {
+        return distance;
+    }
+
+    /** Seconds. */
+    public long getDuration() {
+        return duration;
+    }
+
+    /** Metres walked on the way. */
+    public float getWalkDistance() {
+        return walkDistance;
+    }
+
+    public List<BusStep> getSteps() {
+        return steps;
+    }
+}
