@@ -1,0 +1,18 @@
+package com.caltatia.view.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The qinzi tree's grid as tall as all its rows, for a grid inside a scrolling page.
+ */
+public class MyGridView extends cn.belvadex.qinzi.view.MyGridView {
+
+	public MyGridView(Context context) {
+		super(context);
+	}
+
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

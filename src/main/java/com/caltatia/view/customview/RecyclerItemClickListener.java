@@ -1,0 +1,47 @@
+package com.caltatia.view.customview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Reports a tap on a RecyclerView's item with the item's view and adapter position.
+ */
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+
+	public interface OnItemClickListener {
+		void onItemClick(View view, int position);
+	}
+
+	private final OnItemClickListener mListener;
+	private final GestureDetector mGestureDetector;
+
+	public RecyclerItemClickListener(Context context, OnItemClickListener listener) {
+		mListener = listener;
+		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+		View child = view.findChildViewUnder(e.getX(), e.getY());
+		if (child != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
+			mListener.onItemClick(child, view.getChildAdapterPosition(child));
+		}
+		return false;
+	}
+
+	@Override
+	public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
+	}
+
+	@Override
+	public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+	}
+}
