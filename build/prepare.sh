@@ -20,14 +20,14 @@ for aar in $t/aar/*.aar; do
     [ -f "$dir/classes.jar" ] && (cd "$dest" && unzip -q -o "$dir/classes.jar")
   fi
   case $name in
-    appcompat-v7-*|recyclerview-v7-*) res_args+=(-S "$dir/res") ;;
+    appcompat-v7-*|recyclerview-v7-*|rangebar-*) res_args+=(-S "$dir/res") ;;
   esac
 done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/qinzi.ap_ \
-  --extra-packages android.support.v7.appcompat:android.support.v7.recyclerview:com.caltatia.amap.util:com.caltatia.pic:com.caltatia:com.qq.xgdemo:org.insta
+  --extra-packages android.support.v7.appcompat:android.support.v7.recyclerview:com.edmodo.rangebar:com.caltatia.amap.util:com.caltatia.pic:com.caltatia:com.qq.xgdemo:org.insta
 mkdir -p src/main/assets
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$t/qinzi.ap_

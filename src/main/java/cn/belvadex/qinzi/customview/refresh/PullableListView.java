@@ -3,6 +3,7 @@ package cn.belvadex.qinzi.customview.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -26,20 +27,34 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        if (getCount() == 0) {
-            return true;
-        }
-        View first = getChildAt(0);
-        return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
+        return atTop(this);
     }
 
     @Override
     public boolean canPullUp() {
-        if (getCount() == 0) {
+        return atBottom(this);
+    }
+
+    /**
+     * Whether the list's first row is fully shown at its top (or it is empty).
+     */
+    public static boolean atTop(AbsListView list) {
+        if (list.getCount() == 0) {
             return true;
         }
-        View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-        return getLastVisiblePosition() == getCount() - 1 && last != null
-                && last.getBottom() <= getMeasuredHeight();
+        View first = list.getChildAt(0);
+        return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
+    }
+
+    /**
+     * Whether the list's last row is fully shown at its bottom (or it is empty).
+     */
+    public static boolean atBottom(AbsListView list) {
+        if (list.getCount() == 0) {
+            return true;
+        }
+        View last = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+        return list.getLastVisiblePosition() == list.getCount() - 1 && last != null
+                && last.getBottom() <= list.getMeasuredHeight();
     }
 }
