@@ -94,9 +94,10 @@ final class CatalogApi {
 		route("user/V6/myConcernStoreList", true, r -> obj("concernStore", pageOf(r, 1, r.user.getJSONArray("follows").stream().map(id -> stores.get(id))
 				.filter(st -> st != null && st.getString("name").contains(keyword(r))).map(st -> with(pick(st, "storeId=objectId storeTitle=name storeAddress=address iconUrl=picUrl"),
 						concern(figures(servicesOf(st.getString("objectId")))), obj("serviceType", "play".equals(st.getString("kind")) ? 0 : 1, "storeDis", ""))))));
-		route("eduVod/V6/playVod", false, r -> {
-			JSONObject sv = service(r.p("skuId")), o = orders.get(r.p("orderId"));
-			if (!r.p("orderId").isEmpty() && (o == null || r.user == null || !r.uid().equals(o.getString("userId")) || !paid(o))) throw fail("请先购买课程");
+		route("eduVod/V6/playVod", false, r -> { // a course that costs nothing, or one the caller holds a paid order of (the order named, when one is)
+			JSONObject sv = service(r.p("skuId"));
+			if (sv.getDoubleValue("price") > 0 && (r.user == null || orders.values().stream().noneMatch(o -> r.uid().equals(o.getString("userId")) && paid(o)
+					&& sv.get("objectId").equals(o.get("skuId")) && (r.p("orderId").isEmpty() || r.p("orderId").equals(o.getString("objectId")))))) throw fail("请先购买课程");
 			sv.put("playTimes", sv.getIntValue("playTimes") + 1);
 			return pick(sv, "videoUrl playTimes");
 		});

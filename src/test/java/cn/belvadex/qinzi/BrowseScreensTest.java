@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -159,6 +160,19 @@ public class BrowseScreensTest {
         BaseFragment player = top(main, VodFragment.class);
         assertEquals("http://video.example/vod/v1.mp4", player.getArguments().getString("playUrl"));
         click(player.getView().findViewById(R.id.btnPlay));
+        player.popBackStack();
+        Waits.settle(300);
+
+        // The whole course costs 99: not handed out before the user has paid for it.
+        Session.login("13900000002");
+        ((AdapterView<?>) video.getView().findViewById(R.id.lv_vod_sku)).performItemClick(null, 1, 1);
+        Waits.settle(1500);
+        click(video.getView().findViewById(R.id.iv_play_vod));
+        assertEquals("请先购买课程", ShadowToast.getTextOfLatestToast());
+        top(main, GoodsDetailsVodFragment.class);
+        MineScreensTest.pay(ConfigUrls.ORDER_PAY_EDU, MineScreensTest.order(ConfigUrls.ORDER_CREATE_EDU, "serviceId", "u3", "skuId", "v2"));
+        click(video.getView().findViewById(R.id.iv_play_vod));
+        assertEquals("http://video.example/vod/v2.mp4", top(main, VodFragment.class).getArguments().getString("playUrl"));
     }
 
     @Test
@@ -180,6 +194,24 @@ public class BrowseScreensTest {
         click(results.getView().findViewById(R.id.tv_search)); // searching again: the word is in the history
         BaseFragment again = top(main, SearchFragment.class);
         assertTrue(rows((AdapterView<?>) again.getView().findViewById(R.id.lv_search_history)).startsWith("芭蕾|"));
+    }
+
+    @Test
+    public void servicesTabSearchSwitchesToHotShops() {
+        MainActivity main = start();
+        click(main.findViewById(R.id.tab_service));
+        click(main.getSupportFragmentManager().findFragmentByTag(ServiceFragment.class.getName()).getView().findViewById(R.id.actionbar_find));
+        BaseFragment search = top(main, SearchFragment.class);
+        click(search.getView().findViewById(R.id.choose_search_type));
+        click(popup().findViewById(R.id.business));
+        AdapterView<?> hot = (AdapterView<?>) search.getView().findViewById(R.id.gv_hot_search);
+        String shops = rows(hot);
+        assertTrue(shops, shops.contains("欢乐亲子乐园|") && shops.contains("王晓|") && !shops.contains("芭蕾|"));
+
+        hot.performItemClick(null, 0, 0);
+        Waits.settle(1000);
+        BaseFragment results = top(main, SearchWebFragment.class);
+        assertTrue(texts(results.getView()).contains(shops.substring(0, shops.indexOf('|'))));
     }
 
     @Test

@@ -14,12 +14,14 @@ import cn.belvadex.qinzi.activity.FindBackPasswordActivity;
 import cn.belvadex.qinzi.activity.MainActivity;
 import cn.belvadex.qinzi.config.ConfigUrls;
 import cn.belvadex.qinzi.data.UserManager;
+import cn.belvadex.qinzi.fragment.GoodsFragment;
 
 import static cn.belvadex.qinzi.MineScreensTest.click;
 import static cn.belvadex.qinzi.MineScreensTest.smsCode;
+import static cn.belvadex.qinzi.MineScreensTest.started;
+import static cn.belvadex.qinzi.MineScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Password recovery, which no screen of the app opens: the host starts it by explicit intent.
@@ -45,8 +47,11 @@ public class LoginTest {
         click(find.findViewById(R.id.save_login));
 
         assertTrue(find.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
         assertEquals(objectId, UserManager.getUserObj().getString("objectId"));
+        // MainActivity opens logged in: the mine tab shows the user.
+        MainActivity main = started(find, MainActivity.class);
+        click(main.findViewById(R.id.tab_mine));
+        assertEquals("小宝", text(main.getSupportFragmentManager().findFragmentByTag(GoodsFragment.class.getName()).getView(), R.id.txt_username));
         // The new password logs the phone in.
         assertEquals(objectId, Session.post(ConfigUrls.LOGIN_ACTIVITY_USERLOGIN, "phoneNum", phone, "password", "qinzi2024").getString("objectId"));
     }

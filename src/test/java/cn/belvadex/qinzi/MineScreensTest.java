@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -69,7 +73,9 @@ import cn.belvadex.qinzi.listener.JsonObjectListener;
 import cn.belvadex.qinzi.service.PublicService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,16 +140,22 @@ public class MineScreensTest {
         click(login.findViewById(R.id.login));
         assertTrue(requests.toString(), posted(ConfigUrls.START_UPDATE_CHANNELID, "channelId=" + channelId));
 
-        // A new user has no baby birthday yet.
+        // A new user has no baby birthday yet: 完成 without one is refused, and nothing is stored.
         BabyInfoActivity baby = started(login, BabyInfoActivity.class);
+        click(baby.findViewById(R.id.finish));
+        assertEquals("Baby生日不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(baby.isFinishing());
+        assertEquals("", Session.post(ConfigUrls.GET_USER_BASIC_INFO).getString("babyBirth"));
         click(baby.findViewById(R.id.baby_birday));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(find(picker.getContentView(), "确定"));
-        assertTrue(text(baby.getWindow().getDecorView(), R.id.tv_babybir).matches("\\d{4}-\\d{2}-\\d{2}"));
+        String birthday = text(baby.getWindow().getDecorView(), R.id.tv_babybir);
+        assertTrue(birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
         click(baby.findViewById(R.id.all_female_baby));
         click(baby.findViewById(R.id.finish));
         assertTrue(baby.isFinishing());
         assertTrue(UserManager.isLogin());
+        assertEquals(birthday, Session.post(ConfigUrls.GET_USER_BASIC_INFO).getString("babyBirth"));
 
         // The entry tapped before the log-in opens.
         BaseFragment top = BaseFragment.getActiveFragment(main);
@@ -342,8 +354,15 @@ public class MineScreensTest {
         click(feedback.getView().findViewById(R.id.user_feedback_commit));
         assertSame(settings, top(main));
 
+        // The privacy choice is shown again when the page is opened again.
         click(page.findViewById(R.id.privacy_manager));
         assertEquals("隐私管理", text(top(main).getView(), R.id.actionbar_title));
+        CheckBox searchMe = (CheckBox) top(main).getView().findViewById(R.id.phone_search_me);
+        searchMe.setChecked(!searchMe.isChecked());
+        boolean chosen = searchMe.isChecked();
+        back();
+        click(page.findViewById(R.id.privacy_manager));
+        assertEquals(chosen, ((CheckBox) top(main).getView().findViewById(R.id.phone_search_me)).isChecked());
         back();
         click(page.findViewById(R.id.about_us));
         assertEquals("关于我们", text(top(main).getView(), R.id.actionbar_title));
@@ -361,6 +380,23 @@ public class MineScreensTest {
         assertEquals("1", user.getString("sex"));
         assertEquals(today, user.getString("babyBirth"));
         assertEquals("大宝", user.getString("nickName"));
+    }
+
+    @Test
+    public void logOutEndsTheSessionOnTheServer() throws Exception {
+        Session.login("13800001006");
+        String session = UserManager.getKgParam();
+        click(main.findViewById(R.id.tab_mine));
+        View mine = main.getSupportFragmentManager().findFragmentByTag(GoodsFragment.class.getName()).getView();
+        click(mine.findViewById(R.id.actionbar_myssage));
+        click(top(main).getView().findViewById(R.id.log_out));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+
+        assertNull(top(main));
+        assertFalse(UserManager.isLogin());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the mine tab checks the log-in 2 s after the pages close
+        assertEquals("未登录", text(mine, R.id.txt_username));
+        assertTrue(get(ConfigUrls.GET_USER_BASIC_INFO + "?kgParam=" + session).contains("\"status\":\"10101\""));
     }
 
     // ---- helpers

@@ -7,17 +7,22 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import cn.belvadex.qinzi.activity.LoginActivity;
 import cn.belvadex.qinzi.activity.MainActivity;
@@ -25,6 +30,8 @@ import cn.belvadex.qinzi.config.ConfigUrls;
 import cn.belvadex.qinzi.data.UserManager;
 import cn.belvadex.qinzi.fragment.AboutUsFragment;
 import cn.belvadex.qinzi.fragment.BaseFragment;
+import cn.belvadex.qinzi.fragment.HomeBabyInfoFragment;
+import cn.belvadex.qinzi.fragment.SettingFragment;
 import cn.belvadex.qinzi.fragment.UseFeedbackFragment;
 import cn.belvadex.qinzi.interfaces.LoginCallBack;
 import cn.belvadex.qinzi.listener.JsonArrayListener;
@@ -44,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Rules, branches and error paths of the first commit's own code that the qinzi jobs rest on: the
  * answer envelope and its offline copy, log-in state, search history, the log-in screen's checks,
- * the feedback limit, Back, the home page's unread notices, the quick-tap guard.
+ * the empty baby birthday, the log-out request, the feedback limit, Back, the home page's unread
+ * notices, the quick-tap guard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -175,6 +183,44 @@ public class RulesTest {
         JSONObject user = Session.post(ConfigUrls.GET_USER_BASIC_INFO);
         assertEquals("2020-05-01", user.getString("babyBirth"));
         assertEquals("1", user.getString("babySex"));
+    }
+
+    @Test
+    public void anEmptyBabyBirthdayIsRefusedAndNotKept() {
+        MainActivity main = BrowseScreensTest.start();
+        BaseFragment baby = push(main, new HomeBabyInfoFragment(() -> {
+            throw new AssertionError("an empty birthday was kept");
+        }));
+        click(baby.getView().findViewById(R.id.finish));
+        assertEquals("Baby生日不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SpUtils.getString(main, "HomeBabyInfoFragment_babybirthday"));
+        assertEquals(baby, BaseFragment.getActiveFragment(main));
+    }
+
+    @Test
+    public void logOutSendsTheSessionAndTheUserItEnds() throws Exception {
+        final List<String> bodies = new ArrayList<String>();
+        BabyApplication.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                try {
+                    if (request.getUrl().equals(ConfigUrls.EXIT_UPDATE_CHANNELID)) {
+                        bodies.add(new String(request.getBody(), "UTF-8"));
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        MainActivity main = BrowseScreensTest.start();
+        String objectId = Session.login("13800004005").getString("objectId");
+        String session = UserManager.getKgParam();
+        click(push(main, new SettingFragment()).getView().findViewById(R.id.log_out));
+        click(MineScreensTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals(1, bodies.size());
+        assertTrue(bodies.get(0), bodies.get(0).contains("kgParam=" + session) && bodies.get(0).contains("userId=" + objectId));
+        assertEquals("", UserManager.getKgParam());
+        assertFalse(UserManager.isLogin1());
     }
 
     @Test

@@ -111,9 +111,10 @@ public class FindBackPasswordActivity extends BaseActicity implements
 
                     @Override
                     public void onJsonObject(JSONObject obj) {
-                        // The response body is stored as the current user, which logs the user in
-                        // without a separate login request.
+                        // The response body is stored as the current user and the log-in marked,
+                        // as LoginActivity does, without a separate login request.
                         UserManager.setUser(obj.toJSONString());
+                        UserManager.loginSuccess();
                         MainActivity.actionToActivity(FindBackPasswordActivity.this);
                         FindBackPasswordActivity.this.finish();
                     }

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements OnActFragmentList
 
         homeFragment = HomeWebFragment.getInstance(ConfigUrls.HOME_URL, "");
         tabs = new Fragment[]{homeFragment,
-                ServiceFragment.getInstance(false, "", ServiceFragment.SERVICE_GOODS_TYPE, 0, "", false),
+                new ServiceFragment(),
                 new GoodsFragment()};
         tabViews = new TextView[]{(TextView) findViewById(R.id.tab_home),
                 (TextView) findViewById(R.id.tab_service), (TextView) findViewById(R.id.tab_mine)};

@@ -1,5 +1,6 @@
 package cn.belvadex.qinzi.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,11 +58,14 @@ public class PrivacyManagerFragment  extends BaseFragment implements CompoundBut
 	
 	
 	private void initCheckState() {
+		sp = getActivity().getSharedPreferences("privacy", Context.MODE_PRIVATE);
+		phone_search_me.setChecked(sp.getBoolean("phone_search_me", phone_search_me.isChecked()));
 	}
 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		sp.edit().putBoolean("phone_search_me", isChecked).commit();
 	}
 	
 	

@@ -143,6 +143,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         KeyboardUtil.showKeyBoard(search_content);
 
         view.findViewById(R.id.cancel_search).setOnClickListener(this);
+        view.findViewById(R.id.choose_search_type).setOnClickListener(this);
         iv_pull = (ImageView) view.findViewById(R.id.iv_pull);
 
         // Only the (type, searchStr) factory stores "type". isSearchAgain is read separately and

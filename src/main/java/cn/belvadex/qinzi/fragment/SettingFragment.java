@@ -569,13 +569,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Local user, login and channel id are cleared before the server is told and the
-                // back stack is emptied.
+                // The server is told while the session is still sent, then the local user, login
+                // and channel id are cleared and the back stack is emptied.
                 dialog.dismiss();
+                updateChannelId();
                 UserManager.clearUser(getActivity());
                 UserManager.clearLogin();
                 UserManager.clearChannelId();
-                updateChannelId();
                 popBackAllStack();
             }
 
