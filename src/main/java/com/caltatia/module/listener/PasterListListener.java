@@ -1,7 +1,7 @@
 package com.caltatia.module.listener;
 
 /**
- * PasterManager imports the same-named interface from domain.moudle.listener, not this one.
+ * The paster list listener of the PasterManagers (module and domain.moudle.service).
  */
 public interface PasterListListener<T> {
 	void onPasterListChanged(T pasters);

@@ -3,7 +3,7 @@ package com.caltatia.domain.moudle.service;
 import android.os.AsyncTask;
 
 import com.caltatia.data.Paster;
-import com.caltatia.domain.moudle.listener.PasterListListener;
+import com.caltatia.module.listener.PasterListListener;
 
 import java.util.ArrayList;
 import java.util.List;

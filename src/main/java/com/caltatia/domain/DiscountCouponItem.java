@@ -1,0 +1,27 @@
+package com.caltatia.domain;
+
+/**
+ * 优惠券详情的一行
+ */
+public class DiscountCouponItem extends BaseBean {
+
+	private static final long serialVersionUID = 1L;
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,29 @@
+package com.caltatia.domain.publish;
+
+import java.io.Serializable;
+
+/**
+ * 发布的分类
+ */
+public class CategoryEntity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
