@@ -30,6 +30,7 @@ import com.caltatia.utility.BabyUserManager;
 import com.caltatia.utility.ImageLoaderUtil;
 import com.caltatia.utility.LogManager;
 import com.caltatia.utility.ViewUtil;
+import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.bbs.adapter.BBSChatAdapter;
 import com.caltatia.view.customview.AvatarImageView;
 import com.caltatia.view.fragment.BaseFragment;
@@ -129,7 +130,7 @@ public class BBSChatFragment extends BBSBaseFragment implements
 			mChatType = EMMessage.ChatType.GroupChat;
 			final BBSChatGroupEntity entity = (BBSChatGroupEntity) mChatEntity;
 			setCustomActionBar(R.layout.actionbar_chat_group);
-			View customView = getActivity().getActionBar().getCustomView();
+			View customView = ((BaseActicity) getActivity()).getSupportActionBar().getCustomView();
 			ImageButton btn = (ImageButton) customView
 					.findViewById(R.id.actionbar_back);
 			ImageView rightTitle = (ImageView) customView
@@ -173,7 +174,7 @@ public class BBSChatFragment extends BBSBaseFragment implements
 			mChatType = EMMessage.ChatType.Chat;
 			BBSChatSingleEntity entity = (BBSChatSingleEntity) mChatEntity;
 			setCustomActionBar(R.layout.actionbar_chat_single);
-			View customView = getActivity().getActionBar().getCustomView();
+			View customView = ((BaseActicity) getActivity()).getSupportActionBar().getCustomView();
 			ImageButton btn = (ImageButton) customView
 					.findViewById(R.id.actionbar_back);
 			AvatarImageView avatar = (AvatarImageView) customView

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.belvadex.qinzi.R;
 
 import com.caltatia.view.bbs.adapter.BBSInviteAdapter;
+import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.customview.TableViewPager;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class BBSCommunicationParentFragment extends BBSBaseFragment {
         // The custom view must be set before getCustomView can return the two buttons.
         setCustomActionBar(R.layout.actionbar_communication);
 
-        View _v = getActivity().getActionBar().getCustomView();
+        View _v = ((BaseActicity) getActivity()).getSupportActionBar().getCustomView();
         mMessage = (TextView) _v.findViewById(R.id.message);
         mNotify = (TextView) _v.findViewById(R.id.notify);
 
