@@ -25,9 +25,15 @@ public class TimePopupWindow extends PopupWindow {
         YEAR_MONTH_DAY
     }
 
+    /** Listeners implement either form; the popup calls the first, which hands on to the second. */
     public interface OnTimeSelectListener {
         /** position is the chosen year's index in the range (0 for its first year). */
-        void onTimeSelect(int position, Date date);
+        default void onTimeSelect(int position, Date date) {
+            onTimeSelect(date);
+        }
+
+        default void onTimeSelect(Date date) {
+        }
     }
 
     private final NumberPicker yearPicker;

@@ -4,27 +4,29 @@ package cn.sharesdk.framework;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One instance per platform NAME (see ShareSDK.getPlatform). Every result reaches the listener
+ * One instance per platform NAME (see ShareSDK.getPlatform); one made with new shares the account
+ * of its NAME (PlatformDb). Every result reaches the listener
  * on the main thread, after the call that started the action has returned, as it would when the
  * platform's own app or page answers.
  */
 public abstract class Platform {
 
     public static final int ACTION_AUTHORIZING = 1;
+    public static final int ACTION_GETTING_FRIEND_LIST = 2;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
     public static final int SHARE_WEBPAGE = 4;
 
-    private final PlatformDb db = new PlatformDb();
+    private final PlatformDb db;
     private final String name;
     private final String[] profileKeys;
     private final Object gender;
     private PlatformActionListener listener;
-    private boolean valid;
     private boolean ssoDisabled;
 
     /**
@@ -33,6 +35,7 @@ public abstract class Platform {
      */
     protected Platform(String name, String nameKey, String iconKey, String genderKey, Object gender) {
         this.name = name;
+        this.db = PlatformDb.of(name);
         this.profileKeys = new String[]{nameKey, iconKey, genderKey};
         this.gender = gender;
     }
@@ -67,16 +70,20 @@ public abstract class Platform {
     }
 
     public boolean isValid() {
-        return valid;
+        return db.isValid();
     }
 
     public boolean isAuthValid() {
-        return valid;
+        return db.isValid();
+    }
+
+    /** The stand-in acts as if the platform's client app were installed. */
+    public boolean isClientValid() {
+        return true;
     }
 
     public void removeAccount() {
-        valid = false;
-        db.clear();
+        db.removeAccount();
     }
 
     /** The flag asks to remove the saved cookies too; the stand-in keeps none. */
@@ -99,10 +106,20 @@ public abstract class Platform {
         complete(ACTION_SHARE, new HashMap<String, Object>());
     }
 
+    /**
+     * Reports the friends of the account (or of the authorized one for a null account) under
+     * "users"; the stand-in account has none.
+     */
+    public void listFriend(int count, int page, String account) {
+        grant();
+        HashMap<String, Object> res = new HashMap<String, Object>();
+        res.put("users", new ArrayList<HashMap<String, Object>>());
+        complete(ACTION_GETTING_FRIEND_LIST, res);
+    }
+
     private void grant() {
-        if (!valid) {
+        if (!db.isValid()) {
             db.authorize(getName(), System.currentTimeMillis());
-            valid = true;
         }
     }
 
@@ -119,14 +136,15 @@ public abstract class Platform {
         });
     }
 
-    /** What to share; the stand-in keeps it without sending it anywhere. */
+    /** What to share (set through the fields or the setters); the stand-in keeps it without sending it anywhere. */
     public static class ShareParams {
-        private int shareType;
-        private String title;
-        private String text;
-        private String imageUrl;
-        private String url;
-        private String titleUrl;
+        public int shareType;
+        public String title;
+        public String text;
+        public String imageUrl;
+        public String imagePath;
+        public String url;
+        public String titleUrl;
 
         public void setShareType(int shareType) {
             this.shareType = shareType;

@@ -1,6 +1,8 @@
 // Stand-in for ShareSDK's WeChat friends platform (cn.sharesdk.wechat.friends.Wechat).
 package cn.sharesdk.wechat.friends;
 
+import android.content.Context;
+
 import cn.sharesdk.framework.Platform;
 
 /** Its stand-in account's profile is keyed as the platform's user-info answer is. */
@@ -10,5 +12,10 @@ public class Wechat extends Platform {
 
     public Wechat() {
         super(NAME, "nickname", "headimgurl", "sex", 1);
+    }
+
+    /** Shares the account of ShareSDK.getPlatform(NAME). */
+    public Wechat(Context context) {
+        this();
     }
 }

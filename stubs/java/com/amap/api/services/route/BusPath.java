@@ -3,28 +3,15 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-public class BusPath {
+public class BusPath extends Path {
 
-    private final float distance;
-    private final long duration;
     private final float walkDistance;
     private final List<BusStep> steps;
 
     BusPath(float distance, long duration, float walkDistance, List<BusStep> steps) {
-        this.distance = distance;
-        this.duration = duration;
+        super(distance, duration);
         this.walkDistance = walkDistance;
         this.steps = steps;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        return distance;
-    }
-
-    /** Seconds. */
-    public long getDuration() {
-        return duration;
     }
 
     /** Metres walked on the way. */

@@ -5,24 +5,13 @@ import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
 
-public class DriveRouteResult {
+public class DriveRouteResult extends RouteResult {
 
-    private final LatLonPoint startPos;
-    private final LatLonPoint targetPos;
     private final List<DrivePath> paths;
 
     DriveRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<DrivePath> paths) {
-        this.startPos = startPos;
-        this.targetPos = targetPos;
+        super(startPos, targetPos);
         this.paths = paths;
-    }
-
-    public LatLonPoint getStartPos() {
-        return startPos;
-    }
-
-    public LatLonPoint getTargetPos() {
-        return targetPos;
     }
 
     public List<DrivePath> getPaths() {

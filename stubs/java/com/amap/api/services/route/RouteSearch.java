@@ -56,49 +56,39 @@ public class RouteSearch {
             paths.add(new BusPath((float) distance, (long) (walk / WALK_SPEED + ride / BUS_SPEED),
                     (float) walk, Collections.singletonList(step)));
         }
-        final BusRouteResult result = new BusRouteResult(ft.from, ft.to, paths);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBusRouteSearched(result, 0);
-            }
-        });
+        answer(new BusRouteResult(ft.from, ft.to, paths));
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
         FromAndTo ft = query.fromAndTo;
         float distance = (float) distance(ft.from, ft.to);
         DriveStep step = new DriveStep(instruction("行驶", ft, distance), "", distance);
-        DrivePath path = new DrivePath(distance, (long) (distance / DRIVE_SPEED), Collections.singletonList(step));
-        final DriveRouteResult result = new DriveRouteResult(ft.from, ft.to, Collections.singletonList(path));
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onDriveRouteSearched(result, 0);
-            }
-        });
+        answer(new DriveRouteResult(ft.from, ft.to, Collections.singletonList(
+                new DrivePath(distance, (long) (distance / DRIVE_SPEED), Collections.singletonList(step)))));
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
         FromAndTo ft = query.fromAndTo;
         float distance = (float) distance(ft.from, ft.to);
         WalkStep step = new WalkStep(instruction("步行", ft, distance), "", distance);
-        WalkPath path = new WalkPath(distance, (long) (distance / WALK_SPEED), Collections.singletonList(step));
-        final WalkRouteResult result = new WalkRouteResult(ft.from, ft.to, Collections.singletonList(path));
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onWalkRouteSearched(result, 0);
-            }
-        });
+        answer(new WalkRouteResult(ft.from, ft.to, Collections.singletonList(
+                new WalkPath(distance, (long) (distance / WALK_SPEED), Collections.singletonList(step)))));
     }
 
-    private void post(final Runnable answer) {
+    /** Hands the result to the listener's callback of its mode, with code 0. */
+    private void answer(final RouteResult result) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    answer.run();
+                if (listener == null) {
+                    return;
+                }
+                if (result instanceof BusRouteResult) {
+                    listener.onBusRouteSearched((BusRouteResult) result, 0);
+                } else if (result instanceof DriveRouteResult) {
+                    listener.onDriveRouteSearched((DriveRouteResult) result, 0);
+                } else {
+                    listener.onWalkRouteSearched((WalkRouteResult) result, 0);
                 }
             }
         });

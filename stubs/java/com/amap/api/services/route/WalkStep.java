@@ -1,29 +1,9 @@
 // Stand-in for AMap search's walk route step (com.amap.api.services.route.WalkStep).
 package com.amap.api.services.route;
 
-public class WalkStep {
-
-    private final String instruction;
-    private final String road;
-    private final float distance;
+public class WalkStep extends RoadStep {
 
     WalkStep(String instruction, String road, float distance) {
-        this.instruction = instruction;
-        this.road = road;
-        this.distance = distance;
-    }
-
-    public String getInstruction() {
-        return instruction;
-    }
-
-    /** The road's name, "" where it has none. */
-    public String getRoad() {
-        return road;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        return distance;
+        super(instruction, road, distance);
     }
 }
