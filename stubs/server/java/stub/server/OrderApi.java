@@ -49,7 +49,7 @@ final class OrderApi {
 				obj("bcType", play(o) ? "0" : "1", "serviceName", name(o), "endTime", day(o.getLongValue("expAt"))))).collect(toList())));
 		route("user/V6/getUnUseCardMoney", true, r -> obj("cardTotalAmount", myCoupons(r, 0).stream().mapToDouble(c -> c.getDoubleValue("value")).sum()));
 		route("user/V6/addCoupon", true, r -> { // a seed code; each user binds it once
-			JSONObject k = list("coupons").stream().filter(c -> c.getString("code").equalsIgnoreCase(r.p("couponCode"))).findFirst().orElse(null);
+			JSONObject k = list("coupons").stream().filter(c -> c.getString("code").equals(r.p("couponCode"))).findFirst().orElse(null);
 			if (k == null || k.getString("endTime").compareTo(day(System.currentTimeMillis())) < 0) throw fail("该优惠券信息不存在或已过期");
 			if (!where(coupons, c -> r.uid().equals(c.getString("userId")) && k.get("code").equals(c.get("code"))).isEmpty()) throw fail("该优惠券已被绑定");
 			coupons.add(with(pick(k, "*"), obj("objectId", id("cp"), "userId", r.uid(), "used", 0, "createAt", now())));

@@ -1,11 +1,13 @@
 package cn.belvadex.qinzi;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,6 +199,27 @@ public class MineScreensTest {
     }
 
     @Test
+    public void backLeavesAnOrderAfterItsCancelDialogWasPutAway() throws Exception {
+        Session.login("13800001006");
+        order(ConfigUrls.ORDER_CREATE_PLAY, "serviceId", "p1");
+        order(ConfigUrls.ORDER_CREATE_EDU, "serviceId", "u1", "skuId", "e1");
+        click(main.findViewById(R.id.tab_mine));
+        click(main.getSupportFragmentManager().findFragmentByTag(GoodsFragment.class.getName()).getView().findViewById(R.id.view_allgoods));
+        AllOrdersFragment orders = (AllOrdersFragment) top(main);
+        ListView list = (ListView) orders.getChildFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.fragment_allgoods_pull_gridView);
+        for (String name : new String[]{"亲子乐园畅玩票（一大一小）", "英语启蒙小班课"}) {
+            click(row(list, name).findViewById(R.id.layout_goods_item));
+            View details = top(main).getView();
+            assertNotNull(find(details, "支付明细"));
+            click(details.findViewById(R.id.tv_quitorder));
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+            back();
+            assertSame(name, orders, top(main));
+        }
+    }
+
+    @Test
     public void aPaidOrderIsRefundedFromItsDetails() throws Exception {
         Session.login("13800001003");
         String paid = order(ConfigUrls.ORDER_CREATE_PLAY, "serviceId", "p1");
@@ -268,6 +291,9 @@ public class MineScreensTest {
         ((EditText) add.getView().findViewById(R.id.edit_couponnumber)).setText("OLD10");
         click(add.getView().findViewById(R.id.btn_addcoupon));
         assertEquals(View.VISIBLE, add.getView().findViewById(R.id.txt_coupon_attention).getVisibility());
+        ((EditText) add.getView().findViewById(R.id.edit_couponnumber)).setText("qz20"); // codes are case-sensitive
+        click(add.getView().findViewById(R.id.btn_addcoupon));
+        assertSame(add, top(main));
         ((EditText) add.getView().findViewById(R.id.edit_couponnumber)).setText("QZ20");
         click(add.getView().findViewById(R.id.btn_addcoupon));
         assertSame(coupons, top(main));

@@ -15,6 +15,7 @@ import cn.belvadex.qinzi.R;
 import cn.belvadex.qinzi.adapter.FragmentAdapter;
 import cn.belvadex.qinzi.config.ConfigUrls;
 import cn.belvadex.qinzi.listener.JsonObjectListener;
+import cn.belvadex.qinzi.mvp.vod.ui.OrderWriteVodFragment;
 import cn.belvadex.qinzi.service.PublicService;
 import cn.belvadex.qinzi.utils.StringUtils;
 
@@ -48,6 +49,7 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
     private Double price;
     private int buyCount;
 	private OrderWriteEduFragment writeTFragment;
+	private OrderWriteVodFragment writeVFragment;
 	private HashMap<String, Boolean> states_;
 
 	/**
@@ -81,6 +83,14 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 		this.states_ = states_;
 		return this;
 	}
+	/**
+	 * Same again for OrderWriteVodFragment callers, whose course is of serviceType 1 too.
+	 */
+	public MyCouponFragment newInstance(int intentFlag,int buyCount,Double price,String serviceId,int serviceType,
+										OrderWriteVodFragment writeVFragment, HashMap<String, Boolean> states_){
+		this.writeVFragment=writeVFragment;
+		return newInstance(intentFlag, buyCount, price, serviceId, serviceType, (OrderWriteEduFragment) null, states_);
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,11 +113,14 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 			// Needs mTabLineIv from InIt. It sets lp and screenWidth, which setLocation reads.
 			initTabLineWidth();
 			if (intentFlag== 1) {
-				// serviceType 0 passes writeAFragment and any other value passes writeTFragment.
-				// The caller must have used the matching newInstance overload, or the child gets
-				// null.
+				// serviceType 0 passes writeAFragment and any other value writeVFragment if set, else
+				// writeTFragment. The caller must have used the matching newInstance overload, or the
+				// child gets null.
 				if (serviceType==0) {
 					couponFragment = new SonMyCouponFragment().setFlag(SonMyCouponFragment.FLAG_ONCLICK,buyCount,price,serviceId,serviceType, writeAFragment,states_);
+					mFragmentList.add(couponFragment);
+				}else if (writeVFragment != null) {
+					couponFragment = new SonMyCouponFragment().setFlag(SonMyCouponFragment.FLAG_ONCLICK,buyCount,price,serviceId,serviceType, writeVFragment,states_);
 					mFragmentList.add(couponFragment);
 				}else{
 					couponFragment = new SonMyCouponFragment().setFlag(SonMyCouponFragment.FLAG_ONCLICK,buyCount,price,serviceId,serviceType, writeTFragment,states_);

@@ -720,10 +720,6 @@ public class OrderDetailsEduFragment extends BaseFragment implements View.OnClic
                 });
     }
 
-    /**
-     * Once the cancel dialog has been built, this returns false for every key and no longer defers
-     * to the base class.
-     */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (builder != null) {
@@ -731,7 +727,7 @@ public class OrderDetailsEduFragment extends BaseFragment implements View.OnClic
                     && event.getRepeatCount() == 0) {
                 builder.create().dismiss();
             }
-            return false;
+            return super.onKeyDown(keyCode, event);
         }else {
             return super.onKeyDown(keyCode, event);
         }

@@ -456,14 +456,11 @@ public class OrderDetailsPlayFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Once dialog() has run, builder stays non-null, so from then on this returns false
-        // without consulting super.
         if (builder != null) {
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0) {
                 builder.create().dismiss();
             }
-            return false;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -12,6 +12,7 @@ import cn.belvadex.qinzi.config.ConfigUrls;
 import cn.belvadex.qinzi.customview.refresh.PullToRefreshLayout;
 import cn.belvadex.qinzi.customview.refresh.PullableListView;
 import cn.belvadex.qinzi.listener.JsonObjectListener;
+import cn.belvadex.qinzi.mvp.vod.ui.OrderWriteVodFragment;
 import cn.belvadex.qinzi.service.PublicService;
 import cn.belvadex.qinzi.utils.StringUtils;
 import cn.belvadex.qinzi.utils.ToastUtil;
@@ -49,6 +50,7 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
     private int serviceType;
     private OrderWritePlayFragment writeAFragment;
     private OrderWriteEduFragment writeTFragment;
+    private OrderWriteVodFragment writeVFragment;
 
 
     public SonMyCouponFragment setFlag(int flag) {
@@ -80,6 +82,14 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
         this.serviceType = serviceType;
         this.writeTFragment = writeTFragment;
         return this;
+    }
+
+    /**
+     * The video form's overload: its course is of serviceType 1 too, and the voucher goes to it.
+     */
+    public SonMyCouponFragment setFlag(int flag, int buyCount, Double price, String serviceId, int serviceType, OrderWriteVodFragment writeVFragment, HashMap<String, Boolean> states_) {
+        this.writeVFragment = writeVFragment;
+        return setFlag(flag, buyCount, price, serviceId, serviceType, (OrderWriteEduFragment) null, states_);
     }
 
     private HashMap<String, Boolean> states_;
@@ -286,10 +296,12 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
     @Override
     public void setactionOneOnclickListener(View v, int position, int flag, String objectId, String value) {
 
-        // serviceType 0 sends the chosen voucher to writeAFragment, otherwise to writeTFragment.
-        // Each is set only by its own setFlag overload.
+        // serviceType 0 sends the chosen voucher to writeAFragment, otherwise to writeVFragment if
+        // set, else to writeTFragment. Each is set only by its own setFlag overload.
         if (serviceType == 0) {
             writeAFragment.refresh(objectId, value);
+        } else if (writeVFragment != null) {
+            writeVFragment.refresh(objectId, value);
         } else {
             writeTFragment.refresh(objectId, value);
         }

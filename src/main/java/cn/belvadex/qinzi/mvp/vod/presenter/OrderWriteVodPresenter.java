@@ -60,6 +60,8 @@ public class OrderWriteVodPresenter implements OrderWriteVodContract.Presenter{
 
     public String getOrderId() { return orderId; }
 
+    public HashMap<String, Boolean> getVoucherstatus() { return voucherstatus; }
+
     @Override
     public void getOrderInfo(String serviceId, String sku) {
         mView.showDialog();

@@ -201,6 +201,7 @@ public class OrderWriteVodFragment extends BaseFragment implements OrderWriteVod
                 break;
             case R.id.rl_privilege:// privilege
                 MyCouponFragment myCouponFragment = new MyCouponFragment();
+                myCouponFragment.newInstance(1, 1, Double.valueOf(getBuyMoney()), skuId, 1, this, mVodPresenter.getVoucherstatus());
                 addToBackStack(myCouponFragment);
                 break;
             case R.id.btn_declaraction:// disclaimer declaraction
