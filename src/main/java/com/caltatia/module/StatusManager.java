@@ -46,8 +46,8 @@ public class StatusManager {
 		AsyncTask<Object, Object, List<Status>> task = new AsyncTask<Object, Object, List<Status>>() {
 
 			@Override
-			protected List<Status> doInBackground(Object... params) {
-				List<Status> data = new ArrayList<Status>();
+			protected List<com.caltatia.data.Status> doInBackground(Object... params) {
+				List<com.caltatia.data.Status> data = new ArrayList<com.caltatia.data.Status>();
 				
 				try {
 					// AVException and ParseException both leave the empty list, which looks the
@@ -62,7 +62,7 @@ public class StatusManager {
 			}
 
 			@Override
-			protected void onPostExecute(List<Status> result) {
+			protected void onPostExecute(List<com.caltatia.data.Status> result) {
 				super.onPostExecute(result);
 				listener.onStatusListChanged(result);
 			}
@@ -146,7 +146,7 @@ public class StatusManager {
 			protected Integer doInBackground(Object... params) {
 				
 				try {
-					StatusService.delExpStatus(2, expObjectId);
+					StatusService.delExpStatus(1, expObjectId);
 				} catch (AVException e) {
 					e.printStackTrace();
 				}

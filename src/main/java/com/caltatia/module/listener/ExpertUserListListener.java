@@ -1,10 +1,13 @@
 package com.caltatia.module.listener;
 
-import com.alibaba.fastjson.JSONArray;
+import com.caltatia.data.ExpertUserList;
+import com.caltatia.data.StatusCode;
+
+import java.util.List;
 
 /**
- * Passes the raw fastjson array, leaving parsing of each expert to the caller.
+ * Each expert kind with its first users, and the StatusCode of the request.
  */
 public interface ExpertUserListListener {
-	void onExpertUserChanged(JSONArray experts);
+	void onExpertUserChanged(StatusCode rc, List<ExpertUserList> experts);
 }

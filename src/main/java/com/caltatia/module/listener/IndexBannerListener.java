@@ -1,7 +1,7 @@
 package com.caltatia.module.listener;
 
+import com.caltatia.data.IndexBanner;
 import com.caltatia.data.StatusCode;
-import com.caltatia.domain.IndexHomeBanderDataBean;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  * Banner data items arrive with the StatusCode of the request in one call.
  */
 public interface IndexBannerListener {
-	void onBannerChanged(StatusCode rc, List<IndexHomeBanderDataBean> beans);
+	void onBannerChanged(StatusCode rc, List<IndexBanner> beans);
 }
