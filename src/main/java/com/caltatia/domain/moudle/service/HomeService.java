@@ -5,11 +5,25 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.caltatia.data.IndexJxList;
+import com.caltatia.domain.IndexHomeBanderBean;
+import com.caltatia.domain.IndexHomeBanderDataBean;
+import com.caltatia.domain.IndexHomeExpDataBean;
+import com.caltatia.domain.IndexHomeJXBean;
+import com.caltatia.domain.IndexHomePoiDataBean;
+import com.caltatia.domain.IndexHomeTagDataBean;
+import com.caltatia.domain.IndexHomeUserDataBean;
 import com.caltatia.domain.moudle.listener.AreaListener;
 import com.caltatia.domain.moudle.listener.CaltaTiaListener;
 import com.caltatia.domain.moudle.listener.BusinessIntroduceListener;
 import com.caltatia.domain.moudle.listener.CityActivityListListener;
 import com.caltatia.domain.moudle.listener.CommentCallBackListener;
+import com.caltatia.domain.moudle.listener.DelCommentListener;
+import com.caltatia.domain.moudle.listener.ExpCommentListener;
+import com.caltatia.domain.moudle.listener.IndexHomeListener;
+import com.caltatia.domain.moudle.listener.LikeExpListener;
+import com.caltatia.domain.moudle.listener.MoreExpListener;
+import com.caltatia.domain.moudle.listener.SaveExpListener;
 import com.caltatia.domain.moudle.listener.FollowedListener;
 import com.caltatia.domain.moudle.listener.GsonObjectListener;
 import com.caltatia.domain.moudle.listener.HomeBBSCountListener;
@@ -1612,5 +1626,317 @@ public class HomeService implements CaltaTiaListener
 					listener.onError();
 				}
 			}
-	
+
+	/**
+	 * 心得详情: the experience as the current user sees it (isLike, isFavourite), flag 55.
+	 */
+	public void getExpInfo(String expId, String userId, final JsonObjectListener listener) {
+		Answer.post(MapParams.getInstance().getParamsMap(EXP_INFO_INTERFACE, new String[] { expId, userId }),
+				"http://api.shop.example/api/app/v2/exp/detail", new Answer() {
+					@Override
+					public void onException() {
+						listener.onObjError();
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						if (!"{}".equals(result)) {
+							listener.onJsonObject(EXP_INFO_INTERFACE, JSON.parseObject(result));
+						} else {
+							listener.onObjError();
+						}
+					}
+				});
+	}
+
+	/**
+	 * 心得的评论, newest first.
+	 */
+	public void getExpInfoComments(String expId, String userId, JsonArrayListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("expId", expId);
+		parasMap.put("userId", userId);
+		postArray(parasMap, 0, "http://api.shop.example/api/app/v2/exp/comment/list", listener);
+	}
+
+	/**
+	 * 收藏心得
+	 */
+	public void saveExp(String expId, String userId, SaveExpListener listener) {
+		postSave(EXP_SAVE_INTERFACE, expId, userId, true, "http://api.shop.example/api/app/v2/favourite/save", listener);
+	}
+
+	/**
+	 * 取消收藏心得
+	 */
+	public void removeExp(String expId, String userId, SaveExpListener listener) {
+		postSave(EXP_REMOVE_INTERFACE, expId, userId, false, "http://api.shop.example/api/app/v2/favourite/delete", listener);
+	}
+
+	private void postSave(int interfaceId, final String expId, String userId, final boolean saved, String url,
+			final SaveExpListener listener) {
+		Answer.post(MapParams.getInstance().getParamsMap(interfaceId, new String[] { userId, expId }), url, new Answer() {
+			@Override
+			public void onException() {
+			}
+
+			@Override
+			public void onAsyHttpSuccess(String result) {
+				if (!TextUtils.isEmpty(JSON.parseObject(result).getString("objectId"))) {
+					listener.onSaveExp(expId, saved);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 赞心得
+	 */
+	public void addExpInfoLike(String userId, String expId, LikeExpListener listener) {
+		postLike(userId, expId, true, "http://api.shop.example/api/app/v2/exp/praise/add", listener);
+	}
+
+	/**
+	 * 取消赞心得
+	 */
+	public void removeExpInfoLike(String userId, String expId, LikeExpListener listener) {
+		postLike(userId, expId, false, "http://api.shop.example/api/app/v2/exp/praise/cancel", listener);
+	}
+
+	private void postLike(String userId, final String expId, final boolean liked, String url, final LikeExpListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("userId", userId);
+		parasMap.put("expId", expId);
+		Answer.post(MapParams.getInstance().addCommonPara(parasMap), url, new Answer() {
+			@Override
+			public void onException() {
+			}
+
+			@Override
+			public void onAsyHttpSuccess(String result) {
+				if (!TextUtils.isEmpty(JSON.parseObject(result).getString("objectId"))) {
+					listener.onLike(expId, liked);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 删除心得评论 (the current user's own)
+	 */
+	public void delExpComment(String userId, final String commentId, final DelCommentListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("userId", userId);
+		parasMap.put("commentId", commentId);
+		Answer.post(MapParams.getInstance().addCommonPara(parasMap), "http://api.shop.example/api/app/v2/exp/comment/del",
+				new Answer() {
+					@Override
+					public void onException() {
+						listener.onDelComment(commentId, false);
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						listener.onDelComment(commentId, !TextUtils.isEmpty(JSON.parseObject(result).getString("objectId")));
+					}
+				});
+	}
+
+	/**
+	 * 评论心得, or answer the comment replyTo ("" for none): the new comment.
+	 */
+	public void sendExpCommentAdd(String userId, String content, String expId, String replyTo,
+			final ExpCommentListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("userId", userId);
+		parasMap.put("content", content);
+		parasMap.put("expId", expId);
+		parasMap.put("replyTo", replyTo);
+		Answer.post(MapParams.getInstance().addCommonPara(parasMap), "http://api.shop.example/api/app/v2/exp/comment/add",
+				new Answer() {
+					@Override
+					public void onException() {
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						if (!"{}".equals(result)) {
+							listener.onSendExpComment(JSON.parseObject(result));
+						}
+					}
+				});
+	}
+
+	/**
+	 * 关注的人的心得, a page from skip.
+	 */
+	public void getFolloweeExpList(String userId, int skip, JsonArrayListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("userId", userId);
+		parasMap.put("skip", skip);
+		postArray(parasMap, skip, "http://api.shop.example/api/app/v2/exp/query/followee", listener);
+	}
+
+	/**
+	 * 首页精选: the banner and the sections tag, user, place and experience, in that order.
+	 */
+	public void getIndexHomeBean(String userId, final IndexHomeListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("userId", userId);
+		Answer.post(MapParams.getInstance().addCommonPara(parasMap), "http://api.shop.example/api/app/v2/main/choice",
+				new Answer() {
+					@Override
+					public void onException() {
+						listener.onError();
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						if ("{}".equals(result)) {
+							listener.onError();
+							return;
+						}
+						JSONObject json = JSON.parseObject(result);
+						IndexHomeBanderBean bander = new IndexHomeBanderBean();
+						bander.setData(JSON.parseArray(json.getString("banner"), IndexHomeBanderDataBean.class));
+						List<IndexHomeJXBean> beans = new ArrayList<IndexHomeJXBean>();
+						IndexHomeJXBean tag = section(IndexHomeJXBean.TYPE_TAG, IndexJxList.TITLE_TAG, beans);
+						tag.getTag().setData(JSON.parseArray(json.getString("tag"), IndexHomeTagDataBean.class));
+						IndexHomeJXBean user = section(IndexHomeJXBean.TYPE_USER, IndexJxList.TITLE_USER, beans);
+						user.getUser().setData(JSON.parseArray(json.getString("user"), IndexHomeUserDataBean.class));
+						IndexHomeJXBean poi = section(IndexHomeJXBean.TYPE_POI, IndexJxList.TITLE_POI, beans);
+						poi.getPoi().setData(JSON.parseArray(json.getString("poi"), IndexHomePoiDataBean.class));
+						IndexHomeJXBean exp = section(IndexHomeJXBean.TYPE_EXP, IndexJxList.TITLE_EXP, beans);
+						exp.getExp().setData(JSON.parseArray(json.getString("exp"), IndexHomeExpDataBean.class));
+						listener.onIndexHomeJX(beans, bander);
+					}
+				});
+	}
+
+	private static IndexHomeJXBean section(int type, String title, List<IndexHomeJXBean> beans) {
+		IndexHomeJXBean bean = new IndexHomeJXBean();
+		bean.setType(type);
+		bean.setTitle(title);
+		beans.add(bean);
+		return bean;
+	}
+
+	/**
+	 * 首页精选的更多心得, a page from skip.
+	 */
+	public void getIndexHomeExpMore(String userId, final int skip, final MoreExpListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("userId", userId);
+		parasMap.put("skip", skip);
+		Answer.post(MapParams.getInstance().addCommonPara(parasMap), "http://api.shop.example/api/app/v2/main/choice/exp",
+				new Answer() {
+					@Override
+					public void onException() {
+						listener.onMoreError();
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						listener.onMoreExps(skip, JSON.parseArray(result, IndexHomeExpDataBean.class));
+					}
+				});
+	}
+
+	/**
+	 * 首页的话题广场
+	 */
+	public void getIndexHomeGround(JsonArrayListener listener) {
+		postArray(new HashMap<String, Object>(), 0, "http://api.shop.example/api/app/v2/main/ground", listener);
+	}
+
+	/**
+	 * 话题广场的一个话题的心得, a page from skip.
+	 */
+	public void getIndexHomeGroundMore(String tagId, int skip, JsonArrayListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("tagId", tagId);
+		parasMap.put("skip", skip);
+		postArray(parasMap, skip, "http://api.shop.example/api/app/v2/main/ground/exp", listener);
+	}
+
+	/**
+	 * 一类达人的用户, a page from skip, with whether userId follows each.
+	 */
+	public void getIndexHomeUserMore(String userId, String expertId, int skip, JsonArrayListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("userId", userId);
+		parasMap.put("expertId", expertId);
+		parasMap.put("skip", skip);
+		postArray(parasMap, skip, "http://api.shop.example/api/app/v2/main/user/more", listener);
+	}
+
+	/**
+	 * 一个城市值得去的地点, a page from skip.
+	 */
+	public void getIndexPoiSecond(String city, int skip, JsonArrayListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("city", city);
+		parasMap.put("skip", skip);
+		postArray(parasMap, skip, "http://api.shop.example/api/app/v2/main/poi/second", listener);
+	}
+
+	/**
+	 * 一个话题的心得, a page from skip.
+	 */
+	public void getIndexTagSecond(String tagId, int skip, JsonArrayListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("tagId", tagId);
+		parasMap.put("skip", skip);
+		postArray(parasMap, skip, "http://api.shop.example/api/app/v2/main/tag/second", listener);
+	}
+
+	/**
+	 * 达人的类别, each with its first users.
+	 */
+	public void getIndexUserSecond(JsonArrayListener listener) {
+		postArray(new HashMap<String, Object>(), 0, "http://api.shop.example/api/app/v2/main/user/second", listener);
+	}
+
+	/**
+	 * 一个地点和它的心得 (exps), a page from skip; the flag is skip.
+	 */
+	public void getPoiInfoThird(String poi, final int skip, final JsonObjectListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("poiId", poi);
+		parasMap.put("skip", skip);
+		Answer.post(MapParams.getInstance().addCommonPara(parasMap), "http://api.shop.example/api/app/v2/main/poi/third",
+				new Answer() {
+					@Override
+					public void onException() {
+						listener.onObjError();
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						if (!"{}".equals(result)) {
+							listener.onJsonObject(skip, JSON.parseObject(result));
+						} else {
+							listener.onObjError();
+						}
+					}
+				});
+	}
+
+	/**
+	 * A list request whose answer goes to listener with flag; a failure to its onError.
+	 */
+	private static void postArray(HashMap<String, Object> parasMap, final int flag, String url,
+			final JsonArrayListener listener) {
+		Answer.post(MapParams.getInstance().addCommonPara(parasMap), url, new Answer() {
+			@Override
+			public void onException() {
+				listener.onError();
+			}
+
+			@Override
+			public void onAsyHttpSuccess(String result) {
+				listener.onJsonArray(flag, JSON.parseArray(result));
+			}
+		});
+	}
 }

@@ -3,11 +3,14 @@ package com.caltatia.domain.moudle.service;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.BabyUser;
 import com.caltatia.domain.moudle.listener.CaltaTiaListener;
 import com.caltatia.domain.moudle.listener.BabyUserListener;
+import com.caltatia.domain.moudle.listener.CalendarListener;
 import com.caltatia.domain.moudle.listener.CommonResponseBooleanListener;
+import com.caltatia.domain.moudle.listener.CountListener;
 import com.caltatia.domain.moudle.listener.DelOrderBooleanListener;
 import com.caltatia.domain.moudle.listener.ExpDelListener;
 import com.caltatia.domain.moudle.listener.GetPublishInfoListener;
@@ -26,6 +29,7 @@ import com.caltatia.utility.LogManager;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class MineService implements CaltaTiaListener {
 	
@@ -669,5 +673,114 @@ public class MineService implements CaltaTiaListener {
 			e.printStackTrace();
 			listener.onObjError();
 		}
+	}
+
+	/**
+	 * 某一天的心得: viewUserId's experiences of the day history (yyyy-MM-dd).
+	 */
+	public void getCalendarList(String userId, String viewUserId, String history, final JsonArrayListener listener) {
+		Answer.post(MapParams.getInstance().getParamsMap(QUERY_DATE_INTERFACE, new String[] { userId, viewUserId, history }),
+				"http://api.host.example/api/app/v2/exp/queryfordate", new Answer() {
+					@Override
+					public void onException() {
+						listener.onError();
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						listener.onJsonArray(QUERY_DATE_INTERFACE, JSON.parseArray(result));
+					}
+				});
+	}
+
+	/**
+	 * 某月的心得: viewUserId's experiences of the month, under its key yyyy-MM.
+	 */
+	public void getCalendarList(String userId, String viewUserId, int year, int month, final CalendarListener listener) {
+		final String yearMonth = String.format(Locale.US, "%04d-%02d", year, month);
+		Answer.post(MapParams.getInstance().getParamsMap(QUERY_DATE_INTERFACE, new String[] { userId, viewUserId, yearMonth }),
+				"http://api.host.example/api/app/v2/exp/queryfordate", new Answer() {
+					@Override
+					public void onException() {
+						listener.onError();
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						HashMap<String, JSONArray> moudleMap = new HashMap<String, JSONArray>();
+						moudleMap.put(yearMonth, JSON.parseArray(result));
+						listener.onMoudleList(moudleMap);
+					}
+				});
+	}
+
+	/**
+	 * viewUserId的心得, a page from skip; type comes back with it.
+	 */
+	public void getExpListByUserID(String userId, String viewUserId, int skip, int type, JsonArrayWithTypeListener listener) {
+		postWithType(EXPLIST_BY_USERID_INTERFACE, new String[] { userId, viewUserId, String.valueOf(skip) }, type, skip,
+				"http://api.host.example/api/app/v2/exp/query", listener);
+	}
+
+	/**
+	 * userId收藏的心得, a page from skip; type comes back with it.
+	 */
+	public void getMineShowCang(String userId, int skip, int type, JsonArrayWithTypeListener listener) {
+		postWithType(MINE_SHOUCANG_INTERFACE, new String[] { userId, String.valueOf(skip) }, type, skip,
+				"http://api.host.example/api/app/v2/favourite/user", listener);
+	}
+
+	private static void postWithType(int interfaceId, String[] values, final int type, final int skip, String url,
+			final JsonArrayWithTypeListener listener) {
+		Answer.post(MapParams.getInstance().getParamsMap(interfaceId, values), url, new Answer() {
+			@Override
+			public void onException() {
+				listener.onError();
+			}
+
+			@Override
+			public void onAsyHttpSuccess(String result) {
+				listener.onJsonArray(type, skip, JSON.parseArray(result));
+			}
+		});
+	}
+
+	/**
+	 * viewUserId的心得数和群组数 (expCount, groupCount).
+	 */
+	public void getXindeAndShowCangCount(String userId, String viewUserId, final CountListener listener) {
+		Answer.post(MapParams.getInstance().getParamsMap(XINDE_AND_SHOUCANG_COUNT_INTERFACE, new String[] { userId, viewUserId }),
+				"http://api.host.example/api/app/v2/exp/counts", new Answer() {
+					@Override
+					public void onException() {
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						JSONObject json = JSON.parseObject(result);
+						listener.done(json.getIntValue("expCount"), json.getIntValue("groupCount"));
+					}
+				});
+	}
+
+	/**
+	 * 心得的互动 (comments and praises), a page from skip.
+	 */
+	public void getJoinList(String expId, final int skip, final JsonArrayListener listener) {
+		HashMap<String, Object> parasMap = new HashMap<String, Object>();
+		parasMap.put("expId", expId);
+		parasMap.put("skip", skip);
+		Answer.post(MapParams.getInstance().addCommonPara(parasMap), "http://api.host.example/api/app/v2/exp/join/list",
+				new Answer() {
+					@Override
+					public void onException() {
+						listener.onError();
+					}
+
+					@Override
+					public void onAsyHttpSuccess(String result) {
+						listener.onJsonArray(skip, JSON.parseArray(result));
+					}
+				});
 	}
 }
