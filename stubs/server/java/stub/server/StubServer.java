@@ -24,7 +24,7 @@ public final class StubServer {
 	}
 
 
-	/** A handler for a path under /api/mmshq/; path segments after it reach the handler as Req.seg. */
+	/** A handler for a path under /api/mmshq/, or a whole path starting with "/"; path segments after it reach the handler as Req.seg. */
 	static void route(String path, boolean login, Handler h) {
 		ROUTES.put(path, new Object[]{login, h});
 	}
@@ -45,6 +45,7 @@ public final class StubServer {
 		CatalogApi.register();
 		OrderApi.register();
 		SocialApi.register();
+		CaltatiaApi.register();
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
@@ -107,7 +108,7 @@ public final class StubServer {
 
 	/** Runs the route with the longest path the request path starts with, inside the envelope. */
 	static JSONObject api(String path, Map<String, String> p) throws UnsupportedEncodingException {
-		String rel = path.startsWith("/api/mmshq/") ? path.substring(11) : "\0";
+		String rel = path.startsWith("/api/mmshq/") ? path.substring(11) : path; // the older tree's routes are whole paths
 		String base = null;
 		for (String k : ROUTES.keySet()) if ((rel.equals(k) || rel.startsWith(k + "/")) && (base == null || k.length() > base.length())) base = k;
 		if (base == null) return State.obj("status", "10404", "msg", "接口不存在");
@@ -136,7 +137,7 @@ public final class StubServer {
 		synchronized (State.class) {
 			try {
 				if (path.equals("/stub/sms")) text = String.valueOf(State.lastSms.getOrDefault(p.get("phone"), ""));
-				else if (path.equals("/stub/pay")) text = OrderApi.notifyPaid(String.valueOf(p.get("orderId")));
+				else if (path.equals("/stub/pay")) text = CaltatiaApi.orders.containsKey(p.get("orderId")) ? CaltatiaApi.notifyPaid(p.get("orderId")) : OrderApi.notifyPaid(String.valueOf(p.get("orderId")));
 				else if (path.equals("/stub/consume")) text = OrderApi.consume(String.valueOf(p.get("code")));
 				else if (path.startsWith("/stub/files/") && State.files.containsKey(path.substring(12))) {
 					ex.sendResponseHeaders(200, State.files.get(path.substring(12)).length);
