@@ -1,0 +1,15 @@
+// Stand-in for AMap's bus route overlay (com.amap.api.maps.overlay.BusRouteOverlay): puts the path on the AMap; draws nothing.
+package com.amap.api.maps.overlay;
+
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.BusPath;
+
+public class BusRouteOverlay extends RouteOverlay {
+
+    public BusRouteOverlay(Context context, AMap map, BusPath path, LatLonPoint start, LatLonPoint end) {
+        super(map);
+    }
+}
