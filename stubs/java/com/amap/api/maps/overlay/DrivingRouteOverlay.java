@@ -1,0 +1,15 @@
+// Stand-in for AMap's driving route overlay (com.amap.api.maps.overlay.DrivingRouteOverlay): puts the path on the AMap; draws nothing.
+package com.amap.api.maps.overlay;
+
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+
+public class DrivingRouteOverlay extends RouteOverlay {
+
+    public DrivingRouteOverlay(Context context, AMap map, DrivePath path, LatLonPoint start, LatLonPoint end) {
+        super(map);
+    }
+}
