@@ -35,6 +35,7 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 PROPS
 if [ ! -f $t/stub-trust.p12 ] || [ stubs/server/hosts -nt $t/stub-trust.p12 ]; then
+  rm -f $t/stub-server.p12 $t/stub-trust.p12 $t/stub.cer
   hosts=$(awk '!/^#/ && NF > 1 {for (i = 2; i <= NF; i++) printf "dns:%s,", $i}' stubs/server/hosts)
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \
     -ext "SAN=${hosts%,}" -keystore $t/stub-server.p12 -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
