@@ -38,7 +38,7 @@ public class RecommendUserActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.activity_recommend);
         
         mListView = (ListView)findViewById(R.id.lvExpertUsers);
-        mAdapter = new ExpertUserListAdapter(this);
+        mAdapter = new ExpertUserListAdapter(this, false, null);
         mListView.setOnItemClickListener(this);
         mAdapter.setOnActionViewClickListener(this);
         this.findViewById(R.id.tvFinish).setOnClickListener(this);

@@ -153,7 +153,7 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 			}
 		};
 		//初始化数据
-		recommentAdapter=new ExpertUserListAdapter(getActivity());
+		recommentAdapter=new ExpertUserListAdapter(getActivity(), false, null);
 		recommentAdapter.setOnActionViewClickListener(this);
 		darenAdapter=new SecondExpertUserAdapter(getActivity());
 		darenAdapter.setOnActionViewClickListener(this);

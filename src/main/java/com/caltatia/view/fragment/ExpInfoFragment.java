@@ -156,7 +156,7 @@ public class ExpInfoFragment extends BaseFragment implements
 		popWindowDel.setShareVisibile(true);
 		mAdapter = new ExpCommentAdapter(getActivity());
 		mAdapter.setOnActionViewClickListener(this);
-		initHeadView(view);
+		initHeadView(headview);
 		initBottomView(view);
 		initBottomViewData();
 

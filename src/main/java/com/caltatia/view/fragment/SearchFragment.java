@@ -75,7 +75,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         View mainView = inflater.inflate(R.layout.fragment_searchuser, container, false);
         mRefreshLayout = (PullToRefreshLayout)mainView.findViewById(R.id.lvPullLayout);
         mListView = (PullableListView)mainView.findViewById(R.id.lvSearchlist);
-        mAdapter = new ExpertUserListAdapter(getActivity());
+        mAdapter = new ExpertUserListAdapter(getActivity(), false, null);
         mRefreshLayout.setOnRefreshListener(this);
         mAdapter.setOnActionViewClickListener(this);
         return mainView;
