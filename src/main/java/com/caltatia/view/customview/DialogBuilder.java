@@ -16,6 +16,13 @@ public class DialogBuilder extends cn.belvadex.qinzi.widght.DialogBuilder {
 		super(context);
 	}
 
+	/**
+	 * The confirm and cancel callback under this class's own name, so it can be imported as
+	 * DialogBuilder.ClickCallbak.
+	 */
+	public interface ClickCallbak extends cn.belvadex.qinzi.widght.DialogBuilder.ClickCallbak {
+	}
+
 	public static class Builder extends cn.belvadex.qinzi.widght.DialogBuilder.Builder {
 		private String positiveText;
 		private View.OnClickListener positiveListener;

@@ -105,8 +105,7 @@ public class ActivityPublishDetailFragment extends BasePublishDetailFragment {
         String desp = activityDetailBean.getContent();
         setContent(desp);
 
-        String categary = activityDetailBean.getCategory();
-        setCategoryData(categary);
+        setCategoryData(activityDetailBean.getCategory());
 
         initActivityDeatilLayout(activityDetailBean);
 
