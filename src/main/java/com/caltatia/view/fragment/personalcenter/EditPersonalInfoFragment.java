@@ -310,7 +310,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements View.OnCli
                 List<String> list = new ArrayList<String>();
                 list.add("男");
                 list.add("女");
-                CommonDrawer commonDrawer = builder.createSingleRowDrawer(getActivity(), new CommonDrawer.OnListItemClickListener() {
+                CommonDrawer.Builder commonDrawer = builder.createSingleRowDrawer(getActivity(), new CommonDrawer.OnListItemClickListener() {
                     @Override
                     public void onItemClick(String item, int position) {
                         tvGender.setText(item);
@@ -346,7 +346,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements View.OnCli
                 babyList.add("备孕");
                 babyList.add("已孕");
                 babyList.add("已育");
-                CommonDrawer babyStateDrawer = babyBuilder.createSingleRowDrawer(getActivity(), new CommonDrawer.OnListItemClickListener() {
+                CommonDrawer.Builder babyStateDrawer = babyBuilder.createSingleRowDrawer(getActivity(), new CommonDrawer.OnListItemClickListener() {
                     @Override
                     public void onItemClick(String item, int position) {
                        changeBabyState(item);
@@ -389,7 +389,7 @@ public class EditPersonalInfoFragment extends BaseFragment implements View.OnCli
                 List<String> babyGenderList = new ArrayList<String>();
                 babyGenderList.add("男宝宝");
                 babyGenderList.add("女宝宝");
-                CommonDrawer babyGenderDrawer = babyGenderBuilder.createSingleRowDrawer(getActivity(), new CommonDrawer.OnListItemClickListener() {
+                CommonDrawer.Builder babyGenderDrawer = babyGenderBuilder.createSingleRowDrawer(getActivity(), new CommonDrawer.OnListItemClickListener() {
                     @Override
                     public void onItemClick(String item, int position) {
                         tvBabyGender.setText(item);
