@@ -16,10 +16,13 @@ import cn.belvadex.qinzi.R;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.caltatia.data.User;
 import com.caltatia.utility.BabyUserManager;
 import com.caltatia.utility.ImageLoaderUtil;
 import com.caltatia.utility.share.ShareSDKHelper;
 import com.caltatia.view.customview.AvatarImageView;
+
+import java.util.List;
 
 /**
  * Lists expert users from a JSON array. In share mode each row offers a share button; otherwise it
@@ -200,6 +203,43 @@ public class ExpertUserListAdapter extends BaseAdapter {
 			}
 			super.notifyDataSetChanged();
 		}
+	}
+
+	/**
+	 * Users as the AVOS store gives them, shown as the rows the list reads.
+	 */
+	public void notifyDataSetChanged(int skip, List<User> users) {
+		JSONArray rows = new JSONArray();
+		for (User user : users) {
+			JSONObject row = new JSONObject();
+			row.put("userId", user.getObjectId());
+			row.put("username", user.getUserName());
+			row.put("iconUrl", user.getIconUrl());
+			row.put("type", user.getType());
+			row.put("favoriteCount", user.getFansCount());
+			row.put("relation", user.isFollowed() ? 1 : 0);
+			rows.add(row);
+		}
+		notifyDataSetChanged(skip, rows);
+	}
+
+	/**
+	 * Fans counts and follow states that came later for users already shown: their rows take
+	 * them, and the list is redrawn.
+	 */
+	public void notifyInfoSetChanged(List<User> users) {
+		synchronized (ExpertUserListAdapter.class) {
+			for (User user : users) {
+				for (Object d : data) {
+					JSONObject info = (JSONObject) d;
+					if (info != null && user.getObjectId() != null && user.getObjectId().equals(info.getString("userId"))) {
+						info.put("favoriteCount", user.getFansCount());
+						info.put("relation", user.isFollowed() ? 1 : 0);
+					}
+				}
+			}
+		}
+		super.notifyDataSetChanged();
 	}
 
 	@SuppressLint("ResourceAsColor")
