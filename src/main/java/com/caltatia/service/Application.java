@@ -3,9 +3,13 @@ package com.caltatia.service;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.caltatia.data.StatusCode;
 import com.caltatia.utility.LogManager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -18,6 +22,7 @@ import com.tencent.android.tpush.XGPushNotifactionCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Application extends android.app.Application {
@@ -149,6 +154,74 @@ public class Application extends android.app.Application {
 
 	public int getCurrStatusCount() {
 		return statusCount;
+	}
+
+	/**
+	 * Told of changes made on one screen that others show (tag 4097: an experience was posted or
+	 * deleted).
+	 */
+	public interface OnGlobalRefreshListener {
+		void onGlobalRefresh(int tag, Object object);
+	}
+
+	private final List<OnGlobalRefreshListener> refreshListeners = new ArrayList<OnGlobalRefreshListener>();
+	private final List<OnGlobalRefreshListener> expiredListeners = new ArrayList<OnGlobalRefreshListener>();
+
+	// set after a login or logout: the lists (onRefearch) and the user page (userRefearch) reload
+	private boolean onRefearch;
+	private boolean userRefearch;
+
+	public void addListener(OnGlobalRefreshListener listener) {
+		if (!refreshListeners.contains(listener)) {
+			refreshListeners.add(listener);
+		}
+	}
+
+	/**
+	 * The listener hears no more refreshes: it is dropped once the refresh under way, if any, has
+	 * reached every listener.
+	 */
+	public void addExpireListener(OnGlobalRefreshListener listener) {
+		expiredListeners.add(listener);
+	}
+
+	public void notifyRefreshView(int tag, Object object) {
+		for (OnGlobalRefreshListener listener : new ArrayList<OnGlobalRefreshListener>(refreshListeners)) {
+			if (!expiredListeners.contains(listener)) {
+				listener.onGlobalRefresh(tag, object);
+			}
+		}
+		refreshListeners.removeAll(expiredListeners);
+		expiredListeners.clear();
+	}
+
+	/**
+	 * Tells the user whether the experience was posted.
+	 */
+	public void notifyPostExp(final StatusCode code) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(Application.this, code == StatusCode.SUCCESS ? "发布成功" : "发布失败",
+						Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	public boolean isOnRefearch() {
+		return onRefearch;
+	}
+
+	public void setOnRefearch(boolean onRefearch) {
+		this.onRefearch = onRefearch;
+	}
+
+	public boolean isUserRefearch() {
+		return userRefearch;
+	}
+
+	public void setUserRefearch(boolean userRefearch) {
+		this.userRefearch = userRefearch;
 	}
 
 }

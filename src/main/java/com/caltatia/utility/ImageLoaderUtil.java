@@ -1,5 +1,6 @@
 package com.caltatia.utility;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -10,6 +11,8 @@ import com.caltatia.config.Config;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * ImageLoader显示图片
@@ -111,5 +114,44 @@ public class ImageLoaderUtil {
 	}
 
 	
+
+	/*
+	 * The forms the screens call, with the Context first: the same loading as above.
+	 */
+
+	public static void setLoadImage(Context context, ImageView imgView, String imgUrl, Object tag) {
+		setLoadImage(imgView, imgUrl, tag);
+	}
+
+	public static void setLoadImage(Context context, ImageView imgView, String imgUrl, Object tag, int w) {
+		setLoadImage(imgView, imgUrl, tag, w);
+	}
+
+	/**
+	 * The picture is requested w wide; the server keeps its proportions, so h is not sent.
+	 */
+	public static void setLoadImage(Context context, ImageView imgView, String imgUrl, Object tag, int w, int h) {
+		setLoadImage(imgView, imgUrl, tag, w);
+	}
+
+	public static void setLoadImageCall(Context context, ImageView imgView, String imgUrl, Object tag,
+			ImageLoadingListener imageLoadingListener) {
+		setLoadImageCall(imgView, imgUrl, tag, imageLoadingListener);
+	}
+
+	public static void setLoadAvatarImage(Context context, ImageView imgView, String imgUrl, Object tag) {
+		setLoadAvatarImage(imgView, imgUrl, tag);
+	}
+
+	/**
+	 * A Picasso request for the picture, tagged, for the caller to size and put into a view; an
+	 * empty URL gives the default picture.
+	 */
+	public static RequestCreator setLoadImage(Context context, String imgUrl, Object tag) {
+		Picasso picasso = Picasso.with(context);
+		RequestCreator request = TextUtils.isEmpty(imgUrl) ? picasso.load(R.drawable.img_indeximage_default)
+				: picasso.load(imgUrl);
+		return tag == null ? request : request.tag(tag);
+	}
 
 }

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.caltatia.pic.PhotoManagerActivity;
 import com.caltatia.view.activity.DisplayImageActivity;
-import com.caltatia.view.customview.CustomPicTypeSelectDialog;
+import cn.belvadex.qinzi.view.CustomPicTypeSelectDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import cn.belvadex.qinzi.activity.SplashActivity;
 
@@ -59,8 +60,10 @@ public class StartQinzi {
 
     static void show(Activity activity, String png) throws Exception {
         System.out.println("Activity: " + activity.getClass().getName());
-        if (activity instanceof FragmentActivity) {
-            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = activity instanceof FragmentActivity
+                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
                 if (fragment != null && fragment.isVisible()) {
                     System.out.println("  Fragment: " + fragment.getClass().getName());
                     printTexts(fragment.getView(), "    ");

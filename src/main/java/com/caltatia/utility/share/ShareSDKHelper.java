@@ -21,12 +21,26 @@ import com.caltatia.view.customview.TransWindow;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 分享帮助类(封装)--单例模式
  */
 public class ShareSDKHelper implements ShareConstant {
+	/**
+	 * Keys of the keyword map showShareUiShell takes: the channels themselves.
+	 */
+	public static final String KEY_QQ = SHARE_QQ;
+	public static final String KEY_PYQ = SHARE_WECHAT_Moments;
+	public static final String KEY_SINA = SHARE_SINA;
+	public static final String KEY_WX = SHARE_WECHAT;
+
 	private LinkedHashMap<String, Integer> defaultPlatForms;
+
+	/**
+	 * The page shared when no ShareEntity is set (initConfig(String, int)).
+	 */
+	private String shareUrl;
 
 	private ShareEntity shareEntity;
 
@@ -67,6 +81,21 @@ public class ShareSDKHelper implements ShareConstant {
 		defaultPlatForms.put(SHARE_WECHAT_Moments, R.drawable.share_pyq); // 分享到微信朋友圈
 		defaultPlatForms.put(SHARE_SINA, R.drawable.share_sina); // 分享到新浪微博
 	}
+	/**
+	 * As initConfig(), sharing the page at shareUrl; type 0 (a post) can also go to a friend in the
+	 * app, first in the list.
+	 */
+	public void initConfig(String shareUrl, int type) {
+		initConfig();
+		this.shareUrl = shareUrl;
+		if (type == 0) {
+			LinkedHashMap<String, Integer> platforms = new LinkedHashMap<String, Integer>();
+			platforms.put(SHARE_FRIENDS, R.drawable.share_friends);
+			platforms.putAll(defaultPlatForms);
+			defaultPlatForms = platforms;
+		}
+	}
+
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Activity activity = weakContextReference.get();
@@ -162,6 +191,42 @@ public class ShareSDKHelper implements ShareConstant {
 				});
 		transWindow.show();
 
+	}
+
+	/**
+	 * Shows the channels of the last initConfig. The ShareEntity set, if any, is shared; else the
+	 * page of initConfig(String, int), its link carrying the targetId and the chosen channel's
+	 * keyword from keywordMap (KEY_QQ...).
+	 */
+	public void showShareUiShell(final Activity context, final Map<String, String> keywordMap, final String targetId) {
+		weakContextReference = new WeakReference<Activity>(context);
+		final ShareEntity given = shareEntity;
+		final TransWindow transWindow = new TransWindow(context);
+		transWindow.setItemInfo(defaultPlatForms);
+		transWindow.setOnTransWindowclikListener(new TransWindow.OnTransWindowClickListener() {
+
+			@Override
+			public void onItmeClick(int position) {
+				transWindow.dismiss();
+				String who = (String) defaultPlatForms.keySet().toArray()[position];
+				StringBuilder url = new StringBuilder(String.valueOf(shareUrl));
+				if (targetId != null) {
+					url.append(url.indexOf("?") < 0 ? '?' : '&').append("targetId=").append(targetId);
+				}
+				if (keywordMap != null && keywordMap.get(who) != null) {
+					url.append(url.indexOf("?") < 0 ? '?' : '&').append("keyword=").append(keywordMap.get(who));
+				}
+				// the link differs per channel, so an entity made for one isn't kept for the next
+				shareEntity = given;
+				JSONObject page = new JSONObject();
+				page.put("title", given != null ? given.title : context.getString(R.string.app_name));
+				page.put("content", given != null ? given.content : url.toString());
+				page.put("url", url.toString());
+				page.put("image", given != null ? given.imgUrl : null);
+				processShare(who, page);
+			}
+		});
+		transWindow.show();
 	}
 
 	protected void handleClick(int position, JSONObject jsonObject) {

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActicity {
 				public void run() {
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(),
-							NewGuideActivity.class);
+							UserGuideActivity.class);
 					startActivity(intent);
 					finish();
 					SharedPreferences.Editor editor = preference.edit();

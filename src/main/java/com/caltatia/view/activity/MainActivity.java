@@ -1,0 +1,221 @@
+package com.caltatia.view.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextView;
+
+import com.amap.api.services.core.PoiItem;
+import com.caltatia.view.activity.listener.OnActFragmentListener;
+import com.caltatia.view.base.BaseActicity;
+import com.caltatia.view.fragment.BaseFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.belvadex.qinzi.R;
+
+/**
+ * The caltatia main screen: the tabs home, discover, "friends" and mine, and between them the
+ * publish button that opens PublishActivity. Every other page is pushed over the tabs into
+ * R.id.content_fragment (BaseFragment.addToBackStack); Back goes to the top pushed page first.
+ * The mine tab carries the unread-message badge.
+ */
+public class MainActivity extends BaseActicity implements OnActFragmentListener, View.OnClickListener {
+
+	public static final String TAB_HOME = "home";
+	public static final String TAB_DISCOVER = "discover";
+	public static final String TAB_FRIENDS = "friends";
+	public static final String TAB_MINE = "mine";
+
+	/**
+	 * The tabs in their order; onMine takes an index into it.
+	 */
+	private static final String[] TABS = {TAB_HOME, TAB_DISCOVER, TAB_FRIENDS, TAB_MINE};
+
+	private final Map<String, Fragment> fragments = new HashMap<String, Fragment>();
+	private View[] tabViews;
+	private View tabBar;
+	private TextView badge;
+	private int currentTab = -1;
+
+	/**
+	 * Brings the running main screen back to the front, closing what was opened over it, or
+	 * starts it.
+	 */
+	public static void actionInstance(Context context) {
+		Intent intent = new Intent(context, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_caltatia_main);
+		tabBar = findViewById(R.id.caltatia_main_tabbar);
+		badge = (TextView) findViewById(R.id.caltatia_main_badge);
+		tabViews = new View[]{findViewById(R.id.caltatia_tab_home), findViewById(R.id.caltatia_tab_discover),
+				findViewById(R.id.caltatia_tab_friends), findViewById(R.id.caltatia_tab_mine)};
+		for (View tab : tabViews) {
+			tab.setOnClickListener(this);
+		}
+		findViewById(R.id.caltatia_tab_publish).setOnClickListener(this);
+		showTab(0);
+	}
+
+	/**
+	 * The tab fragment of the key ("home", "discover", "friends", "mine"), made when first asked
+	 * for; null while its class hasn't joined.
+	 */
+	public Fragment getFragment(String key) {
+		Fragment fragment = fragments.get(key);
+		if (fragment == null) {
+			fragment = newTab(key);
+			if (fragment != null) {
+				fragments.put(key, fragment);
+			}
+		}
+		return fragment;
+	}
+
+	/**
+	 * The tab classes (home IndexHomeFragment.actionInstance(), discover
+	 * DiscoverHomeFragment.actionInstance(), friends BBSCommunicationParentFragment.newInstance(),
+	 * mine PersonalCenterFragment.newInstance()) join here as they compile; until then their tab
+	 * shows nothing.
+	 */
+	private Fragment newTab(String key) {
+		return null;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.caltatia_tab_publish) {
+			// PublishActivity joins here as it compiles
+			return;
+		}
+		for (int i = 0; i < tabViews.length; i++) {
+			if (tabViews[i] == v) {
+				showTab(i);
+			}
+		}
+	}
+
+	/**
+	 * Tabs are added once, then hidden or shown; they are never on the back stack, so its top
+	 * entry is always a pushed page. Showing a tab makes it bind the action bar again.
+	 */
+	private void showTab(int index) {
+		if (index == currentTab) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment shown = currentTab >= 0 ? getFragment(TABS[currentTab]) : null;
+		if (shown != null) {
+			transaction.hide(shown);
+		}
+		Fragment tab = getFragment(TABS[index]);
+		if (tab != null && tab.isAdded()) {
+			transaction.show(tab);
+		} else if (tab != null) {
+			transaction.add(R.id.caltatia_main_tabs, tab, TABS[index]);
+		}
+		transaction.commitAllowingStateLoss();
+		for (int i = 0; i < tabViews.length; i++) {
+			tabViews[i].setSelected(i == index);
+		}
+		currentTab = index;
+	}
+
+	/**
+	 * Drops every tab but the shown one; each is made again, with fresh data, when next shown.
+	 */
+	private void dropHiddenTabs() {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < TABS.length; i++) {
+			Fragment fragment = fragments.get(TABS[i]);
+			if (i != currentTab && fragment != null) {
+				if (fragment.isAdded()) {
+					transaction.remove(fragment);
+				}
+				fragments.remove(TABS[i]);
+			}
+		}
+		transaction.commitAllowingStateLoss();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		BaseFragment fragment = BaseFragment.getActiveFragment(this);
+		if (fragment != null && fragment.onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onMessageCount(int count) {
+		badge.setText(count > 99 ? "99+" : String.valueOf(count));
+		badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Logged out: the badge goes, the home tab shows and the other tabs are made again, logged
+	 * out, when next shown.
+	 */
+	@Override
+	public void onLogout() {
+		onMessageCount(0);
+		showTab(0);
+		dropHiddenTabs();
+	}
+
+	@Override
+	public void onMine(int tab) {
+		if (tab >= 0 && tab < TABS.length) {
+			showTab(tab);
+		}
+	}
+
+	/**
+	 * The city changed: the shown tab reloaded itself; the others are made again for the new
+	 * city when next shown.
+	 */
+	@Override
+	public void onRefearch() {
+		dropHiddenTabs();
+	}
+
+	@Override
+	public void onHidenTab(int hidden, boolean animation) {
+		int visibility = hidden == 1 ? View.GONE : View.VISIBLE;
+		if (tabBar.getVisibility() == visibility) {
+			return;
+		}
+		if (animation) {
+			TranslateAnimation slide = hidden == 1 ? new TranslateAnimation(0, 0, 0, tabBar.getHeight())
+					: new TranslateAnimation(0, 0, tabBar.getHeight(), 0);
+			slide.setDuration(300);
+			tabBar.startAnimation(slide);
+		}
+		tabBar.setVisibility(visibility);
+	}
+
+	/**
+	 * The one screen that asks for a place is PhotoDescFragment (onSelectMyPos); it is handed the
+	 * place here when it joins.
+	 */
+	@Override
+	public void onSelectMyPos(PoiItem poiItem) {
+	}
+}
