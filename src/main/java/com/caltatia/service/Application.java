@@ -2,6 +2,7 @@ package com.caltatia.service;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.caltatia.avos.avobject.AvosUser;
 import com.caltatia.data.StatusCode;
 import com.caltatia.utility.LogManager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -63,6 +65,11 @@ public class Application extends android.app.Application {
 	 * Set in onCreate and null before it runs.
 	 */
 	public static Application app;
+
+	/**
+	 * The AVOS user LoginBusiness logged in, null while none is.
+	 */
+	public AvosUser currentUser;
 
 	// define return is main process or not.
 	public boolean isMainProcess() {
@@ -128,6 +135,11 @@ public class Application extends android.app.Application {
 		 *  collect crash information
 		 */
 		CrashHandler.create(this);
+
+		// the background service the business layer reports to (MessageHandlerList)
+		if (!KeegooBabyService.isServiceRunning(this)) {
+			startService(new Intent(this, KeegooBabyService.class));
+		}
 	}
 
 	private void initImageLoader() {

@@ -57,7 +57,7 @@ public class KeegooBabyService extends Service {
             return false;
         }
         for (int i = 0; i < serviceList.size(); i++) {
-            if ("cn.belvadex.qinzi.service.KeegooBabyService".equals(serviceList.get(i).service.getClassName())) {
+            if (KeegooBabyService.class.getName().equals(serviceList.get(i).service.getClassName())) {
                 isRunning = true;
                 break;
             }

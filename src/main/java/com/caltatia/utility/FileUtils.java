@@ -2,6 +2,7 @@ package com.caltatia.utility;
 
 import android.os.Environment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,18 +52,7 @@ public class FileUtils {
 	 * Writes the data into the download folder under the name; null when it can't be written.
 	 */
 	public File write2SDFromInput(String name, byte[] data) {
-		OutputStream out = null;
-		try {
-			File file = createFile(name);
-			out = new FileOutputStream(file);
-			out.write(data);
-			return file;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			close(out);
-		}
+		return write2SDFromInput(name, new ByteArrayInputStream(data));
 	}
 
 	/**

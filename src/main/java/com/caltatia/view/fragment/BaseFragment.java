@@ -529,6 +529,7 @@ public abstract class BaseFragment extends Fragment implements FragmentManager.O
 		// Every subclass reports the same page name. Start and end are paired through onResume and
 		// onPause.
 		MobclickAgent.onPageStart("MainScreen");
+		messageCount();
 	}
 
 	@Override
