@@ -22,6 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * application to the group he owns (onApplicationReceived), its acceptance
  * (onApplicationAccept), his removal (onUserRemoved). Notices wait until that user is logged
  * in and the app has called EMChat.setAppInited, and are then posted to the main thread.
+ *
+ * A group the store does not have yet is looked up at the chat service (ChatServer), where the
+ * app's backend made it; from then on the store keeps it.
  */
 public class EMGroupManager {
 
@@ -109,7 +112,13 @@ public class EMGroupManager {
                     return;
                 }
                 List<EMGroup> mine = new ArrayList<EMGroup>();
+                List<EMGroup> made = ChatServer.joined(me);
                 synchronized (EMGroupManager.this) {
+                    for (EMGroup group : made) {
+                        if (!groups.containsKey(group.getGroupId())) {
+                            groups.put(group.getGroupId(), group);
+                        }
+                    }
                     for (EMGroup group : groups.values()) {
                         if (group.hasMember(me)) {
                             cacheOf(me).put(group.getGroupId(), group);
@@ -314,6 +323,9 @@ public class EMGroupManager {
 
     private EMGroup group(String groupId) throws EaseMobException {
         EMGroup group = groups.get(groupId);
+        if (group == null && (group = ChatServer.group(groupId)) != null) { // one the app's backend made
+            groups.put(groupId, group);
+        }
         if (group == null) {
             throw new EaseMobException("group " + groupId + " does not exist");
         }

@@ -414,16 +414,21 @@ final class CaltatiaApi {
 			posts.remove(g.getString("objectId"));
 			return obj("objectId", g.get("objectId"));
 		});
-		route("/api/app/v3/user/group/joinlist", r -> groups.values().stream().filter(g -> "0".equals(r.p("type")) ? r.p("viewUserId").equals(g.getString("owner"))
-				: g.getJSONArray("members").contains(r.p("viewUserId"))).map(CaltatiaApi::groupView).collect(toList()));
-		route("/api/app/v3/user/group/addRecruit", r -> {
-			JSONObject rc = with(obj("objectId", id("rc"), "createdAt", now()), pick(new JSONObject(new HashMap<>(r.p)), "*"));
-			rc.keySet().removeAll(Arrays.asList("kgParam", "platform", "version"));
-			recruits.add(0, rc);
-			return rc;
+		route("/api/app/v3/user/group/joinlist", r -> groups.values().stream().filter(g -> { // type 0 the groups joined, 1 those created, 2 both
+			boolean owner = r.p("viewUserId").equals(g.getString("owner")), member = g.getJSONArray("members").contains(r.p("viewUserId"));
+			return "1".equals(r.p("type")) ? owner : "0".equals(r.p("type")) ? member && !owner : member;
+		}).map(CaltatiaApi::groupView).collect(toList()));
+		route("/api/app/v3/user/group/addRecruit", r -> { // once a day a group: answers the day it recruited before (today when it already has)
+			JSONObject g = group(r.p("groupId"));
+			String last = s(g, "recruitDay"), today = day(System.currentTimeMillis());
+			if (last.equals(today)) return obj("starttime", today);
+			g.put("recruitDay", today);
+			recruits.removeIf(rc -> g.getString("objectId").equals(rc.getString("groupId")));
+			recruits.add(0, obj("objectId", id("rc"), "groupId", g.get("objectId"), "userId", r.p("userId"), "createdAt", now()));
+			return obj("starttime", last.isEmpty() ? "1970-01-01" : last);
 		});
-		route("/api/app/v3/user/group/getcount", r -> obj("count", where(recruits, rc -> r.p("userId").isEmpty() || r.p("userId").equals(rc.getString("userId"))).size()));
-		route("/api/app/v3/user/group/recruitList", r -> pageOf(recruits.stream(), r));
+		route("/api/app/v3/user/group/getcount", r -> obj("pageCount", day(System.currentTimeMillis()).equals(s(group(r.p("groupId")), "recruitDay")) ? 0 : 1));
+		route("/api/app/v3/user/group/recruitList", r -> pageOf(recruits.stream().map(rc -> groups.get(rc.getString("groupId"))).filter(Objects::nonNull).map(CaltatiaApi::groupView), r));
 	}
 
 	// ---- helpers
@@ -643,7 +648,8 @@ final class CaltatiaApi {
 	}
 
 	private static JSONObject groupView(JSONObject g) {
-		return with(pick(g, "objectId groupid groupname desc maxusers owner groupCategoryId iconUrl=groupIcon gaodeAddress lng lat createdAt"),
+		return with(pick(g, "objectId groupid groupname desc maxusers owner groupCategoryId iconUrl=groupIcon groupIcon gaodeAddress lng lat createdAt"),
+				obj("level", g.containsKey("level") ? g.get("level") : 1, "location", new JSONArray(Arrays.asList(g.get("lng"), g.get("lat")))),
 				obj("memberCount", g.getJSONArray("members").size(), "categoryName", seedList("groupCategories").stream().filter(c -> c.getString("objectId").equals(g.getString("groupCategoryId")))
 						.map(c -> c.getString("categoryName")).findFirst().orElse("")));
 	}
