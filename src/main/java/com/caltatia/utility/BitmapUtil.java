@@ -76,24 +76,16 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * Writes the picture to the file as PNG, making its folder.
+	 * Writes the picture to the file as PNG, making its folder; a file that can't be written
+	 * throws, so the caller can tell the picture wasn't saved.
 	 */
-	public static void saveBitmap2file(Bitmap bitmap, File file) {
-		OutputStream out = null;
+	public static void saveBitmap2file(Bitmap bitmap, File file) throws IOException {
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
 		try {
-			file.getParentFile().mkdirs();
-			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			out.close();
 		}
 	}
 }

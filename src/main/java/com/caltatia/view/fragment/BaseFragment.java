@@ -381,6 +381,10 @@ public abstract class BaseFragment extends Fragment implements FragmentManager.O
 		addToBackStack(getActivity(), canonicalName, fragment);
 	}
 
+	public static void addToBackStack(FragmentActivity activity, Fragment fragment) {
+		addToBackStack(activity, fragment.getClass().getName(), fragment);
+	}
+
 	private static void addToBackStack(FragmentActivity activity, String toName, Fragment fragment) {
 		Fragment lastElement = getActiveFragment(activity);
 		// A second copy of the fragment already on top is not added. WebViewFragment is the

@@ -146,7 +146,7 @@ public class IndexChoiceFragment extends BaseFragment implements OnActionViewCli
     public void onPageClick(ScrollViewPager pager, int position) {
         // position indexes the banner adapter, whose items are cast to IndexHomeBanderDataBean.
         IndexHomeBanderDataBean bean = (IndexHomeBanderDataBean) mBannerAdapter.getItem(position);
-        super.addToBackStack(WebViewFragment.actionInstance(bean));
+        super.addToBackStack(WebViewFragment.actionInstanceByUrl(bean.getUrl(), ""));
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import cn.belvadex.qinzi.R;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.caltatia.data.Experience;
 import com.caltatia.data.IndexTag;
 import com.caltatia.data.StatusCode;
@@ -118,7 +120,7 @@ public class TagExpListFragment extends BaseFragment implements ExperienceListLi
         switch (v.getId()) {
             case R.id.view_commonexp_item_avatar:
                 User user = (User) v.getTag();
-                super.addToBackStack(UserFragment.acitonUser(user));
+                super.addToBackStack(UserFragment.acitonUserByID(user.getObjectId()));
                 break;
             case R.id.view_tag_img:
                 Tag tag = (Tag) v.getTag();
@@ -148,11 +150,11 @@ public class TagExpListFragment extends BaseFragment implements ExperienceListLi
                 // Registers for global refreshes before opening the detail page, so changes made
                 // there can reach this list through onGlobalRefresh.
                 Application.getInstance().addListener(this);
-                super.addToBackStack(ExpInfoFragment.actionInstance(commentExp));
+                super.addToBackStack(ExpInfoFragment.actionInstanceByID(commentExp.getObjectId()));
                 break;
             case R.id.view_commonexp_item_lookat:
                 Experience lookExp = (Experience) v.getTag();
-                super.addToBackStack(ExpJoinListFragment.actionInstance(lookExp));
+                super.addToBackStack(ExpJoinListFragment.actionInstance(lookExp.getObjectId()));
                 break;
         }
     }
@@ -173,13 +175,13 @@ public class TagExpListFragment extends BaseFragment implements ExperienceListLi
         // stop. skipCount is passed on so the adapter knows which page the data belongs to.
         super.dismissProgressDialog();
         mRefreshLayout.refreshFinish(0);
-        mAdapter.notifyDataSetChanged(skipCount, data);
+        mAdapter.notifyDataSetChanged(skipCount, (JSONArray) JSON.toJSON(data));
 
     }
 
     @Override
     public void onSyncExpInfo(List<Experience> data) {
-        mAdapter.notityInfoSetChanged(data);
+        mAdapter.notityInfoSetChanged((JSONArray) JSON.toJSON(data));
     }
 
 
