@@ -135,6 +135,11 @@ final class CaltatiaApi {
 			reports.add(rp);
 			return rp;
 		});
+		route("/api/app/v2/report/create", r -> { // a post reported (type 4)
+			JSONObject rp = obj("objectId", id("rp"), "userId", me(r).get("objectId"), "targetId", post(r.p("targetId")).get("objectId"), "type", r.p("type"), "content", r.p("content"), "createAt", now());
+			reports.add(rp);
+			return rp;
+		});
 		route("/api/app/v2/shareconfig/query", r -> data.getJSONObject("shareconfig").containsKey(r.p("keyWord")) ? data.getJSONObject("shareconfig").getJSONObject(r.p("keyWord")) : new JSONObject());
 		route("/api/app/v3/order/create", r -> { // the price is the server's, whatever the app sends
 			JSONObject u = me(r), pr = find(seedList("productions"), r.p("productId"), "商品不存在");
@@ -342,34 +347,33 @@ final class CaltatiaApi {
 		String[][] kinds = {{"secondHandGoods", "0"}, {"userActivity", "1"}, {"userQuestion", "4"}, {"experience", "3"}};
 		for (String[] k : kinds) {
 			route("/api/app/v3/" + k[0] + "/add", r -> addPost(r, Integer.parseInt(k[1])));
-			route("/api/app/v3/" + k[0] + "/get", r -> postView(post(r.p("objectId")), r));
-			route("/api/app/v3/" + k[0] + "/comment/list", r -> pageOf(postComments.stream().filter(c -> r.p("objectId").equals(c.getString("targetId"))), r));
+			route("/api/app/v3/" + k[0] + "/get", r -> postView(post(target(r)), r));
+			route("/api/app/v3/" + k[0] + "/comment/list", r -> pageOf(postComments.stream().filter(c -> target(r).equals(c.getString("targetId"))), r));
 			route("/api/app/v3/" + k[0] + "/comment/add", r -> {
-				JSONObject u = me(r), p = post(r.p("objectId"));
+				JSONObject u = me(r), p = post(target(r));
 				if (r.p("content").isEmpty()) throw fail("请填写评论内容");
 				JSONObject to = users.get(r.p("retryUserId"));
 				JSONObject c = obj("objectId", id("pc"), "targetId", p.get("objectId"), "content", r.p("content"), "createdAt", now(), "updatedAt", now(), "user", userLite(u),
-						"retry", to == null ? 0 : 1, "retryUser", to == null ? null : userLite(to));
+						"retry", to == null ? 0 : 1, "retryCommentId", r.p("retryCommentId"), "retryUser", to == null ? null : userLite(to));
 				postComments.add(c);
 				notice(p.getString("userId"), u, "评论了你的发布", p.getString("objectId"));
 				return c;
 			});
-			route("/api/app/v3/" + k[0] + "/comment/del", r -> {
-				if (!postComments.removeIf(c -> r.p("objectId").equals(c.getString("objectId")) && r.p("userId").equals(((JSONObject) c.get("user")).getString("objectId"))))
-					throw fail("只能删除自己的评论");
-				return obj("objectId", r.p("objectId"));
+			route("/api/app/v3/" + k[0] + "/comment/del", r -> { // the comment's id as targetId
+				if (!postComments.removeIf(c -> target(r).equals(c.getString("objectId")))) throw fail("评论不存在");
+				return obj("objectId", target(r));
 			});
 			route("/api/app/v3/" + k[0] + "/categoryList", r -> data.getJSONObject("categoryLists").getJSONArray(k[0]));
 		}
 		route("/api/app/v3/experience/follow/add", r -> praise(r, true));
 		route("/api/app/v3/experience/follow/cancel", r -> praise(r, false));
-		route("/api/app/v3/experience/follow/list", r -> pageOf(users.values().stream().filter(u -> set("postPraise", u.getString("objectId")).contains(r.p("objectId"))).map(CaltatiaApi::userLite), r));
+		route("/api/app/v3/experience/follow/list", r -> pageOf(users.values().stream().filter(u -> set("postPraise", u.getString("objectId")).contains(target(r))).map(CaltatiaApi::userLite), r));
 		route("/api/app/v3/userActivity/followee/add", r -> { // sign up for an activity
-			JSONObject u = me(r), p = post(r.p("objectId"));
+			JSONObject u = me(r), p = post(target(r));
 			set("apply", u.getString("objectId")).add(p.getString("objectId"));
 			return obj("objectId", p.get("objectId"));
 		});
-		route("/api/app/v3/userActivity/followee/list", r -> pageOf(users.values().stream().filter(u -> set("apply", u.getString("objectId")).contains(r.p("objectId"))).map(CaltatiaApi::userLite), r));
+		route("/api/app/v3/userActivity/followee/list", r -> pageOf(users.values().stream().filter(u -> set("apply", u.getString("objectId")).contains(target(r))).map(CaltatiaApi::userLite), r));
 		route("/api/app/v3/experience/del", r -> {
 			JSONObject p = post(r.p("targetId"));
 			posts.remove(p.getString("objectId"));
@@ -452,7 +456,7 @@ final class CaltatiaApi {
 	}
 
 	private static JSONObject praise(Req r, boolean on) {
-		JSONObject p = post(r.p("expId"));
+		JSONObject p = post(target(r));
 		JSONObject o = follow(r, "postPraise", p.getString("objectId"), on);
 		if (on && !o.getString("objectId").isEmpty()) notice(p.getString("userId"), me(r), "赞了你的发布", p.getString("objectId"));
 		return o;
@@ -491,6 +495,11 @@ final class CaltatiaApi {
 	private static JSONObject exp(String id) {
 		if (!exps.containsKey(id)) throw fail("心得不存在");
 		return exps.get(id);
+	}
+
+	/** The post (or comment) a request names: targetId, or expId as the friend circle's requests name it. */
+	private static String target(Req r) {
+		return r.p("targetId").isEmpty() ? r.p("expId") : r.p("targetId");
 	}
 
 	private static JSONObject post(String id) {

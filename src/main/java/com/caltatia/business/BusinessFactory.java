@@ -35,6 +35,7 @@ public class BusinessFactory {
 			if(userStorageBusiness==null){
 				userStorageBusiness =new UserStorageBusiness();
 			}
+			business=userStorageBusiness;
 			break;
 		case 257:
 			if(loginBusiness==null){

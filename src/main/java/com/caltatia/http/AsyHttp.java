@@ -17,16 +17,17 @@ import java.util.TreeMap;
 /**
  * 异步网络请求: POSTs the parameters as a form to the url given to execute, through the qinzi
  * tree's request layer (cn.belvadex.qinzi.service.AsyHttp), and hands the callback the payload of
- * the answer's envelope {"status", "msg", "result", "kgParam"}: the result as JSON text ("{}" or
- * "[]" when the result is empty), on the main thread. Any status other than 10000, an answer that
- * is no envelope, or a transport failure calls onException. Each payload is kept in the cache
- * database (setCachePath) under the url and parameters; while the network is marked down
- * (setNetworkConnnected(false)) the kept payload answers instead, and onException when none is
- * kept.
+ * the answer's envelope {"status", "msg", "result", "kgParam"}: the result as JSON text ("{}" when
+ * there is none), on the main thread. Any status other than 10000, an answer that is no envelope,
+ * or a transport failure calls onException. Each payload is kept in the cache database
+ * (setCachePath) under the url and the parameters but the session; while the network is marked
+ * down (setNetworkConnnected(false)) the kept payload answers instead, and onException when none
+ * is kept.
  */
 public class AsyHttp {
 
     private static final String SUCCESS = "10000";
+    private static final String SESSION = "kgParam";
 
     private static String cachePath;
     private static boolean networkConnected = true;
@@ -74,7 +75,9 @@ public class AsyHttp {
      */
     public void execute(String... urls) {
         final String url = urls[0];
-        final String key = url + "?" + new TreeMap<String, String>(params);
+        TreeMap<String, String> own = new TreeMap<String, String>(params);
+        own.remove(SESSION);
+        final String key = url + "?" + own;
         if (!networkConnected) {
             String kept = cachePath == null ? null : DatabaseCache.read(cachePath, key);
             if (kept == null) {
@@ -121,7 +124,7 @@ public class AsyHttp {
         if (envelope == null || !SUCCESS.equals(envelope.getString("status"))) {
             return null;
         }
-        UserManager.setKgParam(envelope.getString("kgParam"));
+        UserManager.setKgParam(envelope.getString(SESSION));
         Object result = envelope.get("result");
         if (result == null || "".equals(result)) {
             return "{}";

@@ -232,7 +232,7 @@ public class GlobalService implements CaltaTiaListener {
 						public void onAsyHttpProgress(int progress) {
 							
 						}
-					}).execute("http://api.app.example/api/app/v3/experience/follow/cancel");
+					}).execute("http://api.app.example/api/app/v2/report/create");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
