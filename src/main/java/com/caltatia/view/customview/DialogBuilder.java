@@ -16,6 +16,12 @@ public class DialogBuilder extends cn.belvadex.qinzi.widght.DialogBuilder {
 		super(context);
 	}
 
+	/**
+	 * The qinzi dialog's callback under this dialog's name.
+	 */
+	public interface ClickCallbak extends cn.belvadex.qinzi.widght.DialogBuilder.ClickCallbak {
+	}
+
 	public static class Builder extends cn.belvadex.qinzi.widght.DialogBuilder.Builder {
 		private String positiveText;
 		private View.OnClickListener positiveListener;

@@ -381,6 +381,14 @@ public abstract class BaseFragment extends Fragment implements FragmentManager.O
 		addToBackStack(getActivity(), canonicalName, fragment);
 	}
 
+	/**
+	 * Pushes the fragment over the activity's screens, as addToBackStack(Fragment) does for a
+	 * fragment, for callers that hold only the activity.
+	 */
+	public static void addToBackStack(FragmentActivity activity, Fragment fragment) {
+		addToBackStack(activity, fragment.getClass().getName(), fragment);
+	}
+
 	private static void addToBackStack(FragmentActivity activity, String toName, Fragment fragment) {
 		Fragment lastElement = getActiveFragment(activity);
 		// A second copy of the fragment already on top is not added. WebViewFragment is the
