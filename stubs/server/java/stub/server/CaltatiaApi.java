@@ -267,6 +267,7 @@ final class CaltatiaApi {
 
 	private static void experiences() {
 		route("/api/kidsapp/v2/tags/list", r -> seedList("tags"));
+		route("/api/app/v2/paster/type", r -> where(seedList("pasters"), ps -> r.p("type").equals(ps.getString("type"))));
 		route("/api/kidsapp/v2/exp/save", r -> {
 			JSONObject u = users.get(r.p("user_objId"));
 			if (u == null) throw fail("请先登录");
@@ -302,7 +303,7 @@ final class CaltatiaApi {
 			JSONObject u = me(r), e = exps.get(r.p("expId"));
 			if (e == null) throw fail("心得不存在");
 			if (r.p("content").isEmpty()) throw fail("请填写评论内容");
-			JSONObject c = with(obj("objectId", id("ec"), "expId", e.get("expId"), "content", r.p("content"), "replyTo", r.p("replyTo"), "createdAt", now()), userLite(u));
+			JSONObject c = with(userLite(u), obj("objectId", id("ec"), "expId", e.get("expId"), "content", r.p("content"), "replyTo", r.p("replyTo"), "createdAt", now()));
 			expComments.add(c);
 			notice(e.getString("userId"), u, "评论了你的心得", e.getString("expId"));
 			return c;
@@ -595,8 +596,8 @@ final class CaltatiaApi {
 	private static JSONObject review(Req r, String key, JSONObject target) {
 		JSONObject u = me(r);
 		if (r.p("text").isEmpty() && r.p("content").isEmpty()) throw fail("请填写评价内容");
-		JSONObject c = with(obj("objectId", id("rv"), "targetId", target.get("objectId"), "stars", Math.max(1, Math.min(5, r.num(r.p("stars"), 5))), "tags", r.p("tags"),
-				"text", r.p("text").isEmpty() ? r.p("content") : r.p("text"), "albums", albums(r), "createdAt", now()), userLite(u));
+		JSONObject c = with(userLite(u), obj("objectId", id("rv"), "targetId", target.get("objectId"), "stars", Math.max(1, Math.min(5, r.num(r.p("stars"), 5))), "tags", r.p("tags"),
+				"text", r.p("text").isEmpty() ? r.p("content") : r.p("text"), "albums", albums(r), "createdAt", now()));
 		reviews.add(0, c);
 		return c;
 	}
