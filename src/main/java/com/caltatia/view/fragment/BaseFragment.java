@@ -381,6 +381,10 @@ public abstract class BaseFragment extends Fragment implements FragmentManager.O
 		addToBackStack(getActivity(), canonicalName, fragment);
 	}
 
+	/**
+	 * Pushes the fragment over the activity's screens, as addToBackStack(Fragment) does for a
+	 * fragment, for callers that hold only the activity.
+	 */
 	public static void addToBackStack(FragmentActivity activity, Fragment fragment) {
 		addToBackStack(activity, fragment.getClass().getName(), fragment);
 	}
