@@ -3,58 +3,96 @@ package com.caltatia.pic;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.caltatia.utility.BitmapUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Picks a picture from the device's gallery (the system picker) and answers its opener with
- * result code 600 and the picture's file path in the extra "data". Cancelled, it just closes.
+ * The in-app picture picker: the device's pictures, newest first. Tapping one finishes with
+ * RESULT_PICKED and the picture's file path as the "data" extra; Back or cancel finishes with
+ * RESULT_CANCELED.
  */
 public class PhotoManagerActivity extends Activity {
-
 	public static final int RESULT_PICKED = 600;
-	private static final int REQUEST_PICK = 1;
+	private final List<String> mPaths = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			pick.setType("image/*");
-			startActivityForResult(pick, REQUEST_PICK);
-		}
+		setContentView(R.layout.activity_photo_manager);
+		loadPaths();
+		findViewById(R.id.photo_manager_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+		});
+		GridView grid = (GridView) findViewById(R.id.photo_manager_grid);
+		grid.setEmptyView(findViewById(R.id.photo_manager_empty));
+		grid.setAdapter(new PhotoAdapter());
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent data = new Intent();
+				data.putExtra("data", mPaths.get(position));
+				setResult(RESULT_PICKED, data);
+				finish();
+			}
+		});
 	}
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		String path = resultCode == RESULT_OK && data != null ? getPath(data.getData()) : null;
-		if (path != null) {
-			setResult(RESULT_PICKED, new Intent().putExtra("data", path));
-		}
-		finish();
-	}
-
-	/**
-	 * The file path of a picked picture: the uri's own path for a file uri, else the media
-	 * store's DATA column; null when there is none.
-	 */
-	private String getPath(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+	private void loadPaths() {
+		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media.DATA }, null, null,
+				MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 		if (cursor == null) {
-			return null;
+			return;
 		}
 		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
+			while (cursor.moveToNext()) {
+				mPaths.add(cursor.getString(0));
+			}
 		} finally {
 			cursor.close();
+		}
+	}
+
+	private class PhotoAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return mPaths.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mPaths.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView
+					: LayoutInflater.from(PhotoManagerActivity.this).inflate(R.layout.item_home_horizontal_img, parent, false);
+			ImageView image = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
+			int size = getResources().getDisplayMetrics().widthPixels / 4;
+			image.setImageBitmap(BitmapUtil.getImageThumbnail(mPaths.get(position), size, size));
+			return view;
 		}
 	}
 }
