@@ -46,7 +46,6 @@ public final class StubServer {
 		OrderApi.register();
 		SocialApi.register();
 		CaltatiaApi.register();
-		ViewCApi.register();
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
