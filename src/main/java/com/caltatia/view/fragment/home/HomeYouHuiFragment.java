@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.moudle.listener.FollowedListener;
 import com.caltatia.domain.moudle.listener.IsCheckYouhuiListener;
+import com.caltatia.domain.moudle.listener.JsonArrayListener;
 import com.caltatia.domain.moudle.listener.MerchantCouponListListener;
 import com.caltatia.domain.moudle.service.HomeService;
 import com.caltatia.utility.BabyUserManager;
@@ -44,7 +45,6 @@ public class HomeYouHuiFragment extends BaseFragment implements PullToRefreshLay
     public static Fragment actionHomeYouhuiFragment(String homebannerId) {
         HomeYouHuiFragment fragment = new HomeYouHuiFragment();
         Bundle bundle = new Bundle();
-        // Only the MERCHANT key starts a request in onRef.
         bundle.putString(HOME_BANNER, homebannerId);
         fragment.setArguments(bundle);
         return fragment;
@@ -87,6 +87,19 @@ public class HomeYouHuiFragment extends BaseFragment implements PullToRefreshLay
         int skip = isNew ? 0 : mAdapter.getCount();
         if (bundle.containsKey(MERCHANT)) {
             HomeService.getInstance().getMerchantCouponList(bundle.getString(MERCHANT), skip, 20, this);
+        } else if (bundle.containsKey(HOME_BANNER)) {
+            // a home topic's coupons
+            HomeService.getInstance().getHomeTopicVoucher(bundle.getString(HOME_BANNER), skip, 20, new JsonArrayListener() {
+                @Override
+                public void onJsonArray(int skip, JSONArray array) {
+                    onMerchantCouponList(skip, array);
+                }
+
+                @Override
+                public void onError() {
+                    onMerchantCouponError();
+                }
+            });
         }
     }
 

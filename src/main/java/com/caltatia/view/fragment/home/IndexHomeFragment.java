@@ -105,6 +105,7 @@ public class IndexHomeFragment extends BaseFragment implements ScrollViewPager.O
     public void onActionBarCreated(View view) {
         super.onActionBarCreated(view);
         city = (Button) view.findViewById(R.id.actionbar_city);
+        city.setOnClickListener(this);
         searchEditText = (ClearEditText) view.findViewById(R.id.filter_edit);
         searchEditText.setOnClickListener(this);
         SortModel model = BabyCityManager.getCityModel(getActivity());
