@@ -17,8 +17,7 @@ public class DialogBuilder extends cn.belvadex.qinzi.widght.DialogBuilder {
 	}
 
 	/**
-	 * The confirm and cancel callback under this class's own name, so it can be imported as
-	 * DialogBuilder.ClickCallbak.
+	 * The qinzi dialog's callback under this dialog's name.
 	 */
 	public interface ClickCallbak extends cn.belvadex.qinzi.widght.DialogBuilder.ClickCallbak {
 	}
