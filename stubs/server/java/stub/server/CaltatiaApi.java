@@ -142,12 +142,13 @@ final class CaltatiaApi {
 		});
 		route("/api/app/v2/shareconfig/query", r -> data.getJSONObject("shareconfig").containsKey(r.p("keyWord")) ? data.getJSONObject("shareconfig").getJSONObject(r.p("keyWord")) : new JSONObject());
 		route("/api/app/v3/order/create", r -> { // the price is the server's, whatever the app sends
+			// statuses as the order pages read them: 0 waiting for payment, 2 paid, 3 closed
 			JSONObject u = me(r), pr = find(seedList("productions"), r.p("productId"), "商品不存在");
 			int quantity = Math.max(1, r.num(r.p("quantity"), 1));
 			double pay = money(pr.getDoubleValue("currentPrice") * quantity);
 			JSONObject o = obj("objectId", id("co"), "order_no", digits(12), "userId", u.get("objectId"), "productId", pr.get("objectId"), "productName", pr.get("title"),
 					"merchantId", pr.get("merchantId"), "merchantName", merchant(pr.getString("merchantId")).get("merchantName"), "quantity", quantity, "currentPrice", pr.get("currentPrice"),
-					"payAmount", pay, "mobile", r.p("mobile"), "nickname", r.p("nickname"), "status", pay == 0 ? 1 : 0, "ticketCode", pay == 0 ? digits(8) : "", "createdAt", now());
+					"payAmount", pay, "mobile", r.p("mobile"), "nickname", r.p("nickname"), "status", pay == 0 ? 2 : 0, "ticketCode", pay == 0 ? digits(8) : "", "createdAt", now());
 			orders.put(o.getString("objectId"), o);
 			return o;
 		});
@@ -162,7 +163,7 @@ final class CaltatiaApi {
 		route("/api/app/v3/order/cancel", r -> {
 			JSONObject o = order(r, r.p("objectId"));
 			if (o.getIntValue("status") != 0) throw fail("该订单不能取消");
-			o.put("status", 2);
+			o.put("status", 3);
 			return obj("objectId", o.get("objectId"));
 		});
 		route("/api/app/v3/order/del", r -> {
@@ -183,7 +184,7 @@ final class CaltatiaApi {
 	static String notifyPaid(String orderId) {
 		JSONObject o = orders.get(orderId);
 		if (o == null) return null;
-		if (o.getIntValue("status") == 0) o.putAll(obj("status", 1, "ticketCode", digits(8)));
+		if (o.getIntValue("status") == 0) o.putAll(obj("status", 2, "ticketCode", digits(8)));
 		return o.toJSONString();
 	}
 
@@ -193,10 +194,11 @@ final class CaltatiaApi {
 		route("/api/app/v3/common/city/list", r -> seedList("cities"));
 		route("/api/app/v2/province/query", r -> pageOf(seedList("cities").stream(), r));
 		route("/api/app/v3/common/area/list", r -> seedList("areas").stream().filter(a -> r.p("cityCode").equals(a.getString("cityCode"))).collect(toList()));
-		route("/api/app/v3/main/category/list", r -> seedList("categories"));
+		route("/api/app/v3/main/category/list", r -> seedList("categories").stream().map(k -> obj("targetId", k.get("objectId"), "targetTitle", k.get("name"), "targetIcon", k.get("iconUrl"),
+				"description", s(k, "description"), "category", obj("name", k.get("name"), "subCategory", k.containsKey("subCategory") ? k.get("subCategory") : new JSONArray()))).collect(toList()));
 		route("/api/app/v3/main/banner/list", r -> banners("main", r.p("cityCode")));
 		route("/api/app/v3/found/banner/list", r -> banners("found", r.p("cityCode")));
-		route("/api/app/v3/main/topic/list", r -> seedList("topics").stream().filter(t -> r.p("cityCode").equals(t.getString("cityCode"))).map(t -> pick(t, "objectId title topicName iconUrl description")).collect(toList()));
+		route("/api/app/v3/main/topic/list", r -> seedList("topics").stream().filter(t -> r.p("cityCode").equals(t.getString("cityCode"))).map(t -> pick(t, "objectId targetId=objectId title topicName iconUrl description")).collect(toList()));
 		route("/api/app/v3/topic/get", r -> pick(find(seedList("topics"), r.p("topicId"), "专题不存在"), "objectId title topicName iconUrl description"));
 		route("/api/app/v3/topic/hotRecommend", r -> pageOf(ids(find(seedList("topics"), r.p("topicId"), "专题不存在"), "merchants").map(id -> merchantView(merchant(id), r)), r));
 		route("/api/app/v3/topic/expRecommend", r -> pageOf(ids(find(seedList("topics"), r.p("topicId"), "专题不存在"), "exps").map(id -> expView(exps.get(id), r)), r));
@@ -537,7 +539,7 @@ final class CaltatiaApi {
 
 	private static List<JSONObject> banners(String place, String cityCode) {
 		return seedList("banners").stream().filter(b -> place.equals(b.getString("place")) && (cityCode.isEmpty() || cityCode.equals(b.getString("cityCode"))))
-				.map(b -> with(pick(b, "objectId bannerTitle iconUrl category subCategory targetId url"), obj("title", b.get("bannerTitle")))).collect(toList());
+				.map(b -> with(pick(b, "objectId bannerTitle iconUrl bannerUrl=iconUrl category subCategory targetId url"), obj("title", b.get("bannerTitle")))).collect(toList());
 	}
 
 	/** Two tags a row, as the index page lays them out. */
@@ -580,7 +582,10 @@ final class CaltatiaApi {
 		String id = m.getString("objectId");
 		return with(pick(m, "objectId merchantName name=merchantName title=merchantName iconUrl address phone location albums score consumption isPay type=categoryId categoryId areaCode"),
 				obj("commentCount", where(reviews, c -> id.equals(c.getString("targetId"))).size(), "productionCount", where(seedList("productions"), p -> id.equals(p.getString("merchantId"))).size(),
-						"voucherCount", where(seedList("coupons"), c -> id.equals(c.getString("merchantId"))).size(), "currentUserFollow", set("merchant", r.p("viewUserId").isEmpty() ? r.p("userId") : r.p("viewUserId")).contains(id) ? 1 : 0));
+						"voucherCount", where(seedList("coupons"), c -> id.equals(c.getString("merchantId"))).size(), "currentUserFollow", set("merchant", r.p("viewUserId").isEmpty() ? r.p("userId") : r.p("viewUserId")).contains(id) ? 1 : 0,
+						// as the merchant pages read them: the score out of 10, the categories by name, the place as [longitude, latitude]
+						"score", Math.round(m.getDoubleValue("score") * 2), "categories", where(seedList("categories"), k -> k.getString("objectId").equals(m.getString("categoryId"))),
+						"location", Arrays.asList(m.getJSONObject("location").get("lng"), m.getJSONObject("location").get("lat"))));
 	}
 
 	private static JSONObject production(JSONObject p) {

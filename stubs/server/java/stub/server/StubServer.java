@@ -46,6 +46,7 @@ public final class StubServer {
 		OrderApi.register();
 		SocialApi.register();
 		CaltatiaApi.register();
+		ViewDApi.register();
 		BbsApi.register();
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
