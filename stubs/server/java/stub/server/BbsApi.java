@@ -30,8 +30,8 @@ final class BbsApi {
 				"createdAt", now(), "members", new JSONArray(Arrays.asList((Object[]) members))));
 	}
 
-	/** A group as the chat service keeps it: open to find, joined by application. */
+	/** A group as the chat service keeps it: open to find; joined at once unless made with approval (the app makes none so). */
 	private static JSONObject chat(JSONObject g) {
-		return with(pick(g, "groupid groupname owner members maxusers"), obj("public", true, "membersonly", true, "allowinvites", false));
+		return with(pick(g, "groupid groupname owner members maxusers"), obj("public", true, "membersonly", "true".equals(s(g, "approval")), "allowinvites", false));
 	}
 }
