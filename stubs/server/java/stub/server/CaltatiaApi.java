@@ -215,7 +215,8 @@ final class CaltatiaApi {
 			Stream<JSONObject> found;
 			if (type == 1) found = seedList("merchants").stream().filter(m -> hit.test(m.getString("merchantName")) && (r.p("category").isEmpty() || r.p("category").equals(m.getString("categoryId")))
 					&& (r.p("areacode").isEmpty() || r.p("areacode").equals(m.getString("areaCode")) || r.p("areacode").equals(m.getString("cityCode")))).map(m -> merchantView(m, r));
-			else if (type == 2) found = groups.values().stream().filter(g -> hit.test(g.getString("groupname"))).map(CaltatiaApi::groupView);
+			else if (type == 2) found = groups.values().stream().filter(g -> hit.test(g.getString("groupname"))
+					&& (r.p("category").isEmpty() || r.p("category").equals(g.getString("groupCategoryId")))).map(CaltatiaApi::groupView);
 			else if (type == 6) found = users.values().stream().filter(u -> hit.test(u.getString("nickName"))).map(u -> withRelation(userLite(u), r));
 			else if (type == 7) found = seedList("productions").stream().filter(p -> hit.test(p.getString("title"))).map(CaltatiaApi::production);
 			else found = posts.values().stream().filter(p -> p.getIntValue("t") == new int[]{0, 0, 0, 1, 0, 4}[type] && (hit.test(p.getString("content")) || hit.test(p.getString("title"))))
