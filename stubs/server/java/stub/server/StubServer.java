@@ -47,6 +47,7 @@ public final class StubServer {
 		SocialApi.register();
 		CaltatiaApi.register();
 		BbsApi.register();
+		ViewCApi.register();
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);

@@ -1,0 +1,154 @@
+package com.caltatia;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.caltatia.utility.UserManager;
+import com.caltatia.view.activity.MainActivity;
+import com.caltatia.view.activity.NewLoginActivity;
+import com.caltatia.view.activity.RegisterOrFindPwdActivity;
+import com.caltatia.view.fragment.AboutMeFragment;
+import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.FeedBackFragment;
+import com.caltatia.view.fragment.ModifyPassWord;
+import com.caltatia.view.fragment.RecordFragment;
+import com.caltatia.view.fragment.SettingFragment;
+import com.caltatia.view.fragment.StickerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import cn.belvadex.qinzi.R;
+import cn.belvadex.qinzi.Waits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The caltatia screens of view/fragment (root), view/webfragment and view/activity, each opened
+ * from its opener on the caltatia MainActivity with the stand-in backend's data (seeded from
+ * stubs/server/caltatia.json): the log-in and what it opens, the settings and their pages, the
+ * photo's stickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewCScreensTest {
+
+    @Test
+    public void logInOpensRegisterAndFindPasswordAndLogsTheUserIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewLoginActivity.actionToLogin(main);
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        login.findViewById(R.id.tvCommonRegister).performClick();
+        assertEquals("注册", title(open(RegisterOrFindPwdActivity.class, shadowOf(login).getNextStartedActivity())));
+        login.findViewById(R.id.forget_password).performClick();
+        assertEquals("找回密码", title(open(RegisterOrFindPwdActivity.class, shadowOf(login).getNextStartedActivity())));
+
+        logIn(login);
+        assertEquals("米粒妈妈", UserManager.getUserObj().getString("username"));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void settingsShowTheUserAndOpenAboutFeedbackAndPassword() {
+        MainActivity main = loggedInMain();
+        BaseFragment.addToBackStack(main, new SettingFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("米粒妈妈", ((EditText) main.findViewById(R.id.etNickName)).getText().toString());
+        assertEquals("13700000001", ((TextView) main.findViewById(R.id.tv_bind_phone)).getText().toString());
+
+        assertOpens(main, R.id.tvAbout, AboutMeFragment.class);
+        assertEquals("版本 6.14.1", ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
+        back(main);
+        assertOpens(main, R.id.tv_feed_back, FeedBackFragment.class);
+        back(main);
+        assertOpens(main, R.id.tvChangePwd, ModifyPassWord.class);
+    }
+
+    @Test
+    public void thePhotoShowsTheBackendsStickersAndTheStickerPageHandsOneBack() throws Exception {
+        MainActivity main = loggedInMain();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BaseFragment.addToBackStack(main, RecordFragment.actionInstance(photo.getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView row = (GridView) main.findViewById(R.id.gv_sticker_list);
+        await(() -> row.getAdapter() != null);
+        assertEquals(2, row.getAdapter().getCount());
+
+        assertOpens(main, R.id.btn_more_sticker, StickerFragment.class);
+        GridView all = (GridView) main.findViewById(R.id.gv_sticker);
+        await(() -> all.getAdapter() != null);
+        assertEquals(2, all.getAdapter().getCount());
+        all.measure(0, 0);
+        all.layout(0, 0, 480, 800);
+        all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseFragment.getActiveFragment(main) instanceof RecordFragment);
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String title(android.app.Activity activity) {
+        return ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString();
+    }
+
+    /**
+     * Logs in as the seeded user 13700000001 through the log-in screen and waits for the answer.
+     */
+    private static void logIn(NewLoginActivity login) {
+        ((EditText) login.findViewById(R.id.login_telephone)).setText("13700000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(UserManager::isLogin);
+    }
+
+    /**
+     * Runs the main looper while the backend's answers come in, until the condition holds (ten
+     * seconds at most).
+     */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("no answer within ten seconds", System.currentTimeMillis() < end);
+            Waits.settle(50);
+        }
+    }
+
+    private static MainActivity loggedInMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewLoginActivity.actionToLogin(main);
+        logIn(Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
+        return main;
+    }
+
+    private static void assertOpens(MainActivity main, int opener, Class<?> screen) {
+        main.findViewById(opener).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSimpleName(), screen.isInstance(BaseFragment.getActiveFragment(main)));
+    }
+
+    private static void back(MainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
