@@ -158,7 +158,7 @@ final class CaltatiaApi {
 			return obj("orderId", o.get("objectId"), "payChanel", r.p("payChanel"), "payAmount", o.get("payAmount"), "sign", hex(), "params", obj("orderNo", o.get("order_no")));
 		});
 		route("/api/app/v3/order/list", r -> pageOf(orders.values().stream().filter(o -> r.p("userId").equals(o.getString("userId"))
-				&& (r.p("state").isEmpty() || "-1".equals(r.p("state")) || r.p("state").equals(o.getString("status")))).sorted(newest("createdAt")), r));
+				&& (r.p("state").isEmpty() || "-1".equals(r.p("state")) || r.p("state").equals(o.getString("status")))).sorted(newest("createdAt")).map(CaltatiaApi::orderView), r)); // with the product and merchant, as order/get
 		route("/api/app/v3/order/get", r -> orderView(order(r, r.p("objectId"))));
 		route("/api/app/v3/order/cancel", r -> {
 			JSONObject o = order(r, r.p("objectId"));
@@ -589,11 +589,14 @@ final class CaltatiaApi {
 	}
 
 	private static JSONObject production(JSONObject p) {
-		return with(pick(p, "objectId merchantId title productName=title iconUrl price currentPrice introduction albums template"), obj("merchantName", merchant(p.getString("merchantId")).get("merchantName")));
+		return with(pick(p, "objectId merchantId title productName=title iconUrl price currentPrice introduction albums template"), obj("merchantName", merchant(p.getString("merchantId")).get("merchantName"),
+				// the product pages also read when it was put up and whether it is paid through the app (as its merchant is)
+				"createdAt", p.containsKey("createdAt") ? p.get("createdAt") : "2016-01-01 10:00:00", "isPay", merchant(p.getString("merchantId")).getIntValue("isPay")));
 	}
 
 	private static JSONObject coupon(JSONObject c) {
-		return with(pick(c, "objectId merchantId title content price currentPrice startTime endTime type template"), obj("merchantname", merchant(c.getString("merchantId")).get("merchantName")));
+		return with(pick(c, "objectId merchantId title content price currentPrice startTime endTime type template"), obj("merchantname", merchant(c.getString("merchantId")).get("merchantName"),
+				"albums", c.containsKey("albums") ? c.get("albums") : new JSONArray())); // the coupon lists show its pictures
 	}
 
 	private static JSONObject brandView(JSONObject b, Req r) {
