@@ -9,9 +9,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.caltatia.utility.UserManager;
+import com.caltatia.view.activity.ExpertRegisterdActivity;
+import com.caltatia.view.activity.JumpPageWebActivity;
+import com.caltatia.view.activity.LoginActivity;
+import com.caltatia.view.activity.LoginWebActivity;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.NewLoginActivity;
+import com.caltatia.view.activity.RecommendUserActivity;
+import com.caltatia.view.activity.RefactorRegisterActivity;
 import com.caltatia.view.activity.RegisterOrFindPwdActivity;
+import com.caltatia.view.activity.SelectPicActivity;
+import com.caltatia.view.activity.ThirdLoginFillDataActivity;
 import com.caltatia.view.fragment.AboutMeFragment;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.FeedBackFragment;
@@ -101,6 +109,22 @@ public class ViewCScreensTest {
         all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BaseFragment.getActiveFragment(main) instanceof RecordFragment);
+    }
+
+    @Test
+    public void theActivitiesTheHostStartsOpen() {
+        Class<?>[] started = {LoginActivity.class, RefactorRegisterActivity.class, ThirdLoginFillDataActivity.class,
+                RecommendUserActivity.class, SelectPicActivity.class, ExpertRegisterdActivity.class, LoginWebActivity.class,
+                JumpPageWebActivity.class};
+        for (Class<?> type : started) {
+            // what the host hands them: a third-party account (ThirdLoginFillDataActivity), a page (JumpPageWebActivity)
+            Intent intent = new Intent().setClassName("cn.belvadex.qinzi", type.getName()).putExtra("third_type", "Wechat")
+                    .putExtra("third_name", "微信用户").putExtra("third_id", "wx1").putExtra("third_auth_data", "{}")
+                    .putExtra("third_headicon", "").putExtra("web_url", "http://h5.app.example/?#/tab/dash");
+            android.app.Activity activity = Robolectric.buildActivity(type.asSubclass(android.app.Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(type.getSimpleName(), activity.getWindow().getDecorView().isShown() || activity.isFinishing());
+        }
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
