@@ -15,6 +15,9 @@ import com.amap.api.services.core.PoiItem;
 import com.caltatia.view.activity.listener.OnActFragmentListener;
 import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.discover.DiscoverHomeFragment;
+import com.caltatia.view.fragment.home.IndexHomeFragment;
+import com.caltatia.view.fragment.personalcenter.PersonalCenterFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,13 +98,22 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	 * shows nothing.
 	 */
 	private Fragment newTab(String key) {
+		if (TAB_HOME.equals(key)) {
+			return IndexHomeFragment.actionInstance();
+		}
+		if (TAB_DISCOVER.equals(key)) {
+			return DiscoverHomeFragment.actionInstance();
+		}
+		if (TAB_MINE.equals(key)) {
+			return PersonalCenterFragment.newInstance();
+		}
 		return null;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.caltatia_tab_publish) {
-			// PublishActivity joins here as it compiles
+			startActivity(new Intent(this, PublishActivity.class));
 			return;
 		}
 		for (int i = 0; i < tabViews.length; i++) {
