@@ -40,6 +40,7 @@ final class CaltatiaApi {
 			users.put(u.getString("objectId"), u);
 		}
 		seedList("exps").forEach(e -> exps.put(e.getString("expId"), with(e, obj("createdAt", e.getString("history") + " 10:00:00"))));
+		seedList("reviews").forEach(c -> reviews.add(merchantReview(with(userLite(users.get(c.getString("userId"))), c), users.get(c.getString("userId")), c.getString("score"), c.getString("consumption"))));
 		users();
 		home();
 		merchants();
@@ -612,8 +613,19 @@ final class CaltatiaApi {
 		if (r.p("text").isEmpty() && r.p("content").isEmpty()) throw fail("请填写评价内容");
 		JSONObject c = with(userLite(u), obj("objectId", id("rv"), "targetId", target.get("objectId"), "stars", Math.max(1, Math.min(5, r.num(r.p("stars"), 5))), "tags", r.p("tags"),
 				"text", r.p("text").isEmpty() ? r.p("content") : r.p("text"), "albums", albums(r), "createdAt", now()));
-		reviews.add(0, c);
+		reviews.add(0, merchantReview(c, u, r.p("stars"), r.p("consumption")));
 		return c;
+	}
+
+	/** A review as the merchant pages read it besides: its user, its text as content, the score out of 10 (as the app sends it) and the spend. */
+	static JSONObject merchantReview(JSONObject c, JSONObject u, String score, String consumption) {
+		double sent;
+		try {
+			sent = Double.parseDouble(score);
+		} catch (NumberFormatException e) {
+			sent = c.getIntValue("stars") * 2;
+		}
+		return with(c, obj("user", with(userLite(u), obj("type", 0)), "content", c.get("text"), "score", Math.round(Math.max(0, Math.min(10, sent))), "consumption", num(consumption.replace("元", ""))));
 	}
 
 	private static JSONArray albums(Req r) {

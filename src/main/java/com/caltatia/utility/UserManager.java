@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.caltatia.domain.BabyUser;
 import com.caltatia.service.Application;
 
 /**
@@ -18,6 +19,7 @@ public class UserManager {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_NAME,
 				Context.MODE_PRIVATE);
 		sp.edit().putString("user", user).commit();
+		BabyUserManager.saveUser(Application.getInstance(), JSON.parseObject(user, BabyUser.class));
 	}
 
 
@@ -51,6 +53,7 @@ public class UserManager {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_NAME,
 				Context.MODE_PRIVATE);
 		sp.edit().clear().commit();
+		BabyUserManager.clear(Application.getInstance());
 	}
 	
 	/**

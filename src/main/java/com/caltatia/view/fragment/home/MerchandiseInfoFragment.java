@@ -115,6 +115,7 @@ public class MerchandiseInfoFragment extends BaseFragment implements View.OnClic
 		initImageSwitcher(view);
 		initPingView(view);
 		initServiceView(view);
+		initYouhuiView(view);
 	}
 
 	private void initYouhuiView(View v) {

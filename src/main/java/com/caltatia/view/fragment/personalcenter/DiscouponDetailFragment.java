@@ -235,8 +235,8 @@ public class DiscouponDetailFragment extends BaseFragment implements View.OnClic
 	 */
 	@Override
 	public void onCheckYouhui(String youhuiId, boolean isCheck) {
-		if(!isCheck){//未领取
-			// The claim only runs when the check says the coupon is not held yet. Its success
+		if(isCheck){//未领取
+			// The claim only runs when the check says the coupon is not held yet (true). Its success
 			// comes back through onFollowed, because this fragment is passed as the listener.
 			HomeService.getInstance().getMerchandiseYouhuiAdd(BabyUserManager.getUserID(mContext), youhuiId, "", "", 0, this);
 		}else{

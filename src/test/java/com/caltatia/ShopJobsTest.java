@@ -1,0 +1,301 @@
+package com.caltatia;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.caltatia.utility.BabyCityManager;
+import com.caltatia.utility.BabyUserManager;
+import com.caltatia.view.activity.MainActivity;
+import com.caltatia.view.activity.NewLoginActivity;
+import com.caltatia.view.activity.SplashActivity;
+import com.caltatia.view.activity.UserGuideActivity;
+import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.home.LocationCityFragment;
+import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
+import com.caltatia.view.fragment.home.MerchantRatingFragment;
+import com.caltatia.view.fragment.home.SecondMerchandiseFragment;
+import com.caltatia.view.fragment.order.OrderFragment;
+import com.caltatia.view.fragment.order.OrderInfoFragment;
+import com.caltatia.view.fragment.order.OrderPayFragment;
+import com.caltatia.view.fragment.personalcenter.DiscouponDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import cn.belvadex.qinzi.R;
+import cn.belvadex.qinzi.Waits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The caltatia shop jobs (C5 home feed, C6 discover, C7 merchants, C8 orders, C14 web pages), each
+ * from the caltatia MainActivity reached through its start, on the stand-in backend's data (seeded
+ * from stubs/server/caltatia.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    @Test
+    public void homeFeedShowsCategoriesBannersTopicsTheirMerchantsAndTheChosenCity() {
+        MainActivity main = start();
+        ViewPager cells = (ViewPager) v(main, R.id.myPager);
+        await(() -> cells.getChildCount() > 0);
+        AdapterView<?> categories = (AdapterView<?>) cells.getChildAt(0);
+        assertEquals(6, categories.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) v(main, R.id.bannerPager)).getChildCount());
+        await(() -> topics(main).getAdapter().getCount() == 2);
+
+        // 亲子乐园 lists its merchants; 儿童医院 has none and shows its empty view
+        tapRow(categories, 0);
+        AdapterView<?> merchants = list(main, R.id.ListView, 2);
+        assertEquals("亲子乐园", text(main, R.id.actionbar_title));
+        assertEquals("欢乐岛亲子乐园", name(merchants, 0, "merchantName"));
+        assertEquals("浦江宝贝乐园", name(merchants, 1, "merchantName"));
+        back(main);
+        tapRow(categories, 5);
+        AdapterView<?> none = list(main, R.id.ListView, 0);
+        assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
+        back(main);
+
+        tap(v(main, R.id.actionbar_city));
+        assertTrue(top(main) instanceof LocationCityFragment);
+        AdapterView<?> cities = list(main, R.id.country_lvcountry, 3);
+        tapRow(cities, 2);
+        idle(400);
+        assertEquals("上海", text(main, R.id.actionbar_city));
+        assertEquals("310000", BabyCityManager.getCityModel(main).getCityCode());
+    }
+
+    @Test
+    public void merchantPageShowsGoodsReviewsAndCouponsTakesARatingAndACoupon() {
+        MainActivity main = merchantPage(start());
+        assertEquals("共2个商品/服务", text(main, R.id.merchandise_info_service_text));
+        await(() -> "共2个点评".equals(text(main, R.id.merchandise_ping_title)));
+        assertEquals(2, ((ViewGroup) v(main, R.id.pingList)).getChildCount());
+        ViewGroup coupons = (ViewGroup) v(main, R.id.merchandise_info_youhui_part_listview);
+        await(() -> coupons.getChildCount() == 2);
+
+        // rating needs a user: the log-in screen first, then the form; an empty text is refused
+        tap(v(main, R.id.apply));
+        logIn(main);
+        tap(v(main, R.id.apply));
+        assertTrue(top(main) instanceof MerchantRatingFragment);
+        tap(v(main, R.id.actionbar_finish));
+        assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) v(main, R.id.rbMerchant)).setRating(4);
+        ((EditText) v(main, R.id.etDesp)).setText("滑梯很好玩");
+        tap(v(main, R.id.actionbar_finish));
+        await(() -> top(main) instanceof MerchandiseInfoFragment && "共3个点评".equals(text(main, R.id.merchandise_ping_title)));
+        await(() -> "滑梯很好玩".equals(text(v(main, R.id.pingList), R.id.view_discover_friend_exp_content)));
+
+        // the first coupon is taken once
+        tap(coupons.getChildAt(0).findViewById(R.id.view_merchandise_info_service_rel));
+        assertTrue(top(main) instanceof DiscouponDetailFragment);
+        await(() -> "满100减20".equals(text(main, R.id.tvDiscountCouponTitle)));
+        tap(v(main, R.id.tvDiscountCouponStatus));
+        await(() -> "已领取".equals(text(main, R.id.tvDiscountCouponStatus)));
+        assertEquals("领取优惠券成功", ShadowToast.getTextOfLatestToast());
+        tap(v(main, R.id.tvDiscountCouponStatus));
+        await(() -> "您已领取相同优惠券".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anOrderIsWrittenLeftUnpaidByThePlatformAndPaidWhenItSaysSo() throws Exception {
+        MainActivity main = merchantPage(start());
+        tap(v(main, R.id.lvUserPhotoList).findViewById(R.id.view_merchandise_info_service_rel));
+        idle(0);
+        tap(v(main, R.id.special_signup));
+        logIn(main);
+        tap(v(main, R.id.special_signup));
+        assertTrue(top(main) instanceof OrderFragment);
+        assertEquals("乐园畅玩单次票", text(main, R.id.order_title));
+
+        ((EditText) v(main, R.id.order_name)).setText("米粒");
+        tap(v(main, R.id.order_signup));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) v(main, R.id.order_phone)).setText("13700000001");
+        tap(v(main, R.id.order_more));
+        tap(v(main, R.id.order_report_mark));
+        idle(0);
+        assertEquals("198.00元", text(main, R.id.order_totalprice));
+        tap(v(main, R.id.order_signup));
+        assertTrue(top(main) instanceof OrderPayFragment);
+
+        // the platform answers unpaid: the order waits for its payment
+        tap(v(main, R.id.order_signup));
+        await(() -> top(main) instanceof OrderInfoFragment && "等待付款".equals(text(main, R.id.order_state)));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("198.00元", text(main, R.id.order_total_price));
+
+        // paid once the platform says so (its notice reaches the backend): the ticket code shows
+        String orderId = ((OrderInfoFragment) top(main)).getArguments().getString("order_no");
+        tap(v(main, R.id.order_signup));
+        assertTrue(top(main) instanceof OrderPayFragment);
+        PayTask.payNext();
+        tap(v(main, R.id.order_signup));
+        Waits.settle(1500);
+        assertTrue(notifyPaid(orderId).contains("\"status\":2"));
+        await(() -> top(main) instanceof OrderInfoFragment && "交易成功".equals(text(main, R.id.order_state)));
+        assertEquals(8, text(main, R.id.order_done_number).length());
+    }
+
+    // ---- the steps a user takes
+
+    /**
+     * The host starts the caltatia Splash; its delay passes, the guide shows on this first run and
+     * its start button opens the main screen, on its home tab.
+     */
+    static MainActivity start() {
+        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idle(1000);
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.myViewPager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        idle(0);
+        tap(guide.findViewById(R.id.btnStart));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Home, the category 亲子乐园, its first merchant (欢乐岛亲子乐园).
+     */
+    static MainActivity merchantPage(MainActivity main) {
+        ViewPager cells = (ViewPager) v(main, R.id.myPager);
+        await(() -> cells.getChildCount() > 0);
+        tapRow(((AdapterView<?>) cells.getChildAt(0)), 0);
+        tapRow(list(main, R.id.ListView, 2), 0);
+        assertTrue(top(main) instanceof MerchandiseInfoFragment);
+        await(() -> "共2个商品/服务".equals(text(main, R.id.merchandise_info_service_text)));
+        return main;
+    }
+
+    /**
+     * The log-in screen the last tap opened: the seeded user 13700000001 logs in with his
+     * password, and the screen closes.
+     */
+    static void logIn(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), intent.getComponent().getClassName());
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_telephone)).setText("13700000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        tap(login.findViewById(R.id.btnLogin));
+        await(() -> BabyUserManager.isLogin(main));
+        assertTrue(login.isFinishing());
+    }
+
+    static void tap(View view) {
+        assertTrue(view.performClick());
+        idle(0);
+    }
+
+    static void tapRow(AdapterView<?> list, int row) {
+        list.performItemClick(null, row, 0);
+        idle(0);
+    }
+
+    static void back(MainActivity main) {
+        main.onBackPressed();
+        idle(0);
+    }
+
+    /**
+     * The pay platform's notice to the backend that the order was paid.
+     */
+    static String notifyPaid(String orderId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://pay.example/stub/pay?orderId=" + orderId).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    // ---- what the screen shows
+
+    static BaseFragment top(MainActivity main) {
+        return BaseFragment.getActiveFragment(main);
+    }
+
+    /**
+     * The view of that id on the top page, or else in the window (the action bar, the tabs).
+     */
+    static View v(MainActivity main, int id) {
+        View view = top(main) == null || top(main).getView() == null ? null : top(main).getView().findViewById(id);
+        return view != null ? view : main.getWindow().getDecorView().findViewById(id);
+    }
+
+    static String text(MainActivity main, int id) {
+        View view = v(main, id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) {
+            view = root.getRootView().findViewById(id);
+        }
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /**
+     * The list of the top page once it holds that many rows.
+     */
+    static AdapterView<?> list(MainActivity main, int id, int rows) {
+        await(() -> top(main) != null && top(main).getView().findViewById(id) != null
+                && ((AdapterView<?>) top(main).getView().findViewById(id)).getAdapter() != null
+                && ((AdapterView<?>) top(main).getView().findViewById(id)).getAdapter().getCount() == rows);
+        return (AdapterView<?>) top(main).getView().findViewById(id);
+    }
+
+    static String name(AdapterView<?> list, int row, String key) {
+        return ((com.alibaba.fastjson.JSONObject) list.getAdapter().getItem(row)).getString(key);
+    }
+
+    static AdapterView<?> topics(MainActivity main) {
+        return (AdapterView<?>) v(main, R.id.view_discover_kinds).findViewById(R.id.view_discover_part_girdview);
+    }
+
+    // ---- time
+
+    /**
+     * Lets the main looper's clock run on by that much.
+     */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper, its clock going on with real time, while the backend's answers come
+     * in, until the condition holds (ten seconds at most).
+     */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not within ten seconds");
+            }
+            Waits.settle(20);
+            idle(20);
+        }
+    }
+}
