@@ -1,6 +1,7 @@
 package com.caltatia.view.fragment.bbs.business;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -34,7 +35,7 @@ public class GroupControllerByServer implements GroupResponseColumnName
 	{
 		String jsonStr = SharePreferencesUtils.getString(context,key_group_catetory);
 		// If nothing has been saved yet, the result is an empty array, never null.
-		if(jsonStr==null)
+		if(TextUtils.isEmpty(jsonStr))
 		{
 			return new JSONArray();
 		}

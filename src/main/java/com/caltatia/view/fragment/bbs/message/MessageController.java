@@ -100,6 +100,8 @@ public class MessageController implements MessageConstant {
 		
 		message.setAttribute(KEY_MESSAGE_TYPE, messageType);
 		message.setAttribute(KEY_MESSAGE_INFO, info);
+		message.setAttribute(KEY_MESSAGE_USERNAME, user.getUsername());
+		message.setAttribute(KEY_MESSAGE_AVATAR, user.getIconUrl());
 		message.setReceipt(baseEntity.toUserName);
 		/*----------------设置环信扩展字段---------------------*/
 
