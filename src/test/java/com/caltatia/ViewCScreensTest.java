@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.caltatia.utility.UserManager;
+import com.caltatia.view.activity.BindThirdLoginActivity;
 import com.caltatia.view.activity.ExpertRegisterdActivity;
 import com.caltatia.view.activity.JumpPageWebActivity;
 import com.caltatia.view.activity.LoginActivity;
@@ -69,6 +70,18 @@ public class ViewCScreensTest {
         assertEquals("米粒妈妈", UserManager.getUserObj().getString("username"));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aThirdPartyAccountWithoutUserOpensThePhoneBinding() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewLoginActivity.actionToLogin(main);
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.llQQLogin).performClick();
+        await(() -> login.isFinishing());
+        BindThirdLoginActivity bind = open(BindThirdLoginActivity.class, shadowOf(login).getNextStartedActivity());
+        assertEquals("绑定手机", ((TextView) bind.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, bind.findViewById(R.id.ll_babyinfo).getVisibility());
     }
 
     @Test

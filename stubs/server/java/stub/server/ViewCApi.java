@@ -1,5 +1,6 @@
 // Stand-in for the app's backend servers (PLAN.md §4): the routes of the caltatia log-in screen
 // (view.activity.NewLoginActivity, KeegooService paths) that the other route files don't answer.
+// Users are the backend's one set of users.
 package stub.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,17 @@ final class ViewCApi {
 			if (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.p("password"))) throw fail("手机号或密码错误");
 			r.token = newSession(u);
 			return CaltatiaApi.babyUser(u, r.token);
+		});
+		// log in with a third-party account (p "site", "loginIdentifying"): its user, with whether a phone is
+		// bound to it (mobileIsBind); {} when no user has that account yet, so the app asks to bind a phone
+		StubServer.route("/KeegooService/api/mmshq/user/otherLogin", false, r -> {
+			JSONObject u = users.values().stream().filter(o -> !r.p("loginIdentifying").isEmpty() && r.p("site").equals(s(o, "site"))
+					&& r.p("loginIdentifying").equals(s(o, "siteUserId"))).findFirst().orElse(null);
+			if (u == null) return new JSONObject();
+			r.token = newSession(u);
+			JSONObject user = CaltatiaApi.babyUser(u, r.token);
+			user.put("mobileIsBind", s(u, "phone").isEmpty() ? 0 : 1);
+			return user;
 		});
 	}
 }
