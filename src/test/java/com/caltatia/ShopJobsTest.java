@@ -17,7 +17,12 @@ import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.NewLoginActivity;
 import com.caltatia.view.activity.SplashActivity;
 import com.caltatia.view.activity.UserGuideActivity;
+import com.alibaba.fastjson.JSONObject;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.bbs.BBSGroupsListFragment;
+import com.caltatia.view.fragment.discover.DiscoverFriendTeamFragment;
+import com.caltatia.view.fragment.discover.DiscoverSearchAutoFragment;
+import com.caltatia.view.fragment.discover.DiscoverSearchResultFragment;
 import com.caltatia.view.fragment.home.LocationCityFragment;
 import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
 import com.caltatia.view.fragment.home.MerchantRatingFragment;
@@ -41,6 +46,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import cn.belvadex.qinzi.R;
+import cn.belvadex.qinzi.Session;
 import cn.belvadex.qinzi.Waits;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +80,7 @@ public class ShopJobsTest {
         back(main);
         tapRow(categories, 5);
         AdapterView<?> none = list(main, R.id.ListView, 0);
+        assertEquals(0, none.getAdapter().getCount());
         assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
         back(main);
 
@@ -87,10 +94,52 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void discoverShowsFriendsPostsGroupsAndSearchResultsByType() {
+        // another user, followed by the one who logs in, posts twice
+        backend("/api/app/v3/experience/add", "userId", "cu2", "content", "带娃去了欢乐岛");
+        backend("/api/app/v3/secondHandGoods/add", "userId", "cu2", "content", "九成新婴儿车", "price", "200");
+        backend("/api/app/v2/user/followee/add", "userId", "cu1", "followee", "cu2");
+
+        MainActivity main = start();
+        tap(v(main, R.id.caltatia_tab_discover));
+        tap(v(main, R.id.view_discover_friend));
+        logIn(main);
+        tap(v(main, R.id.view_discover_friend));
+        assertTrue(top(main) instanceof DiscoverFriendTeamFragment);
+        String posts = rows(list(main, R.id.mListview, 2), "result");
+        assertTrue(posts, posts.contains("带娃去了欢乐岛") && posts.contains("九成新婴儿车"));
+        back(main);
+        tap(v(main, R.id.view_discover_bbsgroup));
+        assertTrue(top(main) instanceof BBSGroupsListFragment);
+        String groups = rows(list(main, R.id.listview, 2), "groupname");
+        assertTrue(groups, groups.contains("辅食交流群") && groups.contains("周末遛娃团"));
+        back(main);
+
+        // search from the home page: an empty keyword opens nothing; each result tab answers its type
+        tap(v(main, R.id.caltatia_tab_home));
+        tap(v(main, R.id.filter_edit));
+        assertTrue(top(main) instanceof DiscoverSearchAutoFragment);
+        tap(v(main, R.id.actionbar_cancel));
+        assertTrue(top(main) instanceof DiscoverSearchAutoFragment);
+        ((EditText) v(main, R.id.filter_edit)).setText("乐园");
+        tap(v(main, R.id.actionbar_cancel));
+        assertTrue(top(main) instanceof DiscoverSearchResultFragment);
+        ViewPager tabs = (ViewPager) v(main, R.id.pager);
+        AdapterView<?> merchants = page(main, tabs, 0, 2);
+        assertEquals("欢乐岛亲子乐园", name(merchants, 0, "merchantName"));
+        tabs.setCurrentItem(1);
+        AdapterView<?> goods = page(main, tabs, 1, 2);
+        assertEquals("乐园畅玩单次票", name(goods, 0, "title"));
+        tabs.setCurrentItem(2);
+        assertEquals(0, page(main, tabs, 2, 0).getAdapter().getCount());
+    }
+
+    @Test
     public void merchantPageShowsGoodsReviewsAndCouponsTakesARatingAndACoupon() {
         MainActivity main = merchantPage(start());
         assertEquals("共2个商品/服务", text(main, R.id.merchandise_info_service_text));
-        await(() -> "共2个点评".equals(text(main, R.id.merchandise_ping_title)));
+        int reviews = Integer.parseInt(text(main, R.id.merchandise_ping_title).replaceAll("\\D", ""));
+        assertTrue(reviews >= 2);
         assertEquals(2, ((ViewGroup) v(main, R.id.pingList)).getChildCount());
         ViewGroup coupons = (ViewGroup) v(main, R.id.merchandise_info_youhui_part_listview);
         await(() -> coupons.getChildCount() == 2);
@@ -105,7 +154,7 @@ public class ShopJobsTest {
         ((RatingBar) v(main, R.id.rbMerchant)).setRating(4);
         ((EditText) v(main, R.id.etDesp)).setText("滑梯很好玩");
         tap(v(main, R.id.actionbar_finish));
-        await(() -> top(main) instanceof MerchandiseInfoFragment && "共3个点评".equals(text(main, R.id.merchandise_ping_title)));
+        await(() -> top(main) instanceof MerchandiseInfoFragment && ("共" + (reviews + 1) + "个点评").equals(text(main, R.id.merchandise_ping_title)));
         await(() -> "滑梯很好玩".equals(text(v(main, R.id.pingList), R.id.view_discover_friend_exp_content)));
 
         // the first coupon is taken once
@@ -221,6 +270,13 @@ public class ShopJobsTest {
     }
 
     /**
+     * A request to the backend, as another user's app makes it.
+     */
+    static JSONObject backend(String path, String... keysAndValues) {
+        return Session.post("http://api.shop.example" + path, keysAndValues);
+    }
+
+    /**
      * The pay platform's notice to the backend that the order was paid.
      */
     static String notifyPaid(String orderId) throws Exception {
@@ -258,17 +314,60 @@ public class ShopJobsTest {
     }
 
     /**
-     * The list of the top page once it holds that many rows.
+     * The list of the top page once it holds that many rows at least (other tests' users add
+     * theirs); with 0, once the backend's answer has had time to come in.
      */
     static AdapterView<?> list(MainActivity main, int id, int rows) {
+        if (rows == 0) {
+            Waits.settle(1000);
+        }
         await(() -> top(main) != null && top(main).getView().findViewById(id) != null
                 && ((AdapterView<?>) top(main).getView().findViewById(id)).getAdapter() != null
-                && ((AdapterView<?>) top(main).getView().findViewById(id)).getAdapter().getCount() == rows);
+                && ((AdapterView<?>) top(main).getView().findViewById(id)).getAdapter().getCount() >= rows);
         return (AdapterView<?>) top(main).getView().findViewById(id);
     }
 
+    /**
+     * The value of that key in each row of the list, one a line.
+     */
+    static String rows(AdapterView<?> list, String key) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(((JSONObject) list.getAdapter().getItem(i)).getString(key)).append('\n');
+        }
+        return text.toString();
+    }
+
     static String name(AdapterView<?> list, int row, String key) {
-        return ((com.alibaba.fastjson.JSONObject) list.getAdapter().getItem(row)).getString(key);
+        return ((JSONObject) list.getAdapter().getItem(row)).getString(key);
+    }
+
+    /**
+     * The list of the result tab at that position once it holds that many rows at least.
+     */
+    static AdapterView<?> page(MainActivity main, ViewPager tabs, int position, int rows) {
+        android.support.v4.app.Fragment tab = ((android.support.v4.app.FragmentStatePagerAdapter) tabs.getAdapter()).getItem(position);
+        if (rows == 0) {
+            Waits.settle(1000);
+        }
+        await(() -> tab.getView() != null && lists(tab.getView()) != null && lists(tab.getView()).getAdapter() != null
+                && lists(tab.getView()).getAdapter().getCount() >= rows);
+        return lists(tab.getView());
+    }
+
+    private static AdapterView<?> lists(View root) {
+        if (root instanceof AdapterView) {
+            return (AdapterView<?>) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                AdapterView<?> found = lists(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static AdapterView<?> topics(MainActivity main) {
