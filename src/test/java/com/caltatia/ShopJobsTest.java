@@ -3,8 +3,10 @@ package com.caltatia;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -18,7 +20,11 @@ import com.caltatia.view.activity.NewLoginActivity;
 import com.caltatia.view.activity.SplashActivity;
 import com.caltatia.view.activity.UserGuideActivity;
 import com.alibaba.fastjson.JSONObject;
+import com.caltatia.view.customview.ScrollViewPager;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.WebViewFragment;
+import com.caltatia.view.webfragment.JumpPageWebFragment;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.caltatia.view.fragment.bbs.BBSGroupsListFragment;
 import com.caltatia.view.fragment.discover.DiscoverFriendTeamFragment;
 import com.caltatia.view.fragment.discover.DiscoverSearchAutoFragment;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -47,6 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.belvadex.qinzi.R;
 import cn.belvadex.qinzi.Session;
+import cn.belvadex.qinzi.wxapi.WXPayEntryActivity;
 import cn.belvadex.qinzi.Waits;
 
 import static org.junit.Assert.assertEquals;
@@ -208,13 +216,63 @@ public class ShopJobsTest {
         assertEquals(8, text(main, R.id.order_done_number).length());
     }
 
+    @Test
+    public void webPagesOpenFromTheHomeAndMineTabsAndTheirBridgeOpensScreensAndPays() throws Exception {
+        MainActivity main = start();
+        ViewGroup banners = (ViewGroup) v(main, R.id.bannerPager);
+        await(() -> banners.getChildCount() == 2);
+        ScrollViewPager pager = (ScrollViewPager) banners;
+        pager.setCurrentItem(0);
+        touch(pager);
+        assertTrue(top(main) instanceof WebViewFragment);
+        assertEquals("周末去乐园", text(main, R.id.actionbar_title));
+        assertEquals("http://h5.app.example/pub/merchant/details/m1", shadowOf((WebView) v(main, R.id.webView)).getLastLoadedUrl());
+        // the page's buttons: a merchant by its id, a product by its id
+        bridge(main, "{\"func\":\"jumpToMerchant\",\"params\":\"m1\"}");
+        await(() -> top(main) instanceof MerchandiseInfoFragment);
+        assertEquals("欢乐岛亲子乐园", text(main, R.id.merchandise_info_title));
+        back(main);
+        bridge(main, "{\"func\":\"jumpToProduct\",\"params\":\"p2\"}");
+        assertEquals("http://h5.shop.example/pub/product/details/p2", shadowOf((WebView) v(main, R.id.webView)).getLastLoadedUrl());
+
+        // the H5 order pages of the mine tab: the user is handed over, an unpaid order is paid by WeChat
+        back(main);
+        back(main);
+        assertEquals(null, top(main));
+        tap(v(main, R.id.caltatia_tab_mine));
+        tap(v(main, R.id.ll_my_order));
+        logIn(main);
+        tap(v(main, R.id.ll_my_order));
+        assertTrue(top(main) instanceof JumpPageWebFragment);
+        WebView page = (WebView) top(main).getView();
+        assertEquals("http://apph5.example/?#/order/myorder", shadowOf(page).getLastLoadedUrl());
+        bridge(main, "{\"func\":\"getUserInfo\"}");
+        idle(0);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"username\":\"米粒妈妈\""));
+
+        String orderId = backend("/api/app/v3/order/create", "userId", "cu1", "productId", "p2", "quantity", "1", "mobile", "13700000001", "nickname", "米粒").getString("objectId");
+        String pay = "{\"func\":\"payOrder\",\"params\":{\"orderId\":\"" + orderId + "\",\"payPlatform\":\"weixin\",\"orderGroup\":0,"
+                + "\"callbackUrl\":\"http://apph5.example/?#/order/detail/" + orderId + "\",\"orderType\":\"0\",\"buyCount\":1,\"payPrice\":188}}";
+        bridge(main, pay);
+        wechatAnswers(main);
+        await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, order(orderId).getIntValue("status"));
+
+        WXAPIFactory.payNext();
+        bridge(main, pay);
+        wechatAnswers(main);
+        await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(notifyPaid(orderId).contains("\"status\":2"));
+        assertEquals(2, order(orderId).getIntValue("status"));
+    }
+
     // ---- the steps a user takes
 
     /**
      * The host starts the caltatia Splash; its delay passes, the guide shows on this first run and
      * its start button opens the main screen, on its home tab.
      */
-    static MainActivity start() {
+    public static MainActivity start() {
         Intent intent = new Intent().setClassName("cn.belvadex.qinzi", SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         idle(1000);
@@ -229,7 +287,7 @@ public class ShopJobsTest {
     /**
      * Home, the category 亲子乐园, its first merchant (欢乐岛亲子乐园).
      */
-    static MainActivity merchantPage(MainActivity main) {
+    public static MainActivity merchantPage(MainActivity main) {
         ViewPager cells = (ViewPager) v(main, R.id.myPager);
         await(() -> cells.getChildCount() > 0);
         tapRow(((AdapterView<?>) cells.getChildAt(0)), 0);
@@ -241,7 +299,7 @@ public class ShopJobsTest {
 
     /**
      * The log-in screen the last tap opened: the seeded user 13700000001 logs in with his
-     * password, and the screen closes.
+     * password, and the screen closes, back to the main screen.
      */
     static void logIn(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -252,10 +310,22 @@ public class ShopJobsTest {
         tap(login.findViewById(R.id.btnLogin));
         await(() -> BabyUserManager.isLogin(main));
         assertTrue(login.isFinishing());
+        // it brings the running main screen back to the front
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         assertTrue(view.performClick());
+        idle(0);
+    }
+
+    /**
+     * A finger put down on the view and lifted at the same place.
+     */
+    static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle(0);
     }
 
@@ -277,6 +347,35 @@ public class ShopJobsTest {
     }
 
     /**
+     * The page calls the app's bridge (MMJsBridge.callback) of the web view on the top page.
+     */
+    static Object bridge(MainActivity main, String call) throws Exception {
+        WebView web = top(main).getView() instanceof WebView ? (WebView) top(main).getView() : (WebView) v(main, R.id.webView);
+        Object bridge = shadowOf(web).getJavascriptInterface("MMJsBridge");
+        Method callback = bridge.getClass().getMethod("callback", String.class);
+        callback.setAccessible(true);
+        Object answer = callback.invoke(bridge, call);
+        idle(0);
+        return answer;
+    }
+
+    /**
+     * WeChat answers by starting the app's WXPayEntryActivity, which hands the answer on.
+     */
+    static WXPayEntryActivity wechatAnswers(MainActivity main) {
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), intent.getComponent().getClassName());
+        WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        assertTrue(answer.isFinishing());
+        return answer;
+    }
+
+    static JSONObject order(String orderId) {
+        return backend("/api/app/v3/order/get", "userId", "cu1", "objectId", orderId);
+    }
+
+    /**
      * The pay platform's notice to the backend that the order was paid.
      */
     static String notifyPaid(String orderId) throws Exception {
@@ -295,7 +394,7 @@ public class ShopJobsTest {
     /**
      * The view of that id on the top page, or else in the window (the action bar, the tabs).
      */
-    static View v(MainActivity main, int id) {
+    public static View v(MainActivity main, int id) {
         View view = top(main) == null || top(main).getView() == null ? null : top(main).getView().findViewById(id);
         return view != null ? view : main.getWindow().getDecorView().findViewById(id);
     }

@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.caltatia.amap.activity.GeocoderActivity;
 import com.caltatia.amap.activity.RouteDetailActivity;
 import com.caltatia.amap.activity.RoutePlanActivity;
-import com.caltatia.amap.util.MapRouteUtil;
+import com.caltatia.ShopJobsTest;
+
+import com.caltatia.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +27,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C15: route planning from a shop's position, on the AMap stand-in (the user stands at its
- * default position in Beijing).
+ * C15: route planning to a shop from its merchant page, reached from the caltatia MainActivity
+ * through its start, on the AMap stand-in (the user stands at its default position in Beijing,
+ * the shop about 5.5 km away): the bus plan first, the car and foot plans, a plan's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanTest {
 
     @Test
-    public void shopFiveKilometresAwayOpensTheBusPlanAndItsDetails() {
-        MapRouteUtil.mapRoute(RuntimeEnvironment.getApplication(), 116.397470, 39.953823, "店铺");
+    public void aShopFiveKilometresAwayOpensTheBusPlanTheOthersAndTheDetails() {
+        MainActivity main = ShopJobsTest.merchantPage(ShopJobsTest.start());
+        ShopJobsTest.tap(ShopJobsTest.v(main, R.id.map_position));
         Intent geocoder = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GeocoderActivity.class.getName(), geocoder.getComponent().getClassName());
         GeocoderActivity locating = Robolectric.buildActivity(GeocoderActivity.class, geocoder).setup().get();
@@ -41,17 +46,23 @@ public class RoutePlanTest {
         Intent plan = shadowOf(locating).getNextStartedActivity();
         RoutePlanActivity planActivity = Robolectric.buildActivity(RoutePlanActivity.class, plan).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("店铺", ((TextView) planActivity.findViewById(R.id.endstationtext)).getText().toString());
+        assertEquals("欢乐岛亲子乐园", ((TextView) planActivity.findViewById(R.id.endstationtext)).getText().toString());
         View busView = planActivity.findViewById(R.id.busView);
         assertEquals(View.VISIBLE, busView.getVisibility());
         ListView buses = (ListView) busView.findViewById(R.id.pullToRefreshBusView);
         assertEquals(1, buses.getAdapter().getCount());
+        TabHost tabs = (TabHost) planActivity.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        assertEquals(1, ((ListView) planActivity.findViewById(R.id.pullToRefreshCarView)).getAdapter().getCount());
+        tabs.setCurrentTab(2);
+        assertEquals(1, ((ListView) planActivity.findViewById(R.id.pullToRefreshFootView)).getAdapter().getCount());
 
+        tabs.setCurrentTab(0);
         buses.performItemClick(null, 0, 0);
         Intent detail = shadowOf(planActivity).getNextStartedActivity();
         RouteDetailActivity detailActivity = Robolectric.buildActivity(RouteDetailActivity.class, detail).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("5公里", ((TextView) detailActivity.findViewById(R.id.distancetext)).getText().toString());
+        assertEquals("5.5公里", ((TextView) detailActivity.findViewById(R.id.distancetext)).getText().toString());
         ListView steps = (ListView) detailActivity.findViewById(R.id.pullToRefreshRouteDetailView);
         assertEquals(1, steps.getAdapter().getCount());
     }
