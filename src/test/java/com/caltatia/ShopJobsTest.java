@@ -103,10 +103,11 @@ public class ShopJobsTest {
 
     @Test
     public void discoverShowsFriendsPostsGroupsAndSearchResultsByType() {
-        // another user, followed by the one who logs in, posts twice
-        backend("/api/app/v3/experience/add", "userId", "cu2", "content", "带娃去了欢乐岛");
-        backend("/api/app/v3/secondHandGoods/add", "userId", "cu2", "content", "九成新婴儿车", "price", "200");
-        backend("/api/app/v2/user/followee/add", "userId", "cu1", "followee", "cu2");
+        // a new user, followed by the one who logs in, posts twice
+        String friend = newUser("朵朵妈").getString("objectId");
+        backend("/api/app/v3/experience/add", "userId", friend, "content", "带娃去了欢乐岛");
+        backend("/api/app/v3/secondHandGoods/add", "userId", friend, "content", "九成新婴儿车", "price", "200");
+        backend("/api/app/v2/user/followee/add", "userId", "cu1", "followee", friend);
 
         MainActivity main = start();
         tap(v(main, R.id.caltatia_tab_discover));
@@ -344,6 +345,14 @@ public class ShopJobsTest {
      */
     static JSONObject backend(String path, String... keysAndValues) {
         return Session.post("http://api.shop.example" + path, keysAndValues);
+    }
+
+    /**
+     * A user registered with a phone of his own and the password 123456.
+     */
+    static JSONObject newUser(String name) {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+        return backend("/api/app/v2/user/register", "mobilePhoneNumber", phone, "password", "123456", "username", name);
     }
 
     /**
