@@ -31,6 +31,7 @@ import com.caltatia.view.fragment.discover.DiscoverSearchAutoFragment;
 import com.caltatia.view.fragment.discover.DiscoverSearchResultFragment;
 import com.caltatia.view.fragment.home.LocationCityFragment;
 import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
+import com.caltatia.view.fragment.home.MerchandiseInfoPingFragment;
 import com.caltatia.view.fragment.home.MerchantRatingFragment;
 import com.caltatia.view.fragment.home.SecondMerchandiseFragment;
 import com.caltatia.view.fragment.order.OrderFragment;
@@ -165,6 +166,10 @@ public class ShopJobsTest {
         tap(v(main, R.id.actionbar_finish));
         await(() -> top(main) instanceof MerchandiseInfoFragment && ("共" + (reviews + 1) + "个点评").equals(text(main, R.id.merchandise_ping_title)));
         await(() -> "滑梯很好玩".equals(text(v(main, R.id.pingList), R.id.view_discover_friend_exp_content)));
+        tap(v(main, R.id.merchandise_ping_rel)); // all the reviews, the newest first
+        assertTrue(top(main) instanceof MerchandiseInfoPingFragment);
+        assertEquals("滑梯很好玩", ((JSONObject) list(main, R.id.mListview, 3).getAdapter().getItem(0)).getString("content"));
+        back(main);
 
         // the first coupon is taken once
         tap(coupons.getChildAt(0).findViewById(R.id.view_merchandise_info_service_rel));
@@ -330,7 +335,7 @@ public class ShopJobsTest {
         idle(0);
     }
 
-    static void tapRow(AdapterView<?> list, int row) {
+    public static void tapRow(AdapterView<?> list, int row) {
         list.performItemClick(null, row, 0);
         idle(0);
     }
@@ -478,7 +483,7 @@ public class ShopJobsTest {
         return null;
     }
 
-    static AdapterView<?> topics(MainActivity main) {
+    public static AdapterView<?> topics(MainActivity main) {
         return (AdapterView<?>) v(main, R.id.view_discover_kinds).findViewById(R.id.view_discover_part_girdview);
     }
 
