@@ -48,6 +48,7 @@ public final class StubServer {
 		CaltatiaApi.register();
 		ViewDApi.register();
 		BbsApi.register();
+		ViewCApi.register();
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
