@@ -101,7 +101,7 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.caltatia_tab_publish) {
-			// PublishActivity joins here as it compiles
+			startActivity(new Intent(this, PublishActivity.class));
 			return;
 		}
 		for (int i = 0; i < tabViews.length; i++) {
