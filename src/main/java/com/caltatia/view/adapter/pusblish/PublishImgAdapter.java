@@ -1,7 +1,6 @@
 package com.caltatia.view.adapter.pusblish;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,8 @@ import android.widget.ImageView;
 
 import cn.belvadex.qinzi.R;
 
-import java.io.File;
+import com.caltatia.utility.BitmapUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +62,8 @@ public class PublishImgAdapter extends BaseAdapter {
 		if (path == null) {
 			image.setImageResource(R.drawable.publish_img_add);
 		} else {
-			image.setImageURI(Uri.fromFile(new File(path)));
+			int size = mContext.getResources().getDisplayMetrics().widthPixels / 4;
+			image.setImageBitmap(BitmapUtil.getImageThumbnail(path, size, size));
 		}
 		return view;
 	}
