@@ -31,6 +31,7 @@ import com.easemob.chat.EMChatManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -145,6 +146,25 @@ final class Caltatia {
     /** The action bar's right-hand button of the form shown (发布, 确定...). */
     static View rightButton(Activity activity) {
         return activity.findViewById(R.id.btnRight);
+    }
+
+    /** Taps the form's property cell (type, time, place...) of that index. */
+    static void property(Activity activity, int index) {
+        ((android.view.ViewGroup) activity.findViewById(R.id.llAddPropertyLayout)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row showing the text in the list of that id in the drawer shown last. */
+    static void drawerItem(int listId, String text) {
+        View drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tapItem((AdapterView<?>) drawer.findViewById(listId), text);
+    }
+
+    /** The date and time picker's OK: the time it showed. */
+    static void pickTime() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity activity, int id, String text) {

@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -72,5 +74,106 @@ public class PublishJobsTest {
 
         JSONObject post = Caltatia.get("/api/app/v3/experience/listAll?skip=0").getJSONArray("result").getJSONObject(0);
         assertEquals("宝宝第一次去公园", post.getString("content"));
+    }
+
+    @Test
+    public void anActivityInvitationGoesUpWithItsTypeTimeAndPlace() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "约上一起玩");
+        Caltatia.type(publish, R.id.etDesp, "周六上午一起去公园放风筝");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("缺少必填信息，请补全后再试！", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载活动类型出错！".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.drawerItem(R.id.lv_left, "户外");
+        Caltatia.property(publish, 1);
+        Caltatia.pickTime();
+        Caltatia.property(publish, 2);
+        ListView places = (ListView) publish.findViewById(R.id.search_auto_listview);
+        Caltatia.await(() -> places.getAdapter().getCount() > 0);
+        Caltatia.tapItem(places, "附近地点2");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("活动标题不允许为空！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) ((ViewGroup) publish.findViewById(R.id.llExtraLayout)).getChildAt(1)).setText("放风筝");
+        Caltatia.rightButton(publish).performClick();
+        Caltatia.await(() -> "发布活动成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject post = newest(1);
+        assertEquals("放风筝", post.getString("title"));
+        assertEquals("附近地点2", post.getString("address"));
+        assertEquals("户外", post.getJSONArray("category").getJSONObject(0).getString("name"));
+        assertTrue(post.getString("startTime").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void aQuestionGoesUpInItsTwoLevelCategory() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "问题帮你答");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("发布描述不能为空！", ShadowToast.getTextOfLatestToast());
+        Caltatia.type(publish, R.id.etDesp, "十个月宝宝辅食怎么加？");
+        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载问题分类信息失败".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.drawerItem(R.id.listView, "喂养");
+        Caltatia.drawerItem(R.id.listView2, "辅食");
+        Caltatia.rightButton(publish).performClick();
+        Caltatia.await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject post = newest(4);
+        assertEquals("十个月宝宝辅食怎么加？", post.getString("content"));
+        assertEquals(2, post.getJSONArray("category").size());
+    }
+
+    @Test
+    public void aSecondHandItemGoesUpWithTwoPicturesAndItsPrice() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "二手物市集");
+        Caltatia.type(publish, R.id.etDesp, "九成新的推车，可折叠");
+        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载二手分类信息失败".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.drawerItem(R.id.listView, "童车");
+        Caltatia.drawerItem(R.id.listView2, "推车");
+        Caltatia.property(publish, 1);
+        Caltatia.drawerItem(R.id.lv_left, "岁");
+        Caltatia.property(publish, 2);
+        Caltatia.drawerItem(R.id.lv_left, "新");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("缺少必填信息，请补全后再试！", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.property(publish, 3);
+        publish.findViewById(R.id.tvFinish).performClick();
+        assertEquals("请输入价钱后再试！", ShadowToast.getTextOfLatestToast());
+        Caltatia.type(publish, R.id.etPrice, "200");
+        publish.findViewById(R.id.tvFinish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("请至少选择一张图片后再试！", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.addPicture(publish, 0);
+        Caltatia.addPicture(publish, 1);
+        Caltatia.rightButton(publish).performClick();
+        Caltatia.await(() -> newest(0) != null);
+
+        JSONObject post = newest(0);
+        assertEquals("200", post.getString("price"));
+        assertEquals(2, post.getJSONArray("albums").size());
+        assertEquals("推车", post.getJSONArray("category").getJSONObject(1).getString("name"));
+    }
+
+    /** The logged-in user's newest post of the kind (0 second-hand, 1 activity, 3 friend circle, 4 question). */
+    private static JSONObject newest(int kind) {
+        try {
+            JSONArray posts = Caltatia.get("/api/app/v2/user/center?viewUserId=cu1&skip=0").getJSONArray("result");
+            for (int i = 0; i < posts.size(); i++) {
+                if (posts.getJSONObject(i).getIntValue("t") == kind) {
+                    return JSON.parseObject(posts.getJSONObject(i).getString("result"));
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
