@@ -160,6 +160,21 @@ final class Caltatia {
         tapItem((AdapterView<?>) drawer.findViewById(listId), text);
     }
 
+    /** Whether the drawer shown last lists the text. */
+    static boolean drawerShows(String text) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return false;
+        }
+        AdapterView<?> list = (AdapterView<?>) popup.getContentView().findViewById(R.id.lv_left);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The date and time picker's OK: the time it showed. */
     static void pickTime() {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

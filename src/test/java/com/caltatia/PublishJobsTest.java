@@ -24,6 +24,7 @@ import com.caltatia.view.activity.PublishActivity;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.RecordFragment;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +161,38 @@ public class PublishJobsTest {
         assertEquals("200", post.getString("price"));
         assertEquals(2, post.getJSONArray("albums").size());
         assertEquals("推车", post.getJSONArray("category").getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void aGroupIsMadeWithItsTypeAndPlaceAndItsChatGroupHoldsTheOwner() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "创建妈妈群");
+        View create = publish.findViewById(R.id.actionbar_finish);
+        create.performClick();
+        assertEquals("请输入群组名称", ShadowToast.getTextOfLatestToast());
+        Caltatia.type(publish, R.id.group_name, "周末爬山群");
+        Caltatia.type(publish, R.id.group_simple_info, "每周末带娃爬山");
+        create.performClick();
+        assertEquals("请选择群类别", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.await(() -> { publish.findViewById(R.id.group_category).performClick(); return Caltatia.drawerShows("同龄宝宝"); });
+        Caltatia.drawerItem(R.id.lv_left, "同龄宝宝");
+        create.performClick();
+        assertEquals("请选择群位置", ShadowToast.getTextOfLatestToast());
+        publish.findViewById(R.id.group_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView places = (ListView) publish.findViewById(R.id.search_auto_listview);
+        Caltatia.await(() -> places.getAdapter().getCount() > 0);
+        Caltatia.tapItem(places, "附近地点1");
+        publish.findViewById(R.id.actionbar_finish).performClick();
+        Caltatia.await(() -> "群创建成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject group = Caltatia.get("/api/app/v3/user/group/joinlist?viewUserId=cu1&type=1").getJSONArray("result").stream()
+                .map(o -> (JSONObject) o).filter(g -> "周末爬山群".equals(g.getString("groupname"))).findFirst().get();
+        assertEquals("gc2", group.getString("groupCategoryId"));
+        assertEquals("附近地点1", group.getString("gaodeAddress"));
+        assertTrue(EMGroupManager.getInstance().getGroupFromServer(group.getString("groupid")).getMembers().contains("cu1"));
     }
 
     /** The logged-in user's newest post of the kind (0 second-hand, 1 activity, 3 friend circle, 4 question). */

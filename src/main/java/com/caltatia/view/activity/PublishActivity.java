@@ -25,7 +25,7 @@ public class PublishActivity extends BaseActicity {
         List<PublishMenu> defaultList = PublicMenuBuilder.getInstance().getDefaultMenuList();
         // The group-creation entry is appended after the default menu entries, so it is always
         // listed last.
-        PublishMenu addFriends = new PublishMenu(R.drawable.wechat_add_friends,"创建群组");
+        PublishMenu addFriends = new PublishMenu(R.drawable.wechat_add_friends,"创建妈妈群");
         defaultList.add(addFriends);
 
 
