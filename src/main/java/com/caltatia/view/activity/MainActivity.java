@@ -16,6 +16,9 @@ import com.caltatia.view.activity.listener.OnActFragmentListener;
 import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.bbs.BBSCommunicationParentFragment;
+import com.caltatia.view.fragment.discover.DiscoverHomeFragment;
+import com.caltatia.view.fragment.home.IndexHomeFragment;
+import com.caltatia.view.fragment.personalcenter.PersonalCenterFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,8 +99,17 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	 * shows nothing.
 	 */
 	private Fragment newTab(String key) {
+		if (TAB_HOME.equals(key)) {
+			return IndexHomeFragment.actionInstance();
+		}
+		if (TAB_DISCOVER.equals(key)) {
+			return DiscoverHomeFragment.actionInstance();
+		}
 		if (TAB_FRIENDS.equals(key)) {
 			return BBSCommunicationParentFragment.newInstance();
+		}
+		if (TAB_MINE.equals(key)) {
+			return PersonalCenterFragment.newInstance();
 		}
 		return null;
 	}

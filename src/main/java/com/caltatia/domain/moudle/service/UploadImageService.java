@@ -1,6 +1,5 @@
 package com.caltatia.domain.moudle.service;
 
-import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
 import com.caltatia.domain.moudle.listener.PhotoTokenListener;
@@ -16,49 +15,47 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Uploads the pictures of a form to Qiniu with one upload token (HomeService.getPhotoToken) and
- * hands back their URLs (the token's domain + each file's key) in the order of the paths.
+ * 多图上传: gets an upload token (HomeService.getPhotoToken) and sends each local picture to the
+ * image host through Qiniu's UploadManager. Once every one is in, onSucess gets their addresses
+ * (the token's domain and the key each was kept under) in the order of the paths; when any fails,
+ * onError gets, by position, which of them went up.
  */
 public class UploadImageService {
+
+	private static final UploadImageService INSTANCE = new UploadImageService();
 
 	private UploadImageService() {
 	}
 
-	private static class InstanceHolder {
-		private static final UploadImageService INSTANCE = new UploadImageService();
-	}
-
 	public static UploadImageService getInstance() {
-		return InstanceHolder.INSTANCE;
+		return INSTANCE;
 	}
 
-	/** onSucess(urls) once every file is up; onError(failed), keyed by the failed files' positions, else. */
 	public interface onAllSucessListener {
-		void onSucess(List<String> strings);
+		void onSucess(List<String> urls);
 
-		void onError(SparseBooleanArray booleanMap);
+		void onError(SparseBooleanArray uploaded);
 	}
 
 	public void getToken(final List<String> paths, final onAllSucessListener listener) {
 		HomeService.getInstance().getPhotoToken(new PhotoTokenListener() {
 			@Override
 			public void onPhotoToken(String token, String domain) {
-				if (TextUtils.isEmpty(token)) {
-					SparseBooleanArray failed = new SparseBooleanArray();
-					for (int i = 0; i < paths.size(); i++) {
-						failed.put(i, true);
-					}
-					listener.onError(failed);
-					return;
+				if (token == null) {
+					listener.onError(new SparseBooleanArray());
+				} else {
+					upload(paths, token, domain, listener);
 				}
-				upload(new ArrayList<String>(paths), token, domain, listener);
 			}
 		});
 	}
 
-	private void upload(final List<String> paths, String token, final String domain, final onAllSucessListener listener) {
+	/**
+	 * The answers come on the main thread, one at a time, so the count needs no lock.
+	 */
+	private void upload(List<String> paths, String token, final String domain, final onAllSucessListener listener) {
 		final String[] urls = new String[paths.size()];
-		final SparseBooleanArray failed = new SparseBooleanArray();
+		final SparseBooleanArray uploaded = new SparseBooleanArray();
 		final int[] left = { paths.size() };
 		UploadManager manager = new UploadManager();
 		for (int i = 0; i < paths.size(); i++) {
@@ -66,17 +63,14 @@ public class UploadImageService {
 			manager.put(new File(paths.get(i)), null, token, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject response) {
-					String saved = response == null ? null : response.optString("key", null);
-					if (info.statusCode == 200 && !TextUtils.isEmpty(saved)) {
-						urls[position] = domain + saved;
-					} else {
-						failed.put(position, true);
-					}
+					String saved = info.statusCode == 200 && response != null ? response.optString("key") : "";
+					uploaded.put(position, saved.length() > 0);
+					urls[position] = domain + saved;
 					if (--left[0] == 0) {
-						if (failed.size() > 0) {
-							listener.onError(failed);
-						} else {
+						if (uploaded.indexOfValue(false) < 0) {
 							listener.onSucess(new ArrayList<String>(Arrays.asList(urls)));
+						} else {
+							listener.onError(uploaded);
 						}
 					}
 				}
