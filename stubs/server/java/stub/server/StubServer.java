@@ -49,6 +49,7 @@ public final class StubServer {
 		ViewDApi.register();
 		BbsApi.register();
 		ViewCApi.register();
+		AccountApi.register();
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);

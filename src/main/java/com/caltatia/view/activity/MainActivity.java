@@ -15,6 +15,7 @@ import com.amap.api.services.core.PoiItem;
 import com.caltatia.view.activity.listener.OnActFragmentListener;
 import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.personalcenter.PersonalCenterFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,6 +96,9 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	 * shows nothing.
 	 */
 	private Fragment newTab(String key) {
+		if (TAB_MINE.equals(key)) {
+			return PersonalCenterFragment.newInstance();
+		}
 		return null;
 	}
 

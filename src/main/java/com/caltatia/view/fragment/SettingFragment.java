@@ -398,6 +398,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_check_new:
                 //强制更新
+                UmengUpdateAgent.setUpdateListener(this);
                 UmengUpdateAgent.forceUpdate(mContext);
                 break;
             case R.id.tvAbout:

@@ -20,6 +20,7 @@ import com.caltatia.domain.moudle.service.PublicService;
 import com.caltatia.utility.LogManager;
 import com.caltatia.utility.ToastUtil;
 import com.caltatia.utility.UserManager;
+import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -42,7 +43,7 @@ public class EditNameFragment extends BaseFragment implements View.OnClickListen
     public void onActionBarCreated(View view) {
         super.onActionBarCreated(view);
         setCustomActionBar(R.layout.actionbar_edit);
-        View v = getActivity().getActionBar().getCustomView();
+        View v = ((BaseActicity) getActivity()).getSupportActionBar().getCustomView();
         ((ImageView)v.findViewById(R.id.actionbar_back)).setOnClickListener(this);
         ((TextView)v.findViewById(R.id.tv_title)).setText("修改昵称");
         TextView save = (TextView) v.findViewById(R.id.tv_save);

@@ -1,0 +1,129 @@
+// Stand-in for the app's backend servers (PLAN.md §4): the caltatia account routes of its register, find-password,
+// third-party and settings screens (service/api/user, KeegooService/api/mmshq/user, AppService/api), and WeChat's
+// user-info answer for its log-in. SMS codes are the caltatia ones (purpose "c", read back through /stub/sms).
+package stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import static stub.server.State.*;
+
+final class AccountApi {
+	private static final String KEEGOO = "/KeegooService/api/mmshq/user/", APP = "/AppService/api/";
+
+	static void register() {
+		for (String path : new String[]{"/service/api/user/mobileSend", KEEGOO + "mobileSend", APP + "app/user/mobileSend", APP + "user/mobileSend"})
+			StubServer.route(path, false, AccountApi::sendCode);
+		StubServer.route("/service/api/user/mobileExists", false, r -> obj("exists", userByPhone(r.p("mobile")) != null));
+		// a wrong code or a known phone answers an empty objectId, the register screen's failure
+		StubServer.route("/service/api/user/regPhone", false, r -> {
+			String phone = r.p("mobilePhoneNumber");
+			if (!codeOk(phone, "c", r.p("code")) || userByPhone(phone) != null || r.p("password").isEmpty()) return obj("objectId", "");
+			JSONObject u = newUser(phone, "");
+			u.putAll(obj("password", r.p("password"), "babyBirth", r.p("babyBirthday"), "babySex", r.p("babyGender")));
+			return loggedIn(r, u);
+		});
+		StubServer.route("/service/api/user/resetPassword", false, r -> {
+			JSONObject u = userByPhone(r.p("mobile"));
+			if (u == null || !codeOk(r.p("mobile"), "c", r.p("code")) || r.p("password").isEmpty()) return obj("success", 0);
+			u.put("password", r.p("password"));
+			return obj("success", 1);
+		});
+
+		// third-party accounts: the user holding the account (site, id), with mobileIsBind; {} when none does
+		StubServer.route(KEEGOO + "otherLogin", false, r -> {
+			JSONObject u = byAccount(r.p("site"), r.p("loginIdentifying"));
+			return u == null ? null : loggedIn(r, u);
+		});
+		StubServer.route(KEEGOO + "mobileVerify", false, r -> {
+			if (!codeOk(r.p("mobile"), "c", r.p("code"))) throw fail("验证码错误或已过期");
+			return obj("mobile", r.p("mobile"), "verify", true);
+		});
+		// a new account with a verified phone: the phone's user when it has one, else a new user
+		StubServer.route(KEEGOO + "regThird", false, r -> {
+			String phone = r.p("mobilePhoneNumber");
+			if (!codeOk(phone, "c", r.p("code"))) throw fail("验证码错误或已过期");
+			if (r.p("siteUserId").isEmpty()) throw fail("授权信息不完整");
+			JSONObject u = userByPhone(phone);
+			if (u == null) u = newUser(phone, "");
+			if (s(u, "babyBirth").isEmpty()) u.putAll(obj("babyBirth", r.p("babyBirthday"), "babySex", r.p("babyGender")));
+			bind(u, r.p("site"), r.p("siteUserId"), r.p("authData"));
+			return loggedIn(r, u);
+		});
+		StubServer.route(KEEGOO + "bindThird", false, r -> {
+			JSONObject u = users.get(r.p("bindUserId")), auth = JSON.parseObject(r.p("authData").isEmpty() ? "{}" : r.p("authData"));
+			String id = s(auth, "unionid").isEmpty() ? s(auth, "openid").isEmpty() ? s(auth, "uid") : s(auth, "openid") : s(auth, "unionid");
+			if (u == null || id.isEmpty()) return null;
+			bind(u, r.p("site"), id, r.p("authData"));
+			return obj("objectId", u.get("objectId"));
+		});
+		// the account's user (userId) takes the verified phone
+		StubServer.route(KEEGOO + "bingPhone", false, r -> {
+			JSONObject u = users.get(r.p("userId"));
+			if (u == null || u != byAccount(r.p("site"), r.p("loginIdentifying"))) throw fail("账号不存在");
+			if (!codeOk(r.p("mobile"), "c", r.p("code"))) throw fail("验证码错误或已过期");
+			JSONObject owner = userByPhone(r.p("mobile"));
+			if (owner != null && owner != u) throw fail("该手机号已被绑定");
+			u.put("phone", r.p("mobile"));
+			return loggedIn(r, u);
+		});
+		StubServer.route("/sns/userinfo", false, r -> { // WeChat: the account of the token's openid, one unionid per openid
+			if (r.p("access_token").isEmpty() || r.p("openid").isEmpty()) throw fail("invalid credential");
+			return obj("openid", r.p("openid"), "unionid", "union_" + r.p("openid"));
+		});
+
+		// the settings of the session's user
+		StubServer.route(APP + "app/comm/fileToken", true, r -> {
+			String token = "up-" + hex();
+			upTokens.add(token);
+			return obj("uptoken", token, "domain", "http://files.example/stub/files/");
+		});
+		StubServer.route(APP + "app/user/updateInfo", true, r -> {
+			String[][] keys = {{"username", "nickName"}, {"iconUrl", "iconUrl"}, {"gender", "sex"}, {"babyGender", "babySex"}, {"babyBirthday", "babyBirth"}};
+			for (String[] k : keys) if (r.p.containsKey(k[0])) r.user.put(k[1], r.p(k[0]));
+			return obj("objectId", r.uid(), "success", r.p.containsKey("username") && r.p("username").isEmpty() ? 0 : 1);
+		});
+		StubServer.route(APP + "user/updatePass", true, r -> {
+			if (!s(r.user, "password").isEmpty() && !s(r.user, "password").equals(r.p("oldPassword")) || r.p("password").isEmpty()) return obj("success", 0);
+			r.user.put("password", r.p("password"));
+			return obj("success", 1);
+		});
+		StubServer.route(APP + "app/user/mobileVerify", true, r -> obj("verify", codeOk(r.p("mobile"), "c", r.p("code"))));
+		StubServer.route(APP + "user/bingPhone", true, r -> {
+			JSONObject owner = userByPhone(r.p("mobile"));
+			if (!codeOk(r.p("mobile"), "c", r.p("code")) || owner != null && owner != r.user) return obj("success", 0);
+			r.user.put("phone", r.p("mobile"));
+			return obj("success", 1);
+		});
+		StubServer.route(APP + "user/addFeedback", true, r -> {
+			if (r.p("content").isEmpty()) return obj("success", 0);
+			feedback.add(obj("userId", r.uid(), "feedInfo", r.p("content"), "createAt", now()));
+			return obj("success", 1);
+		});
+	}
+
+	/** A 6-digit code for the phone; the answer carries nothing (the third-party screen takes "{}" for sent). */
+	private static Object sendCode(Req r) {
+		if (!r.p("mobile").matches("1[0-9]{10}")) throw fail("手机号码格式不正确");
+		String code = digits(6);
+		sms.put(r.p("mobile") + "|c", obj("code", code, "at", System.currentTimeMillis()));
+		lastSms.put(r.p("mobile"), code);
+		return null;
+	}
+
+	/** The user with a new session, as the caltatia log-in answers carry it. */
+	private static JSONObject loggedIn(Req r, JSONObject u) {
+		r.token = newSession(u);
+		return with(CaltatiaApi.babyUser(u, r.token), obj("mobileIsBind", s(u, "phone").isEmpty() ? 0 : 1));
+	}
+
+	static JSONObject byAccount(String site, String id) {
+		return id.isEmpty() ? null : users.values().stream().filter(u -> u.getJSONObject("accounts") != null && id.equals(u.getJSONObject("accounts").getString(site))).findFirst().orElse(null);
+	}
+
+	private static void bind(JSONObject u, String site, String id, String authData) {
+		if (u.getJSONObject("accounts") == null) u.put("accounts", new JSONObject());
+		u.getJSONObject("accounts").put(site, id);
+		u.put("authData", authData);
+	}
+}
