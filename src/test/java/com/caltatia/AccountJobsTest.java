@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.moudle.listener.JsonObjectListener;
 import com.caltatia.domain.moudle.service.PublicService;
 import com.caltatia.utility.UserManager;
+import com.caltatia.view.activity.BindThirdLoginActivity;
 import com.caltatia.view.activity.DisplayImageActivity;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.NewLoginActivity;
@@ -56,8 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The caltatia account jobs, each tried as a new user would from the caltatia start, on the
- * stand-in backend: log in (C2), register and find the password by SMS code (C4), the settings
- * (C13).
+ * stand-in backend: log in (C2), third-party log-in and binding a phone (C3), register and find
+ * the password by SMS code (C4), the settings (C13).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -85,8 +85,10 @@ public class AccountJobsTest {
         await(() -> "请求验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.et_sms_code, sms("13900001301"));
         type(register, R.id.etPwd, "secret1");
-        register.onTimeSelect(new java.util.GregorianCalendar(2016, 4, 20).getTime());
-        register.onSelect(1, 1);
+        register.findViewById(R.id.babyBirthdayView).performClick();
+        pickDate(2016, 5, 20);
+        register.findViewById(R.id.babyGenderView).performClick();
+        popup().findViewById(R.id.ll_famale).performClick();
         register.findViewById(R.id.btnConfirm).performClick();
         await(register::isFinishing);
 
@@ -117,6 +119,35 @@ public class AccountJobsTest {
         await(UserManager::isLogin);
         assertEquals("13900001303", UserManager.getUserObj().getString("mobilePhoneNumber"));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void weChatLogInOfANewAccountBindsAPhoneAndThenLogsInAtOnce() {
+        NewLoginActivity login = openLogin(start());
+        login.findViewById(R.id.llWechatLogin).performClick();
+        await(login::isFinishing);
+        BindThirdLoginActivity bind = open(login, BindThirdLoginActivity.class);
+        type(bind, R.id.et_phone, "13900001310");
+        bind.findViewById(R.id.ll_message_check).performClick();
+        await(() -> sms("13900001310").length() == 6);
+        type(bind, R.id.et_check_message, sms("13900001310"));
+        bind.findViewById(R.id.babyBirthdayView).performClick();
+        pickDate(2018, 3, 8);
+        bind.findViewById(R.id.babyGenderView).performClick();
+        popup().findViewById(R.id.ll_male).performClick();
+        bind.findViewById(R.id.btn_confirm).performClick();
+        await(UserManager::isLogin);
+        assertEquals("13900001310", UserManager.getUserObj().getString("mobilePhoneNumber"));
+        assertEquals("2018-03-08", UserManager.getUserObj().getString("babyBirthday"));
+        assertEquals(MainActivity.class.getName(), next(bind).getComponent().getClassName());
+
+        String userId = UserManager.getUserObj().getString("objectId");
+        UserManager.clearUser();
+        NewLoginActivity again = openLogin(start());
+        again.findViewById(R.id.llWechatLogin).performClick();
+        await(UserManager::isLogin);
+        assertEquals(userId, UserManager.getUserObj().getString("objectId"));
+        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test
@@ -221,13 +252,16 @@ public class AccountJobsTest {
     }
 
     /**
-     * Starts the caltatia Splash as the host does and follows it, through the guide of the first
+     * Starts the caltatia Splash as the host does and follows it, through the guide on the first
      * run, to the main screen.
      */
     static MainActivity start() {
         Intent intent = new Intent().setClassName("cn.belvadex.qinzi", SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        if (!UserGuideActivity.class.getName().equals(shadowOf(splash).peekNextStartedActivity().getComponent().getClassName())) {
+            return open(splash, MainActivity.class);
+        }
         UserGuideActivity guide = open(splash, UserGuideActivity.class);
         ViewPager pages = (ViewPager) guide.findViewById(R.id.myViewPager);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
@@ -366,12 +400,18 @@ public class AccountJobsTest {
     }
 
     /**
+     * The content of the pop-up shown last.
+     */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
      * Sets the shown date picker's wheels and confirms.
      */
     static void pickDate(int year, int month, int day) {
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         java.util.List<View> views = new java.util.ArrayList<View>();
-        collect(picker.getContentView(), views);
+        collect(popup(), views);
         int[] values = {year, month, day};
         int i = 0;
         Button confirm = null;

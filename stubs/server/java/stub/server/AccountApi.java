@@ -3,7 +3,6 @@
 // user-info answer for its log-in. SMS codes are the caltatia ones (purpose "c", read back through /stub/sms).
 package stub.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import static stub.server.State.*;
@@ -30,15 +29,7 @@ final class AccountApi {
 			return obj("success", 1);
 		});
 
-		// third-party accounts: the user holding the account (site, id), with mobileIsBind; {} when none does
-		StubServer.route(KEEGOO + "otherLogin", false, r -> {
-			JSONObject u = byAccount(r.p("site"), r.p("loginIdentifying"));
-			return u == null ? null : loggedIn(r, u);
-		});
-		StubServer.route(KEEGOO + "mobileVerify", false, r -> {
-			if (!codeOk(r.p("mobile"), "c", r.p("code"))) throw fail("验证码错误或已过期");
-			return obj("mobile", r.p("mobile"), "verify", true);
-		});
+		// third-party accounts are kept as the user's site and siteUserId (ViewCApi's otherLogin finds them);
 		// a new account with a verified phone: the phone's user when it has one, else a new user
 		StubServer.route(KEEGOO + "regThird", false, r -> {
 			String phone = r.p("mobilePhoneNumber");
@@ -47,20 +38,13 @@ final class AccountApi {
 			JSONObject u = userByPhone(phone);
 			if (u == null) u = newUser(phone, "");
 			if (s(u, "babyBirth").isEmpty()) u.putAll(obj("babyBirth", r.p("babyBirthday"), "babySex", r.p("babyGender")));
-			bind(u, r.p("site"), r.p("siteUserId"), r.p("authData"));
+			u.putAll(obj("site", r.p("site"), "siteUserId", r.p("siteUserId"), "authData", r.p("authData")));
 			return loggedIn(r, u);
-		});
-		StubServer.route(KEEGOO + "bindThird", false, r -> {
-			JSONObject u = users.get(r.p("bindUserId")), auth = JSON.parseObject(r.p("authData").isEmpty() ? "{}" : r.p("authData"));
-			String id = s(auth, "unionid").isEmpty() ? s(auth, "openid").isEmpty() ? s(auth, "uid") : s(auth, "openid") : s(auth, "unionid");
-			if (u == null || id.isEmpty()) return null;
-			bind(u, r.p("site"), id, r.p("authData"));
-			return obj("objectId", u.get("objectId"));
 		});
 		// the account's user (userId) takes the verified phone
 		StubServer.route(KEEGOO + "bingPhone", false, r -> {
 			JSONObject u = users.get(r.p("userId"));
-			if (u == null || u != byAccount(r.p("site"), r.p("loginIdentifying"))) throw fail("账号不存在");
+			if (u == null || !r.p("site").equals(s(u, "site")) || !r.p("loginIdentifying").equals(s(u, "siteUserId"))) throw fail("账号不存在");
 			if (!codeOk(r.p("mobile"), "c", r.p("code"))) throw fail("验证码错误或已过期");
 			JSONObject owner = userByPhone(r.p("mobile"));
 			if (owner != null && owner != u) throw fail("该手机号已被绑定");
@@ -115,15 +99,5 @@ final class AccountApi {
 	private static JSONObject loggedIn(Req r, JSONObject u) {
 		r.token = newSession(u);
 		return with(CaltatiaApi.babyUser(u, r.token), obj("mobileIsBind", s(u, "phone").isEmpty() ? 0 : 1));
-	}
-
-	static JSONObject byAccount(String site, String id) {
-		return id.isEmpty() ? null : users.values().stream().filter(u -> u.getJSONObject("accounts") != null && id.equals(u.getJSONObject("accounts").getString(site))).findFirst().orElse(null);
-	}
-
-	private static void bind(JSONObject u, String site, String id, String authData) {
-		if (u.getJSONObject("accounts") == null) u.put("accounts", new JSONObject());
-		u.getJSONObject("accounts").put(site, id);
-		u.put("authData", authData);
 	}
 }
