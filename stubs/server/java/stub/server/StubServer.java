@@ -50,6 +50,7 @@ public final class StubServer {
 		BbsApi.register();
 		ViewCApi.register();
 		ShopApi.register();
+		AccountApi.register();
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);

@@ -1,0 +1,212 @@
+package com.caltatia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.caltatia.pic.PhotoManagerActivity;
+import com.caltatia.utility.BabyUserManager;
+import com.caltatia.view.activity.LoginActivity;
+import com.caltatia.view.activity.MainActivity;
+import com.caltatia.view.activity.PublishActivity;
+import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.RecordFragment;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import cn.belvadex.qinzi.R;
+import cn.belvadex.qinzi.Waits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * C10, publishing, from the caltatia main screen's publish button as a user would: each kind of
+ * post reaches the backend with its pictures and position, and an empty field gets the form's own
+ * message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobsTest {
+
+    @Test
+    public void aFriendCirclePostGoesUpWithItsPicture() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "天天来晒娃");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("发布描述不能为空！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) publish.findViewById(R.id.etDesp)).setText("宝宝第一次去公园");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("请至少选择一张图片后再试！", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.addPicture(publish, 0);
+        Caltatia.rightButton(publish).performClick();
+        Caltatia.await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject post = Caltatia.get("/api/app/v3/experience/listAll?skip=0").getJSONArray("result").getJSONObject(0);
+        assertEquals("宝宝第一次去公园", post.getString("content"));
+    }
+
+    @Test
+    public void anActivityInvitationGoesUpWithItsTypeTimeAndPlace() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "约上一起玩");
+        Caltatia.type(publish, R.id.etDesp, "周六上午一起去公园放风筝");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("缺少必填信息，请补全后再试！", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载活动类型出错！".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.drawerItem(R.id.lv_left, "户外");
+        Caltatia.property(publish, 1);
+        Caltatia.pickTime();
+        Caltatia.property(publish, 2);
+        ListView places = (ListView) publish.findViewById(R.id.search_auto_listview);
+        Caltatia.await(() -> places.getAdapter().getCount() > 0);
+        Caltatia.tapItem(places, "附近地点2");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("活动标题不允许为空！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) ((ViewGroup) publish.findViewById(R.id.llExtraLayout)).getChildAt(1)).setText("放风筝");
+        Caltatia.rightButton(publish).performClick();
+        Caltatia.await(() -> "发布活动成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject post = newest(1);
+        assertEquals("放风筝", post.getString("title"));
+        assertEquals("附近地点2", post.getString("address"));
+        assertEquals("户外", post.getJSONArray("category").getJSONObject(0).getString("name"));
+        assertTrue(post.getString("startTime").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void aQuestionGoesUpInItsTwoLevelCategory() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "问题帮你答");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("发布描述不能为空！", ShadowToast.getTextOfLatestToast());
+        Caltatia.type(publish, R.id.etDesp, "十个月宝宝辅食怎么加？");
+        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载问题分类信息失败".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.drawerItem(R.id.listView, "喂养");
+        Caltatia.drawerItem(R.id.listView2, "辅食");
+        Caltatia.rightButton(publish).performClick();
+        Caltatia.await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject post = newest(4);
+        assertEquals("十个月宝宝辅食怎么加？", post.getString("content"));
+        assertEquals(2, post.getJSONArray("category").size());
+    }
+
+    @Test
+    public void aSecondHandItemGoesUpWithTwoPicturesAndItsPrice() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "二手物市集");
+        Caltatia.type(publish, R.id.etDesp, "九成新的推车，可折叠");
+        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载二手分类信息失败".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.drawerItem(R.id.listView, "童车");
+        Caltatia.drawerItem(R.id.listView2, "推车");
+        Caltatia.property(publish, 1);
+        Caltatia.drawerItem(R.id.lv_left, "岁");
+        Caltatia.property(publish, 2);
+        Caltatia.drawerItem(R.id.lv_left, "新");
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("缺少必填信息，请补全后再试！", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.property(publish, 3);
+        publish.findViewById(R.id.tvFinish).performClick();
+        assertEquals("请输入价钱后再试！", ShadowToast.getTextOfLatestToast());
+        Caltatia.type(publish, R.id.etPrice, "200");
+        publish.findViewById(R.id.tvFinish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Caltatia.rightButton(publish).performClick();
+        assertEquals("请至少选择一张图片后再试！", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.addPicture(publish, 0);
+        Caltatia.addPicture(publish, 1);
+        Caltatia.rightButton(publish).performClick();
+        Caltatia.await(() -> newest(0) != null);
+
+        JSONObject post = newest(0);
+        assertEquals("200", post.getString("price"));
+        assertEquals(2, post.getJSONArray("albums").size());
+        assertEquals("推车", post.getJSONArray("category").getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void aGroupIsMadeWithItsTypeAndPlaceAndItsChatGroupHoldsTheOwner() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "创建妈妈群");
+        View create = publish.findViewById(R.id.actionbar_finish);
+        create.performClick();
+        assertEquals("请输入群组名称", ShadowToast.getTextOfLatestToast());
+        Caltatia.type(publish, R.id.group_name, "周末爬山群");
+        Caltatia.type(publish, R.id.group_simple_info, "每周末带娃爬山");
+        create.performClick();
+        assertEquals("请选择群类别", ShadowToast.getTextOfLatestToast());
+
+        Caltatia.await(() -> { publish.findViewById(R.id.group_category).performClick(); return Caltatia.drawerShows("同龄宝宝"); });
+        Caltatia.drawerItem(R.id.lv_left, "同龄宝宝");
+        create.performClick();
+        assertEquals("请选择群位置", ShadowToast.getTextOfLatestToast());
+        publish.findViewById(R.id.group_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView places = (ListView) publish.findViewById(R.id.search_auto_listview);
+        Caltatia.await(() -> places.getAdapter().getCount() > 0);
+        Caltatia.tapItem(places, "附近地点1");
+        publish.findViewById(R.id.actionbar_finish).performClick();
+        Caltatia.await(() -> "群创建成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject group = Caltatia.get("/api/app/v3/user/group/joinlist?viewUserId=cu1&type=1").getJSONArray("result").stream()
+                .map(o -> (JSONObject) o).filter(g -> "周末爬山群".equals(g.getString("groupname"))).findFirst().get();
+        assertEquals("gc2", group.getString("groupCategoryId"));
+        assertEquals("附近地点1", group.getString("gaodeAddress"));
+        assertTrue(EMGroupManager.getInstance().getGroupFromServer(group.getString("groupid")).getMembers().contains("cu1"));
+    }
+
+    /** The logged-in user's newest post of the kind (0 second-hand, 1 activity, 3 friend circle, 4 question). */
+    private static JSONObject newest(int kind) {
+        try {
+            JSONArray posts = Caltatia.get("/api/app/v2/user/center?viewUserId=cu1&skip=0").getJSONArray("result");
+            for (int i = 0; i < posts.size(); i++) {
+                if (posts.getJSONObject(i).getIntValue("t") == kind) {
+                    return JSON.parseObject(posts.getJSONObject(i).getString("result"));
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
