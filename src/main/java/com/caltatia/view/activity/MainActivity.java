@@ -15,6 +15,7 @@ import com.amap.api.services.core.PoiItem;
 import com.caltatia.view.activity.listener.OnActFragmentListener;
 import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.bbs.BBSCommunicationParentFragment;
 import com.caltatia.view.fragment.discover.DiscoverHomeFragment;
 import com.caltatia.view.fragment.home.IndexHomeFragment;
 import com.caltatia.view.fragment.personalcenter.PersonalCenterFragment;
@@ -103,6 +104,9 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 		}
 		if (TAB_DISCOVER.equals(key)) {
 			return DiscoverHomeFragment.actionInstance();
+		}
+		if (TAB_FRIENDS.equals(key)) {
+			return BBSCommunicationParentFragment.newInstance();
 		}
 		if (TAB_MINE.equals(key)) {
 			return PersonalCenterFragment.newInstance();
