@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.caltatia.domain.moudle.listener.JsonObjectListener;
+import com.caltatia.domain.moudle.service.HomeService;
 import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.BindThirdLoginActivity;
 import com.caltatia.view.activity.ExpertRegisterdActivity;
@@ -22,12 +26,15 @@ import com.caltatia.view.activity.RegisterOrFindPwdActivity;
 import com.caltatia.view.activity.SelectPicActivity;
 import com.caltatia.view.activity.ThirdLoginFillDataActivity;
 import com.caltatia.view.fragment.AboutMeFragment;
+import com.caltatia.view.fragment.ActionSheetFragment;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.FeedBackFragment;
 import com.caltatia.view.fragment.ModifyPassWord;
 import com.caltatia.view.fragment.RecordFragment;
 import com.caltatia.view.fragment.SettingFragment;
 import com.caltatia.view.fragment.StickerFragment;
+import com.caltatia.view.fragment.WebViewFragment;
+import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The caltatia screens of view/fragment (root), view/webfragment and view/activity, each opened
  * from its opener on the caltatia MainActivity with the stand-in backend's data (seeded from
  * stubs/server/caltatia.json): the log-in and what it opens, the settings and their pages, the
- * photo's stickers.
+ * merchant page's action sheet and web page, the photo's stickers, the activities the host starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCScreensTest {
@@ -58,8 +65,7 @@ public class ViewCScreensTest {
     @Test
     public void logInOpensRegisterAndFindPasswordAndLogsTheUserIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NewLoginActivity.actionToLogin(main);
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NewLoginActivity login = openLogIn(main);
 
         login.findViewById(R.id.tvCommonRegister).performClick();
         assertEquals("注册", title(open(RegisterOrFindPwdActivity.class, shadowOf(login).getNextStartedActivity())));
@@ -75,8 +81,7 @@ public class ViewCScreensTest {
     @Test
     public void aThirdPartyAccountWithoutUserOpensThePhoneBinding() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NewLoginActivity.actionToLogin(main);
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NewLoginActivity login = openLogIn(main);
         login.findViewById(R.id.llQQLogin).performClick();
         await(() -> login.isFinishing());
         BindThirdLoginActivity bind = open(BindThirdLoginActivity.class, shadowOf(login).getNextStartedActivity());
@@ -87,8 +92,9 @@ public class ViewCScreensTest {
     @Test
     public void settingsShowTheUserAndOpenAboutFeedbackAndPassword() {
         MainActivity main = loggedInMain();
-        BaseFragment.addToBackStack(main, new SettingFragment());
+        main.findViewById(R.id.caltatia_tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(main, R.id.ll_setting, SettingFragment.class);
         assertEquals("米粒妈妈", ((EditText) main.findViewById(R.id.etNickName)).getText().toString());
         assertEquals("13700000001", ((TextView) main.findViewById(R.id.tv_bind_phone)).getText().toString());
 
@@ -98,6 +104,40 @@ public class ViewCScreensTest {
         assertOpens(main, R.id.tv_feed_back, FeedBackFragment.class);
         back(main);
         assertOpens(main, R.id.tvChangePwd, ModifyPassWord.class);
+    }
+
+    @Test
+    public void theMerchantPageDialsThroughTheActionSheetAndOpensItsWebPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JSONObject[] merchant = new JSONObject[1];
+        HomeService.getInstance().getMerchantInfoWithObj("m1", "", new JsonObjectListener() {
+            @Override
+            public void onJsonObject(JSONObject obj) {
+                merchant[0] = obj;
+            }
+
+            @Override
+            public void onObjError() {
+            }
+        });
+        await(() -> merchant[0] != null);
+        BaseFragment.addToBackStack(main, MerchandiseInfoFragment.actionMerchandiseInfo(merchant[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.dial_mobile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionSheetFragment sheet = (ActionSheetFragment) main.getSupportFragmentManager().findFragmentByTag(ActionSheetFragment.class.getName());
+        ViewGroup buttons = (ViewGroup) sheet.getDialog().findViewById(R.id.action_sheet_buttons);
+        assertEquals(1, buttons.getChildCount());
+        assertEquals("010-60000001", ((TextView) buttons.getChildAt(0)).getText().toString());
+        buttons.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:010-60000001", call.getDataString());
+        assertTrue(sheet.isRemoving() || !sheet.isAdded());
+
+        assertOpens(main, R.id.special_introduce, WebViewFragment.class);
     }
 
     @Test
@@ -171,10 +211,19 @@ public class ViewCScreensTest {
         }
     }
 
+    /**
+     * The log-in screen as the mine tab opens it for a user not logged in.
+     */
+    private static NewLoginActivity openLogIn(MainActivity main) {
+        main.findViewById(R.id.caltatia_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.llUserInfo).performClick();
+        return open(NewLoginActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
     private static MainActivity loggedInMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NewLoginActivity.actionToLogin(main);
-        logIn(Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
+        logIn(openLogIn(main));
         return main;
     }
 
