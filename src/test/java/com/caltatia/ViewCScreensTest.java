@@ -7,9 +7,13 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.SignUpCallback;
 import com.caltatia.domain.moudle.listener.JsonObjectListener;
 import com.caltatia.domain.moudle.service.HomeService;
 import com.caltatia.utility.UserManager;
@@ -178,6 +182,39 @@ public class ViewCScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(type.getSimpleName(), activity.getWindow().getDecorView().isShown() || activity.isFinishing());
         }
+    }
+
+    @Test
+    public void aRecommendedUserIsFollowedFromItsRow() {
+        signUp("育儿达人", "1");
+        signUp("新妈妈", "0");
+        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", RecommendUserActivity.class.getName());
+        RecommendUserActivity recommend = Robolectric.buildActivity(RecommendUserActivity.class, intent).setup().get();
+        ListView list = (ListView) recommend.findViewById(R.id.lvExpertUsers);
+        await(() -> list.getAdapter().getCount() == 1);
+        JSONObject row = (JSONObject) list.getAdapter().getItem(0);
+        assertEquals("育儿达人", row.getString("username"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.view_commonexpuser_item_follow).performClick();
+        await(() -> row.getIntValue("relation") == 1);
+    }
+
+    /**
+     * Signs a user up on the AVOS store (the one signed up last is the current user).
+     */
+    private static void signUp(String name, String membership) {
+        AVUser user = new AVUser();
+        user.put("username", name);
+        user.put("membership", membership);
+        user.setPassword("123456");
+        boolean[] done = new boolean[1];
+        user.signUpInBackground(new SignUpCallback() {
+            @Override
+            public void done(AVException e) {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {

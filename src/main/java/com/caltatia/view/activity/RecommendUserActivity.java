@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import cn.belvadex.qinzi.R;
 
+import com.alibaba.fastjson.JSONObject;
 import com.caltatia.data.StatusCode;
 import com.caltatia.data.User;
 import com.caltatia.module.UserManager;
@@ -63,9 +64,12 @@ public class RecommendUserActivity extends Activity implements View.OnClickListe
                 return;
             }
             
-            // The button's tag must hold that row's User. The request asks for the opposite of the
-            // current follow state.
-            final User user = (User)v.getTag();
+            // The button's tag holds that row (userId, relation) as the list adapter shows it. The
+            // request asks for the opposite of the current follow state.
+            JSONObject row = (JSONObject) v.getTag();
+            final User user = new User();
+            user.setObjectId(row.getString("userId"));
+            user.setFollowed(row.getIntValue("relation") != 0);
             boolean currFollowed = user.isFollowed();
             UserManager.getInstance().followed(user, !currFollowed, this);
             break;
