@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +25,11 @@ import com.caltatia.view.activity.RegisterOrFindPwdActivity;
 import com.caltatia.view.activity.SplashActivity;
 import com.caltatia.view.activity.UserGuideActivity;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.ExpertUsersFragment;
+import com.caltatia.view.fragment.discover.DiscoverDarenFragment;
+import com.caltatia.view.fragment.discover.DiscoverSearchAutoFragment;
+import com.caltatia.view.fragment.discover.DiscoverSearchResultFragment;
+import com.caltatia.view.fragment.personalcenter.NewPersonalHomeFragment;
 import com.caltatia.view.fragment.FeedBackFragment;
 import com.caltatia.view.fragment.ModifyPassWord;
 import com.caltatia.view.fragment.SettingFragment;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,10 +64,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The caltatia account jobs, each tried as a new user would from the caltatia start, on the
  * stand-in backend: log in (C2), third-party log-in and binding a phone (C3), register and find
- * the password by SMS code (C4), the settings (C13).
+ * the password by SMS code (C4), the personal centre, a user's home, follows and fans and the
+ * unread count (C12), the settings (C13).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    /**
+     * The main screen the start opened last, to bring it back to the front as the system does.
+     */
+    static ActivityController<MainActivity> mainController;
 
     @Test
     public void logInWithPhoneAndPasswordStoresTheUserAndGoesBackToTheMainScreen() {
@@ -148,6 +161,48 @@ public class AccountJobsTest {
         await(UserManager::isLogin);
         assertEquals(userId, UserManager.getUserObj().getString("objectId"));
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void theMineTabShowsTheLoggedInUserAndTheNameEditedInTheSettings() {
+        MainActivity main = loggedIn("13900001311", "secret1");
+        main.findViewById(R.id.caltatia_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "（0）".equals(text(main, R.id.tv_not_cost)));
+        assertEquals("139****1311", text(main, R.id.tvUserName));
+
+        SettingFragment settings = openSettings(main);
+        click(settings, R.id.rlNickName);
+        EditNameFragment name = top(main, EditNameFragment.class);
+        type(name, R.id.et_edit_name, "团团妈");
+        click(name, R.id.tv_name_save);
+        await(() -> top(main) == settings);
+        back(main);
+        assertEquals("团团妈", text(main, R.id.tvUserName));
+    }
+
+    @Test
+    public void aUserFoundBySearchIsFollowedHisFansListShowsTheFollowerAndHeHearsOfIt() {
+        JSONObject followed = registered("13900001312", "secret1");
+        call("http://api.example/api/app/v2/user/modify", "userId", followed.getString("objectId"), "nickName", "阿拉蕾妈妈");
+        MainActivity main = loggedIn("13900001313", "secret1");
+        NewPersonalHomeFragment home = openUserHome(main, "阿拉蕾妈妈");
+        assertEquals("阿拉蕾妈妈", ((TextView) home.getView().findViewById(R.id.tvUserName)).getText().toString());
+        TextView follow = (TextView) main.findViewById(R.id.btnFocuse);
+        await(() -> "关注".equals(follow.getText().toString()));
+        follow.performClick();
+        await(() -> "取消关注".equals(follow.getText().toString()));
+
+        click(home, R.id.llFansLayout);
+        ListView fans = (ListView) top(main, ExpertUsersFragment.class).getView().findViewById(R.id.lvExpertUsers);
+        await(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > 0);
+        assertEquals(1, fans.getAdapter().getCount());
+
+        UserManager.clearUser();
+        MainActivity his = loggedIn("13900001312", "secret1");
+        TextView badge = (TextView) his.findViewById(R.id.caltatia_main_badge);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
     }
 
     @Test
@@ -281,18 +336,44 @@ public class AccountJobsTest {
     }
 
     /**
-     * The main screen with the phone logged in through the log-in screen.
+     * The main screen with the phone logged in through the log-in screen (registered first when
+     * new), brought back to the front after it.
      */
     static MainActivity loggedIn(String phone, String password) {
-        registered(phone, password);
+        if (!call("https://appapi.example/service/api/user/mobileExists", "mobile", phone).getBooleanValue("exists")) {
+            registered(phone, password);
+        }
         MainActivity main = start();
         NewLoginActivity login = openLogin(main);
         type(login, R.id.login_telephone, phone);
         type(login, R.id.login_password, password);
         login.findViewById(R.id.btnLogin).performClick();
         await(UserManager::isLogin);
-        next(main);
+        mainController.newIntent(next(login));
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * The home page of the user of that name, found by the home page's search among the users.
+     */
+    static NewPersonalHomeFragment openUserHome(MainActivity main, String name) {
+        main.findViewById(R.id.caltatia_tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.filter_edit).performClick();
+        top(main, DiscoverSearchAutoFragment.class);
+        View bar = main.getSupportActionBar().getCustomView();
+        ((EditText) bar.findViewById(R.id.filter_edit)).setText(name);
+        bar.findViewById(R.id.actionbar_cancel).performClick();
+        DiscoverSearchResultFragment results = top(main, DiscoverSearchResultFragment.class);
+        ViewPager pages = (ViewPager) results.getView().findViewById(R.id.pager);
+        pages.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverDarenFragment users = (DiscoverDarenFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pages.getAdapter()).instantiateItem(pages, 2);
+        ListView list = (ListView) users.getView().findViewById(R.id.lvExpertUsers);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return top(main, NewPersonalHomeFragment.class);
     }
 
     /**
@@ -315,11 +396,12 @@ public class AccountJobsTest {
      * A user of the backend with that phone and password, registered by SMS code (the app stays
      * logged out).
      */
-    static void registered(String phone, String password) {
+    static JSONObject registered(String phone, String password) {
         call("http://203.0.113.10:8080/service/api/user/mobileSend", "mobile", phone);
-        call("https://appapi.example/service/api/user/regPhone", "mobilePhoneNumber", phone, "code", sms(phone), "password", password,
+        JSONObject user = call("https://appapi.example/service/api/user/regPhone", "mobilePhoneNumber", phone, "code", sms(phone), "password", password,
                 "babyBirthday", "2016-01-01", "babyGender", "0");
         UserManager.clearUser();
+        return user;
     }
 
     /**
@@ -438,10 +520,15 @@ public class AccountJobsTest {
     /**
      * The activity the screen started last, created and shown.
      */
+    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = next(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        if (type == MainActivity.class) {
+            mainController = (ActivityController<MainActivity>) controller;
+        }
+        return controller.get();
     }
 
     static Intent next(Activity from) {

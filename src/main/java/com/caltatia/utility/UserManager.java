@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.caltatia.domain.BabyUser;
 import com.caltatia.service.Application;
 
 /**
@@ -18,6 +19,11 @@ public class UserManager {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_NAME,
 				Context.MODE_PRIVATE);
 		sp.edit().putString("user", user).commit();
+		// the screens that read the logged-in user through BabyUserManager see the same user
+		JSONObject userObj = JSON.parseObject(user);
+		if (userObj != null && userObj.containsKey("objectId")) {
+			BabyUserManager.saveUser(Application.getInstance(), userObj.toJavaObject(BabyUser.class));
+		}
 	}
 
 
@@ -51,6 +57,7 @@ public class UserManager {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_NAME,
 				Context.MODE_PRIVATE);
 		sp.edit().clear().commit();
+		BabyUserManager.clear(Application.getInstance());
 	}
 	
 	/**

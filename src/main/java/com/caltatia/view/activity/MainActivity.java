@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
+import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.listener.OnActFragmentListener;
 import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.fragment.BaseFragment;
@@ -47,6 +48,10 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	private View tabBar;
 	private TextView badge;
 	private int currentTab = -1;
+	/**
+	 * The objectId of the user the tabs were made for, null when logged out.
+	 */
+	private String tabsUser;
 
 	/**
 	 * Brings the running main screen back to the front, closing what was opened over it, or
@@ -73,6 +78,7 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 			tab.setOnClickListener(this);
 		}
 		findViewById(R.id.caltatia_tab_publish).setOnClickListener(this);
+		tabsUser = UserManager.getUserObj().getString("objectId");
 		showTab(0);
 	}
 
@@ -164,6 +170,24 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 			}
 		}
 		transaction.commitAllowingStateLoss();
+	}
+
+	/**
+	 * Brought back by actionInstance: when the user logged in, out or changed since the tabs were
+	 * made, they are all made again for the user now logged in (the shown one at once).
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		String user = UserManager.getUserObj().getString("objectId");
+		if (user == null ? tabsUser == null : user.equals(tabsUser)) {
+			return;
+		}
+		tabsUser = user;
+		int shown = currentTab;
+		currentTab = -1;
+		dropHiddenTabs();
+		showTab(shown);
 	}
 
 	@Override
