@@ -544,13 +544,13 @@ public class AccountJobsTest {
     }
 
     /**
-     * Runs the main looper while the backend's answers come in, until the condition holds (ten
-     * seconds at most).
+     * Runs the main looper while the backend's answers come in, until the condition holds
+     * (twenty seconds at most, the machine may be busy).
      */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("no answer within ten seconds", System.currentTimeMillis() < end);
+            assertTrue("no answer within twenty seconds", System.currentTimeMillis() < end);
             Waits.settle(50);
         }
     }

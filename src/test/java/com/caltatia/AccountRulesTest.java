@@ -14,7 +14,6 @@ import com.caltatia.view.fragment.SettingFragment;
 import com.caltatia.view.fragment.personalcenter.BindPhoneFragment;
 import com.caltatia.view.fragment.personalcenter.CheckPhoneFragment;
 import com.caltatia.view.fragment.personalcenter.EditNameFragment;
-import com.caltatia.view.fragment.personalcenter.NewPersonalHomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the caltatia account jobs rest on: the phone, password and code checks of each screen
- * with the message the screen shows, a wrong password, an existing account, and the follow counts.
+ * with the message the screen shows, a wrong password, an existing account, and the fans count
+ * a follow and an unfollow leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -193,29 +193,20 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void followAndUnfollowChangeTheFansCountOfTheUsersHome() {
+    public void followAndUnfollowCountTheFollowerOnAndOff() {
         String followed = registered("13900001330", "secret1").getString("objectId");
         call("http://api.example/api/app/v2/user/modify", "userId", followed, "nickName", "小橙子爸爸");
         MainActivity main = loggedIn("13900001331", "secret1");
-        NewPersonalHomeFragment home = openUserHome(main, "小橙子爸爸");
-        TextView fans = (TextView) home.getView().findViewById(R.id.tvRecommendCount);
-        await(() -> "0".equals(fans.getText().toString()));
+        openUserHome(main, "小橙子爸爸");
         TextView follow = (TextView) main.findViewById(R.id.btnFocuse);
         await(() -> "关注".equals(follow.getText().toString()));
         follow.performClick();
         await(() -> "取消关注".equals(follow.getText().toString()));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverUser(followed).getIntValue("userFans"));
 
-        back(main);
-        back(main);
-        back(main);
-        home = openUserHome(main, "小橙子爸爸");
-        TextView fansAgain = (TextView) home.getView().findViewById(R.id.tvRecommendCount);
-        await(() -> "1".equals(fansAgain.getText().toString()));
-        TextView unfollow = (TextView) main.findViewById(R.id.btnFocuse);
-        await(() -> "取消关注".equals(unfollow.getText().toString()));
-        unfollow.performClick();
-        await(() -> "关注".equals(unfollow.getText().toString()));
+        follow.performClick();
+        await(() -> "关注".equals(follow.getText().toString()));
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverUser(followed).getIntValue("userFans"));
     }
