@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.caltatia.avos.avobject.AvosUser;
+import com.caltatia.business.BusinessFactory;
 import com.caltatia.data.StatusCode;
 import com.caltatia.utility.LogManager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -162,6 +163,14 @@ public class Application extends android.app.Application {
 
 	public static Application getInstance() {
 		return app;
+	}
+
+	/**
+	 * The business objects of the older screens (log-in, register, user storage...) by their type
+	 * code.
+	 */
+	public static BusinessFactory getBusinessFactory() {
+		return BusinessFactory.getInstance();
 	}
 
 	public int getCurrStatusCount() {
