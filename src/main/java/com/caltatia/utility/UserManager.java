@@ -19,7 +19,11 @@ public class UserManager {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_NAME,
 				Context.MODE_PRIVATE);
 		sp.edit().putString("user", user).commit();
-		BabyUserManager.saveUser(Application.getInstance(), JSON.parseObject(user, BabyUser.class));
+		// the screens that read the logged-in user through BabyUserManager see the same user
+		JSONObject userObj = JSON.parseObject(user);
+		if (userObj != null && userObj.containsKey("objectId")) {
+			BabyUserManager.saveUser(Application.getInstance(), userObj.toJavaObject(BabyUser.class));
+		}
 	}
 
 
