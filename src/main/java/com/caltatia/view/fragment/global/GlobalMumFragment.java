@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.belvadex.qinzi.R;
 
+import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.adapter.global.GlobalAdapter;
 import com.caltatia.view.customview.TableViewPager;
 import com.caltatia.view.fragment.BaseFragment;
@@ -58,7 +59,7 @@ public class GlobalMumFragment extends BaseFragment implements View.OnClickListe
     public void onActionBarCreated(View view) {
         super.onActionBarCreated(view);
         setCustomActionBar(R.layout.actionbar_global);
-        View mCustomView = getActivity().getActionBar().getCustomView();
+        View mCustomView = ((BaseActicity) getActivity()).getSupportActionBar().getCustomView();
         mRlFilter = (RelativeLayout) mCustomView.findViewById(R.id.rl_global_filter);
         mIvFilter = (ImageView) mCustomView.findViewById(R.id.iv_global_filter);
         mTvSquare = (TextView) mCustomView.findViewById(R.id.tv_global_square);

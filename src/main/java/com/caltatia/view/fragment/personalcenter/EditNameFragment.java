@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.belvadex.qinzi.R;
 
+import com.caltatia.view.base.BaseActicity;
 import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.moudle.listener.JsonObjectListener;
 import com.caltatia.domain.moudle.service.PublicService;
@@ -42,7 +43,7 @@ public class EditNameFragment extends BaseFragment implements View.OnClickListen
     public void onActionBarCreated(View view) {
         super.onActionBarCreated(view);
         setCustomActionBar(R.layout.actionbar_edit);
-        View v = getActivity().getActionBar().getCustomView();
+        View v = ((BaseActicity) getActivity()).getSupportActionBar().getCustomView();
         ((ImageView)v.findViewById(R.id.actionbar_back)).setOnClickListener(this);
         ((TextView)v.findViewById(R.id.tv_title)).setText("修改昵称");
         TextView save = (TextView) v.findViewById(R.id.tv_save);
