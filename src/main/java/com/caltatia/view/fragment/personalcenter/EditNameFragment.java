@@ -21,6 +21,7 @@ import com.caltatia.domain.moudle.service.PublicService;
 import com.caltatia.utility.LogManager;
 import com.caltatia.utility.ToastUtil;
 import com.caltatia.utility.UserManager;
+import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
