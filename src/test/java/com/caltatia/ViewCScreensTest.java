@@ -4,10 +4,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.SignUpCallback;
+import com.caltatia.domain.moudle.listener.JsonObjectListener;
+import com.caltatia.domain.moudle.service.HomeService;
 import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.BindThirdLoginActivity;
 import com.caltatia.view.activity.ExpertRegisterdActivity;
@@ -22,12 +30,15 @@ import com.caltatia.view.activity.RegisterOrFindPwdActivity;
 import com.caltatia.view.activity.SelectPicActivity;
 import com.caltatia.view.activity.ThirdLoginFillDataActivity;
 import com.caltatia.view.fragment.AboutMeFragment;
+import com.caltatia.view.fragment.ActionSheetFragment;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.FeedBackFragment;
 import com.caltatia.view.fragment.ModifyPassWord;
 import com.caltatia.view.fragment.RecordFragment;
 import com.caltatia.view.fragment.SettingFragment;
 import com.caltatia.view.fragment.StickerFragment;
+import com.caltatia.view.fragment.WebViewFragment;
+import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The caltatia screens of view/fragment (root), view/webfragment and view/activity, each opened
  * from its opener on the caltatia MainActivity with the stand-in backend's data (seeded from
  * stubs/server/caltatia.json): the log-in and what it opens, the settings and their pages, the
- * photo's stickers.
+ * merchant page's action sheet and web page, the photo's stickers, the activities the host starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCScreensTest {
@@ -58,8 +69,7 @@ public class ViewCScreensTest {
     @Test
     public void logInOpensRegisterAndFindPasswordAndLogsTheUserIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NewLoginActivity.actionToLogin(main);
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NewLoginActivity login = openLogIn(main);
 
         login.findViewById(R.id.tvCommonRegister).performClick();
         assertEquals("注册", title(open(RegisterOrFindPwdActivity.class, shadowOf(login).getNextStartedActivity())));
@@ -75,8 +85,7 @@ public class ViewCScreensTest {
     @Test
     public void aThirdPartyAccountWithoutUserOpensThePhoneBinding() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NewLoginActivity.actionToLogin(main);
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NewLoginActivity login = openLogIn(main);
         login.findViewById(R.id.llQQLogin).performClick();
         await(() -> login.isFinishing());
         BindThirdLoginActivity bind = open(BindThirdLoginActivity.class, shadowOf(login).getNextStartedActivity());
@@ -87,8 +96,9 @@ public class ViewCScreensTest {
     @Test
     public void settingsShowTheUserAndOpenAboutFeedbackAndPassword() {
         MainActivity main = loggedInMain();
-        BaseFragment.addToBackStack(main, new SettingFragment());
+        main.findViewById(R.id.caltatia_tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(main, R.id.ll_setting, SettingFragment.class);
         assertEquals("米粒妈妈", ((EditText) main.findViewById(R.id.etNickName)).getText().toString());
         assertEquals("13700000001", ((TextView) main.findViewById(R.id.tv_bind_phone)).getText().toString());
 
@@ -98,6 +108,40 @@ public class ViewCScreensTest {
         assertOpens(main, R.id.tv_feed_back, FeedBackFragment.class);
         back(main);
         assertOpens(main, R.id.tvChangePwd, ModifyPassWord.class);
+    }
+
+    @Test
+    public void theMerchantPageDialsThroughTheActionSheetAndOpensItsWebPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JSONObject[] merchant = new JSONObject[1];
+        HomeService.getInstance().getMerchantInfoWithObj("m1", "", new JsonObjectListener() {
+            @Override
+            public void onJsonObject(JSONObject obj) {
+                merchant[0] = obj;
+            }
+
+            @Override
+            public void onObjError() {
+            }
+        });
+        await(() -> merchant[0] != null);
+        BaseFragment.addToBackStack(main, MerchandiseInfoFragment.actionMerchandiseInfo(merchant[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.dial_mobile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionSheetFragment sheet = (ActionSheetFragment) main.getSupportFragmentManager().findFragmentByTag(ActionSheetFragment.class.getName());
+        ViewGroup buttons = (ViewGroup) sheet.getDialog().findViewById(R.id.action_sheet_buttons);
+        assertEquals(1, buttons.getChildCount());
+        assertEquals("010-60000001", ((TextView) buttons.getChildAt(0)).getText().toString());
+        buttons.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:010-60000001", call.getDataString());
+        assertTrue(sheet.isRemoving() || !sheet.isAdded());
+
+        assertOpens(main, R.id.special_introduce, WebViewFragment.class);
     }
 
     @Test
@@ -140,6 +184,39 @@ public class ViewCScreensTest {
         }
     }
 
+    @Test
+    public void aRecommendedUserIsFollowedFromItsRow() {
+        signUp("育儿达人", "1");
+        signUp("新妈妈", "0");
+        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", RecommendUserActivity.class.getName());
+        RecommendUserActivity recommend = Robolectric.buildActivity(RecommendUserActivity.class, intent).setup().get();
+        ListView list = (ListView) recommend.findViewById(R.id.lvExpertUsers);
+        await(() -> list.getAdapter().getCount() == 1);
+        JSONObject row = (JSONObject) list.getAdapter().getItem(0);
+        assertEquals("育儿达人", row.getString("username"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.view_commonexpuser_item_follow).performClick();
+        await(() -> row.getIntValue("relation") == 1);
+    }
+
+    /**
+     * Signs a user up on the AVOS store (the one signed up last is the current user).
+     */
+    private static void signUp(String name, String membership) {
+        AVUser user = new AVUser();
+        user.put("username", name);
+        user.put("membership", membership);
+        user.setPassword("123456");
+        boolean[] done = new boolean[1];
+        user.signUpInBackground(new SignUpCallback() {
+            @Override
+            public void done(AVException e) {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
+    }
+
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -171,10 +248,19 @@ public class ViewCScreensTest {
         }
     }
 
+    /**
+     * The log-in screen as the mine tab opens it for a user not logged in.
+     */
+    private static NewLoginActivity openLogIn(MainActivity main) {
+        main.findViewById(R.id.caltatia_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.llUserInfo).performClick();
+        return open(NewLoginActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
     private static MainActivity loggedInMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NewLoginActivity.actionToLogin(main);
-        logIn(Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
+        logIn(openLogIn(main));
         return main;
     }
 
