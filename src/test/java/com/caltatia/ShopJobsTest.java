@@ -356,7 +356,7 @@ public class ShopJobsTest {
      * A user registered with a phone of his own and the password 123456.
      */
     static JSONObject newUser(String name) {
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+        String phone = "135" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
         return backend("/api/app/v2/user/register", "mobilePhoneNumber", phone, "password", "123456", "username", name);
     }
 
