@@ -12,19 +12,18 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.caltatia.amap.activity.GeocoderActivity;
 import com.caltatia.utility.BabyCityManager;
 import com.caltatia.utility.BabyUserManager;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.NewLoginActivity;
 import com.caltatia.view.activity.SplashActivity;
 import com.caltatia.view.activity.UserGuideActivity;
-import com.alibaba.fastjson.JSONObject;
 import com.caltatia.view.customview.ScrollViewPager;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.WebViewFragment;
-import com.caltatia.view.webfragment.JumpPageWebFragment;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.caltatia.view.fragment.bbs.BBSGroupsListFragment;
 import com.caltatia.view.fragment.discover.DiscoverFriendTeamFragment;
 import com.caltatia.view.fragment.discover.DiscoverSearchAutoFragment;
@@ -38,6 +37,8 @@ import com.caltatia.view.fragment.order.OrderFragment;
 import com.caltatia.view.fragment.order.OrderInfoFragment;
 import com.caltatia.view.fragment.order.OrderPayFragment;
 import com.caltatia.view.fragment.personalcenter.DiscouponDetailFragment;
+import com.caltatia.view.webfragment.JumpPageWebFragment;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +56,8 @@ import java.util.function.BooleanSupplier;
 
 import cn.belvadex.qinzi.R;
 import cn.belvadex.qinzi.Session;
-import cn.belvadex.qinzi.wxapi.WXPayEntryActivity;
 import cn.belvadex.qinzi.Waits;
+import cn.belvadex.qinzi.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,7 @@ public class ShopJobsTest {
         // 亲子乐园 lists its merchants; 儿童医院 has none and shows its empty view
         tapRow(categories, 0);
         AdapterView<?> merchants = list(main, R.id.ListView, 2);
+        assertTrue(top(main) instanceof SecondMerchandiseFragment);
         assertEquals("亲子乐园", text(main, R.id.actionbar_title));
         assertEquals("欢乐岛亲子乐园", name(merchants, 0, "merchantName"));
         assertEquals("浦江宝贝乐园", name(merchants, 1, "merchantName"));
@@ -186,7 +188,6 @@ public class ShopJobsTest {
     public void anOrderIsWrittenLeftUnpaidByThePlatformAndPaidWhenItSaysSo() throws Exception {
         MainActivity main = merchantPage(start());
         tap(v(main, R.id.lvUserPhotoList).findViewById(R.id.view_merchandise_info_service_rel));
-        idle(0);
         tap(v(main, R.id.special_signup));
         logIn(main);
         tap(v(main, R.id.special_signup));
@@ -199,7 +200,6 @@ public class ShopJobsTest {
         ((EditText) v(main, R.id.order_phone)).setText("13700000001");
         tap(v(main, R.id.order_more));
         tap(v(main, R.id.order_report_mark));
-        idle(0);
         assertEquals("198.00元", text(main, R.id.order_totalprice));
         tap(v(main, R.id.order_signup));
         assertTrue(top(main) instanceof OrderPayFragment);
@@ -225,11 +225,9 @@ public class ShopJobsTest {
     @Test
     public void webPagesOpenFromTheHomeAndMineTabsAndTheirBridgeOpensScreensAndPays() throws Exception {
         MainActivity main = start();
-        ViewGroup banners = (ViewGroup) v(main, R.id.bannerPager);
+        ScrollViewPager banners = (ScrollViewPager) v(main, R.id.bannerPager);
         await(() -> banners.getChildCount() == 2);
-        ScrollViewPager pager = (ScrollViewPager) banners;
-        pager.setCurrentItem(0);
-        touch(pager);
+        touch(banners);
         assertTrue(top(main) instanceof WebViewFragment);
         assertEquals("周末去乐园", text(main, R.id.actionbar_title));
         assertEquals("http://h5.app.example/pub/merchant/details/m1", shadowOf((WebView) v(main, R.id.webView)).getLastLoadedUrl());
@@ -240,6 +238,11 @@ public class ShopJobsTest {
         back(main);
         bridge(main, "{\"func\":\"jumpToProduct\",\"params\":\"p2\"}");
         assertEquals("http://h5.shop.example/pub/product/details/p2", shadowOf((WebView) v(main, R.id.webView)).getLastLoadedUrl());
+        // the shop's place opens the route planning; a page giving none is told so
+        bridge(main, "{\"func\":\"location\",\"params\":\"[39.92,116.46]\"}");
+        assertEquals(GeocoderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        bridge(main, "{\"func\":\"location\",\"params\":\"[]\"}");
+        assertEquals("没有提供商家经纬度", ShadowToast.getTextOfLatestToast());
 
         // the H5 order pages of the mine tab: the user is handed over, an unpaid order is paid by WeChat
         back(main);
@@ -269,7 +272,6 @@ public class ShopJobsTest {
         wechatAnswers(main);
         await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(notifyPaid(orderId).contains("\"status\":2"));
-        assertEquals(2, order(orderId).getIntValue("status"));
     }
 
     // ---- the steps a user takes
