@@ -39,6 +39,7 @@ import com.caltatia.view.fragment.SettingFragment;
 import com.caltatia.view.fragment.StickerFragment;
 import com.caltatia.view.fragment.WebViewFragment;
 import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
+import com.caltatia.view.webfragment.JumpPageWebFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,10 +95,12 @@ public class ViewCScreensTest {
     }
 
     @Test
-    public void settingsShowTheUserAndOpenAboutFeedbackAndPassword() {
+    public void theMineTabOpensTheOrdersPageAndTheSettingsWithTheirPages() {
         MainActivity main = loggedInMain();
         main.findViewById(R.id.caltatia_tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(main, R.id.ll_my_order, JumpPageWebFragment.class);
+        back(main);
         assertOpens(main, R.id.ll_setting, SettingFragment.class);
         assertEquals("米粒妈妈", ((EditText) main.findViewById(R.id.etNickName)).getText().toString());
         assertEquals("13700000001", ((TextView) main.findViewById(R.id.tv_bind_phone)).getText().toString());
