@@ -189,7 +189,7 @@ public class AccountJobsTest {
         NewPersonalHomeFragment home = openUserHome(main, "阿拉蕾妈妈");
         assertEquals("阿拉蕾妈妈", ((TextView) home.getView().findViewById(R.id.tvUserName)).getText().toString());
         TextView follow = (TextView) main.findViewById(R.id.btnFocuse);
-        await(() -> "关注".equals(follow.getText().toString()));
+        await(() -> follow.isEnabled() && "关注".equals(follow.getText().toString()));
         follow.performClick();
         await(() -> "取消关注".equals(follow.getText().toString()));
 
@@ -233,7 +233,7 @@ public class AccountJobsTest {
         Intent preview = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(DisplayImageActivity.class.getName(), preview.getComponent().getClassName());
         shadowOf(main).receiveResult(preview, 888, new Intent().putExtra("data", photo.getAbsolutePath()));
-        await(() -> UserManager.getUserObj().getString("iconUrl").startsWith("http://files.example/stub/files/"));
+        await(() -> serverUser(userId).getString("iconUrl").startsWith("http://files.example/stub/files/"));
 
         JSONObject saved = serverUser(userId);
         assertEquals("小树妈妈", saved.getString("username"));

@@ -199,7 +199,7 @@ public class AccountRulesTest {
         MainActivity main = loggedIn("13900001331", "secret1");
         openUserHome(main, "小橙子爸爸");
         TextView follow = (TextView) main.findViewById(R.id.btnFocuse);
-        await(() -> "关注".equals(follow.getText().toString()));
+        await(() -> follow.isEnabled() && "关注".equals(follow.getText().toString()));
         follow.performClick();
         await(() -> "取消关注".equals(follow.getText().toString()));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
