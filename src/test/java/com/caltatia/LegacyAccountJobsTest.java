@@ -1,0 +1,118 @@
+package com.caltatia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.SignUpCallback;
+import com.caltatia.avos.avobject.AvosUser;
+import com.caltatia.utility.BabyUserManager;
+import com.caltatia.view.activity.LoginActivity;
+import com.caltatia.view.activity.MainActivity;
+import com.caltatia.view.activity.RecommendUserActivity;
+import com.caltatia.view.activity.RegisterActivity;
+import com.easemob.chat.EMChatManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.belvadex.qinzi.R;
+
+import static com.caltatia.AccountJobsTest.await;
+import static com.caltatia.AccountJobsTest.next;
+import static com.caltatia.AccountJobsTest.open;
+import static com.caltatia.AccountJobsTest.registered;
+import static com.caltatia.AccountJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The caltatia account activities nothing in the app opens, each started by the host as a new
+ * user would meet it (C16): the older log-in (with the chat log-in and the push binding), the
+ * register on the AVOS store and the recommended users it leads to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyAccountJobsTest {
+
+    @Test
+    public void theOlderLogInLogsTheUserIntoTheAppTheChatAndThePush() {
+        String userId = registered("13900001341", "secret1").getString("objectId");
+        LoginActivity login = host(LoginActivity.class);
+        type(login, R.id.login_telephone, "13900001341");
+        type(login, R.id.login_password, "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(login::isFinishing);
+
+        assertEquals(100, shadowOf(login).getResultCode());
+        assertEquals(userId, BabyUserManager.getUserID(login));
+        assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void registerOnTheStoreLogsTheNewUserInAndRecommendsUsersToFollow() {
+        AvosUser expert = new AvosUser();
+        expert.setUsername("辅食专家");
+        expert.setPassword("secret1");
+        expert.setMobilePhoneNumber("13900001342");
+        expert.put("membership", "1");
+        final boolean[] signedUp = new boolean[1];
+        expert.signUpInBackground(new SignUpCallback() {
+            @Override
+            public void done(AVException e) {
+                signedUp[0] = e == null;
+            }
+        });
+        await(() -> signedUp[0]);
+        AVUser.logOut();
+
+        RegisterActivity register = host(RegisterActivity.class);
+        type(register, R.id.editTextPhone, "13900001343");
+        type(register, R.id.editTextPassword, "secret1");
+        type(register, R.id.editTextNickname, "新手妈妈");
+        register.findViewById(R.id.imageViewpregnant).performClick();
+        register.findViewById(R.id.buttonRightAction).performClick();
+        await(register::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("新手妈妈", AVUser.getCurrentUser().getUsername());
+
+        RecommendUserActivity recommend = open(register, RecommendUserActivity.class);
+        ListView users = (ListView) recommend.findViewById(R.id.lvExpertUsers);
+        await(() -> users.getAdapter().getCount() > 0);
+        assertEquals(1, users.getAdapter().getCount());
+        android.view.View row = users.getAdapter().getView(0, null, users);
+        row.findViewById(R.id.view_commonexpuser_item_follow).performClick();
+        await(() -> followees(AVUser.getCurrentUser().getObjectId()) == 1);
+
+        recommend.findViewById(R.id.tvFinish).performClick();
+        assertEquals(MainActivity.class.getName(), next(recommend).getComponent().getClassName());
+    }
+
+    /**
+     * The activity started by the host by explicit intent.
+     */
+    static <T extends Activity> T host(Class<T> type) {
+        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", type.getName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * How many users the user follows on the AVOS store.
+     */
+    static int followees(String userId) {
+        try {
+            return AVUser.followeeQuery(userId, AVUser.class).count();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
