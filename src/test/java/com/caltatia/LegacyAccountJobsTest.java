@@ -2,9 +2,11 @@ package com.caltatia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SignUpCallback;
@@ -13,7 +15,9 @@ import com.caltatia.utility.BabyUserManager;
 import com.caltatia.view.activity.LoginActivity;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.RecommendUserActivity;
+import com.caltatia.view.activity.RefactorRegisterActivity;
 import com.caltatia.view.activity.RegisterActivity;
+import com.caltatia.view.activity.ThirdLoginFillDataActivity;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
@@ -21,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import cn.belvadex.qinzi.R;
 
@@ -29,6 +37,7 @@ import static com.caltatia.AccountJobsTest.await;
 import static com.caltatia.AccountJobsTest.next;
 import static com.caltatia.AccountJobsTest.open;
 import static com.caltatia.AccountJobsTest.registered;
+import static com.caltatia.AccountJobsTest.serverUser;
 import static com.caltatia.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The caltatia account activities nothing in the app opens, each started by the host as a new
  * user would meet it (C16): the older log-in (with the chat log-in and the push binding), the
- * register on the AVOS store and the recommended users it leads to.
+ * register on the AVOS store and the recommended users it leads to, a third-party account
+ * completed with a name, the register on the server with an avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAccountJobsTest {
@@ -93,6 +103,51 @@ public class LegacyAccountJobsTest {
 
         recommend.findViewById(R.id.tvFinish).performClick();
         assertEquals(MainActivity.class.getName(), next(recommend).getComponent().getClassName());
+    }
+
+    @Test
+    public void aThirdPartyAccountCompletedWithANameRegistersBindsAndLogsIntoTheChat() {
+        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", ThirdLoginFillDataActivity.class.getName())
+                .putExtra("third_type", "Wechat").putExtra("third_id", "wx_fill_1344").putExtra("third_name", "微信用户1344")
+                .putExtra("third_headicon", "").putExtra("third_auth_data", "{\"openid\":\"wx_fill_1344\"}");
+        ThirdLoginFillDataActivity fill = Robolectric.buildActivity(ThirdLoginFillDataActivity.class, intent).setup().get();
+        assertEquals("微信用户1344", AccountJobsTest.text(fill, R.id.etUserName));
+        fill.findViewById(R.id.actionbar_finish).performClick();
+        await(fill::isFinishing);
+
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(500, shadowOf(fill).getResultCode());
+        String userId = BabyUserManager.getUserID(fill);
+        assertEquals("微信用户1344", serverUser(userId).getString("username"));
+        assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void registerWithAnAvatarOnTheServerLogsTheNewUserIn() throws Exception {
+        RefactorRegisterActivity register = host(RefactorRegisterActivity.class);
+        type(register, R.id.et_setting_username, "小葡萄妈");
+        type(register, R.id.et_setting_phone, "13900001345");
+        type(register, R.id.et_setting_password, "secret1");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        register.findViewById(R.id.settings_update_icon_riv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fch_photo).performClick();
+        Intent picker = shadowOf(register).getNextStartedActivityForResult().intent;
+        shadowOf(register).receiveResult(picker, 600, new Intent().putExtra("data", photo.getAbsolutePath()));
+        Intent preview = shadowOf(register).getNextStartedActivityForResult().intent;
+        shadowOf(register).receiveResult(preview, 888, new Intent().putExtra("data", photo.getAbsolutePath()));
+        await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        register.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
+        await(register::isFinishing);
+        assertEquals(100, shadowOf(register).getResultCode());
+        assertEquals(MainActivity.class.getName(), next(register).getComponent().getClassName());
+        JSONObject saved = serverUser(BabyUserManager.getUserID(register));
+        assertEquals("小葡萄妈", saved.getString("username"));
+        assertEquals("13900001345", saved.getString("mobilePhoneNumber"));
+        assertTrue(saved.getString("iconUrl").startsWith("http://files.example/stub/files/"));
     }
 
     /**

@@ -51,6 +51,13 @@ final class AccountApi {
 			u.put("phone", r.p("mobile"));
 			return loggedIn(r, u);
 		});
+		// the older screens' binding of a third-party account (site, authData) to the user just registered with it
+		StubServer.route("/api/caltatia/v2/user/account/bind", false, r -> {
+			JSONObject u = users.get(r.p("userId"));
+			if (u == null || r.p("site").isEmpty()) throw fail("绑定失败");
+			u.putAll(obj("site", r.p("site"), "authData", r.p("authData")));
+			return obj("objectId", "account:" + u.getString("objectId") + ":" + r.p("site"), "userId", u.get("objectId"), "site", r.p("site"));
+		});
 		StubServer.route("/sns/userinfo", false, r -> { // WeChat: the account of the token's openid, one unionid per openid
 			if (r.p("access_token").isEmpty() || r.p("openid").isEmpty()) throw fail("invalid credential");
 			return obj("openid", r.p("openid"), "unionid", "union_" + r.p("openid"));
