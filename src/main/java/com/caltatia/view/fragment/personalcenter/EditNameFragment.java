@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import cn.belvadex.qinzi.R;
 
-import com.caltatia.view.base.BaseActicity;
 import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.moudle.listener.JsonObjectListener;
 import com.caltatia.domain.moudle.service.PublicService;
