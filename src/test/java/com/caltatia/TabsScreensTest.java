@@ -31,6 +31,8 @@ import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.RecordFragment;
 import com.caltatia.view.fragment.SettingFragment;
 import com.caltatia.view.fragment.WebViewFragment;
+import com.caltatia.view.fragment.bbs.BBSGroupRecruitListFragment;
+import com.caltatia.view.fragment.bbs.BBSGroupsListFragment;
 import com.caltatia.view.fragment.discover.DiscoverFriendTeamFragment;
 import com.caltatia.view.fragment.discover.DiscoverSearchAutoFragment;
 import com.caltatia.view.fragment.discover.DiscoverSearchResultFragment;
@@ -122,6 +124,10 @@ public class TabsScreensTest {
         itemClick((AdapterView<?>) topics.findViewById(R.id.view_discover_part_girdview), 0); // 早教季
         page = top(main, HomeYouHuiFragment.class);
         assertContains(texts(page.getView()), "体验课免单|0元|200元|");
+        back(main, 1);
+
+        click(home.findViewById(R.id.view_discover_bbs)); // the groups recruiting
+        top(main, BBSGroupRecruitListFragment.class);
     }
 
     @Test
@@ -200,7 +206,7 @@ public class TabsScreensTest {
     }
 
     @Test
-    public void aPostPublishedWithAPictureReachesTheFollowersDiscoverTab() throws Exception {
+    public void aPostPublishedWithAPictureReachesTheFollowersDiscoverTabWhichOpensTheGroupsToo() throws Exception {
         MainActivity main = start();
         BabyUser poster = logIn(main, "13600000301");
         click(main.findViewById(R.id.caltatia_tab_publish));
@@ -247,6 +253,10 @@ public class TabsScreensTest {
         assertContains(rows(feed), "周末带娃去了欢乐岛|");
         itemClick(feed, 0);
         assertContains(texts(top(main, GlobalDetailFragment.class).getView()), "周末带娃去了欢乐岛|", "还没有评论|");
+        back(main, 2);
+
+        click(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_DISCOVER).getView().findViewById(R.id.view_discover_bbsgroup));
+        assertContains(texts(top(main, BBSGroupsListFragment.class).getView()), "辅食交流群|");
     }
 
     /**
