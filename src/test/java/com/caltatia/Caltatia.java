@@ -143,6 +143,11 @@ final class Caltatia {
         view.layout(0, 0, 480, 800);
     }
 
+    /** The view of that id on the page shown (the top pushed page). */
+    static View onPage(FragmentActivity activity, int id) {
+        return BaseFragment.getActiveFragment(activity).getView().findViewById(id);
+    }
+
     /** The action bar's right-hand button of the form shown (发布, 确定...). */
     static View rightButton(Activity activity) {
         return activity.findViewById(R.id.btnRight);
@@ -173,6 +178,14 @@ final class Caltatia {
             }
         }
         return false;
+    }
+
+    /** The OK of the confirm dialog shown last (DialogBuilder's). */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View ok = dialog.findViewById(R.id.qinzi_widget_dialog_confirm);
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The date and time picker's OK: the time it showed. */
