@@ -122,6 +122,16 @@ final class Caltatia {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The row, laid out, of the list that shows the text. */
+    static View rowShowing(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
@@ -178,6 +188,13 @@ final class Caltatia {
             }
         }
         return false;
+    }
+
+    /** Taps the item of that place in the pop-up menu shown last (a TransWindow). */
+    static void popupItem(int position) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.ViewGroup) menu.findViewById(R.id.item_layout)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The OK of the confirm dialog shown last (DialogBuilder's). */

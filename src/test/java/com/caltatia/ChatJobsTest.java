@@ -96,6 +96,60 @@ public class ChatJobsTest {
         Caltatia.await(() -> !members("hx9002").contains("cu1"));
     }
 
+    @Test
+    public void theOwnerRenamesHisGroupAndRecruitsForIt() throws Exception {
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        openGroupInfo(main, "辅食");
+        Caltatia.onPage(main, R.id.layout_group_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Caltatia.type(main, R.id.edit, "辅食妈妈群");
+        main.findViewById(R.id.actionbar_finish).performClick();
+        Caltatia.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("辅食妈妈群", Caltatia.get("/api/app/v3/user/group/get?groupId=bg1").getJSONArray("result").getJSONObject(0).getString("groupname"));
+
+        openGroupInfo(main, "辅食");
+        Caltatia.onPage(main, R.id.layout_owner_recruit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView left = (TextView) Caltatia.onPage(main, R.id.tvRecuitCount);
+        Caltatia.await(() -> "1".equals(left.getText().toString()));
+        Caltatia.onPage(main, R.id.tvRecruit).performClick();
+        Caltatia.await(() -> "发起招募成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("bg1", Caltatia.get("/api/app/v3/user/group/recruitList?skip=0").getJSONArray("result").getJSONObject(0).getString("objectId"));
+    }
+
+    @Test
+    public void theOwnerInvitesAFollowedUserWhoJoinsFromHisNotices() throws Exception {
+        Caltatia.get("/api/app/v2/user/followee/add?userId=cu1&followee=cu3");
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        openGroupInfo(main, "辅食");
+        Caltatia.onPage(main, R.id.layout_owner_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView follows = (ListView) main.findViewById(R.id.memberlistview);
+        Caltatia.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
+        Caltatia.layout(follows);
+        Caltatia.rowShowing(follows, "小雨点").findViewById(R.id.statu).performClick();
+        Caltatia.popupItem(0);
+
+        MainActivity invited = Caltatia.loggedInMain("13700000003", "123456");
+        invited.findViewById(R.id.caltatia_tab_friends).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        invited.findViewById(R.id.notify).performClick();
+        ListView notices = (ListView) invited.findViewById(R.id.lv_message_list);
+        Caltatia.await(() -> notices.getAdapter() != null && notices.getAdapter().getCount() > 0);
+        View notice = notices.getAdapter().getView(0, null, notices);
+        assertTrue(Caltatia.shows(notice, "邀请你加入辅食"));
+        notice.findViewById(R.id.user_btn).performClick();
+        Caltatia.await(() -> members("hx9001").contains("cu3"));
+    }
+
+    /** The group's page of details, from its chat. */
+    private static void openGroupInfo(MainActivity main, String name) {
+        openGroup(main, name);
+        assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
+        main.findViewById(R.id.group_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static java.util.List<String> members(String groupId) {
         try {
             return EMGroupManager.getInstance().getGroupFromServer(groupId).getMembers();

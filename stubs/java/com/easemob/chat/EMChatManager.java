@@ -57,10 +57,16 @@ public class EMChatManager {
         return instance;
     }
 
-    /** Logs the user in; the callback comes on a worker thread. */
+    /**
+     * Logs the user in; the callback comes on a worker thread. Another user's log-in starts his
+     * session, as on his own device: his events wait until the app calls setAppInited again.
+     */
     public void login(String username, String password, final EMCallBack callback) {
         final boolean valid = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password);
         if (valid) {
+            if (!username.equals(currentUser)) {
+                EMChat.getInstance().appInited = false;
+            }
             currentUser = username;
         }
         EMChat.inBackground(new Runnable() {

@@ -17,6 +17,7 @@ import cn.belvadex.qinzi.R;
 
 import com.caltatia.config.Config;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -122,6 +123,14 @@ public class TransWindow extends PopupWindow {
 	}
 
 	public TransWindow setItemText(String... values) {
+		mValues = new LinkedHashMap<String, Integer>();
+		for (int i = 0; i < values.length; i++) {
+			Button item = inflateItemView();
+			item.setText(values[i]);
+			item.setId(i);
+			mLayout.addView(item);
+			mValues.put(values[i], 0);
+		}
 		return this;
 	}
 	/**
