@@ -193,7 +193,7 @@ final class Caltatia {
     /** Taps the item of that place in the pop-up menu shown last (a TransWindow). */
     static void popupItem(int position) {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((android.view.ViewGroup) menu.findViewById(R.id.item_layout)).getChildAt(position).performClick();
+        menu.findViewById(R.id.item_layout).findViewById(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -212,8 +212,11 @@ final class Caltatia {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    /** Types the text into the field of that id, on the page shown when a page is pushed. */
+    static void type(FragmentActivity activity, int id, String text) {
+        BaseFragment page = BaseFragment.getActiveFragment(activity);
+        View field = page != null && page.getView() != null ? page.getView().findViewById(id) : null;
+        ((EditText) (field != null ? field : activity.findViewById(id))).setText(text);
     }
 
     /**
@@ -258,14 +261,15 @@ final class Caltatia {
     }
 
     /**
-     * Runs the main looper while the backend's answers come in, until the condition holds (ten
-     * seconds at most).
+     * Runs the main looper, its clock going on as time passes, while the backend's answers come
+     * in, until the condition holds (ten seconds at most).
      */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("not done within ten seconds", System.currentTimeMillis() < end);
             Waits.settle(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 }

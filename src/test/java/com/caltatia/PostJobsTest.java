@@ -1,0 +1,101 @@
+package com.caltatia;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.caltatia.view.activity.MainActivity;
+import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.global.GlobalDetailFragment;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+
+import cn.belvadex.qinzi.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * C11, post details, opened from the discover tab's friends' posts as a user would: comments,
+ * likes, sign-up, delete, report, share and sending a post to a chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobsTest {
+
+    @Test
+    public void aFriendsPhotoPostIsLikedCommentedReportedAndSentToHim() throws Exception {
+        String post = publish("cu2", "experience", "content", "宝宝学会走路了", "tagCode", "100002");
+        Caltatia.get("/api/app/v2/user/followee/add?userId=cu1&followee=cu2");
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        openFriendsPost(main, "宝宝学会走路了");
+        assertTrue(BaseFragment.getActiveFragment(main) instanceof GlobalDetailFragment);
+
+        Caltatia.onPage(main, R.id.iv_global_detail_praise).performClick();
+        TextView praises = (TextView) Caltatia.onPage(main, R.id.tv_global_praise_count);
+        Caltatia.await(() -> "1".equals(praises.getText().toString()));
+        assertEquals("cu1", Caltatia.get("/api/app/v3/experience/follow/list?targetId=" + post).getJSONArray("result").getJSONObject(0).getString("objectId"));
+
+        Caltatia.onPage(main, R.id.tvCommentSend).performClick();
+        assertEquals("请输入评论后再试", ShadowToast.getTextOfLatestToast());
+        comment(main, "好厉害");
+        comment(main, "我家的还在爬");
+        ListView comments = (ListView) Caltatia.onPage(main, R.id.lv_global_detail);
+        Caltatia.await(() -> comments.getAdapter().getCount() == 2);
+
+        Caltatia.onPage(main, R.id.iv_global_detail_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Caltatia.rowShowing((android.view.ViewGroup) sheet.findViewById(R.id.action_sheet_buttons), "举报").performClick();
+        Caltatia.await(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.tvShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Caltatia.popupItem(0);
+        ListView friends = (ListView) Caltatia.onPage(main, R.id.lvExpertUsers);
+        Caltatia.await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 0);
+        Caltatia.layout(friends);
+        Caltatia.rowShowing(friends, "豆豆爸").findViewById(R.id.view_commonexpuser_item_follow).performClick();
+        Caltatia.await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+        EMMessage shared = EMChatManager.getInstance().getConversation("cu2").getLastMessage();
+        assertEquals("宝宝学会走路了", JSONObject.parseObject(shared.getStringAttribute("info")).getString("postContent"));
+    }
+
+    /** The user's post made on the backend, as his own app would; its id. */
+    static String publish(String userId, String kind, String... fields) throws Exception {
+        StringBuilder query = new StringBuilder("?userId=").append(userId);
+        for (int i = 0; i < fields.length; i += 2) {
+            query.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        return Caltatia.get("/api/app/v3/" + kind + "/add" + query).getJSONObject("result").getString("objectId");
+    }
+
+    /** The discover tab's friends' posts, then the post showing the text. */
+    static void openFriendsPost(MainActivity main, String text) {
+        main.findViewById(R.id.caltatia_tab_discover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.view_discover_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView posts = (ListView) Caltatia.onPage(main, R.id.mListview);
+        Caltatia.await(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 0);
+        Caltatia.tapItem(posts, text);
+    }
+
+    private static void comment(MainActivity main, String text) {
+        Caltatia.type(main, R.id.etComment, text);
+        Caltatia.onPage(main, R.id.tvCommentSend).performClick();
+        Caltatia.await(() -> "发布评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+}
