@@ -143,7 +143,7 @@ public class ChatJobsTest {
     }
 
     /** The group's page of details, from its chat. */
-    private static void openGroupInfo(MainActivity main, String name) {
+    static void openGroupInfo(MainActivity main, String name) {
         openGroup(main, name);
         assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
         main.findViewById(R.id.group_info).performClick();
@@ -159,7 +159,7 @@ public class ChatJobsTest {
     }
 
     /** The discover tab's groups, then the row of the group. */
-    private static void openGroup(MainActivity main, String name) {
+    static void openGroup(MainActivity main, String name) {
         main.findViewById(R.id.caltatia_tab_discover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.view_discover_bbsgroup).performClick();

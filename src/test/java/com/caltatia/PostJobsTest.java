@@ -9,7 +9,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.bbs.adapter.BBSChatAdapter;
+import com.caltatia.view.fragment.bbs.BBSChatFragment;
+import com.caltatia.view.fragment.bbs.message.BBSChatGroupEntity;
+import com.caltatia.view.fragment.bbs.message.MessageConstant;
 import com.caltatia.view.fragment.global.GlobalDetailFragment;
+import com.caltatia.view.fragment.publish.ActivityPublishDetailFragment;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
@@ -70,6 +75,69 @@ public class PostJobsTest {
         Caltatia.await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
         EMMessage shared = EMChatManager.getInstance().getConversation("cu2").getLastMessage();
         assertEquals("宝宝学会走路了", JSONObject.parseObject(shared.getStringAttribute("info")).getString("postContent"));
+    }
+
+    @Test
+    public void aFriendsActivityIsSignedUpForCommentedAndSentToAGroupChatAsAnActivity() throws Exception {
+        String post = publish("cu2", "userActivity", "content", "带上风筝和野餐垫", "title", "公园放风筝", "address", "世纪公园", "startTime", "2030-05-01 09:00");
+        Caltatia.get("/api/app/v2/user/followee/add?userId=cu1&followee=cu2");
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        openFriendsPost(main, "带上风筝和野餐垫");
+        assertTrue(BaseFragment.getActiveFragment(main) instanceof ActivityPublishDetailFragment);
+
+        main.findViewById(R.id.apply).performClick();
+        Caltatia.await(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("cu1", Caltatia.get("/api/app/v3/userActivity/followee/list?targetId=" + post).getJSONArray("result").getJSONObject(0).getString("objectId"));
+
+        comment(main, "算我一个");
+        ListView comments = (ListView) Caltatia.onPage(main, R.id.mListview);
+        Caltatia.await(() -> comments.getAdapter().getCount() == 1);
+        Caltatia.tapItem(comments, "算我一个");
+        Caltatia.confirm();
+        Caltatia.await(() -> "删除评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Caltatia.get("/api/app/v3/userActivity/comment/list?targetId=" + post).getJSONArray("result").size());
+
+        main.findViewById(R.id.tvShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView groups = (ListView) Caltatia.onPage(main, R.id.listview1);
+        Caltatia.await(() -> groups.getAdapter().getCount() > 0);
+        Caltatia.tapItem(groups, "辅食");
+        main.findViewById(R.id.actionbar_finish).performClick();
+        Caltatia.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        EMMessage shared = EMChatManager.getInstance().getConversation("hx9001").getLastMessage();
+        assertEquals(MessageConstant.BABY_MESSAGE_ACTIVITY, shared.getStringAttribute("type"));
+        BBSChatGroupEntity group = new BBSChatGroupEntity();
+        group.groupIdOrUserIdFromHx = "hx9001";
+        group.groupIdFromServer = "bg1";
+        group.roleInGroup = "ROLE_OWNER";
+        BaseFragment.addToBackStack(main, BBSChatFragment.newInstance(group));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView chat = (ListView) Caltatia.onPage(main, R.id.listview);
+        int last = chat.getAdapter().getCount() - 1;
+        assertEquals(BBSChatAdapter.class, chat.getAdapter().getClass());
+        assertTrue(Caltatia.shows(chat.getAdapter().getView(last, null, chat), "公园放风筝"));
+    }
+
+    @Test
+    public void theAuthorDeletesHisPhotoPostFromHisOwnPage() throws Exception {
+        String post = publish("cu1", "experience", "content", "今天的辅食是南瓜泥", "tagCode", "100002");
+        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        ChatJobsTest.openGroupInfo(main, "辅食");
+        Caltatia.onPage(main, R.id.layout_owner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView posts = (ListView) Caltatia.onPage(main, R.id.llDataInfo);
+        Caltatia.await(() -> posts.getAdapter().getCount() > 0);
+        Caltatia.tapItem(posts, "今天的辅食是南瓜泥");
+        Caltatia.await(() -> "今天的辅食是南瓜泥".equals(((TextView) Caltatia.onPage(main, R.id.tv_global_detail_description)).getText().toString()));
+
+        Caltatia.onPage(main, R.id.iv_global_detail_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Caltatia.rowShowing((android.view.ViewGroup) sheet.findViewById(R.id.action_sheet_buttons), "删除").performClick();
+        Caltatia.await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Caltatia.get("/api/app/v3/experience/listAll?skip=0&count=100").getJSONArray("result").stream()
+                .noneMatch(o -> post.equals(((JSONObject) o).getString("objectId"))));
     }
 
     /** The user's post made on the backend, as his own app would; its id. */
