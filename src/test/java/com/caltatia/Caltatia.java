@@ -251,6 +251,30 @@ final class Caltatia {
         return file.getAbsolutePath();
     }
 
+    /**
+     * A user of his own, registered on the backend as the register screen does (password
+     * "secret1", an avatar), so that no other test's changes reach him; his id.
+     */
+    static String newUser(String phone, String nick) throws Exception {
+        return get("/api/app/v2/user/register?mobilePhoneNumber=" + phone + "&password=secret1&username=" + enc(nick)
+                + "&babyBirthday=2016-05-20&babyGender=1&iconUrl=http://img.example/caltatia/" + phone + ".png")
+                .getJSONObject("result").getString("objectId");
+    }
+
+    static void follow(String userId, String followee) throws Exception {
+        get("/api/app/v2/user/followee/add?userId=" + userId + "&followee=" + followee);
+    }
+
+    /** A chat group the user made (as the group form does), with him its one member; its ids. */
+    static JSONObject newGroup(String ownerId, String name) throws Exception {
+        return get("/api/app/v3/user/group/create?groupname=" + enc(name) + "&desc=" + enc(name + "的群") + "&owner=" + ownerId
+                + "&groupCategoryId=gc1&maxusers=60&lng=121.47&lat=31.23&gaodeAddress=" + enc("人民广场")).getJSONObject("result");
+    }
+
+    static String enc(String text) throws Exception {
+        return java.net.URLEncoder.encode(text, "UTF-8");
+    }
+
     /** The stand-in backend's answer to a GET of the path, as the app reads it. */
     static JSONObject get(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://api.shop.example" + path).openConnection();

@@ -35,117 +35,124 @@ public class ChatJobsTest {
 
     @Test
     public void aChatWithAFollowedUserHoldsTheTextsSentAndTheyReachHim() throws Exception {
-        Caltatia.get("/api/app/v2/user/followee/add?userId=cu1&followee=cu2");
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        String me = Caltatia.newUser("13900015011", "米粒妈妈15");
+        String friend = Caltatia.newUser("13900015012", "豆豆爸15");
+        Caltatia.follow(me, friend);
+        MainActivity main = Caltatia.loggedInMain("13900015011", "secret1");
         main.findViewById(R.id.caltatia_tab_friends).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.newMsgLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView follows = (ListView) main.findViewById(R.id.lvExpertUsers);
+        ListView follows = (ListView) Caltatia.onPage(main, R.id.lvExpertUsers);
         Caltatia.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
-        Caltatia.tapItem(follows, "豆豆爸");
+        Caltatia.tapItem(follows, "豆豆爸15");
         assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
 
         main.findViewById(R.id.tvCommentSend).performClick();
         assertEquals("不能发送空信息！", ShadowToast.getTextOfLatestToast());
         Caltatia.type(main, R.id.etComment, "你好");
-        main.findViewById(R.id.tvCommentSend).performClick();
+        Caltatia.onPage(main, R.id.tvCommentSend).performClick();
         Caltatia.type(main, R.id.etComment, "周末去公园吗");
-        main.findViewById(R.id.tvCommentSend).performClick();
-        ListView chat = (ListView) BaseFragment.getActiveFragment(main).getView().findViewById(R.id.listview);
+        Caltatia.onPage(main, R.id.tvCommentSend).performClick();
+        ListView chat = (ListView) Caltatia.onPage(main, R.id.listview);
         Caltatia.await(() -> chat.getAdapter().getCount() == 2);
         assertTrue(Caltatia.shows(chat.getAdapter().getView(1, null, chat), "周末去公园吗"));
 
-        EMConversation sent = EMChatManager.getInstance().getConversation("cu2");
+        EMConversation sent = EMChatManager.getInstance().getConversation(friend);
         assertEquals(2, sent.getAllMsgCount());
         assertEquals("1", sent.getLastMessage().getStringAttribute("type"));
-        Caltatia.logIn("13700000002", "123456");
-        EMMessage received = EMChatManager.getInstance().getConversation("cu1").getLastMessage();
+        Caltatia.logIn("13900015012", "secret1");
+        EMMessage received = EMChatManager.getInstance().getConversation(me).getLastMessage();
         assertEquals("周末去公园吗", ((TextMessageBody) received.getBody()).getMessage());
         assertEquals(EMMessage.Direct.RECEIVE, received.direct);
     }
 
     @Test
     public void aUserAppliesToAGroupTheOwnerAgreesInHisNoticesThenTheMemberLeaves() throws Exception {
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
-        openGroup(main, "周末遛娃团");
+        String owner = Caltatia.newUser("13900015021", "团长15");
+        String group = Caltatia.newGroup(owner, "周末遛娃团15").getString("groupid");
+        String me = Caltatia.newUser("13900015022", "新妈妈15");
+        MainActivity main = Caltatia.loggedInMain("13900015022", "secret1");
+        openGroup(main, "周末遛娃团15");
         assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSGroupInfoFragment);
         main.findViewById(R.id.actionbar_finish).performClick();
         Caltatia.await(() -> "向群主发送申请成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        MainActivity owner = Caltatia.loggedInMain("13700000002", "123456");
-        owner.findViewById(R.id.caltatia_tab_friends).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        owner.findViewById(R.id.notify).performClick();
-        ListView notices = (ListView) owner.findViewById(R.id.lv_message_list);
-        Caltatia.await(() -> notices.getAdapter() != null && notices.getAdapter().getCount() > 0);
-        View notice = notices.getAdapter().getView(0, null, notices);
-        assertTrue(Caltatia.shows(notice, "申请加入周末遛娃团"));
+        MainActivity owners = Caltatia.loggedInMain("13900015021", "secret1");
+        View notice = firstNotice(owners);
+        assertTrue(Caltatia.shows(notice, "申请加入周末遛娃团15"));
         notice.findViewById(R.id.user_btn).performClick();
-        assertTrue(members("hx9002").contains("cu1"));
+        assertTrue(members(group).contains(me));
 
-        main = Caltatia.loggedInMain("13700000001", "123456");
-        openGroup(main, "周末遛娃团");
-        assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
-        main.findViewById(R.id.group_info).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = Caltatia.loggedInMain("13900015022", "secret1");
+        openGroupInfo(main, "周末遛娃团15");
         TextView count = (TextView) Caltatia.onPage(main, R.id.group_count);
         Caltatia.await(() -> "2人".equals(count.getText().toString()));
         Caltatia.onPage(main, R.id.exit).performClick();
         Caltatia.confirm();
-        Caltatia.await(() -> !members("hx9002").contains("cu1"));
+        Caltatia.await(() -> !members(group).contains(me));
     }
 
     @Test
     public void theOwnerRenamesHisGroupAndRecruitsForIt() throws Exception {
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
-        openGroupInfo(main, "辅食");
+        String owner = Caltatia.newUser("13900015031", "群主15");
+        String group = Caltatia.newGroup(owner, "辅食交流群15").getString("objectId");
+        MainActivity main = Caltatia.loggedInMain("13900015031", "secret1");
+        openGroupInfo(main, "辅食交流群15");
         Caltatia.onPage(main, R.id.layout_group_name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Caltatia.type(main, R.id.edit, "辅食妈妈群");
+        Caltatia.type(main, R.id.edit, "辅食妈妈群15");
         main.findViewById(R.id.actionbar_finish).performClick();
         Caltatia.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("辅食妈妈群", Caltatia.get("/api/app/v3/user/group/get?groupId=bg1").getJSONArray("result").getJSONObject(0).getString("groupname"));
+        assertEquals("辅食妈妈群15", Caltatia.get("/api/app/v3/user/group/get?groupId=" + group).getJSONArray("result").getJSONObject(0).getString("groupname"));
 
-        openGroupInfo(main, "辅食");
+        openGroupInfo(main, "辅食妈妈群15");
         Caltatia.onPage(main, R.id.layout_owner_recruit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView left = (TextView) Caltatia.onPage(main, R.id.tvRecuitCount);
         Caltatia.await(() -> "1".equals(left.getText().toString()));
         Caltatia.onPage(main, R.id.tvRecruit).performClick();
         Caltatia.await(() -> "发起招募成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("bg1", Caltatia.get("/api/app/v3/user/group/recruitList?skip=0").getJSONArray("result").getJSONObject(0).getString("objectId"));
+        assertEquals(group, Caltatia.get("/api/app/v3/user/group/recruitList?skip=0").getJSONArray("result").getJSONObject(0).getString("objectId"));
     }
 
     @Test
     public void theOwnerInvitesAFollowedUserWhoJoinsFromHisNotices() throws Exception {
-        Caltatia.get("/api/app/v2/user/followee/add?userId=cu1&followee=cu3");
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
-        openGroupInfo(main, "辅食");
+        String owner = Caltatia.newUser("13900015041", "群主15b");
+        String group = Caltatia.newGroup(owner, "宝宝游泳群15").getString("groupid");
+        String invitee = Caltatia.newUser("13900015042", "小雨点15");
+        Caltatia.follow(owner, invitee);
+        MainActivity main = Caltatia.loggedInMain("13900015041", "secret1");
+        openGroupInfo(main, "宝宝游泳群15");
         Caltatia.onPage(main, R.id.layout_owner_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView follows = (ListView) main.findViewById(R.id.memberlistview);
+        ListView follows = (ListView) Caltatia.onPage(main, R.id.memberlistview);
         Caltatia.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
         Caltatia.layout(follows);
-        Caltatia.rowShowing(follows, "小雨点").findViewById(R.id.statu).performClick();
+        Caltatia.rowShowing(follows, "小雨点15").findViewById(R.id.statu).performClick();
         Caltatia.popupItem(0);
 
-        MainActivity invited = Caltatia.loggedInMain("13700000003", "123456");
-        invited.findViewById(R.id.caltatia_tab_friends).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        invited.findViewById(R.id.notify).performClick();
-        ListView notices = (ListView) invited.findViewById(R.id.lv_message_list);
-        Caltatia.await(() -> notices.getAdapter() != null && notices.getAdapter().getCount() > 0);
-        View notice = notices.getAdapter().getView(0, null, notices);
-        assertTrue(Caltatia.shows(notice, "邀请你加入辅食"));
+        View notice = firstNotice(Caltatia.loggedInMain("13900015042", "secret1"));
+        assertTrue(Caltatia.shows(notice, "邀请你加入宝宝游泳群15"));
         notice.findViewById(R.id.user_btn).performClick();
-        Caltatia.await(() -> members("hx9001").contains("cu3"));
+        Caltatia.await(() -> members(group).contains(invitee));
+    }
+
+    /** The friends tab's notices page, its first row. */
+    private static View firstNotice(MainActivity main) {
+        main.findViewById(R.id.caltatia_tab_friends).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.notify).performClick();
+        ListView notices = (ListView) main.findViewById(R.id.lv_message_list);
+        Caltatia.await(() -> notices.getAdapter() != null && notices.getAdapter().getCount() > 0);
+        return notices.getAdapter().getView(0, null, notices);
     }
 
     /** The group's page of details, from its chat. */
     static void openGroupInfo(MainActivity main, String name) {
         openGroup(main, name);
         assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
+        Caltatia.await(() -> main.findViewById(R.id.group_info) != null);
         main.findViewById(R.id.group_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -41,16 +41,18 @@ public class PostJobsTest {
 
     @Test
     public void aFriendsPhotoPostIsLikedCommentedReportedAndSentToHim() throws Exception {
-        String post = publish("cu2", "experience", "content", "宝宝学会走路了", "tagCode", "100002");
-        Caltatia.get("/api/app/v2/user/followee/add?userId=cu1&followee=cu2");
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        String friend = Caltatia.newUser("13900015051", "豆豆爸15c");
+        String post = publish(friend, "experience", "content", "宝宝学会走路了", "tagCode", "100002");
+        String me = Caltatia.newUser("13900015052", "米粒妈妈15c");
+        Caltatia.follow(me, friend);
+        MainActivity main = Caltatia.loggedInMain("13900015052", "secret1");
         openFriendsPost(main, "宝宝学会走路了");
         assertTrue(BaseFragment.getActiveFragment(main) instanceof GlobalDetailFragment);
 
         Caltatia.onPage(main, R.id.iv_global_detail_praise).performClick();
         TextView praises = (TextView) Caltatia.onPage(main, R.id.tv_global_praise_count);
         Caltatia.await(() -> "1".equals(praises.getText().toString()));
-        assertEquals("cu1", Caltatia.get("/api/app/v3/experience/follow/list?targetId=" + post).getJSONArray("result").getJSONObject(0).getString("objectId"));
+        assertEquals(me, Caltatia.get("/api/app/v3/experience/follow/list?targetId=" + post).getJSONArray("result").getJSONObject(0).getString("objectId"));
 
         Caltatia.onPage(main, R.id.tvCommentSend).performClick();
         assertEquals("请输入评论后再试", ShadowToast.getTextOfLatestToast());
@@ -71,23 +73,26 @@ public class PostJobsTest {
         ListView friends = (ListView) Caltatia.onPage(main, R.id.lvExpertUsers);
         Caltatia.await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 0);
         Caltatia.layout(friends);
-        Caltatia.rowShowing(friends, "豆豆爸").findViewById(R.id.view_commonexpuser_item_follow).performClick();
+        Caltatia.rowShowing(friends, "豆豆爸15c").findViewById(R.id.view_commonexpuser_item_follow).performClick();
         Caltatia.await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
-        EMMessage shared = EMChatManager.getInstance().getConversation("cu2").getLastMessage();
+        EMMessage shared = EMChatManager.getInstance().getConversation(friend).getLastMessage();
         assertEquals("宝宝学会走路了", JSONObject.parseObject(shared.getStringAttribute("info")).getString("postContent"));
     }
 
     @Test
     public void aFriendsActivityIsSignedUpForCommentedAndSentToAGroupChatAsAnActivity() throws Exception {
-        String post = publish("cu2", "userActivity", "content", "带上风筝和野餐垫", "title", "公园放风筝", "address", "世纪公园", "startTime", "2030-05-01 09:00");
-        Caltatia.get("/api/app/v2/user/followee/add?userId=cu1&followee=cu2");
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        String friend = Caltatia.newUser("13900015061", "豆豆爸15d");
+        String post = publish(friend, "userActivity", "content", "带上风筝和野餐垫", "title", "公园放风筝", "address", "世纪公园", "startTime", "2030-05-01 09:00");
+        String me = Caltatia.newUser("13900015062", "米粒妈妈15d");
+        Caltatia.follow(me, friend);
+        JSONObject group = Caltatia.newGroup(me, "亲子活动群15");
+        MainActivity main = Caltatia.loggedInMain("13900015062", "secret1");
         openFriendsPost(main, "带上风筝和野餐垫");
         assertTrue(BaseFragment.getActiveFragment(main) instanceof ActivityPublishDetailFragment);
 
         main.findViewById(R.id.apply).performClick();
         Caltatia.await(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("cu1", Caltatia.get("/api/app/v3/userActivity/followee/list?targetId=" + post).getJSONArray("result").getJSONObject(0).getString("objectId"));
+        assertEquals(me, Caltatia.get("/api/app/v3/userActivity/followee/list?targetId=" + post).getJSONArray("result").getJSONObject(0).getString("objectId"));
 
         comment(main, "算我一个");
         ListView comments = (ListView) Caltatia.onPage(main, R.id.mListview);
@@ -101,17 +106,17 @@ public class PostJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView groups = (ListView) Caltatia.onPage(main, R.id.listview1);
         Caltatia.await(() -> groups.getAdapter().getCount() > 0);
-        Caltatia.tapItem(groups, "辅食");
+        Caltatia.tapItem(groups, "亲子活动群15");
         main.findViewById(R.id.actionbar_finish).performClick();
         Caltatia.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        EMMessage shared = EMChatManager.getInstance().getConversation("hx9001").getLastMessage();
+        EMMessage shared = EMChatManager.getInstance().getConversation(group.getString("groupid")).getLastMessage();
         assertEquals(MessageConstant.BABY_MESSAGE_ACTIVITY, shared.getStringAttribute("type"));
-        BBSChatGroupEntity group = new BBSChatGroupEntity();
-        group.groupIdOrUserIdFromHx = "hx9001";
-        group.groupIdFromServer = "bg1";
-        group.roleInGroup = "ROLE_OWNER";
-        BaseFragment.addToBackStack(main, BBSChatFragment.newInstance(group));
+        BBSChatGroupEntity chatGroup = new BBSChatGroupEntity();
+        chatGroup.groupIdOrUserIdFromHx = group.getString("groupid");
+        chatGroup.groupIdFromServer = group.getString("objectId");
+        chatGroup.roleInGroup = "ROLE_OWNER";
+        BaseFragment.addToBackStack(main, BBSChatFragment.newInstance(chatGroup));
         shadowOf(Looper.getMainLooper()).idle();
         ListView chat = (ListView) Caltatia.onPage(main, R.id.listview);
         int last = chat.getAdapter().getCount() - 1;
@@ -121,9 +126,11 @@ public class PostJobsTest {
 
     @Test
     public void theAuthorDeletesHisPhotoPostFromHisOwnPage() throws Exception {
-        String post = publish("cu1", "experience", "content", "今天的辅食是南瓜泥", "tagCode", "100002");
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
-        ChatJobsTest.openGroupInfo(main, "辅食");
+        String me = Caltatia.newUser("13900015071", "南瓜妈妈15");
+        String post = publish(me, "experience", "content", "今天的辅食是南瓜泥", "tagCode", "100002");
+        Caltatia.newGroup(me, "南瓜泥群15");
+        MainActivity main = Caltatia.loggedInMain("13900015071", "secret1");
+        ChatJobsTest.openGroupInfo(main, "南瓜泥群15");
         Caltatia.onPage(main, R.id.layout_owner).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView posts = (ListView) Caltatia.onPage(main, R.id.llDataInfo);

@@ -59,7 +59,8 @@ public class PublishJobsTest {
 
     @Test
     public void aFriendCirclePostGoesUpWithItsPicture() throws Exception {
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        String me = Caltatia.newUser("13900015001", "发布者");
+        MainActivity main = Caltatia.loggedInMain("13900015001", "secret1");
         PublishActivity publish = Caltatia.openPublish(main);
         Caltatia.chooseMenu(publish, "天天来晒娃");
         Caltatia.rightButton(publish).performClick();
@@ -73,13 +74,15 @@ public class PublishJobsTest {
         Caltatia.rightButton(publish).performClick();
         Caltatia.await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject post = Caltatia.get("/api/app/v3/experience/listAll?skip=0").getJSONArray("result").getJSONObject(0);
+        JSONObject post = newest(me, 3);
         assertEquals("宝宝第一次去公园", post.getString("content"));
+        assertTrue(post.getJSONArray("albums").getString(0).startsWith("http://files.example/stub/files/"));
     }
 
     @Test
     public void anActivityInvitationGoesUpWithItsTypeTimeAndPlace() throws Exception {
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        String me = Caltatia.newUser("13900015002", "发布者");
+        MainActivity main = Caltatia.loggedInMain("13900015002", "secret1");
         PublishActivity publish = Caltatia.openPublish(main);
         Caltatia.chooseMenu(publish, "约上一起玩");
         Caltatia.type(publish, R.id.etDesp, "周六上午一起去公园放风筝");
@@ -101,7 +104,7 @@ public class PublishJobsTest {
         Caltatia.rightButton(publish).performClick();
         Caltatia.await(() -> "发布活动成功！".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject post = newest(1);
+        JSONObject post = newest(me, 1);
         assertEquals("放风筝", post.getString("title"));
         assertEquals("附近地点2", post.getString("address"));
         assertEquals("户外", post.getJSONArray("category").getJSONObject(0).getString("name"));
@@ -110,7 +113,8 @@ public class PublishJobsTest {
 
     @Test
     public void aQuestionGoesUpInItsTwoLevelCategory() throws Exception {
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        String me = Caltatia.newUser("13900015003", "发布者");
+        MainActivity main = Caltatia.loggedInMain("13900015003", "secret1");
         PublishActivity publish = Caltatia.openPublish(main);
         Caltatia.chooseMenu(publish, "问题帮你答");
         Caltatia.rightButton(publish).performClick();
@@ -122,14 +126,15 @@ public class PublishJobsTest {
         Caltatia.rightButton(publish).performClick();
         Caltatia.await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject post = newest(4);
+        JSONObject post = newest(me, 4);
         assertEquals("十个月宝宝辅食怎么加？", post.getString("content"));
         assertEquals(2, post.getJSONArray("category").size());
     }
 
     @Test
     public void aSecondHandItemGoesUpWithTwoPicturesAndItsPrice() throws Exception {
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        String me = Caltatia.newUser("13900015004", "发布者");
+        MainActivity main = Caltatia.loggedInMain("13900015004", "secret1");
         PublishActivity publish = Caltatia.openPublish(main);
         Caltatia.chooseMenu(publish, "二手物市集");
         Caltatia.type(publish, R.id.etDesp, "九成新的推车，可折叠");
@@ -155,9 +160,9 @@ public class PublishJobsTest {
         Caltatia.addPicture(publish, 0);
         Caltatia.addPicture(publish, 1);
         Caltatia.rightButton(publish).performClick();
-        Caltatia.await(() -> newest(0) != null);
+        Caltatia.await(() -> newest(me, 0) != null);
 
-        JSONObject post = newest(0);
+        JSONObject post = newest(me, 0);
         assertEquals("200", post.getString("price"));
         assertEquals(2, post.getJSONArray("albums").size());
         assertEquals("推车", post.getJSONArray("category").getJSONObject(1).getString("name"));
@@ -165,7 +170,8 @@ public class PublishJobsTest {
 
     @Test
     public void aGroupIsMadeWithItsTypeAndPlaceAndItsChatGroupHoldsTheOwner() throws Exception {
-        MainActivity main = Caltatia.loggedInMain("13700000001", "123456");
+        String me = Caltatia.newUser("13900015005", "发布者");
+        MainActivity main = Caltatia.loggedInMain("13900015005", "secret1");
         PublishActivity publish = Caltatia.openPublish(main);
         Caltatia.chooseMenu(publish, "创建妈妈群");
         View create = publish.findViewById(R.id.actionbar_finish);
@@ -188,17 +194,17 @@ public class PublishJobsTest {
         publish.findViewById(R.id.actionbar_finish).performClick();
         Caltatia.await(() -> "群创建成功!".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject group = Caltatia.get("/api/app/v3/user/group/joinlist?viewUserId=cu1&type=1").getJSONArray("result").stream()
+        JSONObject group = Caltatia.get("/api/app/v3/user/group/joinlist?viewUserId=" + me + "&type=1").getJSONArray("result").stream()
                 .map(o -> (JSONObject) o).filter(g -> "周末爬山群".equals(g.getString("groupname"))).findFirst().get();
         assertEquals("gc2", group.getString("groupCategoryId"));
         assertEquals("附近地点1", group.getString("gaodeAddress"));
-        assertTrue(EMGroupManager.getInstance().getGroupFromServer(group.getString("groupid")).getMembers().contains("cu1"));
+        assertTrue(EMGroupManager.getInstance().getGroupFromServer(group.getString("groupid")).getMembers().contains(me));
     }
 
-    /** The logged-in user's newest post of the kind (0 second-hand, 1 activity, 3 friend circle, 4 question). */
-    private static JSONObject newest(int kind) {
+    /** The user's newest post of the kind (0 second-hand, 1 activity, 3 friend circle, 4 question). */
+    private static JSONObject newest(String userId, int kind) {
         try {
-            JSONArray posts = Caltatia.get("/api/app/v2/user/center?viewUserId=cu1&skip=0").getJSONArray("result");
+            JSONArray posts = Caltatia.get("/api/app/v2/user/center?viewUserId=" + userId + "&skip=0").getJSONArray("result");
             for (int i = 0; i < posts.size(); i++) {
                 if (posts.getJSONObject(i).getIntValue("t") == kind) {
                     return JSON.parseObject(posts.getJSONObject(i).getString("result"));

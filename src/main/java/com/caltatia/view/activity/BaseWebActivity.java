@@ -43,6 +43,13 @@ import com.caltatia.view.base.BaseActicity;
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setScrollbarFadingEnabled(false);
 		initWebView(webView);
+		setContentView(webView);
+		initView();
+		// The page: the subclass's own, else the one it was started with.
+		String url = loadUrl() != null ? loadUrl() : getIntent().getStringExtra(WEB_URL);
+		if (url != null) {
+			webView.loadUrl(url);
+		}
 	}
 	
 	public static String getUserAgent(WebView webView, Context ctx) {
