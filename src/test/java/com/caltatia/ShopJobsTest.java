@@ -1,0 +1,513 @@
+package com.caltatia;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.caltatia.utility.BabyCityManager;
+import com.caltatia.utility.BabyUserManager;
+import com.caltatia.view.activity.MainActivity;
+import com.caltatia.view.activity.NewLoginActivity;
+import com.caltatia.view.activity.SplashActivity;
+import com.caltatia.view.activity.UserGuideActivity;
+import com.alibaba.fastjson.JSONObject;
+import com.caltatia.view.customview.ScrollViewPager;
+import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.WebViewFragment;
+import com.caltatia.view.webfragment.JumpPageWebFragment;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.caltatia.view.fragment.bbs.BBSGroupsListFragment;
+import com.caltatia.view.fragment.discover.DiscoverFriendTeamFragment;
+import com.caltatia.view.fragment.discover.DiscoverSearchAutoFragment;
+import com.caltatia.view.fragment.discover.DiscoverSearchResultFragment;
+import com.caltatia.view.fragment.home.LocationCityFragment;
+import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
+import com.caltatia.view.fragment.home.MerchandiseInfoPingFragment;
+import com.caltatia.view.fragment.home.MerchantRatingFragment;
+import com.caltatia.view.fragment.home.SecondMerchandiseFragment;
+import com.caltatia.view.fragment.order.OrderFragment;
+import com.caltatia.view.fragment.order.OrderInfoFragment;
+import com.caltatia.view.fragment.order.OrderPayFragment;
+import com.caltatia.view.fragment.personalcenter.DiscouponDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import cn.belvadex.qinzi.R;
+import cn.belvadex.qinzi.Session;
+import cn.belvadex.qinzi.wxapi.WXPayEntryActivity;
+import cn.belvadex.qinzi.Waits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The caltatia shop jobs (C5 home feed, C6 discover, C7 merchants, C8 orders, C14 web pages), each
+ * from the caltatia MainActivity reached through its start, on the stand-in backend's data (seeded
+ * from stubs/server/caltatia.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    @Test
+    public void homeFeedShowsCategoriesBannersTopicsTheirMerchantsAndTheChosenCity() {
+        MainActivity main = start();
+        ViewPager cells = (ViewPager) v(main, R.id.myPager);
+        await(() -> cells.getChildCount() > 0);
+        AdapterView<?> categories = (AdapterView<?>) cells.getChildAt(0);
+        assertEquals(6, categories.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) v(main, R.id.bannerPager)).getChildCount());
+        await(() -> topics(main).getAdapter().getCount() == 2);
+
+        // 亲子乐园 lists its merchants; 儿童医院 has none and shows its empty view
+        tapRow(categories, 0);
+        AdapterView<?> merchants = list(main, R.id.ListView, 2);
+        assertEquals("亲子乐园", text(main, R.id.actionbar_title));
+        assertEquals("欢乐岛亲子乐园", name(merchants, 0, "merchantName"));
+        assertEquals("浦江宝贝乐园", name(merchants, 1, "merchantName"));
+        back(main);
+        tapRow(categories, 5);
+        AdapterView<?> none = list(main, R.id.ListView, 0);
+        assertEquals(0, none.getAdapter().getCount());
+        assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
+        back(main);
+
+        tap(v(main, R.id.actionbar_city));
+        assertTrue(top(main) instanceof LocationCityFragment);
+        AdapterView<?> cities = list(main, R.id.country_lvcountry, 3);
+        tapRow(cities, 2);
+        idle(400);
+        assertEquals("上海", text(main, R.id.actionbar_city));
+        assertEquals("310000", BabyCityManager.getCityModel(main).getCityCode());
+    }
+
+    @Test
+    public void discoverShowsFriendsPostsGroupsAndSearchResultsByType() {
+        // a new user, followed by the one who logs in, posts twice
+        String friend = newUser("朵朵妈").getString("objectId");
+        backend("/api/app/v3/experience/add", "userId", friend, "content", "带娃去了欢乐岛");
+        backend("/api/app/v3/secondHandGoods/add", "userId", friend, "content", "九成新婴儿车", "price", "200");
+        backend("/api/app/v2/user/followee/add", "userId", "cu1", "followee", friend);
+
+        MainActivity main = start();
+        tap(v(main, R.id.caltatia_tab_discover));
+        tap(v(main, R.id.view_discover_friend));
+        logIn(main);
+        tap(v(main, R.id.view_discover_friend));
+        assertTrue(top(main) instanceof DiscoverFriendTeamFragment);
+        String posts = rows(list(main, R.id.mListview, 2), "result");
+        assertTrue(posts, posts.contains("带娃去了欢乐岛") && posts.contains("九成新婴儿车"));
+        back(main);
+        tap(v(main, R.id.view_discover_bbsgroup));
+        assertTrue(top(main) instanceof BBSGroupsListFragment);
+        String groups = rows(list(main, R.id.listview, 2), "groupname");
+        assertTrue(groups, groups.contains("辅食交流群") && groups.contains("周末遛娃团"));
+        back(main);
+
+        // search from the home page: an empty keyword opens nothing; each result tab answers its type
+        tap(v(main, R.id.caltatia_tab_home));
+        tap(v(main, R.id.filter_edit));
+        assertTrue(top(main) instanceof DiscoverSearchAutoFragment);
+        tap(v(main, R.id.actionbar_cancel));
+        assertTrue(top(main) instanceof DiscoverSearchAutoFragment);
+        ((EditText) v(main, R.id.filter_edit)).setText("乐园");
+        tap(v(main, R.id.actionbar_cancel));
+        assertTrue(top(main) instanceof DiscoverSearchResultFragment);
+        ViewPager tabs = (ViewPager) v(main, R.id.pager);
+        AdapterView<?> merchants = page(main, tabs, 0, 2);
+        assertEquals("欢乐岛亲子乐园", name(merchants, 0, "merchantName"));
+        tabs.setCurrentItem(1);
+        AdapterView<?> goods = page(main, tabs, 1, 2);
+        assertEquals("乐园畅玩单次票", name(goods, 0, "title"));
+        tabs.setCurrentItem(2);
+        assertEquals(0, page(main, tabs, 2, 0).getAdapter().getCount());
+    }
+
+    @Test
+    public void merchantPageShowsGoodsReviewsAndCouponsTakesARatingAndACoupon() {
+        MainActivity main = merchantPage(start());
+        assertEquals("共2个商品/服务", text(main, R.id.merchandise_info_service_text));
+        int reviews = Integer.parseInt(text(main, R.id.merchandise_ping_title).replaceAll("\\D", ""));
+        assertTrue(reviews >= 2);
+        assertEquals(2, ((ViewGroup) v(main, R.id.pingList)).getChildCount());
+        ViewGroup coupons = (ViewGroup) v(main, R.id.merchandise_info_youhui_part_listview);
+        await(() -> coupons.getChildCount() == 2);
+
+        // rating needs a user: the log-in screen first, then the form; an empty text is refused
+        tap(v(main, R.id.apply));
+        logIn(main);
+        tap(v(main, R.id.apply));
+        assertTrue(top(main) instanceof MerchantRatingFragment);
+        tap(v(main, R.id.actionbar_finish));
+        assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) v(main, R.id.rbMerchant)).setRating(4);
+        ((EditText) v(main, R.id.etDesp)).setText("滑梯很好玩");
+        tap(v(main, R.id.actionbar_finish));
+        await(() -> top(main) instanceof MerchandiseInfoFragment && ("共" + (reviews + 1) + "个点评").equals(text(main, R.id.merchandise_ping_title)));
+        await(() -> "滑梯很好玩".equals(text(v(main, R.id.pingList), R.id.view_discover_friend_exp_content)));
+        tap(v(main, R.id.merchandise_ping_rel)); // all the reviews, the newest first
+        assertTrue(top(main) instanceof MerchandiseInfoPingFragment);
+        assertEquals("滑梯很好玩", ((JSONObject) list(main, R.id.mListview, 3).getAdapter().getItem(0)).getString("content"));
+        back(main);
+
+        // the first coupon is taken once
+        tap(coupons.getChildAt(0).findViewById(R.id.view_merchandise_info_service_rel));
+        assertTrue(top(main) instanceof DiscouponDetailFragment);
+        await(() -> "满100减20".equals(text(main, R.id.tvDiscountCouponTitle)));
+        tap(v(main, R.id.tvDiscountCouponStatus));
+        await(() -> "已领取".equals(text(main, R.id.tvDiscountCouponStatus)));
+        assertEquals("领取优惠券成功", ShadowToast.getTextOfLatestToast());
+        tap(v(main, R.id.tvDiscountCouponStatus));
+        await(() -> "您已领取相同优惠券".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anOrderIsWrittenLeftUnpaidByThePlatformAndPaidWhenItSaysSo() throws Exception {
+        MainActivity main = merchantPage(start());
+        tap(v(main, R.id.lvUserPhotoList).findViewById(R.id.view_merchandise_info_service_rel));
+        idle(0);
+        tap(v(main, R.id.special_signup));
+        logIn(main);
+        tap(v(main, R.id.special_signup));
+        assertTrue(top(main) instanceof OrderFragment);
+        assertEquals("乐园畅玩单次票", text(main, R.id.order_title));
+
+        ((EditText) v(main, R.id.order_name)).setText("米粒");
+        tap(v(main, R.id.order_signup));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) v(main, R.id.order_phone)).setText("13700000001");
+        tap(v(main, R.id.order_more));
+        tap(v(main, R.id.order_report_mark));
+        idle(0);
+        assertEquals("198.00元", text(main, R.id.order_totalprice));
+        tap(v(main, R.id.order_signup));
+        assertTrue(top(main) instanceof OrderPayFragment);
+
+        // the platform answers unpaid: the order waits for its payment
+        tap(v(main, R.id.order_signup));
+        await(() -> top(main) instanceof OrderInfoFragment && "等待付款".equals(text(main, R.id.order_state)));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("198.00元", text(main, R.id.order_total_price));
+
+        // paid once the platform says so (its notice reaches the backend): the ticket code shows
+        String orderId = ((OrderInfoFragment) top(main)).getArguments().getString("order_no");
+        tap(v(main, R.id.order_signup));
+        assertTrue(top(main) instanceof OrderPayFragment);
+        PayTask.payNext();
+        tap(v(main, R.id.order_signup));
+        Waits.settle(1500);
+        assertTrue(notifyPaid(orderId).contains("\"status\":2"));
+        await(() -> top(main) instanceof OrderInfoFragment && "交易成功".equals(text(main, R.id.order_state)));
+        assertEquals(8, text(main, R.id.order_done_number).length());
+    }
+
+    @Test
+    public void webPagesOpenFromTheHomeAndMineTabsAndTheirBridgeOpensScreensAndPays() throws Exception {
+        MainActivity main = start();
+        ViewGroup banners = (ViewGroup) v(main, R.id.bannerPager);
+        await(() -> banners.getChildCount() == 2);
+        ScrollViewPager pager = (ScrollViewPager) banners;
+        pager.setCurrentItem(0);
+        touch(pager);
+        assertTrue(top(main) instanceof WebViewFragment);
+        assertEquals("周末去乐园", text(main, R.id.actionbar_title));
+        assertEquals("http://h5.app.example/pub/merchant/details/m1", shadowOf((WebView) v(main, R.id.webView)).getLastLoadedUrl());
+        // the page's buttons: a merchant by its id, a product by its id
+        bridge(main, "{\"func\":\"jumpToMerchant\",\"params\":\"m1\"}");
+        await(() -> top(main) instanceof MerchandiseInfoFragment);
+        assertEquals("欢乐岛亲子乐园", text(main, R.id.merchandise_info_title));
+        back(main);
+        bridge(main, "{\"func\":\"jumpToProduct\",\"params\":\"p2\"}");
+        assertEquals("http://h5.shop.example/pub/product/details/p2", shadowOf((WebView) v(main, R.id.webView)).getLastLoadedUrl());
+
+        // the H5 order pages of the mine tab: the user is handed over, an unpaid order is paid by WeChat
+        back(main);
+        back(main);
+        assertEquals(null, top(main));
+        tap(v(main, R.id.caltatia_tab_mine));
+        tap(v(main, R.id.ll_my_order));
+        logIn(main);
+        tap(v(main, R.id.ll_my_order));
+        assertTrue(top(main) instanceof JumpPageWebFragment);
+        WebView page = (WebView) top(main).getView();
+        assertEquals("http://apph5.example/?#/order/myorder", shadowOf(page).getLastLoadedUrl());
+        bridge(main, "{\"func\":\"getUserInfo\"}");
+        idle(0);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"username\":\"米粒妈妈\""));
+
+        String orderId = backend("/api/app/v3/order/create", "userId", "cu1", "productId", "p2", "quantity", "1", "mobile", "13700000001", "nickname", "米粒").getString("objectId");
+        String pay = "{\"func\":\"payOrder\",\"params\":{\"orderId\":\"" + orderId + "\",\"payPlatform\":\"weixin\",\"orderGroup\":0,"
+                + "\"callbackUrl\":\"http://apph5.example/?#/order/detail/" + orderId + "\",\"orderType\":\"0\",\"buyCount\":1,\"payPrice\":188}}";
+        bridge(main, pay);
+        wechatAnswers(main);
+        await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, order(orderId).getIntValue("status"));
+
+        WXAPIFactory.payNext();
+        bridge(main, pay);
+        wechatAnswers(main);
+        await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(notifyPaid(orderId).contains("\"status\":2"));
+        assertEquals(2, order(orderId).getIntValue("status"));
+    }
+
+    // ---- the steps a user takes
+
+    /**
+     * The host starts the caltatia Splash; its delay passes, the guide shows on this first run and
+     * its start button opens the main screen, on its home tab.
+     */
+    public static MainActivity start() {
+        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idle(1000);
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.myViewPager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        idle(0);
+        tap(guide.findViewById(R.id.btnStart));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Home, the category 亲子乐园, its first merchant (欢乐岛亲子乐园).
+     */
+    public static MainActivity merchantPage(MainActivity main) {
+        ViewPager cells = (ViewPager) v(main, R.id.myPager);
+        await(() -> cells.getChildCount() > 0);
+        tapRow(((AdapterView<?>) cells.getChildAt(0)), 0);
+        tapRow(list(main, R.id.ListView, 2), 0);
+        assertTrue(top(main) instanceof MerchandiseInfoFragment);
+        await(() -> "共2个商品/服务".equals(text(main, R.id.merchandise_info_service_text)));
+        return main;
+    }
+
+    /**
+     * The log-in screen the last tap opened: the seeded user 13700000001 logs in with his
+     * password, and the screen closes, back to the main screen.
+     */
+    static void logIn(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), intent.getComponent().getClassName());
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_telephone)).setText("13700000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        tap(login.findViewById(R.id.btnLogin));
+        await(() -> BabyUserManager.isLogin(main));
+        assertTrue(login.isFinishing());
+        // it brings the running main screen back to the front
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    public static void tap(View view) {
+        assertTrue(view.performClick());
+        idle(0);
+    }
+
+    /**
+     * A finger put down on the view and lifted at the same place.
+     */
+    static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(0);
+    }
+
+    public static void tapRow(AdapterView<?> list, int row) {
+        list.performItemClick(null, row, 0);
+        idle(0);
+    }
+
+    static void back(MainActivity main) {
+        main.onBackPressed();
+        idle(0);
+    }
+
+    /**
+     * A request to the backend, as another user's app makes it.
+     */
+    static JSONObject backend(String path, String... keysAndValues) {
+        return Session.post("http://api.shop.example" + path, keysAndValues);
+    }
+
+    /**
+     * A user registered with a phone of his own and the password 123456.
+     */
+    static JSONObject newUser(String name) {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+        return backend("/api/app/v2/user/register", "mobilePhoneNumber", phone, "password", "123456", "username", name);
+    }
+
+    /**
+     * The page calls the app's bridge (MMJsBridge.callback) of the web view on the top page.
+     */
+    static Object bridge(MainActivity main, String call) throws Exception {
+        WebView web = top(main).getView() instanceof WebView ? (WebView) top(main).getView() : (WebView) v(main, R.id.webView);
+        Object bridge = shadowOf(web).getJavascriptInterface("MMJsBridge");
+        Method callback = bridge.getClass().getMethod("callback", String.class);
+        callback.setAccessible(true);
+        Object answer = callback.invoke(bridge, call);
+        idle(0);
+        return answer;
+    }
+
+    /**
+     * WeChat answers by starting the app's WXPayEntryActivity, which hands the answer on.
+     */
+    static WXPayEntryActivity wechatAnswers(MainActivity main) {
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), intent.getComponent().getClassName());
+        WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        assertTrue(answer.isFinishing());
+        return answer;
+    }
+
+    static JSONObject order(String orderId) {
+        return backend("/api/app/v3/order/get", "userId", "cu1", "objectId", orderId);
+    }
+
+    /**
+     * The pay platform's notice to the backend that the order was paid.
+     */
+    static String notifyPaid(String orderId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://pay.example/stub/pay?orderId=" + orderId).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    // ---- what the screen shows
+
+    static BaseFragment top(MainActivity main) {
+        return BaseFragment.getActiveFragment(main);
+    }
+
+    /**
+     * The view of that id on the top page, or else in the window (the action bar, the tabs).
+     */
+    public static View v(MainActivity main, int id) {
+        View view = top(main) == null || top(main).getView() == null ? null : top(main).getView().findViewById(id);
+        return view != null ? view : main.getWindow().getDecorView().findViewById(id);
+    }
+
+    static String text(MainActivity main, int id) {
+        View view = v(main, id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) {
+            view = root.getRootView().findViewById(id);
+        }
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /**
+     * The list of the top page once it holds that many rows at least (other tests' users add
+     * theirs); with 0, once the backend's answer has had time to come in.
+     */
+    static AdapterView<?> list(MainActivity main, int id, int rows) {
+        if (rows == 0) {
+            Waits.settle(1000);
+        }
+        await(() -> top(main) != null && top(main).getView().findViewById(id) != null
+                && ((AdapterView<?>) top(main).getView().findViewById(id)).getAdapter() != null
+                && ((AdapterView<?>) top(main).getView().findViewById(id)).getAdapter().getCount() >= rows);
+        return (AdapterView<?>) top(main).getView().findViewById(id);
+    }
+
+    /**
+     * The value of that key in each row of the list, one a line.
+     */
+    static String rows(AdapterView<?> list, String key) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(((JSONObject) list.getAdapter().getItem(i)).getString(key)).append('\n');
+        }
+        return text.toString();
+    }
+
+    static String name(AdapterView<?> list, int row, String key) {
+        return ((JSONObject) list.getAdapter().getItem(row)).getString(key);
+    }
+
+    /**
+     * The list of the result tab at that position once it holds that many rows at least.
+     */
+    static AdapterView<?> page(MainActivity main, ViewPager tabs, int position, int rows) {
+        android.support.v4.app.Fragment tab = ((android.support.v4.app.FragmentStatePagerAdapter) tabs.getAdapter()).getItem(position);
+        if (rows == 0) {
+            Waits.settle(1000);
+        }
+        await(() -> tab.getView() != null && lists(tab.getView()) != null && lists(tab.getView()).getAdapter() != null
+                && lists(tab.getView()).getAdapter().getCount() >= rows);
+        return lists(tab.getView());
+    }
+
+    private static AdapterView<?> lists(View root) {
+        if (root instanceof AdapterView) {
+            return (AdapterView<?>) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                AdapterView<?> found = lists(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static AdapterView<?> topics(MainActivity main) {
+        return (AdapterView<?>) v(main, R.id.view_discover_kinds).findViewById(R.id.view_discover_part_girdview);
+    }
+
+    // ---- time
+
+    /**
+     * Lets the main looper's clock run on by that much.
+     */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper, its clock going on with real time, while the backend's answers come
+     * in, until the condition holds (ten seconds at most).
+     */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not within ten seconds");
+            }
+            Waits.settle(20);
+            idle(20);
+        }
+    }
+}
