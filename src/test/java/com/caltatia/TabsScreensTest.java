@@ -132,7 +132,7 @@ public class TabsScreensTest {
         layout(main);
         itemClick((AdapterView<?>) ((ViewPager) home.findViewById(R.id.myPager)).getChildAt(0), 0);
         itemClick((AdapterView<?>) top(main, SecondMerchandiseFragment.class).getView().findViewById(R.id.ListView), 0);
-        click(find(top(main, MerchandiseInfoFragment.class).getView(), R.id.view_merchandise_info_service_rel)); // 乐园畅玩单次票
+        click(find(top(main, MerchandiseInfoFragment.class).getView().findViewById(R.id.lvUserPhotoList), R.id.view_merchandise_info_service_rel)); // 乐园畅玩单次票
         BaseFragment page = top(main, WebViewFragment.class);
         assertContains(texts(page.getView()), "99.0元|150.0元|立即购买|");
         click(page.getView().findViewById(R.id.special_signup));
