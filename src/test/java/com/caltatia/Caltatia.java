@@ -122,6 +122,16 @@ final class Caltatia {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The row, laid out, of the list that shows the text. */
+    static View rowShowing(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
@@ -141,6 +151,11 @@ final class Caltatia {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
+    }
+
+    /** The view of that id on the page shown (the top pushed page). */
+    static View onPage(FragmentActivity activity, int id) {
+        return BaseFragment.getActiveFragment(activity).getView().findViewById(id);
     }
 
     /** The action bar's right-hand button of the form shown (发布, 确定...). */
@@ -175,6 +190,21 @@ final class Caltatia {
         return false;
     }
 
+    /** Taps the item of that place in the pop-up menu shown last (a TransWindow). */
+    static void popupItem(int position) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.item_layout).findViewById(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The OK of the confirm dialog shown last (DialogBuilder's). */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View ok = dialog.findViewById(R.id.qinzi_widget_dialog_confirm);
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The date and time picker's OK: the time it showed. */
     static void pickTime() {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,8 +212,11 @@ final class Caltatia {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    /** Types the text into the field of that id, on the page shown when a page is pushed. */
+    static void type(FragmentActivity activity, int id, String text) {
+        BaseFragment page = BaseFragment.getActiveFragment(activity);
+        View field = page != null && page.getView() != null ? page.getView().findViewById(id) : null;
+        ((EditText) (field != null ? field : activity.findViewById(id))).setText(text);
     }
 
     /**
@@ -218,6 +251,30 @@ final class Caltatia {
         return file.getAbsolutePath();
     }
 
+    /**
+     * A user of his own, registered on the backend as the register screen does (password
+     * "secret1", an avatar), so that no other test's changes reach him; his id.
+     */
+    static String newUser(String phone, String nick) throws Exception {
+        return get("/api/app/v2/user/register?mobilePhoneNumber=" + phone + "&password=secret1&username=" + enc(nick)
+                + "&babyBirthday=2016-05-20&babyGender=1&iconUrl=http://img.example/caltatia/" + phone + ".png")
+                .getJSONObject("result").getString("objectId");
+    }
+
+    static void follow(String userId, String followee) throws Exception {
+        get("/api/app/v2/user/followee/add?userId=" + userId + "&followee=" + followee);
+    }
+
+    /** A chat group the user made (as the group form does), with him its one member; its ids. */
+    static JSONObject newGroup(String ownerId, String name) throws Exception {
+        return get("/api/app/v3/user/group/create?groupname=" + enc(name) + "&desc=" + enc(name + "的群") + "&owner=" + ownerId
+                + "&groupCategoryId=gc1&maxusers=60&lng=121.47&lat=31.23&gaodeAddress=" + enc("人民广场")).getJSONObject("result");
+    }
+
+    static String enc(String text) throws Exception {
+        return java.net.URLEncoder.encode(text, "UTF-8");
+    }
+
     /** The stand-in backend's answer to a GET of the path, as the app reads it. */
     static JSONObject get(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://api.shop.example" + path).openConnection();
@@ -228,14 +285,15 @@ final class Caltatia {
     }
 
     /**
-     * Runs the main looper while the backend's answers come in, until the condition holds (ten
-     * seconds at most).
+     * Runs the main looper, its clock going on as time passes, while the backend's answers come
+     * in, until the condition holds (ten seconds at most).
      */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("not done within ten seconds", System.currentTimeMillis() < end);
             Waits.settle(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 }
