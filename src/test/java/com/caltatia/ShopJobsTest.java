@@ -78,7 +78,7 @@ public class ShopJobsTest {
         await(() -> cells.getChildCount() > 0);
         AdapterView<?> categories = (AdapterView<?>) cells.getChildAt(0);
         assertEquals(6, categories.getAdapter().getCount());
-        assertEquals(2, ((ViewGroup) v(main, R.id.bannerPager)).getChildCount());
+        await(() -> ((ViewGroup) v(main, R.id.bannerPager)).getChildCount() == 2);
         await(() -> topics(main).getAdapter().getCount() == 2);
 
         // 亲子乐园 lists its merchants; 儿童医院 has none and shows its empty view
@@ -152,7 +152,7 @@ public class ShopJobsTest {
         assertEquals("共2个商品/服务", text(main, R.id.merchandise_info_service_text));
         int reviews = Integer.parseInt(text(main, R.id.merchandise_ping_title).replaceAll("\\D", ""));
         assertTrue(reviews >= 2);
-        assertEquals(2, ((ViewGroup) v(main, R.id.pingList)).getChildCount());
+        await(() -> ((ViewGroup) v(main, R.id.pingList)).getChildCount() == 2); // the newest two
         ViewGroup coupons = (ViewGroup) v(main, R.id.merchandise_info_youhui_part_listview);
         await(() -> coupons.getChildCount() == 2);
 
