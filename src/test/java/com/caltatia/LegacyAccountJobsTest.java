@@ -11,14 +11,21 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SignUpCallback;
 import com.caltatia.avos.avobject.AvosUser;
+import com.caltatia.business.BusinessInterface;
+import com.caltatia.service.Application;
 import com.caltatia.utility.BabyUserManager;
+import com.caltatia.view.activity.ExpertRegisterdActivity;
 import com.caltatia.view.activity.LoginActivity;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.RecommendUserActivity;
 import com.caltatia.view.activity.RefactorRegisterActivity;
 import com.caltatia.view.activity.RegisterActivity;
+import com.caltatia.view.activity.ThirdLoginCompletionActivity;
 import com.caltatia.view.activity.ThirdLoginFillDataActivity;
 import com.easemob.chat.EMChatManager;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +39,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cn.belvadex.qinzi.R;
+import cn.sharesdk.tencent.qq.QQ;
 
 import static com.caltatia.AccountJobsTest.await;
+import static com.caltatia.AccountJobsTest.call;
 import static com.caltatia.AccountJobsTest.next;
 import static com.caltatia.AccountJobsTest.open;
 import static com.caltatia.AccountJobsTest.registered;
@@ -47,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The caltatia account activities nothing in the app opens, each started by the host as a new
  * user would meet it (C16): the older log-in (with the chat log-in and the push binding), the
  * register on the AVOS store and the recommended users it leads to, a third-party account
- * completed with a name, the register on the server with an avatar.
+ * completed with a name, the register on the server with an avatar, a third-party user of the
+ * store completing his profile, an expert's application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAccountJobsTest {
@@ -150,6 +160,45 @@ public class LegacyAccountJobsTest {
         assertTrue(saved.getString("iconUrl").startsWith("http://files.example/stub/files/"));
     }
 
+    @Test
+    public void aThirdPartyUserOfTheStoreCompletesHisProfileAndIsRecommendedUsers() throws Exception {
+        new QQ(RuntimeEnvironment.getApplication()).authorize();
+        shadowOf(Looper.getMainLooper()).idle();
+        BusinessInterface login = Application.getBusinessFactory().getBusiness(257);
+        login.setParameters("third_site", QQ.NAME);
+        login.doBusiness();
+        await(() -> AVUser.getCurrentUser() != null);
+        String icon = uploaded("qq-face.png");
+
+        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", ThirdLoginCompletionActivity.class.getName())
+                .putExtra("intent_forward_user_icon", icon).putExtra("user_name", "QQ用户")
+                .putExtra("intent_forward_user_thirdType", QQ.NAME).putExtra("intent_forward_user_id", AVUser.getCurrentUser().getObjectId());
+        ThirdLoginCompletionActivity completion = Robolectric.buildActivity(ThirdLoginCompletionActivity.class, intent).setup().get();
+        type(completion, R.id.editTextNickname, "QQ小满妈");
+        completion.findViewById(R.id.buttonRightAction).performClick();
+        await(completion::isFinishing);
+
+        assertEquals(RecommendUserActivity.class.getName(), next(completion).getComponent().getClassName());
+        assertEquals("QQ小满妈", AVUser.getCurrentUser().getUsername());
+        assertEquals(icon, AVUser.getCurrentUser().getString("iconUrl"));
+    }
+
+    @Test
+    public void anExpertApplicationIsSentAndWaitsForConfirmation() {
+        ExpertRegisterdActivity expert = host(ExpertRegisterdActivity.class);
+        type(expert, R.id.et_setting_username, "营养师小林");
+        type(expert, R.id.et_setting_phone, "13900001346");
+        type(expert, R.id.et_setting_password, "secret1");
+        type(expert, R.id.et_position, "营养师");
+        expert.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.qinzi_widget_dialog_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.qinzi_widget_dialog_confirm).performClick();
+        assertTrue(expert.isFinishing());
+
+        JSONObject applied = call("https://appapi.example/service/api/user/mobileExists", "mobile", "13900001346");
+        assertTrue(applied.getBooleanValue("exists"));
+    }
+
     /**
      * The activity started by the host by explicit intent.
      */
@@ -158,6 +207,26 @@ public class LegacyAccountJobsTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * The address of a picture put on the upload server, as a platform's avatar is served.
+     */
+    static String uploaded(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject token = call("http://api.example/api/app/v2/file/token");
+        final String[] key = new String[1];
+        new UploadManager().put(picture, name, token.getString("uptoken"), new UpCompletionHandler() {
+            @Override
+            public void complete(String k, ResponseInfo info, org.json.JSONObject response) {
+                key[0] = k;
+            }
+        }, null);
+        await(() -> key[0] != null);
+        return token.getString("domain") + key[0];
     }
 
     /**

@@ -57,6 +57,15 @@ public final class StubServer {
 		}));
 		http.createContext("/", StubServer::handle);
 		http.start();
+		// plain http of clients that ignore the proxy settings (Apache's DefaultHttpClient), for the names of the hosts file
+		try {
+			HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			plain.setExecutor(http.getExecutor());
+			plain.createContext("/", StubServer::handle);
+			plain.start();
+		} catch (IOException e) {
+			System.out.println("stub server: no http on 127.0.0.1:80 (" + e + ")");
+		}
 		String ks = System.getProperty("stub.keystore");
 		if (ks != null) {
 			try (InputStream in = new FileInputStream(ks)) {
