@@ -188,10 +188,9 @@ public class AccountJobsTest {
         MainActivity main = loggedIn("13900001313", "secret1");
         NewPersonalHomeFragment home = openUserHome(main, "阿拉蕾妈妈");
         assertEquals("阿拉蕾妈妈", ((TextView) home.getView().findViewById(R.id.tvUserName)).getText().toString());
-        TextView follow = (TextView) main.findViewById(R.id.btnFocuse);
-        await(() -> follow.isEnabled() && "关注".equals(follow.getText().toString()));
-        follow.performClick();
-        await(() -> "取消关注".equals(follow.getText().toString()));
+        await(() -> followButton(main).isEnabled() && "关注".equals(followButton(main).getText().toString()));
+        followButton(main).performClick();
+        await(() -> "取消关注".equals(followButton(main).getText().toString()));
 
         click(home, R.id.llFansLayout);
         ListView fans = (ListView) top(main, ExpertUsersFragment.class).getView().findViewById(R.id.lvExpertUsers);
@@ -283,7 +282,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void settingsSendFeedbackShareTheAppAndLogOut() {
+    public void settingsSendFeedbackShareTheAppCheckForAnUpdateAndLogOut() {
         MainActivity main = loggedIn("13900001308", "secret1");
         SettingFragment settings = openSettings(main);
         click(settings, R.id.tv_feed_back);
@@ -297,6 +296,9 @@ public class AccountJobsTest {
         click(settings, R.id.tvShare);
         assertTrue(top(main) instanceof JumpPageWebFragment);
         back(main);
+
+        click(settings, R.id.tv_check_new);
+        assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 
         click(settings, R.id.btnLogout);
         ShadowDialog.getLatestDialog().findViewById(R.id.qinzi_widget_dialog_confirm).performClick();
@@ -352,6 +354,14 @@ public class AccountJobsTest {
         mainController.newIntent(next(login));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * The follow button of the user's home page shown, as its action bar holds it now (the page
+     * binds its action bar again when shown again).
+     */
+    static TextView followButton(MainActivity main) {
+        return (TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.btnFocuse);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.caltatia;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.BindThirdLoginActivity;
@@ -198,15 +197,14 @@ public class AccountRulesTest {
         call("http://api.example/api/app/v2/user/modify", "userId", followed, "nickName", "小橙子爸爸");
         MainActivity main = loggedIn("13900001331", "secret1");
         openUserHome(main, "小橙子爸爸");
-        TextView follow = (TextView) main.findViewById(R.id.btnFocuse);
-        await(() -> follow.isEnabled() && "关注".equals(follow.getText().toString()));
-        follow.performClick();
-        await(() -> "取消关注".equals(follow.getText().toString()));
+        await(() -> followButton(main).isEnabled() && "关注".equals(followButton(main).getText().toString()));
+        followButton(main).performClick();
+        await(() -> "取消关注".equals(followButton(main).getText().toString()));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, serverUser(followed).getIntValue("userFans"));
 
-        follow.performClick();
-        await(() -> "关注".equals(follow.getText().toString()));
+        followButton(main).performClick();
+        await(() -> "关注".equals(followButton(main).getText().toString()));
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverUser(followed).getIntValue("userFans"));
     }
