@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * C11, post details, opened from the discover tab's friends' posts as a user would: comments,
- * likes, sign-up, delete, report, share and sending a post to a chat.
+ * likes, sign-up, delete, report, share (to WeChat) and sending a post to a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
@@ -77,6 +77,13 @@ public class PostJobsTest {
         Caltatia.await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
         EMMessage shared = EMChatManager.getInstance().getConversation(friend).getLastMessage();
         assertEquals("宝宝学会走路了", JSONObject.parseObject(shared.getStringAttribute("info")).getString("postContent"));
+
+        BaseFragment.popBackStack(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tvShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Caltatia.popupItem(2);
+        Caltatia.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
