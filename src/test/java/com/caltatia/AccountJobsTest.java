@@ -182,15 +182,18 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aUserFoundBySearchIsFollowedHisFansListShowsTheFollowerAndHeHearsOfIt() {
+    public void aUserFoundBySearchIsFollowedHisFansListShowsTheFollowerAndHeHearsOfIt() throws Exception {
         JSONObject followed = registered("13900001312", "secret1");
         call("http://api.example/api/app/v2/user/modify", "userId", followed.getString("objectId"), "nickName", "阿拉蕾妈妈");
         MainActivity main = loggedIn("13900001313", "secret1");
         NewPersonalHomeFragment home = openUserHome(main, "阿拉蕾妈妈");
         assertEquals("阿拉蕾妈妈", ((TextView) home.getView().findViewById(R.id.tvUserName)).getText().toString());
-        await(() -> followButton(main).isEnabled() && "关注".equals(followButton(main).getText().toString()));
+        // the page asks again whether he is followed each time the back stack changes: all answered first
+        Waits.allAnswered();
+        assertEquals("关注", followButton(main).getText().toString());
         followButton(main).performClick();
-        await(() -> "取消关注".equals(followButton(main).getText().toString()));
+        Waits.allAnswered();
+        assertEquals("取消关注", followButton(main).getText().toString());
 
         click(home, R.id.llFansLayout);
         ListView fans = (ListView) top(main, ExpertUsersFragment.class).getView().findViewById(R.id.lvExpertUsers);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.belvadex.qinzi.R;
+import cn.belvadex.qinzi.Waits;
 
 import static com.caltatia.AccountJobsTest.*;
 import static org.junit.Assert.assertEquals;
@@ -192,19 +193,22 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void followAndUnfollowCountTheFollowerOnAndOff() {
+    public void followAndUnfollowCountTheFollowerOnAndOff() throws Exception {
         String followed = registered("13900001330", "secret1").getString("objectId");
         call("http://api.example/api/app/v2/user/modify", "userId", followed, "nickName", "小橙子爸爸");
         MainActivity main = loggedIn("13900001331", "secret1");
         openUserHome(main, "小橙子爸爸");
-        await(() -> followButton(main).isEnabled() && "关注".equals(followButton(main).getText().toString()));
+        Waits.allAnswered(); // each change of the back stack asks again whether he is followed
+        assertEquals("关注", followButton(main).getText().toString());
         followButton(main).performClick();
-        await(() -> "取消关注".equals(followButton(main).getText().toString()));
+        Waits.allAnswered();
+        assertEquals("取消关注", followButton(main).getText().toString());
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, serverUser(followed).getIntValue("userFans"));
 
         followButton(main).performClick();
-        await(() -> "关注".equals(followButton(main).getText().toString()));
+        Waits.allAnswered();
+        assertEquals("关注", followButton(main).getText().toString());
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverUser(followed).getIntValue("userFans"));
     }

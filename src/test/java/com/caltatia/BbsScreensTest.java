@@ -110,9 +110,11 @@ public class BbsScreensTest {
         bar.findViewById(R.id.group_info).performClick();
         final Fragment info = top(main);
         final TextView count = (TextView) info.getView().findViewById(R.id.group_count);
-        until(() -> count.getText().length() > 0);
+        final TextView name = (TextView) info.getView().findViewById(R.id.group_name);
+        // the count comes from the chat service, the name from the backend
+        until(() -> count.getText().length() > 0 && name.getText().length() > 0);
         assertEquals("2人", count.getText().toString());
-        assertEquals("辅食交流群", ((TextView) info.getView().findViewById(R.id.group_name)).getText().toString());
+        assertEquals("辅食交流群", name.getText().toString());
 
         info.getView().findViewById(R.id.layout_group_member).performClick();
         final ListView members = (ListView) top(main).getView().findViewById(R.id.memberlistview);

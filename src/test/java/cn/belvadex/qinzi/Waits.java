@@ -2,6 +2,11 @@ package cn.belvadex.qinzi;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,5 +43,25 @@ public final class Waits {
         if (slot[0] == null) {
             throw new AssertionError("no answer within ten seconds");
         }
+    }
+
+    /**
+     * Runs the main looper until every request in the app's Volley queue is answered and its
+     * answer handed on, for at most twenty seconds.
+     */
+    public static void allAnswered() throws ReflectiveOperationException {
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        Set<?> current = (Set<?>) field.get(BabyApplication.getInstance().getRequestQueue());
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (current) {
+                if (current.isEmpty()) {
+                    return;
+                }
+            }
+            settle(20);
+        }
+        throw new AssertionError("requests unanswered after twenty seconds");
     }
 }
