@@ -28,6 +28,7 @@ import com.caltatia.view.fragment.bbs.BBSGroupsListFragment;
 import com.caltatia.view.fragment.discover.DiscoverFriendTeamFragment;
 import com.caltatia.view.fragment.discover.DiscoverSearchAutoFragment;
 import com.caltatia.view.fragment.discover.DiscoverSearchResultFragment;
+import com.caltatia.view.fragment.home.HomeBabyAndShopsFragment;
 import com.caltatia.view.fragment.home.LocationCityFragment;
 import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
 import com.caltatia.view.fragment.home.MerchandiseInfoPingFragment;
@@ -73,6 +74,11 @@ public class ShopJobsTest {
 
     @Test
     public void homeFeedShowsCategoriesBannersTopicsTheirMerchantsAndTheChosenCity() {
+        // a new user's two baby photos (tag 100002) and a recommended good (100001)
+        String mother = newUser("晒娃妈").getString("objectId");
+        backend("/api/app/v3/experience/add", "userId", mother, "content", "宝宝第一次爬", "tagCode", "100002");
+        backend("/api/app/v3/experience/add", "userId", mother, "content", "宝宝学走路", "tagCode", "100002");
+        backend("/api/app/v3/experience/add", "userId", mother, "content", "好用的推车", "tagCode", "100001");
         MainActivity main = start();
         ViewPager cells = (ViewPager) v(main, R.id.myPager);
         await(() -> cells.getChildCount() > 0);
@@ -93,6 +99,13 @@ public class ShopJobsTest {
         AdapterView<?> none = list(main, R.id.ListView, 0);
         assertEquals(0, none.getAdapter().getCount());
         assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
+        back(main);
+
+        // the first hot service: the baby photos only
+        tapRow((AdapterView<?>) v(main, R.id.view_discover_brands).findViewById(R.id.view_discover_part_girdview), 0);
+        assertTrue(top(main) instanceof HomeBabyAndShopsFragment);
+        String photos = rows(list(main, R.id.mGridView, 2), "content");
+        assertTrue(photos, photos.contains("宝宝第一次爬") && photos.contains("宝宝学走路") && !photos.contains("好用的推车"));
         back(main);
 
         tap(v(main, R.id.actionbar_city));

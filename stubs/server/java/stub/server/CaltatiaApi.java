@@ -207,7 +207,7 @@ final class CaltatiaApi {
 		route("/api/app/v3/main/product/list", r -> pageOf(seedList("productions").stream().filter(p -> r.p("code").isEmpty() || r.p("code").equals(p.getString("code"))).map(CaltatiaApi::production), r));
 		route("/api/app/v3/main/contentBlock/list", r -> data.getJSONObject("contentBlock"));
 		route("/api/app/v3/main/userChatGroup/apply/count", r -> obj("count", recruits.size()));
-		route("/api/app/v3/experience/list", r -> pageOf(posts.values().stream().filter(p -> p.getIntValue("t") == 3 && (r.p("objectId").isEmpty() || r.p("objectId").equals(p.getString("userId"))))
+		route("/api/app/v3/experience/list", r -> pageOf(posts.values().stream().filter(p -> p.getIntValue("t") == 3 && (r.p("objectId").isEmpty() || r.p("objectId").equals(p.getString("tagCode")))) // objectId: the tag code
 				.sorted(newest("createdAt")).map(p -> postView(p, r)), r));
 		route("/api/app/v3/secondHandGoods/list", r -> pageOf(posts.values().stream().filter(p -> p.getIntValue("t") == 0).sorted(newest("createdAt")).map(p -> postView(p, r)), r));
 		route("/api/app/v3/common/search", r -> { // searchType 1 merchant, 2 groups, 3 activities, 4 second-hand, 5 questions, 6 users, 7 goods
