@@ -83,6 +83,7 @@ public class ChatJobsTest {
         assertTrue(Caltatia.shows(notice, "申请加入周末遛娃团15"));
         notice.findViewById(R.id.user_btn).performClick();
         assertTrue(members(group).contains(me));
+        assertEquals("[周末遛娃团15]", joined(me));
 
         main = Caltatia.loggedInMain("13900015022", "secret1");
         openGroupInfo(main, "周末遛娃团15");
@@ -90,7 +91,7 @@ public class ChatJobsTest {
         Caltatia.await(() -> "2人".equals(count.getText().toString()));
         Caltatia.onPage(main, R.id.exit).performClick();
         Caltatia.confirm();
-        Caltatia.await(() -> !members(group).contains(me));
+        Caltatia.await(() -> !members(group).contains(me) && "[]".equals(joined(me)));
     }
 
     @Test
@@ -155,6 +156,16 @@ public class ChatJobsTest {
         Caltatia.await(() -> main.findViewById(R.id.group_info) != null);
         main.findViewById(R.id.group_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names of the groups the backend lists as the user's joined ones (his page's groups). */
+    private static String joined(String userId) {
+        try {
+            return Caltatia.get("/api/app/v3/user/group/joinlist?viewUserId=" + userId + "&type=0").getJSONArray("result").stream()
+                    .map(g -> ((com.alibaba.fastjson.JSONObject) g).getString("groupname")).collect(java.util.stream.Collectors.toList()).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static java.util.List<String> members(String groupId) {

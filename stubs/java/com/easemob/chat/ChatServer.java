@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The chat service's records of groups the local store has not seen yet: a group by its id, and the
- * groups a user is in. Each answer is {"status": "10000", "result": ...}; any other answer, or no
+ * groups a user is in; and the members the store adds or takes out, told to the service. Each answer is {"status": "10000", "result": ...}; any other answer, or no
  * answer, counts as none.
  */
 final class ChatServer {
@@ -42,6 +42,11 @@ final class ChatServer {
             }
         }
         return list;
+    }
+
+    /** Records at the service that the user joined (op "add") or left (op "remove") the group. */
+    static void member(String groupId, String username, String op) {
+        get("/chatgroups/" + encode(groupId) + "/users/" + encode(username) + "?op=" + op);
     }
 
     private static EMGroup toGroup(JSONObject g) {

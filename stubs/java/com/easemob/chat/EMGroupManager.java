@@ -190,6 +190,7 @@ public class EMGroupManager {
         }
         group.blocked.remove(username);
         cacheOf(username).remove(groupId);
+        ChatServer.member(groupId, username, "remove");
         notice(username, "userRemoved", groupId, group.getGroupName());
     }
 
@@ -205,6 +206,7 @@ public class EMGroupManager {
         }
         group.blocked.remove(me);
         cacheOf(me).remove(groupId);
+        ChatServer.member(groupId, me, "remove");
     }
 
     /** The logged-in member no longer receives the group's messages. */
@@ -299,6 +301,7 @@ public class EMGroupManager {
             group.members.add(user);
         }
         cacheOf(user).put(group.getGroupId(), group);
+        ChatServer.member(group.getGroupId(), user, "add");
     }
 
     private void notice(String user, String... notice) {

@@ -5,6 +5,7 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -17,8 +18,14 @@ final class BbsApi {
 	static void register() {
 		group("bg1", "hx9001", "辅食交流群", "宝宝辅食做法与心得", "gc1", "cu1", 2, "121.4737", "31.2304", "人民广场", "cu1", "cu2");
 		group("bg2", "hx9002", "周末遛娃团", "周末一起带娃出游", "gc2", "cu2", 1, "121.5000", "31.2400", "陆家嘴", "cu2");
-		StubServer.route(CHAT + "/chatgroups", false, r -> chat(CaltatiaApi.groups.values().stream()
-				.filter(g -> r.seg(0).equals(g.getString("groupid"))).findFirst().orElseThrow(() -> fail("group not found"))));
+		StubServer.route(CHAT + "/chatgroups", false, r -> { // /chatgroups/{id}/users/{name}?op=add|remove: a member joined or left
+			JSONObject g = CaltatiaApi.groups.values().stream().filter(o -> r.seg(0).equals(o.getString("groupid"))).findFirst().orElseThrow(() -> fail("group not found"));
+			JSONArray members = new JSONArray(new ArrayList<>(g.getJSONArray("members")));
+			g.put("members", members);
+			if ("users".equals(r.seg(1)) && "add".equals(r.p("op")) && !members.contains(r.seg(2))) members.add(r.seg(2));
+			if ("users".equals(r.seg(1)) && "remove".equals(r.p("op"))) members.remove(r.seg(2));
+			return chat(g);
+		});
 		StubServer.route(CHAT + "/users", false, r -> CaltatiaApi.groups.values().stream()
 				.filter(g -> "joined_chatgroups".equals(r.seg(1)) && g.getJSONArray("members").contains(r.seg(0))).map(BbsApi::chat).collect(Collectors.toList()));
 	}
