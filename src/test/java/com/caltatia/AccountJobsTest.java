@@ -182,10 +182,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aUserFoundBySearchIsFollowedHisFansListShowsTheFollowerAndHeHearsOfIt() throws Exception {
+    public void aUserFoundBySearchIsFollowedHisListsShowTheFollowerAndHeHearsOfIt() throws Exception {
         JSONObject followed = registered("13900001312", "secret1");
         call("http://api.example/api/app/v2/user/modify", "userId", followed.getString("objectId"), "nickName", "阿拉蕾妈妈");
         MainActivity main = loggedIn("13900001313", "secret1");
+        String follower = UserManager.getUserObj().getString("objectId");
+        Caltatia.follow(followed.getString("objectId"), follower); // each follows the other: one fan each
         NewPersonalHomeFragment home = openUserHome(main, "阿拉蕾妈妈");
         assertEquals("阿拉蕾妈妈", ((TextView) home.getView().findViewById(R.id.tvUserName)).getText().toString());
         // the page asks again whether he is followed each time the back stack changes: all answered first
@@ -199,6 +201,12 @@ public class AccountJobsTest {
         ListView fans = (ListView) top(main, ExpertUsersFragment.class).getView().findViewById(R.id.lvExpertUsers);
         await(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > 0);
         assertEquals(1, fans.getAdapter().getCount());
+        assertEquals("1粉丝", text(fans.getAdapter().getView(0, null, fans), R.id.view_commonexpuser_item_sub));
+        back(main);
+        click(home, R.id.llFocusLayout);
+        ListView follows = (ListView) top(main, ExpertUsersFragment.class).getView().findViewById(R.id.lvExpertUsers);
+        await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
+        assertEquals(follower, ((JSONObject) follows.getAdapter().getItem(0)).getString("objectId"));
 
         UserManager.clearUser();
         MainActivity his = loggedIn("13900001312", "secret1");
@@ -554,6 +562,10 @@ public class AccountJobsTest {
 
     static String text(Activity screen, int view) {
         return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    static String text(View row, int view) {
+        return ((TextView) row.findViewById(view)).getText().toString();
     }
 
     /**

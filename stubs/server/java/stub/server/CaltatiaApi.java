@@ -569,7 +569,8 @@ final class CaltatiaApi {
 	}
 
 	private static JSONObject withRelation(JSONObject user, Req r) {
-		return with(user, obj("relation", set("user", r.p("userId")).contains(user.getString("objectId")) ? 1 : 0));
+		String id = user.getString("objectId"); // the list rows show the user's fans as favoriteCount
+		return with(user, obj("relation", set("user", r.p("userId")).contains(id) ? 1 : 0, "favoriteCount", users.keySet().stream().filter(o -> set("user", o).contains(id)).count()));
 	}
 
 	private static int num(String v) {
