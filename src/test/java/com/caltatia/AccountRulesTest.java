@@ -1,9 +1,13 @@
 package com.caltatia;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.BindThirdLoginActivity;
+import com.caltatia.view.activity.LoginActivity;
+import com.caltatia.view.activity.RefactorRegisterActivity;
+import com.caltatia.view.activity.ThirdLoginFillDataActivity;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.NewLoginActivity;
 import com.caltatia.view.activity.RegisterOrFindPwdActivity;
@@ -32,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The rules the caltatia account jobs rest on: the phone, password and code checks of each screen
  * with the message the screen shows, a wrong password, an existing account, and the fans count
- * a follow and an unfollow leave.
+ * a follow and an unfollow leave; the same checks of the older log-in and register screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -211,6 +215,43 @@ public class AccountRulesTest {
         assertEquals("关注", followButton(main).getText().toString());
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverUser(followed).getIntValue("userFans"));
+    }
+
+    @Test
+    public void theOlderScreensCheckTheirFieldsAndRefuseAWrongPasswordAKnownPhoneAndATakenName() {
+        registered("13900001332", "secret1");
+        LoginActivity login = LegacyAccountJobsTest.host(LoginActivity.class);
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_telephone, "13900001332");
+        type(login, R.id.login_password, "secret2");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+
+        RefactorRegisterActivity register = LegacyAccountJobsTest.host(RefactorRegisterActivity.class);
+        View finish = register.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
+        finish.performClick();
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_setting_username, "小米粒妈");
+        type(register, R.id.et_setting_password, "secret1");
+        type(register, R.id.et_setting_phone, "1390000133");
+        finish.performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_setting_phone, "13900001332");
+        finish.performClick();
+        await(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.isFinishing());
+
+        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", ThirdLoginFillDataActivity.class.getName())
+                .putExtra("third_type", "Wechat").putExtra("third_id", "wx_1333").putExtra("third_name", "").putExtra("third_auth_data", "{}");
+        ThirdLoginFillDataActivity fill = Robolectric.buildActivity(ThirdLoginFillDataActivity.class, intent).setup().get();
+        fill.findViewById(R.id.actionbar_finish).performClick();
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        type(fill, R.id.etUserName, "豆豆爸");
+        fill.findViewById(R.id.actionbar_finish).performClick();
+        await(() -> "该用户名已存在，请更改后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(fill.isFinishing());
     }
 
     /**
