@@ -67,6 +67,9 @@ import java.time.Duration;
 import cn.belvadex.qinzi.R;
 import cn.belvadex.qinzi.Waits;
 
+import static cn.belvadex.qinzi.BrowseScreensTest.rows;
+import static cn.belvadex.qinzi.BrowseScreensTest.texts;
+import static cn.belvadex.qinzi.MineScreensTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +141,7 @@ public class TabsScreensTest {
         layout(main);
         itemClick((AdapterView<?>) ((ViewPager) home.findViewById(R.id.myPager)).getChildAt(0), 0);
         itemClick((AdapterView<?>) top(main, SecondMerchandiseFragment.class).getView().findViewById(R.id.ListView), 0);
-        click(find(top(main, MerchandiseInfoFragment.class).getView().findViewById(R.id.lvUserPhotoList), R.id.view_merchandise_info_service_rel)); // 乐园畅玩单次票
+        click(top(main, MerchandiseInfoFragment.class).getView().findViewById(R.id.lvUserPhotoList).findViewById(R.id.view_merchandise_info_service_rel)); // 乐园畅玩单次票
         BaseFragment page = top(main, WebViewFragment.class);
         assertContains(texts(page.getView()), "99.0元|150.0元|立即购买|");
         click(page.getView().findViewById(R.id.special_signup));
@@ -221,7 +224,7 @@ public class TabsScreensTest {
         AdapterView<?> pictures = (AdapterView<?>) page.getView().findViewById(R.id.gvImgs);
         itemClick(pictures, 0);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        click(findText(chooser.getWindow().getDecorView(), "从相册选择"));
+        click(find(chooser.getWindow().getDecorView(), "从相册选择"));
         Intent picker = shadowOf(publish).getNextStartedActivity();
         shadowOf(publish).receiveResult(picker, 600, new Intent().putExtra("data", picture(publish)));
         Waits.settle(500);
@@ -349,65 +352,6 @@ public class TabsScreensTest {
     static void assertContains(String text, String... parts) {
         for (String part : parts) {
             assertTrue(text, text.contains(part));
-        }
-    }
-
-    static String rows(AdapterView<?> list) {
-        StringBuilder b = new StringBuilder();
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            b.append(texts(adapter.getView(i, null, list))).append('\n');
-        }
-        return b.toString();
-    }
-
-    static View find(View root, int id) {
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String texts(View view) {
-        StringBuilder b = new StringBuilder();
-        collect(view, b);
-        return b.toString();
-    }
-
-    private static void collect(View view, StringBuilder b) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            b.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), b);
-            }
         }
     }
 }

@@ -359,7 +359,7 @@ public class BrowseScreensTest {
     }
 
     /** The texts of every row the list's adapter makes. */
-    static String rows(AdapterView<?> list) {
+    public static String rows(AdapterView<?> list) {
         StringBuilder b = new StringBuilder();
         Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -383,7 +383,7 @@ public class BrowseScreensTest {
     }
 
     /** The visible texts of a view tree, separated by "|". */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder b = new StringBuilder();
         collect(view, b);
         return b.toString();

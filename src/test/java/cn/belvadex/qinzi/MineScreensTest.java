@@ -532,7 +532,7 @@ public class MineScreensTest {
     /**
      * The first view under root whose text is the given one.
      */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
