@@ -20,8 +20,7 @@ final class BbsApi {
 		group("bg2", "hx9002", "周末遛娃团", "周末一起带娃出游", "gc2", "cu2", 1, "121.5000", "31.2400", "陆家嘴", "cu2");
 		StubServer.route(CHAT + "/chatgroups", false, r -> { // /chatgroups/{id}/users/{name}?op=add|remove: a member joined or left
 			JSONObject g = CaltatiaApi.groups.values().stream().filter(o -> r.seg(0).equals(o.getString("groupid"))).findFirst().orElseThrow(() -> fail("group not found"));
-			JSONArray members = new JSONArray(new ArrayList<>(g.getJSONArray("members")));
-			g.put("members", members);
+			JSONArray members = g.getJSONArray("members");
 			if ("users".equals(r.seg(1)) && "add".equals(r.p("op")) && !members.contains(r.seg(2))) members.add(r.seg(2));
 			if ("users".equals(r.seg(1)) && "remove".equals(r.p("op"))) members.remove(r.seg(2));
 			return chat(g);
@@ -34,7 +33,7 @@ final class BbsApi {
 							  String lng, String lat, String address, String... members) {
 		CaltatiaApi.groups.put(id, obj("objectId", id, "groupid", hxId, "groupname", name, "desc", desc, "maxusers", "60", "owner", owner,
 				"groupCategoryId", category, "groupIcon", "", "gaodeAddress", address, "gaodePoi", "", "lng", lng, "lat", lat, "level", level,
-				"createdAt", now(), "members", new JSONArray(Arrays.asList((Object[]) members))));
+				"createdAt", now(), "members", new JSONArray(new ArrayList<>(Arrays.asList((Object[]) members)))));
 	}
 
 	/** A group as the chat service keeps it: open to find; joined at once unless made with approval (the app makes none so). */

@@ -100,7 +100,7 @@ final class CaltatiaApi {
 		route("/api/app/v2/user/followee/add", r -> one(follow(r, "user", r.p("followee"), true)));
 		route("/api/app/v2/user/followee/cancel", r -> follow(r, "user", r.p("followee"), false));
 		route("/api/app/v2/user/follows", r -> pageOf(set("user", r.p("viewUserId")).stream().filter(users::containsKey).map(id -> withRelation(userLite(users.get(id)), r)), r));
-		route("/api/app/v2/user/fans", r -> pageOf(users.keySet().stream().filter(id -> set("user", id).contains(r.p("viewUserId"))).map(id -> withRelation(userLite(users.get(id)), r)), r));
+		route("/api/app/v2/user/fans", r -> pageOf(fansOf(r.p("viewUserId")).map(id -> withRelation(userLite(users.get(id)), r)), r));
 		route("/api/app/v2/user/query/fulltext", r -> pageOf(users.values().stream().filter(u -> s(u, "nickName").contains(r.p("userName")) && !r.p("userName").isEmpty())
 				.map(u -> withRelation(userLite(u), r)), r));
 		route("/api/app/v2/user/membership/apply", r -> {
@@ -401,7 +401,7 @@ final class CaltatiaApi {
 		route("/api/app/v3/user/group/category/list", r -> seedList("groupCategories"));
 		route("/api/app/v3/user/group/create", r -> {
 			if (r.p("groupname").isEmpty()) throw fail("请填写群组名称");
-			JSONObject g = with(obj("objectId", id("g"), "groupid", r.p("groupid").isEmpty() ? id("hx") : r.p("groupid"), "createdAt", now(), "members", new JSONArray(one(r.p("owner")))),
+			JSONObject g = with(obj("objectId", id("g"), "groupid", r.p("groupid").isEmpty() ? id("hx") : r.p("groupid"), "createdAt", now(), "members", new JSONArray(new ArrayList<>(one(r.p("owner"))))),
 					pick(new JSONObject(new HashMap<>(r.p)), "groupname desc maxusers owner groupCategoryId groupIcon gaodeAddress gaodePoi lng lat"));
 			groups.put(g.getString("objectId"), g);
 			JSONObject p = obj("objectId", g.get("objectId"), "t", 2, "userId", r.p("owner"), "content", r.p("desc"), "createdAt", now(), "groupid", g.get("groupid"),
@@ -557,7 +557,7 @@ final class CaltatiaApi {
 		String id = u.getString("objectId");
 		return with(pick(u, "objectId username=nickName iconUrl backgroundUrl membership mobilePhoneNumber=phone userBirthday babyBirthday=babyBirth babyWillBirthday address site userIntroduction secretKey createdAt=createAt"),
 				obj("gender", num(s(u, "sex")), "babyGender", num(s(u, "babySex")), "stage", u.getIntValue("stage"), "type", 0, "level", 1, "sessionToken", token, "updatedAt", now(),
-						"age", babyAge(s(u, "babyBirth")), "userFans", users.keySet().stream().filter(o -> set("user", o).contains(id)).count(), "userFollowers", set("user", id).size(),
+						"age", babyAge(s(u, "babyBirth")), "userFans", fansOf(id).count(), "userFollowers", set("user", id).size(),
 						"userBrandCount", set("brand", id).size(), "userMerchantCount", set("merchant", id).size(),
 						"groupCount", where(groups.values(), g -> g.getJSONArray("members").contains(id)).size(), "orderStatistics", "" + where(orders.values(), o -> id.equals(o.getString("userId"))).size(),
 						"voucherStatistics", "" + set("coupon", id).size()));
@@ -570,7 +570,12 @@ final class CaltatiaApi {
 
 	private static JSONObject withRelation(JSONObject user, Req r) {
 		String id = user.getString("objectId"); // the list rows show the user's fans as favoriteCount
-		return with(user, obj("relation", set("user", r.p("userId")).contains(id) ? 1 : 0, "favoriteCount", users.keySet().stream().filter(o -> set("user", o).contains(id)).count()));
+		return with(user, obj("relation", set("user", r.p("userId")).contains(id) ? 1 : 0, "favoriteCount", fansOf(id).count()));
+	}
+
+	/** The ids of the users who follow the user id. */
+	private static Stream<String> fansOf(String id) {
+		return users.keySet().stream().filter(o -> set("user", o).contains(id));
 	}
 
 	private static int num(String v) {
