@@ -573,10 +573,6 @@ public class AccountJobsTest {
      * (twenty seconds at most, the machine may be busy).
      */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no answer within twenty seconds", System.currentTimeMillis() < end);
-            Waits.settle(50);
-        }
+        Waits.until(condition, 20);
     }
 }

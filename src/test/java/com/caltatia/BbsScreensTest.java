@@ -35,7 +35,6 @@ import cn.belvadex.qinzi.R;
 import cn.belvadex.qinzi.Waits;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -223,11 +222,7 @@ public class BbsScreensTest {
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Waits.settle(50);
-        }
-        assertTrue(condition.getAsBoolean());
+        Waits.until(condition, 10);
     }
 
     static Fragment top(MainActivity main) {

@@ -244,11 +244,7 @@ public class ViewCScreensTest {
      * seconds at most).
      */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no answer within ten seconds", System.currentTimeMillis() < end);
-            Waits.settle(50);
-        }
+        Waits.until(condition, 10);
     }
 
     /**

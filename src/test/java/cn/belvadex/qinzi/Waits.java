@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,19 @@ public final class Waits {
         }
         if (slot[0] == null) {
             throw new AssertionError("no answer within ten seconds");
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most the given seconds.
+     */
+    public static void until(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not done within " + seconds + " seconds");
+            }
+            settle(50);
         }
     }
 
