@@ -362,7 +362,7 @@ public class AccountJobsTest {
         type(login, R.id.login_password, password);
         login.findViewById(R.id.btnLogin).performClick();
         await(UserManager::isLogin);
-        mainController.newIntent(next(login));
+        mainController.pause().newIntent(next(login)).resume(); // paused under the log-in, brought back
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

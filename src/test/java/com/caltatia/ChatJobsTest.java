@@ -1,15 +1,23 @@
 package com.caltatia;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.MainActivity;
+import com.caltatia.view.activity.NewLoginActivity;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.bbs.BBSChatFragment;
+import com.caltatia.view.fragment.bbs.BBSCommunicationParentFragment;
 import com.caltatia.view.fragment.bbs.BBSGroupInfoFragment;
 import com.caltatia.view.fragment.bbs.BBSGroupsListFragment;
+import com.caltatia.view.fragment.bbs.message.cmd.CMDMessage;
+import com.caltatia.view.fragment.bbs.message.cmd.InviteUserEntity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
@@ -18,6 +26,7 @@ import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,19 +48,11 @@ public class ChatJobsTest {
         String friend = Caltatia.newUser("13900015012", "豆豆爸15");
         Caltatia.follow(me, friend);
         MainActivity main = Caltatia.loggedInMain("13900015011", "secret1");
-        main.findViewById(R.id.caltatia_tab_friends).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.newMsgLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView follows = (ListView) Caltatia.onPage(main, R.id.lvExpertUsers);
-        Caltatia.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
-        Caltatia.tapItem(follows, "豆豆爸15");
+        chat(main, "豆豆爸15", "你好");
         assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
 
-        main.findViewById(R.id.tvCommentSend).performClick();
-        assertEquals("不能发送空信息！", ShadowToast.getTextOfLatestToast());
-        Caltatia.type(main, R.id.etComment, "你好");
         Caltatia.onPage(main, R.id.tvCommentSend).performClick();
+        assertEquals("不能发送空信息！", ShadowToast.getTextOfLatestToast());
         Caltatia.type(main, R.id.etComment, "周末去公园吗");
         Caltatia.onPage(main, R.id.tvCommentSend).performClick();
         ListView chat = (ListView) Caltatia.onPage(main, R.id.listview);
@@ -137,6 +138,82 @@ public class ChatJobsTest {
         assertTrue(Caltatia.shows(notice, "邀请你加入宝宝游泳群15"));
         notice.findViewById(R.id.user_btn).performClick();
         Caltatia.await(() -> members(group).contains(invitee));
+    }
+
+    @Test
+    public void afterAChangeOfUserAChatClosesOntoTheLiveConversationsAndAnInvitationShows() throws Exception {
+        String friend = Caltatia.newUser("13900015101", "豆豆爸15e");
+        String first = Caltatia.newUser("13900015102", "米粒妈妈15e");
+        String next = Caltatia.newUser("13900015103", "小雨点15e");
+        Caltatia.follow(first, friend);
+        Caltatia.follow(next, friend);
+        String group = Caltatia.newGroup(first, "周末亲子群15").getString("groupid");
+        MainActivity main = Caltatia.loggedInMain("13900015102", "secret1");
+        // a chat opened from the conversations page refreshes that page when it closes
+        chat(main, "豆豆爸15e", "你好");
+        back(main);
+        back(main);
+        Caltatia.mainController.pause().resume(); // he leaves the app and comes back
+        ListView chats = (ListView) ((BBSCommunicationParentFragment) main.getFragment(MainActivity.TAB_FRIENDS))
+                .getMessageFragment().getView().findViewById(R.id.listview);
+        Caltatia.await(() -> chats.getAdapter().getCount() == 1);
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
+        back(main);
+        // he invites the other user into his group, as the group page's invitation does
+        InviteUserEntity invite = new InviteUserEntity();
+        invite.toUserId = next;
+        invite.fromUserId = first;
+        invite.fromUserNick = "米粒妈妈15e";
+        invite.groupid = group;
+        invite.groupName = "周末亲子群15";
+        CMDMessage.sendInviteMemberCmdMessage(invite);
+
+        // he logs out in the settings, which ask for the app's own log-in first and bring the main
+        // screen back; the other user logs in over it
+        main.findViewById(R.id.caltatia_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_setting).performClick();
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_telephone)).setText("13900015102");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Caltatia.await(UserManager::isLogin);
+        Caltatia.mainController.pause().newIntent(shadowOf(login).getNextStartedActivity()).resume();
+        AccountJobsTest.openSettings(main).getView().findViewById(R.id.btnLogout).performClick();
+        Caltatia.confirm();
+        Caltatia.mainController.pause().newIntent(new Intent(main, MainActivity.class)).resume();
+        Caltatia.mainController.pause();
+        Caltatia.logIn("13900015103", "secret1");
+        Caltatia.mainController.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        chat(main, "豆豆爸15e", "在吗");
+        back(main);
+        Caltatia.await(() -> chats.getAdapter().getCount() == 1 && Caltatia.shows(chats.getAdapter().getView(0, null, chats), "在吗"));
+        back(main);
+        assertTrue(Caltatia.shows(firstNotice(main), "邀请你加入周末亲子群15"));
+    }
+
+    private static void back(MainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the friends tab's contacts, the chat with the user of that name, a text sent in it. */
+    private static void chat(MainActivity main, String name, String text) {
+        main.findViewById(R.id.caltatia_tab_friends).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.newMsgLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView follows = (ListView) Caltatia.onPage(main, R.id.lvExpertUsers);
+        Caltatia.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
+        Caltatia.tapItem(follows, name);
+        Caltatia.type(main, R.id.etComment, text);
+        Caltatia.onPage(main, R.id.tvCommentSend).performClick();
+        ListView sent = (ListView) Caltatia.onPage(main, R.id.listview);
+        Caltatia.await(() -> sent.getAdapter().getCount() > 0);
     }
 
     /** The friends tab's notices page, its first row. */

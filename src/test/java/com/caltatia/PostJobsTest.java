@@ -64,6 +64,7 @@ public class PostJobsTest {
         Caltatia.onPage(main, R.id.iv_global_detail_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
+        // the backend takes the report at ConfigUrls.API_REPOR_GLOBAL_FRIENDS's path only
         Caltatia.rowShowing((android.view.ViewGroup) sheet.findViewById(R.id.action_sheet_buttons), "举报").performClick();
         Caltatia.await(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
 

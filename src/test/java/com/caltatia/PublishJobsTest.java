@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.PoiItem;
 import com.caltatia.pic.PhotoManagerActivity;
 import com.caltatia.utility.BabyUserManager;
 import com.caltatia.view.activity.LoginActivity;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.PublishActivity;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.PhotoDescFragment;
 import com.caltatia.view.fragment.RecordFragment;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
@@ -109,6 +111,29 @@ public class PublishJobsTest {
         assertEquals("附近地点2", post.getString("address"));
         assertEquals("户外", post.getJSONArray("category").getJSONObject(0).getString("name"));
         assertTrue(post.getString("startTime").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void aDiaryPhotoPostGoesUpWithThePlacePickedFromTheList() throws Exception {
+        String me = Caltatia.newUser("13900015008", "发布者");
+        MainActivity main = Caltatia.loggedInMain("13900015008", "secret1");
+        // the form the diary list's add button (ExperienceListFragment) opens
+        BaseFragment.addToBackStack(main, new PhotoDescFragment(null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Caltatia.onPage(main, R.id.tv_my_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView places = (ListView) Caltatia.onPage(main, R.id.lv_mypos_list);
+        Caltatia.await(() -> places.getAdapter().getCount() > 0);
+        PoiItem picked = (PoiItem) places.getAdapter().getItem(1);
+        Caltatia.tapItem(places, picked.getTitle());
+        assertEquals(picked.getTitle(), ((TextView) Caltatia.onPage(main, R.id.tv_my_pos)).getText().toString());
+
+        Caltatia.type(main, R.id.et_desc, "宝宝第一次看海");
+        main.findViewById(R.id.actionbar_finish).performClick();
+        Caltatia.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject post = Caltatia.get("/api/app/v2/exp/query?viewUserId=" + me).getJSONArray("result").getJSONObject(0);
+        assertEquals("宝宝第一次看海", post.getString("content"));
+        assertEquals(picked.getPoiId(), post.getString("poiUid"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.caltatia;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ import cn.belvadex.qinzi.Waits;
 import cn.belvadex.qinzi.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +210,7 @@ public class ShopJobsTest {
         assertEquals("乐园畅玩单次票", text(main, R.id.order_title));
 
         ((EditText) v(main, R.id.order_name)).setText("米粒");
+        ((EditText) v(main, R.id.order_phone)).setText(""); // the logged-in phone, taken out
         tap(v(main, R.id.order_signup));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) v(main, R.id.order_phone)).setText("13700000001");
@@ -271,6 +274,13 @@ public class ShopJobsTest {
         bridge(main, "{\"func\":\"getUserInfo\"}");
         idle(0);
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"username\":\"米粒妈妈\""));
+        // a page it opens goes over it, and Back returns to it
+        BaseFragment orders = top(main);
+        bridge(main, "{\"func\":\"jumpPage\",\"params\":{\"url\":\"http://apph5.example/?#/card/mycard\"}}");
+        assertEquals("http://apph5.example/?#/card/mycard", shadowOf((WebView) top(main).getView()).getLastLoadedUrl());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        assertSame(orders, top(main));
 
         String orderId = backend("/api/app/v3/order/create", "userId", "cu1", "productId", "p2", "quantity", "1", "mobile", "13700000001", "nickname", "米粒").getString("objectId");
         String pay = "{\"func\":\"payOrder\",\"params\":{\"orderId\":\"" + orderId + "\",\"payPlatform\":\"weixin\",\"orderGroup\":0,"
@@ -279,6 +289,8 @@ public class ShopJobsTest {
         wechatAnswers(main);
         await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, order(orderId).getIntValue("status"));
+        // the order's page opens over the paying page after the answer
+        await(() -> ("http://apph5.example/?#/order/detail/" + orderId).equals(shadowOf((WebView) top(main).getView()).getLastLoadedUrl()));
 
         WXAPIFactory.payNext();
         bridge(main, pay);

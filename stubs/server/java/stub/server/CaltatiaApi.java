@@ -136,7 +136,7 @@ final class CaltatiaApi {
 			reports.add(rp);
 			return rp;
 		});
-		route("/api/app/v2/report/create", r -> { // a post reported (type 4)
+		route("/KeegooService/api/mmshq/api/caltatia/v2/report/create", r -> { // a post reported (type 4)
 			JSONObject rp = obj("objectId", id("rp"), "userId", me(r).get("objectId"), "targetId", post(r.p("targetId")).get("objectId"), "type", r.p("type"), "content", r.p("content"), "createAt", now());
 			reports.add(rp);
 			return rp;

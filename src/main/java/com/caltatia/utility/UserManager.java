@@ -31,6 +31,8 @@ public class UserManager {
 		SharedPreferences sp = Application.getInstance().getSharedPreferences(SP_NAME,
 				Context.MODE_PRIVATE);
 		sp.edit().putString("phone", phone).commit();
+		// the screens that read the phone through BabyUserManager (the order form) see it too
+		BabyUserManager.reSetPhone(Application.getInstance(), phone);
 	}
 	
 	public static String getPhone() {

@@ -12,14 +12,16 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
-import com.caltatia.utility.UserManager;
+import com.caltatia.utility.BabyUserManager;
 import com.caltatia.view.activity.listener.OnActFragmentListener;
 import com.caltatia.view.base.BaseActicity;
 import com.caltatia.view.fragment.BaseFragment;
+import com.caltatia.view.fragment.PhotoDescFragment;
 import com.caltatia.view.fragment.bbs.BBSCommunicationParentFragment;
 import com.caltatia.view.fragment.discover.DiscoverHomeFragment;
 import com.caltatia.view.fragment.home.IndexHomeFragment;
 import com.caltatia.view.fragment.personalcenter.PersonalCenterFragment;
+import com.easemob.chat.EMChat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +52,8 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	private TextView badge;
 	private int currentTab = -1;
 	/**
-	 * The objectId of the user the tabs were made for, null when logged out.
+	 * The objectId of the user the tabs were made for (either log-in keeps it in BabyUserManager),
+	 * "" when logged out.
 	 */
 	private String tabsUser;
 
@@ -79,13 +82,13 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 			tab.setOnClickListener(this);
 		}
 		findViewById(R.id.caltatia_tab_publish).setOnClickListener(this);
-		tabsUser = UserManager.getUserObj().getString("objectId");
+		tabsUser = BabyUserManager.getUserID(this);
 		showTab(0);
 	}
 
 	/**
 	 * The tab fragment of the key ("home", "discover", "friends", "mine"), made when first asked
-	 * for; null while its class hasn't joined.
+	 * for; null for any other key.
 	 */
 	public Fragment getFragment(String key) {
 		Fragment fragment = fragments.get(key);
@@ -99,10 +102,8 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	}
 
 	/**
-	 * The tab classes (home IndexHomeFragment.actionInstance(), discover
-	 * DiscoverHomeFragment.actionInstance(), friends BBSCommunicationParentFragment.newInstance(),
-	 * mine PersonalCenterFragment.newInstance()) join here as they compile; until then their tab
-	 * shows nothing.
+	 * A new tab fragment of the key: home IndexHomeFragment, discover DiscoverHomeFragment, friends
+	 * BBSCommunicationParentFragment, mine PersonalCenterFragment; null for any other key.
 	 */
 	private Fragment newTab(String key) {
 		if (TAB_HOME.equals(key)) {
@@ -160,13 +161,16 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	}
 
 	/**
-	 * Drops every tab but the shown one; each is made again, with fresh data, when next shown.
+	 * Drops every tab but the shown one and the friends tab; each dropped one is made again, with
+	 * fresh data, when next shown. The friends tab stays as long as this screen: its pages stay
+	 * known to the chat (the notices page's group and message listeners, the conversations page
+	 * that a chat refreshes when it closes), so they reload in place instead (refreshFriends).
 	 */
 	private void dropHiddenTabs() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < TABS.length; i++) {
 			Fragment fragment = fragments.get(TABS[i]);
-			if (i != currentTab && fragment != null) {
+			if (i != currentTab && fragment != null && !TAB_FRIENDS.equals(TABS[i])) {
 				if (fragment.isAdded()) {
 					transaction.remove(fragment);
 				}
@@ -174,17 +178,33 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 			}
 		}
 		transaction.commitAllowingStateLoss();
+		refreshFriends();
 	}
 
 	/**
-	 * Brought back by actionInstance: when the user logged in, out or changed since the tabs were
-	 * made, they are all made again for the user now logged in (the shown one at once).
+	 * The friends tab's conversations and notices, once their views are made, reload for the user
+	 * now logged in; the chat is told the app is ready for that user's waiting events.
+	 */
+	private void refreshFriends() {
+		BBSCommunicationParentFragment friends = (BBSCommunicationParentFragment) fragments.get(TAB_FRIENDS);
+		if (friends != null && friends.getMessageFragment() != null && friends.getMessageFragment().getView() != null
+				&& friends.getNotifyFragment().getView() != null) {
+			friends.getMessageFragment().refresh();
+			friends.getNotifyFragment().refreshNotify();
+			EMChat.getInstance().setAppInited();
+		}
+	}
+
+	/**
+	 * Shown again (after a log-in screen closed, or brought back by actionInstance): when the user
+	 * logged in, out or changed since the tabs were made, they are all made again for the user now
+	 * logged in (the shown one at once), the friends tab reloaded in place.
 	 */
 	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		String user = UserManager.getUserObj().getString("objectId");
-		if (user == null ? tabsUser == null : user.equals(tabsUser)) {
+	protected void onResume() {
+		super.onResume();
+		String user = BabyUserManager.getUserID(this);
+		if (user.equals(tabsUser)) {
 			return;
 		}
 		tabsUser = user;
@@ -211,12 +231,13 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 
 	/**
 	 * Logged out: the badge goes, the home tab shows and the other tabs are made again, logged
-	 * out, when next shown.
+	 * out, when next shown (the friends tab reloads in place).
 	 */
 	@Override
 	public void onLogout() {
 		onMessageCount(0);
 		showTab(0);
+		tabsUser = "";
 		dropHiddenTabs();
 	}
 
@@ -252,10 +273,15 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	}
 
 	/**
-	 * The one screen that asks for a place is PhotoDescFragment (onSelectMyPos); it is handed the
-	 * place here when it joins.
+	 * The one screen that asks for a place is PhotoDescFragment: the place goes to it, on the back
+	 * stack under the list it was picked from.
 	 */
 	@Override
 	public void onSelectMyPos(PoiItem poiItem) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof PhotoDescFragment) {
+				((PhotoDescFragment) fragment).onSelectMyPos(poiItem);
+			}
+		}
 	}
 }

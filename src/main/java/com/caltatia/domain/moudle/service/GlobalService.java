@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.caltatia.config.ConfigUrls;
 import com.caltatia.domain.moudle.listener.CaltaTiaListener;
 import com.caltatia.domain.moudle.listener.GlobalHandleListener;
 import com.caltatia.domain.moudle.listener.JsonArrayListener;
@@ -232,7 +233,7 @@ public class GlobalService implements CaltaTiaListener {
 						public void onAsyHttpProgress(int progress) {
 							
 						}
-					}).execute("http://api.app.example/api/app/v2/report/create");
+					}).execute(ConfigUrls.API_REPOR_GLOBAL_FRIENDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
