@@ -178,7 +178,6 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 			}
 		}
 		transaction.commitAllowingStateLoss();
-		refreshFriends();
 	}
 
 	/**
@@ -211,6 +210,7 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 		int shown = currentTab;
 		currentTab = -1;
 		dropHiddenTabs();
+		refreshFriends();
 		showTab(shown);
 	}
 
@@ -239,6 +239,7 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 		showTab(0);
 		tabsUser = "";
 		dropHiddenTabs();
+		refreshFriends();
 	}
 
 	@Override

@@ -2,15 +2,11 @@ package com.caltatia.view.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import com.caltatia.utility.KeyboardUtil;
 import com.caltatia.utility.NetworkUtil;
 import com.caltatia.view.customview.DialogBuilder;
-
-import cn.belvadex.qinzi.R;
 
 /**
  * view.fragment.BaseFragment for the settings, personal centre and web pages, with the activity
@@ -60,28 +56,6 @@ public abstract class BaseFragment extends com.caltatia.view.fragment.BaseFragme
 			});
 		}
 		return net;
-	}
-
-	/**
-	 * Pushes the fragment as view.fragment.BaseFragment does, except that a pushed web page
-	 * (JumpPageWebFragment) also goes over another one, which that class keeps off as a second copy
-	 * of the top page: the bridge's jumpPage and the order page after a pay answer open from one,
-	 * and removeJumpFragment pops them together.
-	 */
-	@Override
-	public void addToBackStack(Fragment fragment) {
-		Fragment top = getActiveFragment(mContext);
-		if (top == null || !JUMP_PAGE.equals(top.getTag()) || !JUMP_PAGE.equals(fragment.getClass().getName())) {
-			super.addToBackStack(fragment);
-			return;
-		}
-		KeyboardUtil.hideKeyBoard(mContext);
-		if (top.getView() != null) {
-			top.getView().setClickable(false);
-		}
-		mContext.getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment, JUMP_PAGE)
-				.addToBackStack(JUMP_PAGE).commit();
-		mContext.findViewById(R.id.content_fragment).setClickable(true);
 	}
 
 	/**

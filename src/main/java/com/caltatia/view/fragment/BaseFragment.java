@@ -391,10 +391,12 @@ public abstract class BaseFragment extends Fragment implements FragmentManager.O
 
 	private static void addToBackStack(FragmentActivity activity, String toName, Fragment fragment) {
 		Fragment lastElement = getActiveFragment(activity);
-		// A second copy of the fragment already on top is not added. WebViewFragment is the
-		// exception and may stack on itself.
+		// A second copy of the fragment already on top is not added. The web pages are the
+		// exception and may stack on themselves: WebViewFragment, and JumpPageWebFragment, which the
+		// bridge's jumpPage and the order page after a pay answer open from one.
 		if (lastElement != null && lastElement.isAdded() && lastElement.getTag().equals(toName)
-				&& !"com.caltatia.view.fragment.WebViewFragment".equals(toName)) {
+				&& !"com.caltatia.view.fragment.WebViewFragment".equals(toName)
+				&& !"com.caltatia.view.webfragment.JumpPageWebFragment".equals(toName)) {
 			return;
 		}
 		// The current top view becomes non-clickable and the container clickable, so touches do
