@@ -2,9 +2,7 @@ package com.caltatia;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,8 +148,8 @@ public class ChatJobsTest {
         MainActivity main = Caltatia.loggedInMain("13900015102", "secret1");
         // a chat opened from the conversations page refreshes that page when it closes
         chat(main, "豆豆爸15e", "你好");
-        back(main);
-        back(main);
+        AccountJobsTest.back(main);
+        AccountJobsTest.back(main);
         Caltatia.mainController.pause().resume(); // he leaves the app and comes back
         ListView chats = (ListView) ((BBSCommunicationParentFragment) main.getFragment(MainActivity.TAB_FRIENDS))
                 .getMessageFragment().getView().findViewById(R.id.listview);
@@ -160,7 +157,7 @@ public class ChatJobsTest {
         chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
-        back(main);
+        AccountJobsTest.back(main);
         // he invites the other user into his group, as the group page's invitation does
         InviteUserEntity invite = new InviteUserEntity();
         invite.toUserId = next;
@@ -172,15 +169,12 @@ public class ChatJobsTest {
 
         // he logs out in the settings, which ask for the app's own log-in first and bring the main
         // screen back; the other user logs in over it
-        main.findViewById(R.id.caltatia_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.ll_setting).performClick();
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_telephone)).setText("13900015102");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        NewLoginActivity login = AccountJobsTest.openLogin(main);
+        AccountJobsTest.type(login, R.id.login_telephone, "13900015102");
+        AccountJobsTest.type(login, R.id.login_password, "secret1");
         login.findViewById(R.id.btnLogin).performClick();
         Caltatia.await(UserManager::isLogin);
-        Caltatia.mainController.pause().newIntent(shadowOf(login).getNextStartedActivity()).resume();
+        Caltatia.mainController.pause().newIntent(AccountJobsTest.next(login)).resume();
         AccountJobsTest.openSettings(main).getView().findViewById(R.id.btnLogout).performClick();
         Caltatia.confirm();
         Caltatia.mainController.pause().newIntent(new Intent(main, MainActivity.class)).resume();
@@ -190,15 +184,10 @@ public class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         chat(main, "豆豆爸15e", "在吗");
-        back(main);
+        AccountJobsTest.back(main);
         Caltatia.await(() -> chats.getAdapter().getCount() == 1 && Caltatia.shows(chats.getAdapter().getView(0, null, chats), "在吗"));
-        back(main);
+        AccountJobsTest.back(main);
         assertTrue(Caltatia.shows(firstNotice(main), "邀请你加入周末亲子群15"));
-    }
-
-    private static void back(MainActivity main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the friends tab's contacts, the chat with the user of that name, a text sent in it. */

@@ -3,7 +3,6 @@ package com.caltatia;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,8 +277,7 @@ public class ShopJobsTest {
         BaseFragment orders = top(main);
         bridge(main, "{\"func\":\"jumpPage\",\"params\":{\"url\":\"http://apph5.example/?#/card/mycard\"}}");
         assertEquals("http://apph5.example/?#/card/mycard", shadowOf((WebView) top(main).getView()).getLastLoadedUrl());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(0);
+        AccountJobsTest.back(main); // the Back key, which the pages see
         assertSame(orders, top(main));
 
         String orderId = backend("/api/app/v3/order/create", "userId", "cu1", "productId", "p2", "quantity", "1", "mobile", "13700000001", "nickname", "米粒").getString("objectId");
