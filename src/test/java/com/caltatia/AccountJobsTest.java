@@ -71,7 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountJobsTest {
 
     /**
-     * The main screen the start opened last, to bring it back to the front as the system does.
+     * The main screen the start (or Caltatia.loggedInMain) opened last, to pause it and bring it
+     * back to the front as the system does.
      */
     static ActivityController<MainActivity> mainController;
 

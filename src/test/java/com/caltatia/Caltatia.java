@@ -30,7 +30,6 @@ import com.easemob.chat.EMChatManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,9 +60,6 @@ final class Caltatia {
     private Caltatia() {
     }
 
-    /** The main screen loggedInMain opened last, for the system's calls to it (paused, brought back). */
-    static ActivityController<MainActivity> mainController;
-
     /** The caltatia start as the host starts it (the guide on the first run), then the log-in. */
     static MainActivity loggedInMain(String phone, String password) {
         Intent next = afterSplash();
@@ -75,9 +71,9 @@ final class Caltatia {
             guide.findViewById(R.id.btnStart).performClick();
             next = shadowOf(guide).getNextStartedActivity();
         }
-        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        AccountJobsTest.mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         logIn(phone, password);
-        return mainController.get();
+        return AccountJobsTest.mainController.get();
     }
 
     private static Intent afterSplash() {

@@ -121,7 +121,10 @@ public class ChatJobsTest {
         String group = Caltatia.newGroup(owner, "宝宝游泳群15").getString("groupid");
         String invitee = Caltatia.newUser("13900015042", "小雨点15");
         Caltatia.follow(owner, invitee);
-        MainActivity main = Caltatia.loggedInMain("13900015041", "secret1");
+        MainActivity main = AccountJobsTest.start();
+        logIn(main, "13900015041");
+        main.findViewById(R.id.caltatia_tab_friends).performClick(); // he looks at his friends tab first
+        shadowOf(Looper.getMainLooper()).idle();
         openGroupInfo(main, "宝宝游泳群15");
         Caltatia.onPage(main, R.id.layout_owner_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,8 +133,13 @@ public class ChatJobsTest {
         Caltatia.layout(follows);
         Caltatia.rowShowing(follows, "小雨点15").findViewById(R.id.statu).performClick();
         Caltatia.popupItem(0);
+        for (int page = 0; page < 4; page++) { // the follows, the details, the chat, the groups
+            AccountJobsTest.back(main);
+        }
+        logOut(main);
 
-        View notice = firstNotice(Caltatia.loggedInMain("13900015042", "secret1"));
+        logIn(main, "13900015042");
+        View notice = firstNotice(main);
         assertTrue(Caltatia.shows(notice, "邀请你加入宝宝游泳群15"));
         notice.findViewById(R.id.user_btn).performClick();
         Caltatia.await(() -> members(group).contains(invitee));
@@ -150,7 +158,7 @@ public class ChatJobsTest {
         chat(main, "豆豆爸15e", "你好");
         AccountJobsTest.back(main);
         AccountJobsTest.back(main);
-        Caltatia.mainController.pause().resume(); // he leaves the app and comes back
+        AccountJobsTest.mainController.pause().resume(); // he leaves the app and comes back
         ListView chats = (ListView) ((BBSCommunicationParentFragment) main.getFragment(MainActivity.TAB_FRIENDS))
                 .getMessageFragment().getView().findViewById(R.id.listview);
         Caltatia.await(() -> chats.getAdapter().getCount() == 1);
@@ -167,27 +175,42 @@ public class ChatJobsTest {
         invite.groupName = "周末亲子群15";
         CMDMessage.sendInviteMemberCmdMessage(invite);
 
-        // he logs out in the settings, which ask for the app's own log-in first and bring the main
-        // screen back; the other user logs in over it
-        NewLoginActivity login = AccountJobsTest.openLogin(main);
-        AccountJobsTest.type(login, R.id.login_telephone, "13900015102");
-        AccountJobsTest.type(login, R.id.login_password, "secret1");
-        login.findViewById(R.id.btnLogin).performClick();
-        Caltatia.await(UserManager::isLogin);
-        Caltatia.mainController.pause().newIntent(AccountJobsTest.next(login)).resume();
-        AccountJobsTest.openSettings(main).getView().findViewById(R.id.btnLogout).performClick();
-        Caltatia.confirm();
-        Caltatia.mainController.pause().newIntent(new Intent(main, MainActivity.class)).resume();
-        Caltatia.mainController.pause();
-        Caltatia.logIn("13900015103", "secret1");
-        Caltatia.mainController.resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        // he logs out in the settings, which ask for the app's own log-in first; the other user
+        // logs in on the same main screen, and his invitation shows before any chat is opened
+        logIn(main, "13900015102");
+        logOut(main);
+        logIn(main, "13900015103");
+        assertTrue(Caltatia.shows(firstNotice(main), "邀请你加入周末亲子群15"));
+        assertEquals(1, ((ListView) main.findViewById(R.id.lv_message_list)).getAdapter().getCount());
 
         chat(main, "豆豆爸15e", "在吗");
         AccountJobsTest.back(main);
         Caltatia.await(() -> chats.getAdapter().getCount() == 1 && Caltatia.shows(chats.getAdapter().getView(0, null, chats), "在吗"));
-        AccountJobsTest.back(main);
-        assertTrue(Caltatia.shows(firstNotice(main), "邀请你加入周末亲子群15"));
+    }
+
+    /**
+     * The log-in as the caltatia start offers it: the mine tab's NewLoginActivity, then the
+     * host-started LoginActivity, which alone logs into the chat; the main screen is paused under
+     * each and brought back.
+     */
+    private static void logIn(MainActivity main, String phone) {
+        NewLoginActivity login = AccountJobsTest.openLogin(main);
+        AccountJobsTest.type(login, R.id.login_telephone, phone);
+        AccountJobsTest.type(login, R.id.login_password, "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Caltatia.await(UserManager::isLogin);
+        AccountJobsTest.mainController.pause().newIntent(AccountJobsTest.next(login)).resume();
+        AccountJobsTest.mainController.pause();
+        Caltatia.logIn(phone, "secret1");
+        AccountJobsTest.mainController.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The settings' log-out, which brings the main screen back. */
+    private static void logOut(MainActivity main) {
+        AccountJobsTest.openSettings(main).getView().findViewById(R.id.btnLogout).performClick();
+        Caltatia.confirm();
+        AccountJobsTest.mainController.pause().newIntent(new Intent(main, MainActivity.class)).resume();
     }
 
     /** From the friends tab's contacts, the chat with the user of that name, a text sent in it. */

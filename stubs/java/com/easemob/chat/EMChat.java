@@ -6,7 +6,8 @@ import android.os.Looper;
 
 /**
  * Holds the one setting the app gives the SDK: whether its screens are ready for events. Until
- * setAppInited is called, events and group notices for the logged-in user wait in the store.
+ * setAppInited is called, events and group notices for the logged-in user wait in the store; it
+ * then holds for the app's whole run, whoever logs in later.
  *
  * The stand-in's store (EMChatManager, EMGroupManager) lives in memory as long as the app does:
  * a new Application (a new run of the app, as in each Robolectric test) starts with an empty one.

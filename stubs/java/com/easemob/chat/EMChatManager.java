@@ -58,15 +58,13 @@ public class EMChatManager {
     }
 
     /**
-     * Logs the user in; the callback comes on a worker thread. Another user's log-in starts his
-     * session, as on his own device: his events wait until the app calls setAppInited again.
+     * Logs the user in; the callback comes on a worker thread. Once the app has called
+     * setAppInited (which holds for the app's whole run), the events and notices waiting for him
+     * go out at once to the listeners registered then.
      */
     public void login(String username, String password, final EMCallBack callback) {
         final boolean valid = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password);
         if (valid) {
-            if (!username.equals(currentUser)) {
-                EMChat.getInstance().appInited = false;
-            }
             currentUser = username;
         }
         EMChat.inBackground(new Runnable() {

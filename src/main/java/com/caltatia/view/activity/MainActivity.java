@@ -21,7 +21,7 @@ import com.caltatia.view.fragment.bbs.BBSCommunicationParentFragment;
 import com.caltatia.view.fragment.discover.DiscoverHomeFragment;
 import com.caltatia.view.fragment.home.IndexHomeFragment;
 import com.caltatia.view.fragment.personalcenter.PersonalCenterFragment;
-import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +56,8 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	 * "" when logged out.
 	 */
 	private String tabsUser;
+	/** The chat's user the friends tab's pages were last reloaded for. */
+	private String friendsUser;
 
 	/**
 	 * Brings the running main screen back to the front, closing what was opened over it, or
@@ -181,27 +183,31 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	}
 
 	/**
-	 * The friends tab's conversations and notices, once their views are made, reload for the user
-	 * now logged in; the chat is told the app is ready for that user's waiting events.
+	 * The friends tab's conversations and notices, once their views are made, reload when the
+	 * chat's user (whose store they read) is another than the one they were last reloaded for: the
+	 * chat logs in after the app's log-in screens and stays logged in after the app's log-out.
 	 */
 	private void refreshFriends() {
+		String chatUser = String.valueOf(EMChatManager.getInstance().getCurrentUser());
 		BBSCommunicationParentFragment friends = (BBSCommunicationParentFragment) fragments.get(TAB_FRIENDS);
-		if (friends != null && friends.getMessageFragment() != null && friends.getMessageFragment().getView() != null
-				&& friends.getNotifyFragment().getView() != null) {
+		if (!chatUser.equals(friendsUser) && friends != null && friends.getMessageFragment() != null
+				&& friends.getMessageFragment().getView() != null && friends.getNotifyFragment().getView() != null) {
+			friendsUser = chatUser;
 			friends.getMessageFragment().refresh();
 			friends.getNotifyFragment().refreshNotify();
-			EMChat.getInstance().setAppInited();
 		}
 	}
 
 	/**
-	 * Shown again (after a log-in screen closed, or brought back by actionInstance): when the user
-	 * logged in, out or changed since the tabs were made, they are all made again for the user now
-	 * logged in (the shown one at once), the friends tab reloaded in place.
+	 * Shown again (after a log-in screen closed, or brought back by actionInstance): the friends
+	 * tab follows the chat's user (refreshFriends); when the user logged in, out or changed since
+	 * the tabs were made, the others are made again for the user now logged in (the shown one at
+	 * once).
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refreshFriends();
 		String user = BabyUserManager.getUserID(this);
 		if (user.equals(tabsUser)) {
 			return;
@@ -210,7 +216,6 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 		int shown = currentTab;
 		currentTab = -1;
 		dropHiddenTabs();
-		refreshFriends();
 		showTab(shown);
 	}
 
@@ -230,8 +235,8 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	}
 
 	/**
-	 * Logged out: the badge goes, the home tab shows and the other tabs are made again, logged
-	 * out, when next shown (the friends tab reloads in place).
+	 * Logged out: the badge goes, the home tab shows and the other tabs but the friends tab are
+	 * made again, logged out, when next shown.
 	 */
 	@Override
 	public void onLogout() {
@@ -239,7 +244,6 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 		showTab(0);
 		tabsUser = "";
 		dropHiddenTabs();
-		refreshFriends();
 	}
 
 	@Override

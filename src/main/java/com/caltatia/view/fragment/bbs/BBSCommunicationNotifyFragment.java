@@ -197,10 +197,15 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
      */
     public void refreshNotify() {
         // Easemob listener callbacks call this. The Runnable moves the list reload and the adapter
-        // change onto the UI thread.
+        // change onto the UI thread, where the reloaded group notices replace those shown before.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 loadGroupNotifyList();
+                for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
+                    if (mAdapter.getItem(i).getId() != -1) {
+                        mAdapter.removeItem(i);
+                    }
+                }
                 mAdapter.addData(false, mInviteMessageList);
             }
         });
