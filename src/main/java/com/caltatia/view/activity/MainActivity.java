@@ -56,7 +56,7 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	 * "" when logged out.
 	 */
 	private String tabsUser;
-	/** The chat's user the friends tab's pages were last reloaded for. */
+	/** The chat's user the friends tab's notices were last reloaded for. */
 	private String friendsUser;
 
 	/**
@@ -166,7 +166,8 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	 * Drops every tab but the shown one and the friends tab; each dropped one is made again, with
 	 * fresh data, when next shown. The friends tab stays as long as this screen: its pages stay
 	 * known to the chat (the notices page's group and message listeners, the conversations page
-	 * that a chat refreshes when it closes), so they reload in place instead (refreshFriends).
+	 * that a chat refreshes when it closes), so they reload in place instead: the conversations on
+	 * each resume of their own, the notices in refreshFriends.
 	 */
 	private void dropHiddenTabs() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -183,26 +184,25 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	}
 
 	/**
-	 * The friends tab's conversations and notices, once their views are made, reload when the
-	 * chat's user (whose store they read) is another than the one they were last reloaded for: the
-	 * chat logs in after the app's log-in screens and stays logged in after the app's log-out.
+	 * The friends tab's notices, once their view is made, reload when the chat's user (whose
+	 * notices they are) is another than the one they were last reloaded for: the chat logs in after
+	 * the app's log-in screens and stays logged in after the app's log-out.
 	 */
 	private void refreshFriends() {
 		String chatUser = String.valueOf(EMChatManager.getInstance().getCurrentUser());
 		BBSCommunicationParentFragment friends = (BBSCommunicationParentFragment) fragments.get(TAB_FRIENDS);
-		if (!chatUser.equals(friendsUser) && friends != null && friends.getMessageFragment() != null
-				&& friends.getMessageFragment().getView() != null && friends.getNotifyFragment().getView() != null) {
+		if (!chatUser.equals(friendsUser) && friends != null && friends.getNotifyFragment() != null
+				&& friends.getNotifyFragment().getView() != null) {
 			friendsUser = chatUser;
-			friends.getMessageFragment().refresh();
 			friends.getNotifyFragment().refreshNotify();
 		}
 	}
 
 	/**
 	 * Shown again (after a log-in screen closed, or brought back by actionInstance): the friends
-	 * tab follows the chat's user (refreshFriends); when the user logged in, out or changed since
-	 * the tabs were made, the others are made again for the user now logged in (the shown one at
-	 * once).
+	 * tab's notices follow the chat's user (refreshFriends); when the user logged in, out or
+	 * changed since the tabs were made, the others are made again for the user now logged in (the
+	 * shown one at once).
 	 */
 	@Override
 	protected void onResume() {
