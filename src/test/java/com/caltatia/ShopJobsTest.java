@@ -19,8 +19,6 @@ import com.caltatia.utility.BabyCityManager;
 import com.caltatia.utility.BabyUserManager;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.NewLoginActivity;
-import com.caltatia.view.activity.SplashActivity;
-import com.caltatia.view.activity.UserGuideActivity;
 import com.caltatia.view.customview.ScrollViewPager;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.WebViewFragment;
@@ -304,15 +302,7 @@ public class ShopJobsTest {
      * its start button opens the main screen, on its home tab.
      */
     public static MainActivity start() {
-        Intent intent = new Intent().setClassName("cn.belvadex.qinzi", SplashActivity.class.getName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        idle(1000);
-        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        ViewPager pages = (ViewPager) guide.findViewById(R.id.myViewPager);
-        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-        idle(0);
-        tap(guide.findViewById(R.id.btnStart));
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        return AccountJobsTest.start();
     }
 
     /**
@@ -330,7 +320,7 @@ public class ShopJobsTest {
 
     /**
      * The log-in screen the last tap opened: the seeded user 13700000001 logs in with his
-     * password, and the screen closes, back to the main screen.
+     * password, and the screen closes; the main screen, paused under it, is brought back.
      */
     static void logIn(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -342,7 +332,10 @@ public class ShopJobsTest {
         await(() -> BabyUserManager.isLogin(main));
         assertTrue(login.isFinishing());
         // it brings the running main screen back to the front
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        AccountJobsTest.mainController.pause().newIntent(back).resume();
+        idle(0);
     }
 
     public static void tap(View view) {

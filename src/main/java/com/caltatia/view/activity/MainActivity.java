@@ -202,7 +202,8 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	 * Shown again (after a log-in screen closed, or brought back by actionInstance): the friends
 	 * tab's notices follow the chat's user (refreshFriends); when the user logged in, out or
 	 * changed since the tabs were made, the others are made again for the user now logged in (the
-	 * shown one at once).
+	 * shown one at once, after which a page pushed over the tabs binds its action bar again, as
+	 * the new tab bound its own when made).
 	 */
 	@Override
 	protected void onResume() {
@@ -217,6 +218,11 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 		currentTab = -1;
 		dropHiddenTabs();
 		showTab(shown);
+		getSupportFragmentManager().executePendingTransactions();
+		BaseFragment top = BaseFragment.getActiveFragment(this);
+		if (top != null) {
+			top.onHiddenChanged(false);
+		}
 	}
 
 	@Override
