@@ -358,14 +358,23 @@ public class AccountJobsTest {
             registered(phone, password);
         }
         MainActivity main = start();
-        NewLoginActivity login = openLogin(main);
+        logIn(openLogin(main), phone, password);
+        return main;
+    }
+
+    /**
+     * The phone and password sent from the log-in screen; once logged in, the screen brings the
+     * main screen, paused under it, back to the front.
+     */
+    static void logIn(NewLoginActivity login, String phone, String password) {
         type(login, R.id.login_telephone, phone);
         type(login, R.id.login_password, password);
         login.findViewById(R.id.btnLogin).performClick();
         await(UserManager::isLogin);
-        mainController.pause().newIntent(next(login)).resume(); // paused under the log-in, brought back
+        Intent back = next(login);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        mainController.pause().newIntent(back).resume();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /**

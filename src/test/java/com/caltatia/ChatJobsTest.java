@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.MainActivity;
-import com.caltatia.view.activity.NewLoginActivity;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.bbs.BBSChatFragment;
 import com.caltatia.view.fragment.bbs.BBSCommunicationParentFragment;
@@ -194,12 +192,7 @@ public class ChatJobsTest {
      * each and brought back.
      */
     private static void logIn(MainActivity main, String phone) {
-        NewLoginActivity login = AccountJobsTest.openLogin(main);
-        AccountJobsTest.type(login, R.id.login_telephone, phone);
-        AccountJobsTest.type(login, R.id.login_password, "secret1");
-        login.findViewById(R.id.btnLogin).performClick();
-        Caltatia.await(UserManager::isLogin);
-        AccountJobsTest.mainController.pause().newIntent(AccountJobsTest.next(login)).resume();
+        AccountJobsTest.logIn(AccountJobsTest.openLogin(main), phone, "secret1");
         AccountJobsTest.mainController.pause();
         Caltatia.logIn(phone, "secret1");
         AccountJobsTest.mainController.resume();

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.caltatia.amap.activity.GeocoderActivity;
 import com.caltatia.utility.BabyCityManager;
-import com.caltatia.utility.BabyUserManager;
 import com.caltatia.view.activity.MainActivity;
 import com.caltatia.view.activity.NewLoginActivity;
 import com.caltatia.view.customview.ScrollViewPager;
@@ -326,16 +325,8 @@ public class ShopJobsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), intent.getComponent().getClassName());
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.login_telephone)).setText("13700000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        tap(login.findViewById(R.id.btnLogin));
-        await(() -> BabyUserManager.isLogin(main));
+        AccountJobsTest.logIn(login, "13700000001", "123456");
         assertTrue(login.isFinishing());
-        // it brings the running main screen back to the front
-        Intent back = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        AccountJobsTest.mainController.pause().newIntent(back).resume();
-        idle(0);
     }
 
     public static void tap(View view) {
