@@ -305,7 +305,8 @@ public class ShopJobsTest {
     }
 
     /**
-     * Home, the category 亲子乐园, its first merchant (欢乐岛亲子乐园).
+     * Home, the category 亲子乐园, its first merchant (欢乐岛亲子乐园), once its count and its
+     * goods rows have come.
      */
     public static MainActivity merchantPage(MainActivity main) {
         ViewPager cells = (ViewPager) v(main, R.id.myPager);
@@ -314,6 +315,8 @@ public class ShopJobsTest {
         tapRow(list(main, R.id.ListView, 2), 0);
         assertTrue(top(main) instanceof MerchandiseInfoFragment);
         await(() -> "共2个商品/服务".equals(text(main, R.id.merchandise_info_service_text)));
+        ViewGroup goods = (ViewGroup) v(main, R.id.lvUserPhotoList); // another answer than the count's
+        await(() -> goods.getChildCount() == 2);
         return main;
     }
 
