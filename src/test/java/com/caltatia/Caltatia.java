@@ -169,6 +169,18 @@ final class Caltatia {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Taps the property row of that place until its drawer shows: its choices come from the
+     * backend, and a tap before they came shows only a toast.
+     */
+    static void openDrawer(Activity activity, int index) {
+        await(() -> {
+            property(activity, index);
+            android.widget.PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return drawer != null && drawer.isShowing();
+        });
+    }
+
     /** Taps the row showing the text in the list of that id in the drawer shown last. */
     static void drawerItem(int listId, String text) {
         View drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -129,7 +129,9 @@ public class ChatJobsTest {
         ListView follows = (ListView) Caltatia.onPage(main, R.id.memberlistview);
         Caltatia.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
         Caltatia.layout(follows);
-        Caltatia.rowShowing(follows, "小雨点15").findViewById(R.id.statu).performClick();
+        TextView invite = (TextView) Caltatia.rowShowing(follows, "小雨点15").findViewById(R.id.statu);
+        Caltatia.await(() -> "邀请".equals(invite.getText().toString())); // once the group's members came
+        invite.performClick();
         Caltatia.popupItem(0);
         for (int page = 0; page < 4; page++) { // the follows, the details, the chat, the groups
             AccountJobsTest.back(main);

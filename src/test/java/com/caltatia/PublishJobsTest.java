@@ -91,7 +91,7 @@ public class PublishJobsTest {
         Caltatia.rightButton(publish).performClick();
         assertEquals("缺少必填信息，请补全后再试！", ShadowToast.getTextOfLatestToast());
 
-        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载活动类型出错！".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.openDrawer(publish, 0);
         Caltatia.drawerItem(R.id.lv_left, "户外");
         Caltatia.property(publish, 1);
         Caltatia.pickTime();
@@ -145,7 +145,7 @@ public class PublishJobsTest {
         Caltatia.rightButton(publish).performClick();
         assertEquals("发布描述不能为空！", ShadowToast.getTextOfLatestToast());
         Caltatia.type(publish, R.id.etDesp, "十个月宝宝辅食怎么加？");
-        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载问题分类信息失败".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.openDrawer(publish, 0);
         Caltatia.drawerItem(R.id.listView, "喂养");
         Caltatia.drawerItem(R.id.listView2, "辅食");
         Caltatia.rightButton(publish).performClick();
@@ -163,7 +163,7 @@ public class PublishJobsTest {
         PublishActivity publish = Caltatia.openPublish(main);
         Caltatia.chooseMenu(publish, "二手物市集");
         Caltatia.type(publish, R.id.etDesp, "九成新的推车，可折叠");
-        Caltatia.await(() -> { Caltatia.property(publish, 0); return !"加载二手分类信息失败".equals(ShadowToast.getTextOfLatestToast()); });
+        Caltatia.openDrawer(publish, 0);
         Caltatia.drawerItem(R.id.listView, "童车");
         Caltatia.drawerItem(R.id.listView2, "推车");
         Caltatia.property(publish, 1);
