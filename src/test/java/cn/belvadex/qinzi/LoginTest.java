@@ -55,4 +55,15 @@ public class LoginTest {
         // The new password logs the phone in.
         assertEquals(objectId, Session.post(ConfigUrls.LOGIN_ACTIVITY_USERLOGIN, "phoneNum", phone, "password", "qinzi2024").getString("objectId"));
     }
+
+    @Test
+    public void aPhoneWithNoUserGetsNoCodeAndTheSendButtonStaysFree() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), FindBackPasswordActivity.class.getName());
+        FindBackPasswordActivity find = Robolectric.buildActivity(FindBackPasswordActivity.class, intent).setup().get();
+        TextView send = (TextView) find.findViewById(R.id.send_cond);
+        ((EditText) find.findViewById(R.id.phone)).setText("13800003009");
+        click(send);
+        assertEquals("获取验证码", send.getText().toString());
+        assertTrue(send.isClickable());
+    }
 }

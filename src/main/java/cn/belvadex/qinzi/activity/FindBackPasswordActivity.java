@@ -136,9 +136,8 @@ public class FindBackPasswordActivity extends BaseActicity implements
             ToastUtil.showNormalShortToast("手机号码不合规，请再核对一次吧！");
             return;
         }
-        // The countdown starts before the request, and onObjError is empty, so a failed send still
-        // locks the button until the timer ends.
-        timer.start();
+        // The countdown starts once the code is sent; a failed send shows a toast and the user
+        // may retry at once.
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phoneNum);
         map.put("type", "" + 4);
@@ -147,12 +146,13 @@ public class FindBackPasswordActivity extends BaseActicity implements
             @Override
             public void onJsonObject(JSONObject obj) {
                 LogManager.i("Register SEND_SMS_CODE" + obj.toJSONString());
+                timer.start();
                 ToastUtil.showNormalShortToast("验证码获取成功");
             }
 
             @Override
             public void onObjError() {
-
+                ToastUtil.showNormalShortToast("验证码获取失败！");
             }
         });
     }
