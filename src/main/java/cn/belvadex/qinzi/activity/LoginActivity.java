@@ -182,6 +182,7 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(smsObserver);
         super.onDestroy();
     }
 
@@ -227,6 +228,7 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener 
             return;
         }
         // Only the first row is used; "date desc" makes it the newest message.
+        try {
         if (cur.moveToNext()) {
             String number = cur.getString(cur.getColumnIndex("body"));
 
@@ -246,6 +248,9 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener 
             msg.obj = sb.toString();
 
             smsHandler.sendMessage(msg);
+        }
+        } finally {
+            cur.close();
         }
     }
 
