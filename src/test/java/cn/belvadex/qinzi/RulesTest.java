@@ -1,6 +1,7 @@
 package cn.belvadex.qinzi;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import cn.belvadex.qinzi.fragment.BaseFragment;
 import cn.belvadex.qinzi.fragment.HomeBabyInfoFragment;
 import cn.belvadex.qinzi.fragment.SettingFragment;
 import cn.belvadex.qinzi.fragment.UseFeedbackFragment;
+import cn.belvadex.qinzi.web.HomeWebFragment;
 import cn.belvadex.qinzi.interfaces.LoginCallBack;
 import cn.belvadex.qinzi.listener.JsonArrayListener;
 import cn.belvadex.qinzi.listener.JsonObjectListener;
@@ -266,6 +268,19 @@ public class RulesTest {
         assertEquals(R.mipmap.mail_message, shadowOf(mail.getDrawable()).getCreatedFromResId());
         readNotices(controller, "{\"n1\":\"n1\",\"n2\":\"n2\"}");
         assertEquals(R.mipmap.mail, shadowOf(mail.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecreatedMainScreenTakesItsRestoredTabsInsteadOfAddingNewOnes() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Waits.settle(600);
+        controller.recreate();
+        Waits.settle(600);
+        int homes = 0;
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            homes += tab instanceof HomeWebFragment ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 
     @Test

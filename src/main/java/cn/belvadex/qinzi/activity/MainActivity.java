@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -55,10 +56,14 @@ public class MainActivity extends AppCompatActivity implements OnActFragmentList
         PushReceiver.setActivity(new WeakReference<MainActivity>(this));
         PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, getString(R.string.push_api_key));
 
-        homeFragment = HomeWebFragment.getInstance(ConfigUrls.HOME_URL, "");
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag(HomeWebFragment.class.getName());
+        Fragment service = fm.findFragmentByTag(ServiceFragment.class.getName());
+        Fragment goods = fm.findFragmentByTag(GoodsFragment.class.getName());
+        homeFragment = home != null ? (HomeWebFragment) home : HomeWebFragment.getInstance(ConfigUrls.HOME_URL, "");
         tabs = new Fragment[]{homeFragment,
-                new ServiceFragment(),
-                new GoodsFragment()};
+                service != null ? service : new ServiceFragment(),
+                goods != null ? goods : new GoodsFragment()};
         tabViews = new TextView[]{(TextView) findViewById(R.id.tab_home),
                 (TextView) findViewById(R.id.tab_service), (TextView) findViewById(R.id.tab_mine)};
         for (TextView tab : tabViews) {
@@ -101,8 +106,10 @@ public class MainActivity extends AppCompatActivity implements OnActFragmentList
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0) {
-            transaction.hide(tabs[currentTab]);
+        for (int i = 0; i < tabs.length; i++) {
+            if (i != index && tabs[i].isAdded()) {
+                transaction.hide(tabs[i]);
+            }
         }
         Fragment tab = tabs[index];
         if (tab.isAdded()) {

@@ -85,6 +85,18 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 		}
 		findViewById(R.id.caltatia_tab_publish).setOnClickListener(this);
 		tabsUser = BabyUserManager.getUserID(this);
+		if (savedInstanceState != null) {
+			// Tabs the system restored after a recreation are taken again, hidden, not made twice.
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (String key : TABS) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(key);
+				if (restored != null) {
+					fragments.put(key, restored);
+					transaction.hide(restored);
+				}
+			}
+			transaction.commitAllowingStateLoss();
+		}
 		showTab(0);
 	}
 
