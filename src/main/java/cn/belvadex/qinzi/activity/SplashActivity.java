@@ -29,6 +29,7 @@ public class SplashActivity extends Activity {
      * The key includes the app version code, so each version has its own guide flag.
      */
     private String USER_GUIDE = "user_guide" + Utility.getAppVersionCode(this);
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -63,7 +64,7 @@ public class SplashActivity extends Activity {
                     }
                 }, SPLASH_DISPLAY_LENGHT);
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MainActivity.actionToActivity(SplashActivity.this);
@@ -72,6 +73,12 @@ public class SplashActivity extends Activity {
                 }, SPLASH_DISPLAY_LENGHT);
             }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean checkNetWorkShowLog() {

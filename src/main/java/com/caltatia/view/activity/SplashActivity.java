@@ -28,6 +28,7 @@ public class SplashActivity extends BaseActicity {
 			+ Utility.getAppVersionCode(this);
 
 	private final int SPLASH_DISPLAY_LENGHT = 1000;
+	private final Handler handler = new Handler();
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,7 +37,7 @@ public class SplashActivity extends BaseActicity {
 				Context.MODE_PRIVATE);
 		boolean user_guide = preference.getBoolean(USER_GUIDE, false);
 		if (!user_guide) {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = new Intent();
@@ -50,7 +51,7 @@ public class SplashActivity extends BaseActicity {
 				}
 			}, SPLASH_DISPLAY_LENGHT);
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					MainActivity.actionInstance(SplashActivity.this);
@@ -58,6 +59,12 @@ public class SplashActivity extends BaseActicity {
 				}
 			}, SPLASH_DISPLAY_LENGHT);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/** 实在不需要的时候，请依次使用removeAccount或removeAllAccounts 注销平台授权缓存 */
