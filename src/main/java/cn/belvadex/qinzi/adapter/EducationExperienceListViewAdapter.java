@@ -109,7 +109,8 @@ public class EducationExperienceListViewAdapter extends MyBaseAdapter {
 
             }
 
-            likeString.setText( nickName  );
+            String likedString = data.getJSONObject(position).getString("likedString");
+            likeString.setText( likedString != null ? likedString : nickName  );
 
            Integer likeStatus  = data.getJSONObject(position).getInteger("likeStatus");
 
@@ -153,11 +154,11 @@ public class EducationExperienceListViewAdapter extends MyBaseAdapter {
             string.setText(txt);
 
             //需要拿到 ListView 的 上层数据，进行更新。
-            data.set(posi,txt);
+            data.getJSONObject(posi).put("likedString", txt);
         }else {
-            Object txt = data.get(posi);
-            String txt1 = txt + "++;";
-            data.set(posi, txt1);
+            Object txt = data.getJSONObject(posi).getString("likedString");
+            String txt1 = (txt == null ? "" : txt) + "++;";
+            data.getJSONObject(posi).put("likedString", txt1);
         }
 
 
