@@ -39,6 +39,7 @@ public class LeftMenuAdapter extends MyBaseAdapter {
     gridview_text.setText( jsonObject.getString("name") );
         // For example, 5 items hide the line at position 4 only, while 6 items hide it at
         // positions 4 and 5.
+        menu_left_item_line.setVisibility(View.VISIBLE);
         int d = getCount()%2;
         if(d==1){
             if(position == getCount()-1){
