@@ -53,11 +53,12 @@ public class MyCommodityListViewAdapter extends MyBaseAdapter {
         ViewHolder holder = ViewHolder.getViewHolder(mContext, convertView, parent, R.layout.item_playmerchant_listview, position);
         JSONObject jsonObject = data.getJSONObject(position);
         SimpleDraweeView iv_icon = (SimpleDraweeView) holder.getView(R.id.rl_avatar);
-        // Any exception from a missing or empty pics array is swallowed, so this row's icon stays
-        // as the recycled view had it.
+        // Any exception from a missing or empty pics array is swallowed, and this row's icon is
+        // cleared.
         try {
                 iv_icon.setImageURI(Uri.parse(ImageSizeUtils.getImageUrl(jsonObject.getJSONArray("pics").getString(0),150,150)));
         }catch ( Exception e){
+                iv_icon.setImageURI((Uri) null);
         }
 
         TextView title = (TextView) holder.getView(R.id.tv_title);
