@@ -73,7 +73,7 @@ public class NoteAndAskAdapter extends MyBaseAdapter {
         if (isFromHome) {
             TV_delete.setVisibility(View.GONE);
         } else {
-            TV_delete.setVisibility(View.VISIBLE);
+            TV_delete.setVisibility(userId != null && userId.equals(fromIdNote) ? View.VISIBLE : View.GONE);
         }
 
         TV_name.setText(jsonObject.getString("fromName"));
