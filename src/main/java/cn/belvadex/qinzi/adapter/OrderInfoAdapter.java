@@ -54,6 +54,8 @@ public class OrderInfoAdapter extends MyBaseAdapter {
         // The first row hides its top divider line.
         if (position == 0) {
             viewHolder.getView(R.id.iv_line_h).setVisibility(View.GONE);
+        } else {
+            viewHolder.getView(R.id.iv_line_h).setVisibility(View.VISIBLE);
         }
         // Only the labels 上课地点 and 商户地址 show the address button. Both share mListener, and the
         // button carries no tag, so the handler learns nothing about the row from it.
