@@ -59,6 +59,8 @@ public class OtherInfoAdapter extends MyBaseAdapter {
         // The first row hides its top divider line.
         if (position == 0) {
             viewHolder.getView(R.id.iv_line_h).setVisibility(View.GONE);
+        } else {
+            viewHolder.getView(R.id.iv_line_h).setVisibility(View.VISIBLE);
         }
 
         JSONObject jsonObject = mList.get(position);
