@@ -51,6 +51,8 @@ public class PayInfoAdapter extends MyBaseAdapter {
 
         if (position == 0) {
             viewHolder.getView(R.id.iv_line_h).setVisibility(View.GONE);
+        } else {
+            viewHolder.getView(R.id.iv_line_h).setVisibility(View.VISIBLE);
         }
 
         // The 实际支付 row shows its amount in golden, fake-bold text. Every other row sets black,
