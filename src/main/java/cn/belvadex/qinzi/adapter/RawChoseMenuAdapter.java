@@ -97,6 +97,8 @@ public class RawChoseMenuAdapter extends MyBaseAdapter {
         if (position == hidePop1 || position == hidePop2
                 || position == hidePop3) {
             menu_chose_item_line.setVisibility(View.GONE);
+        } else {
+            menu_chose_item_line.setVisibility(View.VISIBLE);
         }
 
         // Mode 0 highlights the single select index. Mode 1 reads each entry's "select" field, and
