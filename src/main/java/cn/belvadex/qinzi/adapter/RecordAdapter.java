@@ -53,6 +53,8 @@ public class RecordAdapter extends MyBaseAdapter {
 
         if (position == 0) {
             viewHolder.getView(R.id.iv_line_h).setVisibility(View.GONE);
+        } else {
+            viewHolder.getView(R.id.iv_line_h).setVisibility(View.VISIBLE);
         }
 
         item_left.setText(mArray.getJSONObject(position).getString("consumptionTime"));
