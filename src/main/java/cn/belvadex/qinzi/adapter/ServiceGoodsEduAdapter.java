@@ -200,14 +200,20 @@ public class ServiceGoodsEduAdapter extends MyBaseAdapter {
                             view_service_kz_text.setText("查看其它" + (rowCount - 2) + "门课程");
                             view_service_kz_arraw.setBackgroundResource(R.mipmap.menu_gray_arraw_down);
                         }
+                        hidePop = -1;
                     } else {
                         // The default is set only when the key is absent, so a row keeps its
                         // expanded or collapsed state across rebinds.
                         if (!item.containsKey(HIDEN)) {
                             item.put(HIDEN, HIDEN_DOWN);
                         }
-                        view_service_kz_text.setText("查看其它" + (rowCount - 2) + "门课程");
-                        view_service_kz_arraw.setBackgroundResource(R.mipmap.menu_gray_arraw_down);
+                        if (HIDEN_UP == item.getIntValue(HIDEN)) {
+                            view_service_kz_text.setText("收起");
+                            view_service_kz_arraw.setBackgroundResource(R.mipmap.menu_gray_arraw_up);
+                        } else {
+                            view_service_kz_text.setText("查看其它" + (rowCount - 2) + "门课程");
+                            view_service_kz_arraw.setBackgroundResource(R.mipmap.menu_gray_arraw_down);
+                        }
                     }
                 } else {
                     item.put(HIDEN, HIDEN_CANCLE);
