@@ -193,7 +193,7 @@ public class SonAllGoodsAdapter extends MyBaseAdapter {
                 break;
             case -11:
                 //已过期
-                    setStatus_11(txt_goodsstate, btn_1, btn_2, "快过期", mContext.getResources().getColor(R.color.some_txt_green));
+                    setStatus_11(txt_goodsstate, btn_1, btn_2, "已过期", mContext.getResources().getColor(R.color.bolder));
 
                 break;
         }
