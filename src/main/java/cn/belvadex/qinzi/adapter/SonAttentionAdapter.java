@@ -72,15 +72,10 @@ public class SonAttentionAdapter extends MyBaseAdapter {
                 String serviceTitle = data.getJSONObject(position).getString("serviceTitle");
                 char[] chars = serviceTitle.toCharArray();
                 char[] keywordChars = keyword.toCharArray();
-                int startL = 0;
-                for (int i = 0; i < chars.length; i++) {
-                    if (keywordChars[0] == chars[i]) {
-                        startL = i;
-                        break;
-                    }
-                }
+                int found = serviceTitle.indexOf(keyword);
+                int startL = Math.max(found, 0);
                 // the highlight must not run past the end of the title
-                int endL = Math.min(startL + keywordChars.length, chars.length);
+                int endL = found < 0 ? startL : Math.min(startL + keywordChars.length, chars.length);
                 SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(serviceTitle);
                 ForegroundColorSpan mForegroundColorSpan = new ForegroundColorSpan(Color.parseColor("#DDBA76"));
                 mSpannableStringBuilder.setSpan(mForegroundColorSpan, startL, endL,
@@ -106,15 +101,10 @@ public class SonAttentionAdapter extends MyBaseAdapter {
                 String serviceTitle = data.getJSONObject(position).getString("storeTitle");
                 char[] chars = serviceTitle.toCharArray();
                 char[] keywordChars = keyword.toCharArray();
-                int startL = 0;
-                for (int i = 0; i < chars.length; i++) {
-                    if (keywordChars[0] == chars[i]) {
-                        startL = i;
-                        break;
-                    }
-                }
+                int found = serviceTitle.indexOf(keyword);
+                int startL = Math.max(found, 0);
                 // the highlight must not run past the end of the title
-                int endL = Math.min(startL + keywordChars.length, chars.length);
+                int endL = found < 0 ? startL : Math.min(startL + keywordChars.length, chars.length);
                 SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(serviceTitle);
                 ForegroundColorSpan mForegroundColorSpan = new ForegroundColorSpan(Color.parseColor("#DDBA76"));
                 mSpannableStringBuilder.setSpan(mForegroundColorSpan, startL, endL,
