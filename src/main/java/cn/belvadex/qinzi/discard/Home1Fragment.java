@@ -499,6 +499,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 						JSONArray bannerList = obj.getJSONArray("bannerList");
 						if (bannerList.size() > 0) {// 有广告返回时
 							bannerView.setVisibility(View.VISIBLE);
+							banners.clear();
 							for (int i = 0; i < bannerList.size(); i++)
 								banners.add(bannerList.getJSONObject(i));
 							myCommentAdapter.setType(3);
@@ -621,6 +622,9 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 			}
 
 			public void onObjError() {
+				titleList.clear();
+				titleListYouHuiQuan.clear();
+				titleListOrder.clear();
 				getNoconsumOrderList();
 			}
 		});
@@ -685,7 +689,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 					public void onJsonObject(JSONObject obj) {
 						dismissProgressDialog();
 						JSONArray recommendServiceList = obj.getJSONArray("recommendServiceList");
-						motherLvAdapter.notifyDataSetChanged(0, recommendServiceList);
+						motherLvAdapter.notifyDataSetChanged(Integer.parseInt(skip), recommendServiceList);
 					}
 
 					@Override
@@ -727,7 +731,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 									public void onJsonObject(JSONObject obj) {
 										dismissProgressDialog();
 										JSONArray recommendServiceList = obj.getJSONArray("recommendServiceList");
-										motherLvAdapter.notifyDataSetChanged(0, recommendServiceList);
+										motherLvAdapter.notifyDataSetChanged(Integer.parseInt(skip), recommendServiceList);
 									}
 
 									@Override
@@ -1143,7 +1147,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 			FileInputStream fin = getActivity().openFileInput("noticeCount3");
 			byte[] bytes = new byte[fin.available()];
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			while (fin.read(bytes) != -1) {
+			while (fin.read(bytes) > 0) {
 				bout.write(bytes);
 			}
 			byte[] data = bout.toByteArray();
@@ -1153,6 +1157,9 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 
 			LinkedHashMap<String, String> jsonMap = (LinkedHashMap<String, String>) JSON.parseObject(str, new TypeReference<LinkedHashMap<String, String>>() {
 			});
+			if (jsonMap == null) {
+				jsonMap = new LinkedHashMap<String, String>();
+			}
 			int readCount = 0;
 			for (int i = 0; i < noticeArray.size(); i++) {
 				for (Map.Entry<String, String> entry : jsonMap.entrySet()) {
