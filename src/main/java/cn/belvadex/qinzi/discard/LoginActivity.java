@@ -88,6 +88,9 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
         if (mect != null && mect.containsKey("isFromSplash")) {
             isFromSplash = mect.getBoolean("isFromSplash");
         }
+        if (mect != null && mect.containsKey("isUnLogin")) {
+            isUnLogin = mect.getBoolean("isUnLogin");
+        }
         // The handler is created on the main thread with this activity as its callback. Platform
         // results posted to it are handled in handleMessage on that thread.
         handler = new Handler(this);
@@ -446,6 +449,7 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
 
             case MSG_AUTH_CANCEL: {
                 // 取消授权
+                regType = "-1";
                 Toast.makeText(this, R.string.auth_cancel,
                         Toast.LENGTH_SHORT).show();
                 // The dialog is closed 500 ms after the toast.
@@ -460,6 +464,7 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
                 break;
             case MSG_AUTH_ERROR: {
                 // 授权失败
+                regType = "-1";
                 Toast.makeText(this, R.string.auth_error,
                         Toast.LENGTH_SHORT).show();
                 handler.postDelayed(new Runnable() {
@@ -586,6 +591,7 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
                         // On failure the third-party state is rolled back: the flag, the bound
                         // phone and the stored authorization.
                         ToastUtil.showNormalShortToast("第三方登陆失败！");
+                        regType = "-1";
                         UserManager.setIsAuthLog(false);
                         UserManager.setBindMouble("");
                         UserManager.cleanAuthRight(LoginActivity.this);
