@@ -76,6 +76,7 @@ View.OnTouchListener,PlatformActionListener,View.OnClickListener{
 			case MSG_AUTH_CANCEL: {
 				//取消授权
 				Toast.makeText(NewGuideActivity.this, R.string.auth_cancel, Toast.LENGTH_SHORT).show();
+				regType = "-1";
 
 				// The progress dialog closes 500 ms after the toast, in every branch.
 				handler.postDelayed(new Runnable() {
@@ -88,6 +89,7 @@ View.OnTouchListener,PlatformActionListener,View.OnClickListener{
 			case MSG_AUTH_ERROR: {
 				//授权失败
 				Toast.makeText(NewGuideActivity.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
+				regType = "-1";
 
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -390,6 +392,7 @@ View.OnTouchListener,PlatformActionListener,View.OnClickListener{
 			@Override
 			public void onObjError() {
 				ToastUtil.showNormalShortToast("第三方登陆失败！");
+				regType = "-1";
 				UserManager.setIsAuthLog(false);
 				UserManager.setBindMouble("");
 				UserManager.cleanAuthRight(NewGuideActivity.this);
