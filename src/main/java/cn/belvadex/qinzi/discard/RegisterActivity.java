@@ -369,7 +369,7 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
     注册------提交数据
      */
     private void registerCommit() {
-        // The code is accepted for 10 * 60 * 1000 = 600000 ms after the send-code reply arrives.
+        // The code is accepted for 10 * 60 * 1000 = 600000 ms after a successful send-code reply.
         // If no code was ever requested, mCurrent is still 0, so the elapsed time is huge and
         // submission is always refused.
         if (System.currentTimeMillis() - mCurrent > 10 * 60 * 1000) {
@@ -406,6 +406,10 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
                     @Override
                     public void onJsonObject(JSONObject obj) {
                         int success = obj.getIntValue("isSuccess");
+                        if (success != 1) {
+                            ToastUtil.showNormalShortToast("注册失败");
+                            return;
+                        }
                         //注册成功用户信息初始化
                         UserManager.setUser(obj.toJSONString());
                         //注册成功
@@ -448,7 +452,7 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
 
                     @Override
                     public void onObjError() {
-
+                        ToastUtil.showNormalShortToast("注册失败，请重试");
                     }
                 });
             }
@@ -511,14 +515,12 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
 
                     @Override
                     public void onJsonObject(JSONObject obj) {
-                        // The window starts when any reply arrives, before success is checked, so
-                        // a failed send also restarts the ten-minute window.
-                        mCurrent = System.currentTimeMillis();
-
                         int success = obj.getIntValue("success");
                         // success == 1 is the only value treated as a sent code. The reply is also
                         // stored as the current user.
                         if (success == 1) {
+                            // The ten-minute window starts only when the send succeeds.
+                            mCurrent = System.currentTimeMillis();
                             timer.start();
                             UserManager.setUser(obj.toJSONString());
                             ToastUtil.showNormalShortToast("验证码获取成功");
@@ -543,7 +545,7 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
         boolean b = false;
         // The whole string must be exactly 11 digits: a listed 3-digit prefix followed by 8
         // digits. Spaces or a leading country code fail the match.
-        String telelTelecom = "^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0,6-8])|(14[6-8]))\\d{8}$"; // 匹配手机号码
+        String telelTelecom = "^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[06-8])|(14[6-8]))\\d{8}$"; // 匹配手机号码
         p = Pattern.compile(telelTelecom);
         m = p.matcher(str);
         b = m.matches();
@@ -588,8 +590,8 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
 
             @Override
             public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
-                // Anything other than HTTP 200, or a null response, ends the flow here. In those
-                // cases finish is never called from this path.
+                // Any answer but HTTP 200 with a key (and a known domain) ends the flow here and
+                // closes the screen.
                 if (info.statusCode == 200) {
                     if (response != null) {
 
@@ -601,15 +603,23 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
                             iconUrl = host + RegisterActivity.this.key;
                             if (!"".equals(host) && !"".equals(RegisterActivity.this.key)) {
                                 updateUserInfo();
+                            } else {
+                                dismissProgressDialog();
+                                finish();
                             }
 
                         } catch (JSONException e) {
                             dismissProgressDialog();
                             e.printStackTrace();
+                            finish();
                         }
+                    } else {
+                        dismissProgressDialog();
+                        finish();
                     }
                 } else {
                     dismissProgressDialog();
+                    finish();
                 }
             }
         }, null);
@@ -628,6 +638,8 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
 
             @Override
             public void onObjError() {
+                dismissProgressDialog();
+                finish();
             }
 
             @Override
