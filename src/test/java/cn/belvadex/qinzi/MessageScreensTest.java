@@ -21,6 +21,7 @@ import java.util.List;
 
 import cn.belvadex.qinzi.activity.MainActivity;
 import cn.belvadex.qinzi.config.ConfigUrls;
+import cn.belvadex.qinzi.customview.refresh.PullToRefreshLayout;
 import cn.belvadex.qinzi.fragment.AskFragment;
 import cn.belvadex.qinzi.fragment.BookFragment;
 import cn.belvadex.qinzi.fragment.FragmentNotification;
@@ -131,6 +132,36 @@ public class MessageScreensTest {
         click(home.getView().findViewById(R.id.iv_messageCenter));
         notices = ((MessageCenterFragment) top(main)).getChildFragmentManager().getFragments().get(1).getView();
         assertEquals(View.GONE, notices.findViewById(R.id.notice_number_tv).getVisibility());
+    }
+
+    @Test
+    public void loadingMoreInquiryRepliesBringsTheNextPageAndItsRowsOpenTheirOwnQuestion() throws Exception {
+        String mother = "13800002021";
+        Session.login(mother);
+        String[] questions = new String[11];
+        for (int i = 0; i < questions.length; i++) {
+            questions[i] = Session.post(ConfigUrls.NOTE_ASK_ADD_QA, "bcId", "sp1", "bcType", "0", "skuId", "p1", "content", "问题" + i).getString("objectId");
+        }
+        Session.login("13800002022");
+        for (int i = 0; i < questions.length; i++) {
+            Session.post(ConfigUrls.NOTE_ASK_QAREPLY, "pId", questions[i], "bcId", "sp1", "bcType", "0", "toUserId", "0", "content", "回复" + i + "号");
+        }
+        Session.login(mother);
+
+        HomeWebFragment home = (HomeWebFragment) main.getSupportFragmentManager().findFragmentByTag(HomeWebFragment.class.getName());
+        click(home.getView().findViewById(R.id.iv_messageCenter));
+        click(((MessageCenterFragment) top(main)).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.ll_ask));
+        AskFragment ask = (AskFragment) top(main);
+        ask.onLoadMore((PullToRefreshLayout) ask.getView().findViewById(R.id.refreashLayout));
+        Waits.allAnswered();
+        ListView list = (ListView) ask.getView().findViewById(R.id.listview);
+        String rows = BrowseScreensTest.rows(list);
+        assertEquals(rows, 11, list.getAdapter().getCount());
+        for (int i = 0; i < questions.length; i++) {
+            assertTrue(rows, rows.contains("回复" + i + "号"));
+        }
+        clickRow(ask.getView(), "小宝：回复0号");
+        assertTrue(String.valueOf(top(main)), top(main) instanceof NotesAndAskFragment);
     }
 
     @Test

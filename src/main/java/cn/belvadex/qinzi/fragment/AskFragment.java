@@ -65,23 +65,25 @@ public class AskFragment extends BaseFragment implements AdapterView.OnItemClick
         showProgressDialog(getActivity());
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("", "");
-        // The URL always carries the fixed arguments "0" and "10". The skip value only reaches the
-        // adapter's notifyDataSetChanged.
-        PublicService.getInstance().postJsonObjectRequest(StringUtils.makeUrl(ConfigUrls.ASK_LIST, "0", "10"), map, new JsonObjectListener() {
+        // The URL carries the skip value and the page size "10".
+        PublicService.getInstance().postJsonObjectRequest(StringUtils.makeUrl(ConfigUrls.ASK_LIST, String.valueOf(skip), "10"), map, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
                 JSONArray array = obj.getJSONArray("userMessageList");
-                askArray = array;
+                if (skip == 0) {
+                    askArray = new JSONArray();
+                }
+                askArray.addAll(array);
                 // Each objectId is appended to a comma-separated string. For example, "" becomes
-                // "a", then "a,b". Ids already in the string are appended again, because nothing
-                // checks for duplicates.
-                for (int i=0;i<askArray.size();i++){
+                // "a", then "a,b". Ids already in the string are skipped.
+                for (int i=0;i<array.size();i++){
                     // This is read inside the loop so each append builds on the previous one.
                     String readMsg=UserManager.getReadMsg();
+                    String objectId=array.getJSONObject(i).getString("objectId");
                     if (readMsg.equals("")){
-                        UserManager.setReadMsg(askArray.getJSONObject(i).getString("objectId"));
-                    }else {
-                        UserManager.setReadMsg(readMsg+","+askArray.getJSONObject(i).getString("objectId"));
+                        UserManager.setReadMsg(objectId);
+                    }else if (!(","+readMsg+",").contains(","+objectId+",")){
+                        UserManager.setReadMsg(readMsg+","+objectId);
                     }
                 }
                 adapter.notifyDataSetChanged(skip, array);
@@ -92,11 +94,14 @@ public class AskFragment extends BaseFragment implements AdapterView.OnItemClick
             public void onObjError() {
                 // On a failed request, the cached response for the same URL is shown instead.
                 // Cached items are not added to the read list.
-                PublicService.getUrlDataCache(StringUtils.makeUrl(ConfigUrls.ASK_LIST, "0", "10"), new JsonObjectListener() {
+                PublicService.getUrlDataCache(StringUtils.makeUrl(ConfigUrls.ASK_LIST, String.valueOf(skip), "10"), new JsonObjectListener() {
                     @Override
                     public void onJsonObject(JSONObject obj) {
                         JSONArray array = obj.getJSONArray("userMessageList");
-                        askArray = array;
+                        if (skip == 0) {
+                            askArray = new JSONArray();
+                        }
+                        askArray.addAll(array);
                         adapter.notifyDataSetChanged(skip, array);
                     }
 
@@ -122,7 +127,7 @@ public class AskFragment extends BaseFragment implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JSONObject obj = new JSONObject();
         // Only these three fields are passed on, as a JSON string. position indexes askArray,
-        // which holds only the last loaded page.
+        // which holds every loaded page.
         obj.put("targetId", askArray.getJSONObject(position).getString("targetId"));
         obj.put("bcType", askArray.getJSONObject(position).getString("bcType"));
         obj.put("bcId", askArray.getJSONObject(position).getString("bcId"));
