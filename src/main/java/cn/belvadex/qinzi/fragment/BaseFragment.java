@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -634,11 +635,11 @@ public abstract class BaseFragment extends Fragment implements
      * 打开高德
      */
     protected void openMapApp(String poiname,String  lat,String  lon){
-        // An empty latitude or longitude skips the call without feedback. The values are joined
-        // into the URI without encoding.
+        // An empty latitude or longitude skips the call without feedback. The place name is
+        // encoded before it is joined into the URI.
         if(!"".equals(lat)&&!"".equals(lon)){
             try {
-                Intent intent = Intent.getIntent("androidamap://viewMap?sourceApplication=妈妈生活圈&poiname=" + poiname + "&lat=" + lat + "&lon=" + lon + "&dev=0");
+                Intent intent = Intent.getIntent("androidamap://viewMap?sourceApplication=妈妈生活圈&poiname=" + Uri.encode(poiname) + "&lat=" + lat + "&lon=" + lon + "&dev=0");
                 // The intent is started only if the map app's package is installed; otherwise a
                 // toast is shown.
                 if (isPkgInstalled("com.autonavi.minimap")) {

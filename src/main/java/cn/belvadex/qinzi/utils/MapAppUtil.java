@@ -24,7 +24,7 @@ public class MapAppUtil {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://viewMap?sourceApplication=妈妈生活圈&poiname="
-                + poiname + "&lat=" + lat + "&lon=" + lon + "&dev=0"));
+                + Uri.encode(poiname) + "&lat=" + lat + "&lon=" + lon + "&dev=0"));
         activity.startActivity(intent);
     }
 
