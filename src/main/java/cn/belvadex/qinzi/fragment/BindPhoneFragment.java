@@ -56,10 +56,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private String oldPhone;
     private String oldCode;
     /**
-     * Set by getInstance. Because it is static, all instances of this class share it instead of
-     * each fragment holding its own.
+     * Set in initData when the arguments carry the old phone (getInstance's rebind flow).
      */
-    private static boolean isFromUnbind = false;
+    private boolean isFromUnbind = false;
     private long unBindSmsTime;
     /**
      * Time the server accepted the last SMS request for the new number. It stays 0 until then.
@@ -71,7 +70,6 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
      * back. smsSendTime is the epoch-millisecond time the unbind code was sent.
      */
     public static BindPhoneFragment getInstance(String oldPhone, String oldCode, long smsSendTime) {
-        isFromUnbind = true;
         BindPhoneFragment fragment = new BindPhoneFragment();
         Bundle bundle = new Bundle();
         bundle.putString("oldPhone", oldPhone);
@@ -89,8 +87,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initData(View view, Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        isFromUnbind = bundle != null && bundle.containsKey("oldPhone");
         if (isFromUnbind) {
-            Bundle bundle = getArguments();
             oldPhone = bundle.getString("oldPhone");
             oldCode = bundle.getString("oldCode");
             unBindSmsTime = bundle.getLong("unBindSmsTime");
@@ -126,7 +125,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         // Accepts exactly 11 digits: a prefix of 13x, 15x except 154, 18x, 170, 176 to 178 or 146
         // to 148, then 8 more digits. For example "13812345678" matches, but "15412345678" and
         // "1381234567" do not. The caller has already trimmed surrounding spaces.
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0,6-8])|(14[6-8]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[06-8])|(14[6-8]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -413,6 +412,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                     map, new JsonObjectListener() {
                         @Override
                         public void onObjError() {
+                            ToastUtil.showNormalShortToast("验证码发送失败");
                         }
 
                         @Override

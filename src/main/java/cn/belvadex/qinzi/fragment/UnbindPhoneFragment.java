@@ -181,7 +181,7 @@ public class UnbindPhoneFragment extends BaseFragment implements View.OnClickLis
         boolean b = false;
         // Accepts 11-digit numbers beginning 13x, 15x with x not 4, 18x, 170, 176-178 or 146-148.
         // For example 13812345678 matches, while 15412345678 does not.
-        p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0,6-8])|(14[6-8]))\\d{8}$"); // 验证手机号
+        p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[06-8])|(14[6-8]))\\d{8}$"); // 验证手机号
         m = p.matcher(str);
         b = m.matches();
         return b;
