@@ -67,37 +67,37 @@ public class BookFragment extends BaseFragment implements AdapterView.OnItemClic
         showProgressDialog(getActivity());
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("", "");
-        PublicService.getInstance().postJsonObjectRequest(StringUtils.makeUrl(ConfigUrls.ORDER_LIST, "0", "10"), map, new JsonObjectListener() {
+        PublicService.getInstance().postJsonObjectRequest(StringUtils.makeUrl(ConfigUrls.ORDER_LIST, String.valueOf(skip), "10"), map, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
                 JSONArray sysMessageArray = obj.getJSONArray("sysMessageList");
-                bookArray = sysMessageArray;
 
                 //收集所有消息id
-                for (int i = 0; i < bookArray.size(); i++) {
+                for (int i = 0; i < sysMessageArray.size(); i++) {
                     // The stored list is re-read on each pass because the previous pass has just
-                    // extended it. Ids are appended comma-separated with no de-duplication: stored
-                    // "a" plus ids b and c gives "a,b,c", and loading again appends b and c once
-                    // more.
+                    // extended it. Ids are appended comma-separated; ids already stored are
+                    // skipped.
                     String allMsg = UserManager.getReadMsg();
+                    String objectId = sysMessageArray.getJSONObject(i).getString("objectId");
                     if (allMsg.equals("")) {
-                        UserManager.setReadMsg(bookArray.getJSONObject(i).getString("objectId"));
-                    } else {
-                        String str = allMsg + "," + bookArray.getJSONObject(i).getString("objectId");
-                        UserManager.setReadMsg(str);
+                        UserManager.setReadMsg(objectId);
+                    } else if (!("," + allMsg + ",").contains("," + objectId + ",")) {
+                        UserManager.setReadMsg(allMsg + "," + objectId);
                     }
                 }
 
                 adapter.notifyDataSetChanged(skip, sysMessageArray);
+                bookArray = adapter.getData();
                 dismissProgressDialog();
             }
 
             @Override
             public void onObjError() {
 
+                dismissProgressDialog();
                 // On request failure the cached response for the same URL is shown instead. The
                 // read list is not updated from the cached data.
-                PublicService.getUrlDataCache(StringUtils.makeUrl(ConfigUrls.ORDER_LIST, "0", "10"), new JsonObjectListener() {
+                PublicService.getUrlDataCache(StringUtils.makeUrl(ConfigUrls.ORDER_LIST, String.valueOf(skip), "10"), new JsonObjectListener() {
                     @Override
                     public void onObjError() {
 
@@ -106,8 +106,8 @@ public class BookFragment extends BaseFragment implements AdapterView.OnItemClic
                     @Override
                     public void onJsonObject(JSONObject obj) {
                         JSONArray sysMessageArray = obj.getJSONArray("sysMessageList");
-                        bookArray = sysMessageArray;
                         adapter.notifyDataSetChanged(skip, sysMessageArray);
+                        bookArray = adapter.getData();
                     }
                 }, new JsonArrayListener() {
                     @Override
