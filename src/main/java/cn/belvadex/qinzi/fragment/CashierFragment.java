@@ -68,6 +68,9 @@ public class CashierFragment extends OrderPayBaseFragment implements View.OnClic
             serviceName = getArguments().getString("serviceName");
             orderId = getArguments().getString("orderId");
             type = getArguments().getInt("type");
+            if (getArguments().containsKey("params")) {
+                params = (HashMap<String, String>) getArguments().getSerializable("params");
+            }
         }
     }
 
@@ -93,6 +96,9 @@ public class CashierFragment extends OrderPayBaseFragment implements View.OnClic
 
     public CashierFragment putPayMap(HashMap<String, String> params) {
         this.params = params;
+        if (getArguments() != null) {
+            getArguments().putSerializable("params", params);
+        }
         return this;
     }
 
