@@ -288,6 +288,18 @@ public class CommentFragment extends BaseFragment implements OnActionViewClickLi
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (rootView != null && onGlobalLayoutListener != null) {
+            ViewTreeObserver observer = rootView.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeGlobalOnLayoutListener(onGlobalLayoutListener);
+            }
+            onGlobalLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * A one-element tag replies to the comment at adapter position tag[0]. Two elements reply to
      * reply tag[1] in that comment's comments array. Adapter refresh stays off while typing and is
