@@ -427,7 +427,7 @@ public class EducationFragment extends BaseFragment implements OnActionViewClick
 			mLivePlayer.setRenderRotation(rotateNum);
 			mLivePlayer.setRenderMode(1);
 
-			int result = mLivePlayer.startPlay(playUrl, 4);
+			int result = mLivePlayer.startPlay(playUrl, mPlayType);
 
 			// -2 also shows a toast. Any nonzero result restores the play icon and reports
 			// failure, so mVideoPlay stays false.
@@ -617,8 +617,8 @@ public class EducationFragment extends BaseFragment implements OnActionViewClick
 				} else {
 					ToastUtil.showNormalShortToast(R.string.disfollow);
 					mFollow.setImageResource(R.mipmap.follow);
-					// The fan count and icon change locally before the request. The server reply
-					// is ignored, so a failed request leaves the display changed.
+					// The fan count and icon change locally before the request; getFollowData
+					// puts them back if the request fails.
 					fanNumber.setText("" + --num);
 					getFollowData(1);
 					isFollow = false;
@@ -712,9 +712,11 @@ public class EducationFragment extends BaseFragment implements OnActionViewClick
 					getLikeData(alubmId, 0);
 					if (Integer.parseInt(liekNumber.getText().toString()) >= 1) {
 						rlLike.setVisibility(View.VISIBLE);
-						// On unlike, the user's name is removed together with its leading comma.
+						// On unlike, the user's name is removed together with its separating comma.
 						if (likeString.getText().toString().contains(nickName)) {
-							String replaceName = likeString.getText().toString().replace("," + nickName, "");
+							String likeText = likeString.getText().toString();
+							String replaceName = likeText.equals(nickName) ? "" : likeText.startsWith(nickName + ",")
+									? likeText.substring(nickName.length() + 1) : likeText.replace("," + nickName, "");
 							likeString.setText(replaceName);
 						}
 					} else {
@@ -932,7 +934,7 @@ public class EducationFragment extends BaseFragment implements OnActionViewClick
 		}
 		studentNum.setText(obj.getJSONObject("clientInfo").getString("saleCount"));
 		fanNumber.setText(obj.getJSONObject("clientInfo").getString("fans"));
-		num = Integer.parseInt(eduObj.getJSONObject("clientInfo").getString("fans"));
+		num = Integer.parseInt(obj.getJSONObject("clientInfo").getString("fans"));
 		userRating.setText(obj.getJSONObject("clientInfo").getString("starCount"));
 		messageInquiry.setText(obj.getJSONObject("clientInfo").getString("commentCount"));
 		if (!"".equals(obj.getJSONArray("teacherList").getJSONObject(0).getString("info"))
@@ -1000,7 +1002,7 @@ public class EducationFragment extends BaseFragment implements OnActionViewClick
 	 * oper 0 follows and 1 unfollows, as called from follow() and onClick. Without eduObj an empty
 	 * parameter map is posted.
 	 */
-	private void getFollowData(int follow) {
+	private void getFollowData(final int follow) {
 		HashMap<String, String> parmes = new HashMap<>();
 		if (eduObj != null) {
 			parmes.put("bcId", eduObj.getString("bcId"));
@@ -1011,6 +1013,10 @@ public class EducationFragment extends BaseFragment implements OnActionViewClick
 
 			@Override
 			public void onObjError() {
+				isFollow = follow != 0;
+				mFollow.setImageResource(isFollow ? R.mipmap.follow_clicked : R.mipmap.follow);
+				num += follow == 0 ? -1 : 1;
+				fanNumber.setText("" + num);
 			}
 
 			@Override
@@ -1051,11 +1057,17 @@ public class EducationFragment extends BaseFragment implements OnActionViewClick
 	@Override
 	public void onPause() {
 		super.onPause();
-		mBtnPlay.setBackgroundResource(R.mipmap.play_start);
+		if (mBtnPlay != null) {
+			mBtnPlay.setBackgroundResource(R.mipmap.play_start);
+		}
 		// Pausing here makes the next play click resume instead of starting again. mVideoPlay is
 		// left unchanged.
-		mVideoPause = true;
-		mLivePlayer.pause();
+		if (mVideoPlay) {
+			mVideoPause = true;
+		}
+		if (mLivePlayer != null) {
+			mLivePlayer.pause();
+		}
 		MobclickAgent.onPageEnd("店铺主页");
 	}
 
