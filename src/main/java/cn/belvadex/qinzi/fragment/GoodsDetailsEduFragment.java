@@ -265,10 +265,12 @@ public class GoodsDetailsEduFragment extends BaseFragment implements View.OnClic
      */
     private void clickFollow() {
         // The toggle is optimistic. The icon and isFollow change before the request is sent, and
-        // no callback changes them back.
+        // a failed request changes them back.
         if (!UserManager.isLogin()) {
             LoginActivity.actionToActivity(mContext, this);
             LOGIN_EVENT = 1;
+        } else if (mGoodsDetailsData.getObj() == null) {
+            return;
         } else if (!isFollow) {
             ToastUtil.showNormalShortToast("已关注");
             follow();
@@ -293,9 +295,9 @@ public class GoodsDetailsEduFragment extends BaseFragment implements View.OnClic
     /**
      * 关注或取关的请求
      */
-    private void getFollowData(int follow) {
-        // Without loaded details no request is sent, although the caller has already switched the
-        // icon and flag.
+    private void getFollowData(final int follow) {
+        // Without loaded details no request is sent. Callers only switch the icon and flag once
+        // details are loaded.
         if (mGoodsDetailsData.getObj() != null) {
             HashMap<String, String> parmes = new HashMap<>();
             // The fragment's serviceId is sent as skuId.
@@ -309,6 +311,8 @@ public class GoodsDetailsEduFragment extends BaseFragment implements View.OnClic
 
                 @Override
                 public void onObjError() {
+                    isFollow = (follow == 1);
+                    mFollow.setImageResource(isFollow ? R.mipmap.follow_clicked : R.mipmap.follow);
                 }
             });
         }
@@ -401,7 +405,7 @@ public class GoodsDetailsEduFragment extends BaseFragment implements View.OnClic
         // isFollow toggle.
         if (LOGIN_EVENT == 0) {
             toBuy();
-        } else if (LOGIN_EVENT == 1) {
+        } else if (LOGIN_EVENT == 1 && mGoodsDetailsData.getObj() != null) {
             this.follow();
         }
     }

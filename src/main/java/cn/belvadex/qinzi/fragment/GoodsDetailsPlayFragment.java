@@ -310,11 +310,13 @@ public class GoodsDetailsPlayFragment extends BaseFragment implements View.OnCli
      * 点击关注按钮
      */
     private void clickFollow() {
-        // The toggle is optimistic. The icon and isFollow change before the request, and nothing
-        // changes them back.
+        // The toggle is optimistic. The icon and isFollow change before the request, and a failed
+        // request changes them back.
         if (!UserManager.isLogin()) {
             LoginActivity.actionToActivity(mContext, this);
             LOGIN_EVENT = 1;
+        } else if (mGoodsDetailsData.getObj() == null) {
+            return;
         } else if (!isFollow) {
             ToastUtil.showNormalShortToast("关注成功");
             follow();
@@ -419,9 +421,9 @@ public class GoodsDetailsPlayFragment extends BaseFragment implements View.OnCli
     /**
      * 关注或取关的请求
      */
-    private void getFollowData(int follow) {
-        // Without loaded details no request is sent, though the icon and flag were already
-        // switched.
+    private void getFollowData(final int follow) {
+        // Without loaded details no request is sent. Callers only switch the icon and flag once
+        // details are loaded.
         if (mGoodsDetailsData.getObj() != null) {
             HashMap<String, String> parmes = new HashMap<>();
             parmes.put("skuId", serviceId);
@@ -434,6 +436,8 @@ public class GoodsDetailsPlayFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onObjError() {
+                    isFollow = (follow == 1);
+                    mFollow.setImageResource(isFollow ? R.mipmap.follow_clicked : R.mipmap.follow);
                 }
             });
         }
@@ -490,7 +494,7 @@ public class GoodsDetailsPlayFragment extends BaseFragment implements View.OnCli
         // isFollow toggle.
         if (LOGIN_EVENT == 0) {
             toBuy();
-        } else if (LOGIN_EVENT == 1) {
+        } else if (LOGIN_EVENT == 1 && mGoodsDetailsData.getObj() != null) {
             this.follow();
         }
     }
