@@ -172,7 +172,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                checkOut();
+                if (getContext() != null) {
+                    checkOut();
+                }
             }
         }.sendEmptyMessageDelayed(0, 2000);
     }
@@ -259,8 +261,10 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
                         txt_userName.setText(obj.getString("userName"));
                         String imgUrl = obj.getString("icon");
                         img_user.setImageURI(Uri.parse(imgUrl));
-                        txt_passcode_count.setBackgroundColor(getContext().getResources().getColor(R.color.blue_text));
-                        txt_passcode_logo.setTextColor(getContext().getResources().getColor(R.color.black_text));
+                        if (getContext() != null) {
+                            txt_passcode_count.setBackgroundColor(getContext().getResources().getColor(R.color.blue_text));
+                            txt_passcode_logo.setTextColor(getContext().getResources().getColor(R.color.black_text));
+                        }
                     }
 
                     @Override
