@@ -33,9 +33,9 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     /**
      * Each flag is true while its tab is not the selected one. Selecting a tab clears its own flag
      * and sets the other, so selecting the same tab again changes nothing and does not replay the
-     * animation. Both start true, so the first selection of either tab runs in full.
+     * animation. The first tab starts selected, so only ischecked2 starts true.
      */
-    private boolean ischecked = true, ischecked2 = true;
+    private boolean ischecked = false, ischecked2 = true;
     private AutoLinearLayout ly_title1, ly_title2;
     private String msg, msg_type;
     @Override
