@@ -209,6 +209,8 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
         view.findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                rootView.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+                onGlobalLayoutListener = null;
                 popBackStack();
                 if (listener != null) {
                     listener.onBack(true);
@@ -729,6 +731,7 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
 
             @Override
             public void onObjError() {
+                ToastUtil.showNormalShortToast("error");
             }
         });
     }
@@ -749,8 +752,12 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
         // 180 before the content height is added.
         int offset = getLocationBottom(v) - (Config.displayHeight - heightDiff);
 
-        AutoLinearLayout ll_note_ask_content = (AutoLinearLayout) v.getRootView().findViewById(R.id.ll_note_ask_content);
-        // Falls back to the layout stored at tag index 1 when none is found from the root view.
+        View row = v;
+        while (row.getParent() instanceof View && row.getParent() != noteAskListView) {
+            row = (View) row.getParent();
+        }
+        AutoLinearLayout ll_note_ask_content = (AutoLinearLayout) row.findViewById(R.id.ll_note_ask_content);
+        // Falls back to the layout stored at tag index 1 when none is found in the tapped row.
         if (ll_note_ask_content == null) {
             ArrayList tags = (ArrayList) v.getTag();
             ll_note_ask_content = (AutoLinearLayout) tags.get(1);
@@ -858,6 +865,8 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
                 llView.setVisibility(View.GONE);
                 KeyboardUtil.hideKeyBoard(getActivity());
             } else {
+                rootView.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+                onGlobalLayoutListener = null;
                 popBackStack();
                 return true;
             }
