@@ -25,6 +25,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,23 +63,26 @@ public class NoticeFragment extends BaseFragment implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * The request always uses the fixed paging values "0" and "10". skip only tells the adapter
-	 * where the rows belong.
+	 * The request uses skip with a page size of "10". skip also tells the adapter where the rows
+	 * belong.
 	 */
 	private void getList(final int skip) {
 		showProgressDialog(getActivity());
 		HashMap<String, String> map = new HashMap<>();
 		map.put("", "");
-		PublicService.getInstance().postJsonObjectRequest(StringUtils.makeUrl(ConfigUrls.NOTICE_LIST, "0", "10"), map, new JsonObjectListener() {
+		PublicService.getInstance().postJsonObjectRequest(StringUtils.makeUrl(ConfigUrls.NOTICE_LIST, String.valueOf(skip), "10"), map, new JsonObjectListener() {
 			@Override
 			public void onJsonObject(JSONObject obj) {
 				JSONArray array = obj.getJSONArray("sysNoticeList");
 				// An empty result leaves noticeArray, which onItemClick indexes, unchanged, but
 				// the adapter still receives the empty array.
 				if (array.size() > 0) {
-					noticeArray = array;
-					for (int i = 0; i < noticeArray.size(); i++) {
-						readCount(i, noticeArray);
+					if (skip == 0) {
+						noticeArray = new JSONArray();
+					}
+					noticeArray.addAll(array);
+					for (int i = 0; i < array.size(); i++) {
+						readCount(i, array);
 					}
 					UserManager.clearReadNotice();
 				}
@@ -90,12 +94,15 @@ public class NoticeFragment extends BaseFragment implements AdapterView.OnItemCl
 			public void onObjError() {
 				// On error, falls back to the cached response for the same URL. The dialog is
 				// dismissed right after the cache is requested.
-				PublicService.getUrlDataCache(StringUtils.makeUrl(ConfigUrls.NOTICE_LIST, "0", "10"), new JsonObjectListener() {
+				PublicService.getUrlDataCache(StringUtils.makeUrl(ConfigUrls.NOTICE_LIST, String.valueOf(skip), "10"), new JsonObjectListener() {
 					@Override
 					public void onJsonObject(JSONObject obj) {
 						JSONArray array = obj.getJSONArray("sysNoticeList");
 						if (array.size() > 0) {
-							noticeArray = array;
+							if (skip == 0) {
+								noticeArray = new JSONArray();
+							}
+							noticeArray.addAll(array);
 						}
 						adapter.notifyDataSetChanged(skip, array);
 					}
@@ -132,12 +139,14 @@ public class NoticeFragment extends BaseFragment implements AdapterView.OnItemCl
 	 */
 	private void readCount(int i, JSONArray arr) {
 		// The file holds one JSON object whose keys and values are both notice objectIds.
+		FileOutputStream fos = null;
+		FileInputStream fin = null;
 		try {
 			String keyId = arr.getJSONObject(i).getString("objectId");
 			// MODE_APPEND creates the file if it is absent, so openFileInput on the next line can
 			// open it.
-			FileOutputStream fos = getActivity().openFileOutput("noticeCount3", Context.MODE_APPEND);//如果没有就创建一个
-			FileInputStream fin = getActivity().openFileInput("noticeCount3");
+			fos = getActivity().openFileOutput("noticeCount3", Context.MODE_APPEND);//如果没有就创建一个
+			fin = getActivity().openFileInput("noticeCount3");
 			int length = fin.available();
 
 			byte[] b = new byte[fin.available()];//获取文件的大小
@@ -162,13 +171,13 @@ public class NoticeFragment extends BaseFragment implements AdapterView.OnItemCl
 				LinkedHashMap<String, String> map = JSON.parseObject(text, new TypeReference<LinkedHashMap<String, String>>() {
 				});
 				Iterator iter = map.entrySet().iterator();
+				isExisting = false;
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
 					Object key = entry.getKey();
 					if (((String) key).equals(keyId)) {
 						isExisting = true;
-					} else {
-						isExisting = false;
+						break;
 					}
 				}
 
@@ -188,6 +197,19 @@ public class NoticeFragment extends BaseFragment implements AdapterView.OnItemCl
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fin);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
