@@ -66,6 +66,7 @@ public class OrderDetailsEduFragment extends BaseFragment implements View.OnClic
     private String MONEYSTR="¥ ";
     private JSONObject mobj;
     private AlertDialog.Builder builder;
+    private AlertDialog cancelDialog;
     private String[] mPayInfo  ={"课程金额","数量","合计","优惠","实际支付"};
     private String[] mSignInfo ={"学生姓名","学生年龄","性别","家长姓名","联系手机"};
     private String[] mOrderInfo={"订单编号","下单时间","课程名称","授课老师","授课方式","课堂容量","课堂计划","课堂时间","上课地点 "};
@@ -694,7 +695,8 @@ public class OrderDetailsEduFragment extends BaseFragment implements View.OnClic
                 dialog.dismiss();
             }
         });
-        builder.create().show();
+        cancelDialog = builder.create();
+        cancelDialog.show();
     }
 
     private void cancelOrder(){
@@ -725,7 +727,9 @@ public class OrderDetailsEduFragment extends BaseFragment implements View.OnClic
         if (builder != null) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)
                     && event.getRepeatCount() == 0) {
-                builder.create().dismiss();
+                if (cancelDialog != null) {
+                    cancelDialog.dismiss();
+                }
             }
             return super.onKeyDown(keyCode, event);
         }else {
