@@ -46,6 +46,7 @@ public class OrderDetailsPlayFragment extends BaseFragment implements View.OnCli
     private TextView mtvOrderTitle, mtvOrderMoney;
 
     private AlertDialog.Builder builder;
+    private AlertDialog mDialog;
     private ListView mlvShopInfo, mlvOrderInfo, mlvBuyNote, mlvApplyInfo,
             mlvRecordInfo;
     private TextView mtvOrderCount;
@@ -424,7 +425,8 @@ public class OrderDetailsPlayFragment extends BaseFragment implements View.OnCli
                         dialog.dismiss();
                     }
                 });
-        builder.create().show();
+        mDialog = builder.create();
+        mDialog.show();
     }
 
     private void cancelOrder() {
@@ -459,7 +461,7 @@ public class OrderDetailsPlayFragment extends BaseFragment implements View.OnCli
         if (builder != null) {
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0) {
-                builder.create().dismiss();
+                mDialog.dismiss();
             }
         }
         return super.onKeyDown(keyCode, event);
