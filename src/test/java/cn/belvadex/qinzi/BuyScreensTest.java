@@ -61,6 +61,11 @@ public class BuyScreensTest {
         BaseFragment form = top(main, OrderWritePlayFragment.class);
         assertTrue(texts(form.getView()), texts(form.getView()).contains("亲子乐园畅玩票（一大一小）|¥ 99.00|数量|1|"));
         assertEquals("13900000011", ((EditText) form.getView().findViewById(R.id.et_order_phone)).getText().toString());
+        // A cleared count counts as none: the add button makes it 1 again.
+        EditText count = (EditText) form.getView().findViewById(R.id.et_order_count);
+        count.setText("");
+        click(form.getView().findViewById(R.id.btn_order_add));
+        assertEquals("1", count.getText().toString());
 
         click(form.getView().findViewById(R.id.tv_disclaimerStatement));
         BaseFragment disclaimer = top(main, DisclaimerStatementFragment.class);

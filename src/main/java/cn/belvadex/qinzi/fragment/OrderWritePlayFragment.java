@@ -188,6 +188,9 @@ public class OrderWritePlayFragment extends BaseFragment implements Serializable
 								|| "0".equals(voucherCount)) {
 							mtvPrivilege.setText("无可用优惠券");
 							mbtPrivilege.setVisibility(View.GONE);
+							offPrice = "0.00";
+							cardId = "";
+							mtvPayMoney.setText(PAYMONEY + getCurrentPrice());
 						} else {
 
 							JSONObject voucher = obj.getJSONArray(
@@ -319,6 +322,7 @@ public class OrderWritePlayFragment extends BaseFragment implements Serializable
 					} else {
 
 						mtvMoney.setText(MONEY + "0.00");
+						mtvPayMoney.setText(PAYMONEY + "0.00");
 					}
 				} catch (Exception e) {
 
@@ -500,6 +504,9 @@ public class OrderWritePlayFragment extends BaseFragment implements Serializable
 
 	private int getBuyCount() {
 		String str = metOrderCount.getText().toString().trim();
+		if ("".equals(str)) {
+			return 0;
+		}
 		return Integer.parseInt(str);
 	}
 
