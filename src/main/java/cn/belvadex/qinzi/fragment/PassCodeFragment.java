@@ -65,7 +65,7 @@ public class PassCodeFragment extends BaseFragment {
             setTitleColor(view, R.color.white);
             setCommonLeftImgBtn(view, R.mipmap.back);
             // The request is already in flight at this point. The dialog is closed either by Init
-            // after the cards are built or by onObjError.
+            // or by onObjError.
             super.showProgressDialog(getContext());
         } catch (Exception e) {
 
@@ -77,8 +77,8 @@ public class PassCodeFragment extends BaseFragment {
         PublicService.getInstance().postJsonObjectRequest(url, null, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
-                // fastjson returns null for a missing key, and Init then builds no cards and skips
-                // its own dismissProgressDialog call.
+                // fastjson returns null for a missing key, and Init then builds no cards and only
+                // dismisses the progress dialog.
                 JSONArray jsonArray = obj.getJSONArray("usefulOrderListForPassCode");
                 array = jsonArray;
                 Init();
@@ -94,6 +94,9 @@ public class PassCodeFragment extends BaseFragment {
 
     @SuppressLint("WrongViewCast")
     public void Init() {
+        if (getActivity() == null) {
+            return;
+        }
         LayoutInflater lf = getActivity().getLayoutInflater();
         lf = LayoutInflater.from(getContext());
         if (array != null) {
@@ -251,9 +254,12 @@ public class PassCodeFragment extends BaseFragment {
                     StackPageTransformer.Orientation.VERTICAL, 0.95f,
                     0.000001f, 0.98f, StackPageTransformer.Gravity.TOP);
             stackView.setAdapter(adapter);
-            // The dialog is dismissed here only when an array was received.
+            // The dialog is dismissed here when an array was received, and in the else branch
+            // otherwise.
             dismissProgressDialog(200);
 
+        } else {
+            dismissProgressDialog(200);
         }
     }
 
