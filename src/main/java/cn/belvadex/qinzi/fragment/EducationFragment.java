@@ -1116,6 +1116,7 @@ public class EducationFragment extends BaseFragment implements OnActionViewClick
 			}
 			stopPlayRtmp();
 			initVisible();
+			mBtnPlay.setVisibility(View.VISIBLE);
 			mVideoPlay = false;
 			mVideoPause = false;
 			if (mTextStart != null) {

@@ -384,7 +384,7 @@ public class PlayMerchantFragment extends BaseFragment implements OnActionViewCl
         mLivePlayer.setPlayListener(this);
         mLivePlayer.setRenderRotation(rotateNum);
         mLivePlayer.setRenderMode(1);
-        int result = mLivePlayer.startPlay(playUrl, 4);
+        int result = mLivePlayer.startPlay(playUrl, mPlayType);
         if (result == -2) {
             Toast.makeText(getActivity().getApplicationContext(), "非腾讯云链接地址，若要放开限制，请联系腾讯云商务团队", Toast.LENGTH_SHORT).show();
         }
@@ -750,9 +750,9 @@ public class PlayMerchantFragment extends BaseFragment implements OnActionViewCl
 
     /**
      * oper is 0 to follow and 1 to unfollow. With no playObj the request goes out with no
-     * parameters. The result is ignored because the icon and isFollow were already updated.
+     * parameters. The icon and isFollow were already updated, so an error puts them back.
      */
-    private void getFollowData(int follow) {
+    private void getFollowData(final int follow) {
         HashMap<String, String> parmes = new HashMap<String, String>();
         if (playObj != null) {
             parmes.put("bcId", playObj.getString("bcId"));
@@ -766,6 +766,8 @@ public class PlayMerchantFragment extends BaseFragment implements OnActionViewCl
 
             @Override
             public void onObjError() {
+                isFollow = follow != 0;
+                mFollow.setImageResource(isFollow ? R.mipmap.follow_clicked : R.mipmap.follow);
             }
         });
     }
@@ -829,9 +831,11 @@ public class PlayMerchantFragment extends BaseFragment implements OnActionViewCl
     @Override
     public void onPause() {
         super.onPause();
-        mBtnPlay.setBackgroundResource(R.mipmap.play_start);
-        mVideoPause = true;
-        mLivePlayer.pause();
+        if (mBtnPlay != null) {
+            mBtnPlay.setBackgroundResource(R.mipmap.play_start);
+            mVideoPause = mVideoPlay;
+            mLivePlayer.pause();
+        }
         MobclickAgent.onPageEnd("店铺主页");
     }
 
@@ -886,6 +890,7 @@ public class PlayMerchantFragment extends BaseFragment implements OnActionViewCl
             }
             stopPlayRtmp();
             initVisible();
+            mBtnPlay.setVisibility(View.VISIBLE);
             mVideoPlay = false;
             mVideoPause = false;
             if (mTextStart != null) {
