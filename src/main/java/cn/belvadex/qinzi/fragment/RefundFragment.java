@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import cn.belvadex.qinzi.R;
 import cn.belvadex.qinzi.config.ConfigUrls;
 import cn.belvadex.qinzi.listener.JsonObjectListener;
@@ -249,8 +251,8 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
                             metOrderCount.setText("" + count);
                         }
                         // For example, a unit price of 25.0 and a count of 3 gives "75.0".
-                        double d = oneMoney * count;
-                        metRefundMoney.setText("" + d);
+                        BigDecimal d = BigDecimal.valueOf(oneMoney).multiply(BigDecimal.valueOf(count));
+                        metRefundMoney.setText(d.toPlainString());
                     }
                 } catch (Exception e) {
                     ToastUtil.showNormalShortToast("输入有错误");
@@ -266,28 +268,32 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_order_add:
-                // The field is read first so a typed count, not the last button value, is the one
-                // stepped.
-                getBuyCount();
-                // The upper bound is the smaller of mMaxCount and 999.
-                if (mBuyCount < mMaxCount && mBuyCount < 999) {
-                    mBuyCount++;
-                }
-                metOrderCount.setText("" + mBuyCount);
-                break;
-            case R.id.btn_order_sub:
-                getBuyCount();
-                // The floor is 0, which the count watcher shows in grey with a 0 amount.
-                if (mBuyCount > 0) {
-                    mBuyCount--;
-                }
-                metOrderCount.setText("" + mBuyCount);
-                break;
-            case R.id.tv_submit:
-                submit();
-                break;
+        try {
+            switch (v.getId()) {
+                case R.id.btn_order_add:
+                    // The field is read first so a typed count, not the last button value, is the one
+                    // stepped.
+                    getBuyCount();
+                    // The upper bound is the smaller of mMaxCount and 999.
+                    if (mBuyCount < mMaxCount && mBuyCount < 999) {
+                        mBuyCount++;
+                    }
+                    metOrderCount.setText("" + mBuyCount);
+                    break;
+                case R.id.btn_order_sub:
+                    getBuyCount();
+                    // The floor is 0, which the count watcher shows in grey with a 0 amount.
+                    if (mBuyCount > 0) {
+                        mBuyCount--;
+                    }
+                    metOrderCount.setText("" + mBuyCount);
+                    break;
+                case R.id.tv_submit:
+                    submit();
+                    break;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtil.showNormalShortToast("输入有错误");
         }
     }
 
