@@ -58,27 +58,33 @@ public class ReviewFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     /**
-     * skip only tells the adapter where the results go; the request always sends "0" and "10".
+     * skip tells the adapter where the results go and is sent as the request offset with "10".
      */
     private void getList(final int skip) {
 
         showProgressDialog(getActivity());
         HashMap<String, String> map = new HashMap<>();
         map.put("", "");
-        PublicService.getInstance().postJsonObjectRequest(StringUtils.makeUrl(ConfigUrls.COMMENT_LIST, "0", "10"), map, new JsonObjectListener() {
+        PublicService.getInstance().postJsonObjectRequest(StringUtils.makeUrl(ConfigUrls.COMMENT_LIST, String.valueOf(skip), "10"), map, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
                 JSONArray array = obj.getJSONArray("userMessageList");
-                commentArray = array;
-                // Every objectId is appended to a comma-separated read list with no duplicate
-                // check, so reloading adds the ids again.
-                for (int i = 0; i < commentArray.size(); i++) {
+                if (skip == 0 || commentArray == null) {
+                    commentArray = new JSONArray();
+                }
+                commentArray.addAll(array);
+                // Each objectId not already present is appended to a comma-separated read list.
+                for (int i = 0; i < array.size(); i++) {
                     // This is re-read on each pass because the previous pass just extended it.
                     String readMsg = UserManager.getReadMsg();
+                    String objectId = array.getJSONObject(i).getString("objectId");
+                    if (("," + readMsg + ",").contains("," + objectId + ",")) {
+                        continue;
+                    }
                     if (readMsg.equals("")) {
-                        UserManager.setReadMsg(commentArray.getJSONObject(i).getString("objectId"));
+                        UserManager.setReadMsg(objectId);
                     } else {
-                        UserManager.setReadMsg(readMsg + "," + commentArray.getJSONObject(i).getString("objectId"));
+                        UserManager.setReadMsg(readMsg + "," + objectId);
                     }
                 }
                 // The progress dialog is closed only after the adapter has the data.
@@ -91,11 +97,14 @@ public class ReviewFragment extends BaseFragment implements AdapterView.OnItemCl
 
                 // On a network failure the cached response for the same URL is shown instead; the
                 // array listener does nothing.
-                PublicService.getUrlDataCache(StringUtils.makeUrl(ConfigUrls.COMMENT_LIST, "0", "10"), new JsonObjectListener() {
+                PublicService.getUrlDataCache(StringUtils.makeUrl(ConfigUrls.COMMENT_LIST, String.valueOf(skip), "10"), new JsonObjectListener() {
                     @Override
                     public void onJsonObject(JSONObject obj) {
                         JSONArray array = obj.getJSONArray("userMessageList");
-                        commentArray = array;
+                        if (skip == 0 || commentArray == null) {
+                            commentArray = new JSONArray();
+                        }
+                        commentArray.addAll(array);
                         adapter.notifyDataSetChanged(skip, array);
                     }
 
@@ -124,7 +133,7 @@ public class ReviewFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // position indexes commentArray, which holds only the most recent response.
+        // position indexes commentArray, which holds every loaded response in order.
         String bcType = commentArray.getJSONObject(position).getString("bcType");
         String targetId = commentArray.getJSONObject(position).getString("targetId");
         getCommentInfo(bcType, targetId);
