@@ -209,7 +209,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onJsonObject(JSONObject obj) {
                 bHotArray = obj.getJSONArray("keyList");
-                hotAdapter.notifyDataSetChanged(0, bHotArray);
+                if (type != 1) {
+                    hotAdapter.notifyDataSetChanged(0, bHotArray);
+                }
             }
 
             @Override
@@ -218,7 +220,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onJsonObject(JSONObject obj) {
                         bHotArray = obj.getJSONArray("keyList");
-                        hotAdapter.notifyDataSetChanged(0, bHotArray);
+                        if (type != 1) {
+                            hotAdapter.notifyDataSetChanged(0, bHotArray);
+                        }
                     }
 
                     @Override
@@ -242,7 +246,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onJsonObject(JSONObject obj) {
                 sHotArray = obj.getJSONArray("keyList");
-                hotAdapter.notifyDataSetChanged(0, sHotArray);
+                if (type == 1) {
+                    hotAdapter.notifyDataSetChanged(0, sHotArray);
+                }
             }
 
             @Override
@@ -251,7 +257,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onJsonObject(JSONObject obj) {
                         sHotArray = obj.getJSONArray("keyList");
-                        hotAdapter.notifyDataSetChanged(0, sHotArray);
+                        if (type == 1) {
+                            hotAdapter.notifyDataSetChanged(0, sHotArray);
+                        }
                     }
 
                     @Override
