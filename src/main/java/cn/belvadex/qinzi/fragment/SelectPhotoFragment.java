@@ -1,5 +1,6 @@
 package cn.belvadex.qinzi.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -129,8 +130,9 @@ public class SelectPhotoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Gallery and crop results without data close the fragment. The camera result ignores data
-        // and crops the file at the fixed path.
+        // Gallery and crop results without data close the fragment, and so does a camera result
+        // that is not RESULT_OK. Otherwise the camera result ignores data and crops the file at the
+        // fixed path.
         switch (requestCode) {
             case CODE_LOCATION_REQUEST:
                 if (data != null) {
@@ -141,7 +143,9 @@ public class SelectPhotoFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case CODE_CAMERA_REQUEST:
-                if (sdCardAvailable()) {
+                if (resultCode != Activity.RESULT_OK) {
+                    selectPhotoDismiss();
+                } else if (sdCardAvailable()) {
                     File tempFile = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
                     cropRawPhoto(Uri.fromFile(tempFile));
                 } else {
@@ -160,8 +164,6 @@ public class SelectPhotoFragment extends BaseFragment implements View.OnClickLis
                 selectPhotoDismiss();
                 break;
         }
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
