@@ -336,11 +336,16 @@ public class BrowseScreensTest {
         return top;
     }
 
-    /** The page of a pager, of the class, whose argument has the value. */
+    /** The page of a pager, of the class, whose argument has the value: a child of a shown page. */
     static Fragment page(MainActivity main, Class<?> type, String key, Object value) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getArguments() != null && value.equals(f.getArguments().get(key))) {
-                return f;
+        for (Fragment parent : main.getSupportFragmentManager().getFragments()) {
+            if (parent == null || !parent.isAdded() || parent.getChildFragmentManager().getFragments() == null) {
+                continue;
+            }
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getArguments() != null && value.equals(f.getArguments().get(key))) {
+                    return f;
+                }
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " with " + key + " " + value + " in " + main.getSupportFragmentManager().getFragments());

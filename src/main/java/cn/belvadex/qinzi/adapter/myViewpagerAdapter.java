@@ -9,10 +9,9 @@ import cn.belvadex.qinzi.fragment.BaseFragment;
 import java.util.ArrayList;
 
 /**
- * Pages of a ViewPager, one BaseFragment each, in list order. The caller hands in the activity's
- * fragment manager, which outlives the page that owns the pager, so pages are added from this
- * adapter's own list and removed when the pager drops them, never looked up again by tag: a later
- * pager then shows its own fragments, not those of an earlier one.
+ * Pages of a ViewPager, one BaseFragment each, in list order. The caller hands in the child
+ * fragment manager of the page that owns the pager, so the pages go with that page; they are added
+ * from this adapter's own list and removed when the pager drops them.
  */
 public class myViewpagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<BaseFragment> fragments;

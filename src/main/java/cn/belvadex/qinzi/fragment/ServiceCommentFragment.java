@@ -126,7 +126,7 @@ public class ServiceCommentFragment extends BaseFragment {
         bcType = mJsonObject.getString("bcType");
         viewpager = (ViewPager) view.findViewById(R.id.viewpager);
 
-        adapter=new myViewpagerAdapter(getActivity().getSupportFragmentManager(),fragments);
+        adapter=new myViewpagerAdapter(getChildFragmentManager(),fragments);
         viewpager.setAdapter(adapter);
 
         // The counts request needs "serviceId" and "bcType" from the passed object.
@@ -143,6 +143,7 @@ public class ServiceCommentFragment extends BaseFragment {
             String type = mJsonObject.getString("type");
             setLocation(Integer.parseInt(type));
             setStartLocation(Integer.parseInt(type));
+            currentIndex = Integer.parseInt(type);
         }else {
             viewpager.setCurrentItem(0);
         }
@@ -277,6 +278,7 @@ public class ServiceCommentFragment extends BaseFragment {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                lp.leftMargin = ((Float) animation.getAnimatedValue()).intValue();
                 blue_tab.setLayoutParams(lp);
             }
         });
