@@ -546,8 +546,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                                         if (menu_select > 8 && menu_select < 14) {
                                             // 商家服务游玩
                                             if (!parmas4[2].equals(classMenuID)) {
-                                                parmas4[2] = "*";
-                                                parmas4[1] = classMenuID;
+                                                parmas4[2] = classMenuID;
+                                                parmas4[1] = "*";
                                             }
                                             serviceShopPlayAdapter = new ServiceShopPlayAdapter(getActivity());
                                             listView.setDivider(null);
@@ -556,8 +556,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                                         } else {
                                             // 商家服务周边
                                             if (!parmas3[2].equals(classMenuID)) {
-                                                parmas3[2] = "*";
-                                                parmas3[1] = classMenuID;
+                                                parmas3[2] = classMenuID;
+                                                parmas3[1] = "*";
                                             }
                                             serviceShopEduAdapter = new ServiceShopEduAdapter(getActivity());
                                             listView.setDivider(null);
@@ -1404,7 +1404,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         if (bundle != null && bundle.containsKey("menuSelect")) {
             // menuSelect must be 0 to 13. It sets both the highlight and classMenuID.
             changeBg(menus.get(bundle.getInt("menuSelect", 0)));
-            menus.get(0).setSelected(true);
+            menus.get(bundle.getInt("menuSelect", 0)).setSelected(true);
             classMenuID = classMenu[bundle.getInt("menuSelect", 0)];
         } else {
             // With no menu argument, the first menu's image is shown pressed.
