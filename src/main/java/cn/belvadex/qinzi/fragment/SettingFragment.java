@@ -292,8 +292,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     tv_girl.setTextColor(tv_girl.getResources().getColor(R.color.black_text));
                 } else if (babySex == -1) {
                     babySexBefore = -1;
+                    iv_boy.setOnCheckedChangeListener(null);
+                    iv_girl.setOnCheckedChangeListener(null);
                     iv_boy.setChecked(false);
                     iv_girl.setChecked(false);
+                    iv_boy.setOnCheckedChangeListener(SettingFragment.this);
+                    iv_girl.setOnCheckedChangeListener(SettingFragment.this);
                     tv_boy.setTextColor(tv_boy.getResources().getColor(R.color.gray_text));
                     tv_girl.setTextColor(tv_girl.getResources().getColor(R.color.gray_text));
                 }
@@ -323,8 +327,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             break;
         case R.id.iv_wechat_share:
 
-            // Sharing proceeds only when the client appears to be installed. This is judged by
-            // whether its data directory exists.
+            // Sharing proceeds only when the client is installed, as the package manager reports
+            // it.
             if (isInstallByread("com.tencent.mm")) {
                 sp = new Platform.ShareParams();
                 sp.setShareType(Platform.SHARE_WEBPAGE);
@@ -529,25 +533,28 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * 上传宝宝生日
      * @param dateString
      */
-    private void updateBabyBirthday(String dateString) {
+    private void updateBabyBirthday(final String dateString) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("paramType", "6");
         map.put("paramValue", dateString);
         // When offline, nothing happens: the label is not changed and no message is shown. When
-        // online, the label is updated before the server replies, and paramType 6 carries the
+        // online, the label is updated once the server confirms, and paramType 6 carries the
         // birthday.
         if (NetworkUtil.isNetworkConnected(mContext)) {
-            baby_birthday.setText(dateString);
             PublicService.getInstance().postJsonObjectRequest(ConfigUrls.UPDATE_BASIC_SINGLE_INFO, map, new JsonObjectListener() {
 
                 @Override
                 public void onObjError() {
+                    ToastUtil.showNormalShortToast("宝宝生日上传失败");
                 }
 
                 @Override
                 public void onJsonObject(JSONObject obj) {
                     if (obj.getIntValue("success") == 1) {
+                        baby_birthday.setText(dateString);
                         ToastUtil.showNormalShortToast("宝宝生日上传成功");
+                    } else {
+                        ToastUtil.showNormalShortToast("宝宝生日上传失败");
                     }
                 }
             });
@@ -689,8 +696,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     /**
      * Gender edits are sent only here, when the fragment stops, and only if a network is
      * available; otherwise the changes are not sent. A request goes out only where the checkbox
-     * state differs from the value last loaded from the server. For example, if sexBefore is 0 and
-     * female is now checked, sexAfter is 1 and updateSex(3, "1") is sent.
+     * state differs from the value last loaded from or saved to the server. For example, if
+     * sexBefore is 0 and female is now checked, sexAfter is 1 and updateSex(3, "1") is sent.
      */
     @Override
     public void onStop() {
@@ -728,7 +735,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * @param type
      * @param value
      */
-    private void updateSex(int type, String value) {
+    private void updateSex(final int type, final String value) {
         HashMap<String, String> map = new HashMap<String, String>();
         // paramType selects which single field the server updates. This class uses 1 for the
         // avatar URL, 3 for the user's sex, 6 for the baby's birthday and 7 for the baby's sex.
@@ -743,6 +750,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onJsonObject(JSONObject obj) {
                 if (obj.getIntValue("success") == 1) {
+                    if (type == 3) {
+                        sexBefore = Integer.parseInt(value);
+                    } else if (type == 7) {
+                        babySexBefore = Integer.parseInt(value);
+                    }
                     ToastUtil.showNormalShortToast("修改性别信息成功");
                 } else {
                     ToastUtil.showNormalShortToast("修改性别信息失败");
@@ -910,8 +922,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * @return
      */
     boolean isInstallByread(String packageName) {
-        // A client is treated as installed when its directory under /data/data exists.
-        return new File("/data/data/" + packageName).exists();
+        // A client is treated as installed when the package manager knows the package.
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
     
     
@@ -945,6 +962,23 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         super.onPause();
         //友盟统计
         MobclickAgent.onPageEnd("设置");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (LogOutDialog != null) {
+            if (LogOutDialog.isShowing()) {
+                LogOutDialog.dismiss();
+            }
+            LogOutDialog = null;
+        }
+        if (callDialog != null) {
+            if (callDialog.isShowing()) {
+                callDialog.dismiss();
+            }
+            callDialog = null;
+        }
     }
 
 }
