@@ -92,12 +92,11 @@ public class SonAllGoodsFragment extends BaseFragment implements PullToRefreshLa
         // skip moves by 10, the same as size. If the last response held fewer than size items
         // (e.g. 7 < 10), everything is loaded and no request is sent. A full page of exactly 10
         // still triggers another request.
-        skip = skip + 10;
         if (size > arraySize ) {
             ToastUtil.showNormalShortToast(R.string.app_loading_tip_load_all);
             pullToRefreshLayout.loadmoreFinish(5);
         } else {
-            getData(flag, skip, size);
+            getData(flag, skip + 10, size);
         }
 
     }
@@ -109,7 +108,7 @@ public class SonAllGoodsFragment extends BaseFragment implements PullToRefreshLa
     @Override
     public void onBackStackChanged() {
         // Reloads with the current skip on a back stack change. The progress dialog shown here is
-        // dismissed in putSoneData.
+        // dismissed when the request succeeds or fails.
         super.onBackStackChanged();
         super.showProgressDialog(getContext());
         getData(flag, skip, size);
@@ -216,20 +215,30 @@ public class SonAllGoodsFragment extends BaseFragment implements PullToRefreshLa
      * @param skip
      * @param size
      */
-    private void getData(int flag, int skip, int size) {
+    private void getData(int flag, final int skip, int size) {
         String url = StringUtils.makeUrl(ConfigUrls.GETMYORDERLIST, flag + "", skip + "", size + "");
         PublicService.getInstance().postJsonObjectRequest(url, null, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
+                SonAllGoodsFragment.this.skip = skip;
                 putSoneData(obj);
-                // Success finishes with 0 and error with 1. Both paths end through refreshFinish,
-                // for load-more requests too.
-                refreshLayout.refreshFinish(0);
+                // Success finishes with 0 and error with 1. Requests past offset 0 end through
+                // loadmoreFinish, the others through refreshFinish.
+                if (skip > 0) {
+                    refreshLayout.loadmoreFinish(0);
+                } else {
+                    refreshLayout.refreshFinish(0);
+                }
             }
 
             @Override
             public void onObjError() {
-                refreshLayout.refreshFinish(1);
+                dismissProgressDialog(200);
+                if (skip > 0) {
+                    refreshLayout.loadmoreFinish(1);
+                } else {
+                    refreshLayout.refreshFinish(1);
+                }
             }
         });
     }
