@@ -151,16 +151,15 @@ public class SonAttentionFragmentOfS extends BaseFragment implements PullToRefre
      */
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // The offset advances by a fixed 10, not by size. For example, the third page requests
-        // skip 20.
-        skip = skip + 10;
+        // The next page starts a fixed 10 further on, not size; skip moves there once that page
+        // has come. For example, the third page requests skip 20.
         // arraySize is the row count of the last response. A page shorter than size means there is
         // nothing more: with size 10 and 7 rows last time, no request is sent.
         if (size > arraySize) {
             ToastUtil.showNormalShortToast(R.string.app_loading_tip_load_all);
             pullToRefreshLayout.loadmoreFinish(5);
         } else {
-            loadData(skip, size);
+            loadData(skip + 10, size);
         }
     }
 
@@ -195,16 +194,17 @@ public class SonAttentionFragmentOfS extends BaseFragment implements PullToRefre
     /**
      * 从服务中获取我的关注
      */
-    public void getMyConcernServiceList(final String keyword, int skip, int size) {
+    public void getMyConcernServiceList(final String keyword, final int skip, int size) {
         // The keyword is wrapped in single quotes, so an empty keyword is sent as ''. The
         // arguments go in the order keyword, skip, size.
         String url = StringUtils.makeUrl(ConfigUrls.MYCONCERNSERVICELIST, "'" + keyword + "'", "" + skip, "" + size);
         PublicService.getInstance().postJsonObjectRequest(url, null, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
+                SonAttentionFragmentOfS.this.skip = skip;
                 // With a keyword, the previous array is cleared before it is replaced by this
                 // response's array.
-                if (!"".equals(keyword)) {
+                if (!"".equals(keyword) && mapList != null) {
                     mapList.clear();
                 }
                 mapList = obj.getJSONArray("concernService");
@@ -241,12 +241,13 @@ public class SonAttentionFragmentOfS extends BaseFragment implements PullToRefre
     /**
      * 获得我的关注商户
      */
-    public void getMyConcernStoreList(final String keyword, int skip, int size) {
+    public void getMyConcernStoreList(final String keyword, final int skip, int size) {
         String url = StringUtils.makeUrl(ConfigUrls.MYCONCERNSTORELIST, "'" + keyword + "'", "" + skip, "" + size);
         PublicService.getInstance().postJsonObjectRequest(url, null, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
-                if (!"".equals(keyword)) {
+                SonAttentionFragmentOfS.this.skip = skip;
+                if (!"".equals(keyword) && mapList != null) {
                     mapList.clear();
                 }
 
