@@ -159,6 +159,7 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
         PublicService.getInstance().postJsonObjectRequest(url, null, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
+                SonMyCouponFragment.this.skip = skip;
 
                 mList = obj.getJSONArray("voucherList");
 
@@ -169,7 +170,7 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
                     view_NoCoupon.setVisibility(View.GONE);
                     refreshLayout.refreshFinish(0);
                 } else {
-                    view_NoCoupon.setVisibility(View.VISIBLE);
+                    view_NoCoupon.setVisibility(skip == 0 ? View.VISIBLE : View.GONE);
                     refreshLayout.refreshFinish(0);
                 }
                 adapter.notifyDataSetChanged();
@@ -185,6 +186,7 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
                 } else {
                     view_NoCoupon.setVisibility(View.VISIBLE);
                 }
+                refreshLayout.refreshFinish(1);
             }
         });
     }
@@ -211,6 +213,7 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
         PublicService.getInstance().postJsonObjectRequest(ConfigUrls.GETORDERUSEVOUCHELIST, hashMap, new JsonObjectListener() {
             @Override
             public void onJsonObject(JSONObject obj) {
+                SonMyCouponFragment.this.skip = skip;
 
                 mList = obj.getJSONArray("allUsefulVoucheList");
                 if (mList.size() != 0) {
@@ -219,7 +222,7 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
                     refreshLayout.refreshFinish(0);
                     view_NoCoupon.setVisibility(View.GONE);
                 } else {
-                    view_NoCoupon.setVisibility(View.VISIBLE);
+                    view_NoCoupon.setVisibility(skip == 0 ? View.VISIBLE : View.GONE);
                     refreshLayout.refreshFinish(0);
                 }
                 adapter.notifyDataSetChanged();
@@ -234,6 +237,7 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
                 } else {
                     view_NoCoupon.setVisibility(View.VISIBLE);
                 }
+                refreshLayout.refreshFinish(1);
             }
         });
 
@@ -262,18 +266,16 @@ public class SonMyCouponFragment extends BaseFragment implements PullToRefreshLa
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
-        // The offset advances by a fixed 10. Paging stops once the last page held fewer than size
-        // rows: with 4 rows, 10 > 4 ends it.
-        skip += 10;
-
+        // The next page starts 10 further on; skip moves there once that page has come. Paging
+        // stops once the last page held fewer than size rows: with 4 rows, 10 > 4 ends it.
         if (size > arraySize) {
             ToastUtil.showNormalShortToast(R.string.app_loading_tip_load_all);
             pullToRefreshLayout.loadmoreFinish(0);
         } else if (flag == FLAG_ONCLICK) {
-            getCanUsedData(buyCount, price, serviceId, serviceType, skip, size);
+            getCanUsedData(buyCount, price, serviceId, serviceType, skip + 10, size);
         } else {
 
-            getData(flag, skip, size);
+            getData(flag, skip + 10, size);
         }
 
 
