@@ -116,7 +116,7 @@ public class UnbindPhoneFragment extends BaseFragment implements View.OnClickLis
             ToastUtil.showNormalShortToast("解绑超时，请重新绑定");
             unbind_sms_code.setText("");
         } else {
-            final String smsCode = unbind_sms_code.getText().toString();
+            final String smsCode = unbind_sms_code.getText().toString().trim();
             String url = StringUtils.makeUrl(ConfigUrls.CHECK_CODE,bindPhone,smsCode,type+"");
             PublicService.getInstance().postJsonObjectRequest(url, null, new JsonObjectListener() {
                 @Override
