@@ -101,7 +101,8 @@ public class OrderWriteVodPresenter implements OrderWriteVodContract.Presenter{
 
             @Override
             public void onObjError() {
-
+                mView.dismissDialog();
+                ToastUtil.showNormalShortToast("获取订单信息失败");
             }
         });
     }
