@@ -227,6 +227,8 @@ public class GoodsDetailsVodFragment extends BaseFragment implements View.OnClic
         // iv_face_class click.
         if (obj.getString("jumpSku") != null && !"".equals(obj.getString("jumpSku"))) {
             jumpSku = obj.getString("jumpSku");
+            ivFaceClass.setVisibility(View.VISIBLE);
+            ivFinger.setVisibility(View.VISIBLE);
             AnimationSet animationSet = new AnimationSet(true);
             // The hint pulses between 110% and 90% around its own centre. A repeat count of 3
             // means 4 runs of 500 ms, 2000 ms in all.
@@ -273,8 +275,8 @@ public class GoodsDetailsVodFragment extends BaseFragment implements View.OnClic
 
         JSONArray educomList = obj.getJSONArray("educomList");
 
-        // The score block is filled only when there is at least one evaluation; otherwise it keeps
-        // its layout state.
+        // The score block is filled only when there is at least one evaluation; otherwise it is
+        // hidden and the review list cleared.
         if (educomList != null && educomList.size() > 0) {
 
             llScore.setVisibility(View.VISIBLE);
@@ -288,6 +290,10 @@ public class GoodsDetailsVodFragment extends BaseFragment implements View.OnClic
             EvaluationEduAdapter evaluationEduAdapter = new EvaluationEduAdapter(mContext);
             lvEvaluation.setAdapter(evaluationEduAdapter);
             evaluationEduAdapter.notifyDataSetChanged(0, educomList);
+        } else {
+            llScore.setVisibility(View.GONE);
+            tvEvaluationCount.setText("服务评价（0条）");
+            lvEvaluation.setAdapter(null);
         }
     }
 
@@ -419,6 +425,7 @@ public class GoodsDetailsVodFragment extends BaseFragment implements View.OnClic
                 addToBackStack(GoodsDetailsEduFragment.newInstance(jumpSku, spuId));
                 break;
 
+            case R.id.rl_evaluation:
             case R.id.rl_class:
                 mVodPresenter.turnToEvaluation();
                 break;
