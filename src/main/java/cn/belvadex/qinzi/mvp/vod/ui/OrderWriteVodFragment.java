@@ -20,6 +20,7 @@ import cn.belvadex.qinzi.fragment.DisclaimerStatementFragment;
 import cn.belvadex.qinzi.fragment.MyCouponFragment;
 import cn.belvadex.qinzi.mvp.vod.contract.OrderWriteVodContract;
 import cn.belvadex.qinzi.mvp.vod.presenter.OrderWriteVodPresenter;
+import cn.belvadex.qinzi.utils.ToastUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lsqboy.autolayout.AutoRelativeLayout;
@@ -197,6 +198,10 @@ public class OrderWriteVodFragment extends BaseFragment implements OrderWriteVod
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_pay://pay
+                if (!mDeclaraction) {
+                    ToastUtil.showNormalShortToast("请阅读免责声明");
+                    break;
+                }
                 mVodPresenter.submitPay(serviceId, skuId, payStatus);
                 break;
             case R.id.rl_privilege:// privilege
