@@ -267,7 +267,7 @@ public class VodFragment extends BaseFragment implements ITXLivePlayListener {
         mLivePlayer.setPlayListener(this);
         mLivePlayer.setRenderRotation(rotateNum);
         mLivePlayer.setRenderMode(1);
-        int result = mLivePlayer.startPlay(playUrl, TXLivePlayer.PLAY_TYPE_VOD_MP4);
+        int result = mLivePlayer.startPlay(playUrl, mPlayType);
         if (result == -2) {
             Toast.makeText(getActivity().getApplicationContext(), "非腾讯云链接地址，若要放开限制，请联系腾讯云商务团队", Toast.LENGTH_SHORT).show();
         }
@@ -335,7 +335,11 @@ public class VodFragment extends BaseFragment implements ITXLivePlayListener {
             }
             return ;
         } else if (event == -2301 || event == 2006) {
-            // Playback has ended or failed, so release the player and close the page.
+            // Playback has ended or failed, so restore the window, release the player and close the page.
+            WindowManager.LayoutParams attrs = mContext.getWindow().getAttributes();
+            attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            mContext.getWindow().setAttributes(attrs);
+            mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             stopPlayRtmp();
             popBackStack();
         } else if (event == 2007){
@@ -368,6 +372,16 @@ public class VodFragment extends BaseFragment implements ITXLivePlayListener {
 	public void onPause() {
 		super.onPause();
 		mLivePlayer.pause();
+		if (mVideoPlay) {
+			mVideoPause = true;
+			mBtnPlay.setBackgroundResource(R.mipmap.play_start);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		stopPlayRtmp();
 	}
 
 	@Override
