@@ -178,8 +178,7 @@ public class GoodsDetailsTalNetData extends JsonObjectListener {
                     goodsDetailsEduFragment.getServiceId(), goodsDetailsEduFragment.getSpuId()));
             return;
         }
-        // Any exception ends filling at that step. dismissProgressDialog at the end is reached
-        // only if every step succeeds.
+        // Any exception ends filling at that step. The progress dialog is dismissed either way.
         try {
             mTitle.setText(mObj.getString("serviceName"));
             mDescribe.setText(mObj.getString("serviceInfo"));
@@ -256,6 +255,8 @@ public class GoodsDetailsTalNetData extends JsonObjectListener {
 
             goodsDetailsEduFragment.dismissProgressDialog();
         } catch (Exception e) {
+            e.printStackTrace();
+            goodsDetailsEduFragment.dismissProgressDialog();
         }
     }
 
