@@ -132,9 +132,12 @@ public class GoodsDetailsClickListener implements View.OnClickListener {
      *收藏
      */
     private void clickFollow() {
-        // The icon, the toast and isFollow change before the request is sent. The request's
-        // outcome is ignored, so the UI shows the tap and not what the server did. oper is 0 when
-        // collecting and 1 when cancelling.
+        // The icon, the toast and isFollow change before the request is sent. If the request
+        // fails, the icon and isFollow are set back. oper is 0 when collecting and 1 when
+        // cancelling.
+        if(mGodsDetailsTalNetData.getObj()==null){
+            return;
+        }
         if(!isFollow){
             ToastUtil.showNormalShortToast("已收藏");
             mFollow.setImageResource(R.mipmap.follow_clicked);
@@ -185,8 +188,8 @@ public class GoodsDetailsClickListener implements View.OnClickListener {
      * 收藏
      */
     private void getFollowData(final int follow) {
-        // When getObj() is null no request is sent, but clickFollow has already flipped the icon
-        // and isFollow.
+        // When getObj() is null no request is sent. clickFollow checks this before it changes the
+        // icon and isFollow.
         if(mGodsDetailsTalNetData.getObj()!=null) {
             HashMap<String, String> parmes = new HashMap<>();
             parmes.put("bcId", mGodsDetailsTalNetData.getObj().getString("bcId"));
@@ -201,7 +204,8 @@ public class GoodsDetailsClickListener implements View.OnClickListener {
 
                 @Override
                 public void onObjError() {
-
+                    isFollow = follow == 1;
+                    mFollow.setImageResource(isFollow ? R.mipmap.follow_clicked : R.mipmap.follow);
                 }
             });
         }
