@@ -55,9 +55,9 @@ public class CustomRequest extends Request<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response<JSONObject> result;
         try {
-                // The charset comes from the response headers.
+                // The charset comes from the response headers, defaulting to UTF-8.
                 String jsonString = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             // The cache headers decide whether Volley stores the body in its cache, which
             // getUrlDataCache reads later.
             result = Response.success(new JSONObject(jsonString),
