@@ -116,12 +116,12 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void discoverShowsFriendsPostsGroupsAndSearchResultsByType() {
+    public void discoverShowsFriendsPostsGroupsAndSearchResultsByType() throws Exception {
         // a new user, followed by the one who logs in, posts twice
         String friend = newUser("朵朵妈").getString("objectId");
         backend("/api/app/v3/experience/add", "userId", friend, "content", "带娃去了欢乐岛");
         backend("/api/app/v3/secondHandGoods/add", "userId", friend, "content", "九成新婴儿车", "price", "200");
-        backend("/api/app/v2/user/followee/add", "userId", "cu1", "followee", friend);
+        Caltatia.follow("cu1", friend);
 
         MainActivity main = start();
         tap(v(main, R.id.caltatia_tab_discover));

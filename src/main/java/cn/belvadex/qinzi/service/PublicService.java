@@ -56,13 +56,8 @@ public class PublicService {
             public void onGetResponseSuccess(int requestCode, String response) {
                String result = getResult(response, 0);
                if (result != null) {
-                  try {
-                     // If the listener throws, it is called a second time with "", so its code can
-                     // run twice for one response.
-                     listener.onJsonObjectForOne(result);
-                  } catch (Exception e) {
-                     listener.onJsonObjectForOne("");
-                  }
+                  // The listener is called once for one response.
+                  listener.onJsonObjectForOne(result);
                } else {
                   listener.onObjError();
                }
@@ -91,13 +86,15 @@ public class PublicService {
             public void onGetResponseSuccess(int requestCode, String response) {
                String result = getResult(response, 0);
                if (result != null) {
+                  JSONObject obj;
                   try {
-                     // A parse failure, or an exception thrown by the listener itself, leads to a
-                     // second call with an empty JSONObject.
-                     listener.onJsonObject(JSON.parseObject(result));
+                     // A parse failure is reported through the error callback.
+                     obj = JSON.parseObject(result);
                   } catch (Exception e) {
-                     listener.onJsonObject(new JSONObject());
+                     listener.onObjError();
+                     return;
                   }
+                  listener.onJsonObject(obj);
                } else {
                   listener.onObjError();
                }
