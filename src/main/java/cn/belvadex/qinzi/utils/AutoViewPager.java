@@ -42,10 +42,9 @@ public class AutoViewPager {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case AUTO_MSG:
-                    // Post-increment: the first tick targets page 5000, which is already shown, so
-                    // the first visible move comes one interval later. A swipe resets index
-                    // through onPageSelected.
-                    mGoodsDetails.setCurrentItem(index++);// 页面跳转到index位置,并且平滑滚动
+                    // Pre-increment: each tick targets the page after the one shown. A swipe resets
+                    // index through onPageSelected.
+                    mGoodsDetails.setCurrentItem(++index);// 页面跳转到index位置,并且平滑滚动
 
                     // 重复该操作
                     mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);// 延迟2s后执行handle的msg
@@ -129,8 +128,8 @@ public class AutoViewPager {
             }
         });
 
-        // 给viewPager中的第1个点设置默认的选中状态，由于默认选中第5000项，故应该将第一个点设为true
-        previousPosition = 0;
+        // 给viewPager中与默认选中项对应的点设置默认的选中状态，由于默认选中第5000项，故应该将第5000项取模后的点设为true
+        previousPosition = itemNum % imageViewList.size();
         mllPointGroup.getChildAt(previousPosition).setEnabled(true);
 
         mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);// 延迟2s后执行handler的msg对应动作
