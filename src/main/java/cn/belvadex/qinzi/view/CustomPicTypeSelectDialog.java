@@ -3,6 +3,7 @@ package cn.belvadex.qinzi.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -102,6 +103,15 @@ public class CustomPicTypeSelectDialog {
 			}
 		});
 		dialog.setCanceledOnTouchOutside(true);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (dialog == d) {
+					dialog = null;
+					listener = null;
+				}
+			}
+		});
 		dialog.show();
 	}
 
