@@ -1,6 +1,7 @@
 package cn.belvadex.qinzi.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -273,7 +274,18 @@ public abstract class BaseWebFragment extends BaseFragment {
 							Uri.parse(url));
 					startActivity(intent);
 				} else {
-					view.loadUrl(url);
+					String current = view.getUrl();
+					String host = Uri.parse(url).getHost();
+					if (current != null && host != null
+							&& !host.equalsIgnoreCase(String.valueOf(Uri.parse(current).getHost()))) {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+					} else {
+						view.loadUrl(url);
+					}
 				}
 				return true;
 			}
