@@ -87,8 +87,9 @@ public class BookNoticeFragment extends BaseFragment implements View.OnClickList
             fin = getActivity().openFileInput("noticeCount3");
             byte[] b = new byte[fin.available()];
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            while (fin.read(b) != -1) {
-                buffer.write(b);
+            int count;
+            while ((count = fin.read(b)) > 0) {
+                buffer.write(b, 0, count);
             }
             byte[] data = buffer.toByteArray();
             buffer.close();
@@ -96,6 +97,9 @@ public class BookNoticeFragment extends BaseFragment implements View.OnClickList
             String cacheString = new String(data);
             LinkedHashMap<String, String> jsonMap = JSON.parseObject(cacheString, new TypeReference<LinkedHashMap<String, String>>() {
             });
+            if (jsonMap == null) {
+                jsonMap = new LinkedHashMap<String, String>();
+            }
             int readCount = 0;
             for (int i = 0; i < noticeArray.size(); i++) {
                 for (Map.Entry<String, String> entry : jsonMap.entrySet()) {

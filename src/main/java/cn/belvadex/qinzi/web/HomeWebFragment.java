@@ -255,8 +255,9 @@ public class HomeWebFragment extends BaseWebFragment implements View.OnClickList
 				int length = fin.available();
 				byte[] buffer = new byte[length];
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		        while(fin.read(buffer)!=-1){
-		        	bos.write(buffer);
+		        int count;
+		        while((count = fin.read(buffer)) > 0){
+		        	bos.write(buffer, 0, count);
 		        }
 		        byte[] byteArray = bos.toByteArray();
 		        bos.close();
@@ -264,6 +265,9 @@ public class HomeWebFragment extends BaseWebFragment implements View.OnClickList
 				String jsonStr = new String(byteArray);
 				LinkedHashMap<String, String> cacheMap = JSON.parseObject(jsonStr,
 				        new TypeReference<LinkedHashMap<String, String>>(){});
+				if(cacheMap == null){
+					cacheMap = new LinkedHashMap<String, String>();
+				}
 				int readNotice = 0;
 				for(int i = 0 ;i<noticeArray.size();i++){
 					for(Map.Entry<String, String> map : cacheMap.entrySet()){
