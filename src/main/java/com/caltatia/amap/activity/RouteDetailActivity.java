@@ -117,12 +117,31 @@ public class RouteDetailActivity extends Activity implements
 		super.onDestroy();
         // Read by the search callbacks so late results are dropped.
         this.isDestroy = true;
+		dissmissProgressDialog();
 		if (mapView != null) {
 			mapView.onDestroy();
 		}
 		// Cancels any toast still queued by a callback so it does not show after the screen
 		// closes.
 		ResultToast.cancelToast();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -306,7 +325,7 @@ public class RouteDetailActivity extends Activity implements
 			// rCode 0 means success. 27 is reported with the network error text and 32 with the
 			// key error text. Any other code shows nothing.
 			if (rCode == 0) {
-				Log.d("TAG", result.toString());
+				Log.d("TAG", String.valueOf(result));
 				if (result != null && result.getPaths() != null
 						&& result.getPaths().size() > 0) {
 					busRouteResult = result;
