@@ -170,6 +170,9 @@ public final class LocationManager implements AMapLocationListener {
             Bundle locBundle = amapLocation.getExtras();
             if (locBundle != null) {
                 cityCode = locBundle.getString("citycode");
+                if (!TextUtils.isEmpty(cityCode)) {
+                    this.cityCode = cityCode;
+                }
                 desc = locBundle.getString("desc");
             }
             String str = "定位成功:(" + geoLng + "," + geoLat + ")"
