@@ -38,6 +38,13 @@ public final class SearchManager {
     }
 
     /**
+     * The listener no longer gets the answers of doSearch(Context, String).
+     */
+    public void removeSearchListener(OnPoiSearchListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
      * Searches the first page; the answer goes to the listeners added with addSearchListener.
      */
     public void doSearch(Context context, String keyWord) {

@@ -123,6 +123,12 @@ public class MyPosListFragment extends BaseFragment implements SearchManager.OnP
     }
 
     @Override
+    public void onDestroyView() {
+        SearchManager.getInstance().removeSearchListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPoiList(int code, List<PoiItem> poiList) {
         // Each result replaces the list rather than appending to it.
         curPoiList.clear();
