@@ -267,6 +267,7 @@ public class MapBusView extends LinearLayout implements AdapterView.OnItemClickL
 								Pattern p = Pattern.compile("\\("
 										+ ".*?" + "\\)");
 								Matcher m = p.matcher(startname);
+								startname = "";
 								while (m.find()) {
 									startname = m.group().replaceAll(
 											"\\(\\)", "");
