@@ -278,11 +278,17 @@ public class ExpAndTagService extends AVObjectService {
 		exptagQuery.include("exp.user");
 		exptagQuery.orderByDescending("createdAt");
 		exptagQuery.setCachePolicy(AVQuery.CachePolicy.NETWORK_ELSE_CACHE);
-		List<AVExpAndTag> list = exptagQuery.find();
+		List<AVExpAndTag> list = new ArrayList<AVExpAndTag>();
+		List<AVExpAndTag> page = exptagQuery.find();
+		while (page.size() > 0) {
+			list.addAll(page);
+			exptagQuery.setSkip(list.size());
+			page = exptagQuery.find();
+		}
 		for (AVExpAndTag avobj : list) {
 			AVTag avTag = avobj.getTag();
 			AVExperience avExp = avobj.getExp();
-			if(avExp != null){
+			if(avExp != null && avTag != null){
 				String tagId = avTag.getObjectId();
 				tags.add(tagId);
 			}
