@@ -190,7 +190,9 @@ public class ExperienceService extends AVObjectService {
 			@Override
 			public void done(AVException arg0) {
 				// 记录用户的评论状态
-				StatusManager.getInstance().addCommentStatus(expId, content, avobj.getObjectId());
+				if (arg0 == null) {
+					StatusManager.getInstance().addCommentStatus(expId, content, avobj.getObjectId());
+				}
 
 				if (callback != null) {
 					// Built from the values sent, not reloaded from the server, so server-side
