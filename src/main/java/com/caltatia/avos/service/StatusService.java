@@ -129,7 +129,7 @@ public class StatusService extends AVObjectService {
         AVUser currentUser = AVUser.getCurrentUser();
         if (currentUser != null) {
             AVExperience exp = ExperienceService.getAVExperience(expObjectId);
-            AVStatusQuery statusQuery = AVStatus.statusQuery(exp.getUser());
+            AVStatusQuery statusQuery = AVStatus.statusQuery(currentUser);
             statusQuery.whereEqualTo("exp", exp);
             statusQuery.whereEqualTo("source", currentUser);
             // messageType is stored as a string ("0", "1" or "2"), so the int must be converted
