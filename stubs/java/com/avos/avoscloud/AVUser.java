@@ -95,6 +95,10 @@ public class AVUser extends AVObject {
         return getString("username");
     }
 
+    public void setUsername(String username) {
+        put("username", username);
+    }
+
     public void setPassword(String password) {
         this.password = password;
     }

@@ -210,11 +210,12 @@ public class UserService extends AVObjectService {
 	}
 
 	/**
-	 * Requires a logged-in user. The only change is made to the in-memory current user.
+	 * Requires a logged-in user. The change is made to the current user and saved in the background.
 	 */
 	public static void saveUser(User user) {
 		AVUser avUser = AVUser.getCurrentUser();
-		avUser.add("username", user.getUserName());
+		avUser.setUsername(user.getUserName());
+		avUser.saveInBackground();
 	}
 	
 	/**
