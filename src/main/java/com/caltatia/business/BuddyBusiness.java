@@ -142,7 +142,7 @@ public class BuddyBusiness extends BaseBusiness implements BusinessInterface{
 						if (avosUsers != null && avosUsers.size() > 0) {
 							for (int i = 0; i < contactsBeans.size(); i++) {
 								for (int j = 0; j < avosUsers.size(); j++) {
-									if (contactsBeans.get(i).getNumber().equals(avosUsers.get(j).getMobilePhoneNumber())) {
+									if (contactsBeans.get(i).getNumber().replace("+86", "").replaceAll("-", "").equals(avosUsers.get(j).getMobilePhoneNumber())) {
 										ContactsBean cb = new ContactsBean();
 										cb.setAvosUser(avosUsers.get(j));
 										if (avosUsers.get(j).getRelationFlag() == 1) {
@@ -166,8 +166,14 @@ public class BuddyBusiness extends BaseBusiness implements BusinessInterface{
 						MessageHandlerList.sendMessage(AddFriendsFragment.class, 3, aBeans);
 					}
 				}else {
-					// On error nothing is posted, so the fragment gets no reply.
+					// On error an empty list is posted, so the fragment still gets a reply.
 					e.getMessage();
+					if ("buddy_recommended".equals(type)) {
+						type = null;
+						MessageHandlerList.sendMessage(AddFriendsFragment.class, 8, new ArrayList<AvosUser>());
+					} else {
+						MessageHandlerList.sendMessage(AddFriendsFragment.class, 3, new ArrayList<ContactsBean>());
+					}
 				}
 			}
 		});
@@ -212,6 +218,8 @@ public class BuddyBusiness extends BaseBusiness implements BusinessInterface{
 					BuddyBusiness.this.method_type = FOLLOWEE;
 					BuddyBusiness.this.avosUsers = result;
 					MessageHandlerList.sendMessage(AddFriendsFragment.class,4);
+				} else {
+					MessageHandlerList.sendMessage(AddFriendsFragment.class, 3, new ArrayList<ContactsBean>());
 				}
 			}
 		});
@@ -285,6 +293,8 @@ public class BuddyBusiness extends BaseBusiness implements BusinessInterface{
 						BuddyBusiness.this.method_type = QUERY_FOLLOWEE;
 						BuddyBusiness.this.avosUsers = result;
 						MessageHandlerList.sendMessage(AddFriendsFragment.class,4);
+					} else {
+						MessageHandlerList.sendMessage(AddFriendsFragment.class,9,new ArrayList<AvosUser>());
 					}
 				}
 			});
@@ -328,6 +338,8 @@ public class BuddyBusiness extends BaseBusiness implements BusinessInterface{
 						}
 					}
 					MessageHandlerList.sendMessage(AddFriendsFragment.class,9,avosUsers);
+				} else {
+					MessageHandlerList.sendMessage(AddFriendsFragment.class,9,new ArrayList<AvosUser>());
 				}
 			
 		}
