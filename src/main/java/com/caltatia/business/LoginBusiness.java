@@ -528,7 +528,7 @@ public class LoginBusiness extends BaseBusiness implements BusinessInterface {
 	/**
 	 * Uploads the downloaded avatar. Whether the upload fails or not, method becomes
 	 * SAVE_THIRD_SITE and the completion screen gets code 1, so the next run writes the profile.
-	 * An empty path skips the upload and sends no message.
+	 * An empty path skips the upload and writes the profile right away.
 	 */
 	private void saveImg(String iconPath){
 		try {
@@ -545,6 +545,7 @@ public class LoginBusiness extends BaseBusiness implements BusinessInterface {
 				});
 			} else{
 				setThirdUser();
+				updateUserInstallationId();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
