@@ -42,6 +42,8 @@ public class SaveUserIconBusiness extends BaseBusiness implements BusinessInterf
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageHandlerList.sendMessage(RegisterActivity.class,
+					0);
 		}
 	}
 
