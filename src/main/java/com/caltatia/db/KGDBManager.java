@@ -38,7 +38,7 @@ public class KGDBManager {
 	/**
 	 * NULL lets SQLite assign _id. The args are bound to the ? marks in order.
 	 */
-	private static final String SQL_INSERT = "insert into notify values (NULL, ?, ?, ?)";
+	private static final String SQL_INSERT = "insert into notify values (NULL, ?, ?, ?, ?, ?)";
 
 	private static SQLiteDatabase database;
 
@@ -47,12 +47,6 @@ public class KGDBManager {
 		// Each construction replaces the shared handle, and close() closes whichever one was
 		// opened last.
 		database = databaseHelper.getWritableDatabase();
-		// The user's objectId is fixed at construction. sqlEscapeString quotes it as a literal,
-		// and the trailing "limit " waits for queryLimit to append the numbers.
-		SQL_QUERY_LIMIT = "select * from " + TABLE_NAME + " where "
-				+ KGDBHelper.USER_ID + "="
-				+ DatabaseUtils.sqlEscapeString(String.valueOf(UserManager.getUserObj().getString("objectId")))
-				+ " order by _id desc limit ";
 	}
 
 	public void close() {
@@ -126,7 +120,9 @@ public class KGDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		Log.v(TAG, "Total Records : " + notifyList.size());
 		return notifyList;
@@ -138,6 +134,12 @@ public class KGDBManager {
 	 */
 	public List<Notify> queryLimit(int pageSize, int currentPage) {
 		List<Notify> notifyList = new ArrayList<Notify>();
+		// The user's objectId is read on each call. sqlEscapeString quotes it as a literal,
+		// and the trailing "limit " waits for the numbers appended below.
+		SQL_QUERY_LIMIT = "select * from " + TABLE_NAME + " where "
+				+ KGDBHelper.USER_ID + "="
+				+ DatabaseUtils.sqlEscapeString(String.valueOf(UserManager.getUserObj().getString("objectId")))
+				+ " order by _id desc limit ";
 		Cursor cursor = database.rawQuery(SQL_QUERY_LIMIT + pageSize + " offset "
 				+ currentPage * pageSize, null);
 		try {
