@@ -211,8 +211,8 @@ public class GlobalService implements CaltaTiaListener {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("userId", userId);
 			params.put("targetId", targetId);
-			params.put("type", 4);
-			params.put("content", "");
+			params.put("type", type);
+			params.put("content", content);
 			new AsyHttp(MapParams.getInstance().addCommonPara(params),
 					new AsyHttp.IPostCallback() {
 
