@@ -37,6 +37,7 @@ public class GroupService implements CaltaTiaListener, GroupsConfigConstant {
 
                         @Override
                         public void onException() {
+                            listener.onObjError();
                         }
 
                         @Override
@@ -71,6 +72,7 @@ public class GroupService implements CaltaTiaListener, GroupsConfigConstant {
 
                 @Override
                 public void onException() {
+                    listener.onObjError();
                 }
 
                 @Override
@@ -403,9 +405,10 @@ public class GroupService implements CaltaTiaListener, GroupsConfigConstant {
                 public void onAsyHttpSuccess(String result) {
                     JSONObject jsonObj = JSON.parseObject(result);
                     if (!TextUtils.isEmpty(result)) {
-                        listener.onJsonObject(0, jsonObj);
                         if (jsonObj.isEmpty()) {
                             listener.onObjError();
+                        } else {
+                            listener.onJsonObject(0, jsonObj);
                         }
                     } else {
                         listener.onObjError();
