@@ -18,12 +18,14 @@ import java.util.HashMap;
  * 登录
  */
 public class LoginManager implements CaltaTiaListener {
-	public static LoginManager instance;
+	public static volatile LoginManager instance;
 
 	public static LoginManager getInstance() {
 		if (instance == null) {
 			synchronized (LoginManager.class) {
-				instance = new LoginManager();
+				if (instance == null) {
+					instance = new LoginManager();
+				}
 			}
 		}
 		return instance;
@@ -42,8 +44,15 @@ public class LoginManager implements CaltaTiaListener {
 							if ("{}".equals(result)) {
 								listener.getUser(null);
 							} else {
-								JSONObject jsonObject = JSON.parseObject(result);
-								BabyUser user = parseUser(jsonObject);
+								BabyUser user;
+								try {
+									JSONObject jsonObject = JSON.parseObject(result);
+									user = parseUser(jsonObject);
+								} catch (Exception e) {
+									e.printStackTrace();
+									listener.onError();
+									return;
+								}
 								listener.getUser(user);
 							}
 						}
@@ -103,8 +112,14 @@ public class LoginManager implements CaltaTiaListener {
 					params), new AsyHttp.IPostCallback() {
 				@Override
 				public void onAsyHttpSuccess(String result) {
-					JSONObject object = JSON.parseObject(result);
-					listener.onExits(object.getBoolean("isHave"));
+					boolean exits = true;
+					try {
+						JSONObject object = JSON.parseObject(result);
+						exits = object.getBoolean("isHave");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					listener.onExits(exits);
 				}
 
 				@Override
@@ -135,8 +150,14 @@ public class LoginManager implements CaltaTiaListener {
 			new AsyHttp(MapParams.getInstance().addCommonPara(paramsMap), new AsyHttp.IPostCallback() {
 				@Override
 				public void onAsyHttpSuccess(String result) {
-					JSONObject object = JSON.parseObject(result);
-					listener.onExits(object.getBoolean("exists"));
+					boolean exits = true;
+					try {
+						JSONObject object = JSON.parseObject(result);
+						exits = object.getBoolean("exists");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					listener.onExits(exits);
 				}
 
 				@Override
