@@ -370,6 +370,8 @@ public class MineService implements CaltaTiaListener {
 					String objID = obj.getString("objectId");
 					if(!TextUtils.isEmpty(objID)){
 						listener.onSaveUser(true);
+					}else{
+						listener.onSaveUser(false);
 					}
 				}
 
@@ -403,6 +405,8 @@ public class MineService implements CaltaTiaListener {
 						String objID = obj.getString("objectId");
 						if(!TextUtils.isEmpty(objID)){
 							listener.onRetPwd(true);
+						}else{
+							listener.onRetPwd(false);
 						}
 					}else{
 						listener.onRetPwd(false);
@@ -438,6 +442,8 @@ public class MineService implements CaltaTiaListener {
 							.getString("objectId");
 					if (!TextUtils.isEmpty(objID)) {
 						listener.onExpDel(expId, true);
+					} else {
+						listener.onExpDel(expId, false);
 					}
 				}
 
@@ -469,6 +475,8 @@ public class MineService implements CaltaTiaListener {
 					String objID = obj.getString("objectId");
 					if (!TextUtils.isEmpty(objID)) {
 						listener.onSucess(true);
+					} else {
+						listener.onSucess(false);
 					}
 				}
 
@@ -501,6 +509,8 @@ public class MineService implements CaltaTiaListener {
 					String objID = obj.getString("objectId");
 					if (!TextUtils.isEmpty(objID)) {
 						listener.onSucess(position,true);
+					} else {
+						listener.onSucess(position,false);
 					}
 				}
 				
@@ -532,6 +542,8 @@ public class MineService implements CaltaTiaListener {
 					String objID = obj.getString("objectId");
 					if (!TextUtils.isEmpty(objID)) {
 						listener.onSucess(position,true);
+					} else {
+						listener.onSucess(position,false);
 					}
 				}
 				
@@ -596,7 +608,9 @@ public class MineService implements CaltaTiaListener {
 					String objID = obj.getString("objectId");
 					if (!TextUtils.isEmpty(objID)) {
 						listener.onOption(true);
-					} 
+					} else {
+						listener.onOption(false);
+					}
 				}
 
 				@Override
