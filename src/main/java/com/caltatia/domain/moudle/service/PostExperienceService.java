@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.moudle.listener.CaltaTiaListener;
 import com.caltatia.domain.moudle.listener.JsonArrayListener;
 import com.caltatia.domain.moudle.listener.PostExpSuccessListener;
@@ -43,7 +44,13 @@ public class PostExperienceService implements CaltaTiaListener {
 					// An empty JSON object counts as failure; any other body must carry a
 					// non-empty objectId to count as success.
 					if ((!"{}".equals(jsonData))) {
-						String objectId = JSON.parseObject(jsonData).getString("objectId");
+						String objectId = null;
+						try {
+							JSONObject obj = JSON.parseObject(jsonData);
+							objectId = obj == null ? null : obj.getString("objectId");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						if (TextUtils.isEmpty(objectId)) {
 							listener.onPostExp(false);
 						}else {
