@@ -3,6 +3,8 @@ package com.caltatia.domain.moudle.service;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.moudle.listener.JsonArrayListener;
 import com.caltatia.domain.moudle.listener.JsonObjectListener;
 import com.caltatia.domain.moudle.utils.MapParams;
@@ -80,7 +82,15 @@ public class PublicService {
 		        public void onAsyHttpSuccess(String json) {
 		        	// Any non-empty body is passed on, including "{}", unlike doObjectRequest.
 		        	if(!TextUtils.isEmpty(json)){
-		        		listener.onJsonObject(JSON.parseObject(json));
+		        		JSONObject obj;
+		        		try {
+		        			obj = JSON.parseObject(json);
+		        		} catch (Exception e) {
+		        			e.printStackTrace();
+		        			listener.onObjError();
+		        			return;
+		        		}
+		        		listener.onJsonObject(obj);
 		        	} else {
 		        		listener.onObjError();
 		        	}
@@ -120,7 +130,15 @@ public class PublicService {
 		        	if(TextUtils.isEmpty(json) || "{}".equals(json)){
 		        		listener.onObjError();
 		        	} else {
-		        		listener.onJsonObject(JSON.parseObject(json));
+		        		JSONObject obj;
+		        		try {
+		        			obj = JSON.parseObject(json);
+		        		} catch (Exception e) {
+		        			e.printStackTrace();
+		        			listener.onObjError();
+		        			return;
+		        		}
+		        		listener.onJsonObject(obj);
 		        	}
 		           
 		           
@@ -161,7 +179,15 @@ public class PublicService {
 		        	} else {
 		        		// skip is passed back as the flag so the caller can tell which request
 		        		// this reply answers.
-		        		listener.onJsonArray(skip, JSON.parseArray(json));
+		        		JSONArray array;
+		        		try {
+		        			array = JSON.parseArray(json);
+		        		} catch (Exception e) {
+		        			e.printStackTrace();
+		        			listener.onError();
+		        			return;
+		        		}
+		        		listener.onJsonArray(skip, array);
 		        	}
 		           
 		           
