@@ -24,7 +24,7 @@ public final class Cookies implements Serializable {
 			} else if ("".equalsIgnoreCase(temp[1]) && cookieContainer.containsKey(temp[0])) {
 				cookieContainer.remove(temp[0]);
 			} else {
-				cookieContainer.put(temp[0], temp[1]);
+				cookieContainer.put(temp[0], cookie[i].substring(temp[0].length() + 1));
 			}
 		}
 	}
