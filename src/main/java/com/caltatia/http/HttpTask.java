@@ -120,6 +120,8 @@ public class HttpTask extends AsyncTask<String, Object, Object> {
 				errMsg = "错误：UnsupportedEncodingException";
 			} catch (IOException e1) {
 				errMsg = "错误：读取流出错！";
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
@@ -161,6 +163,8 @@ public class HttpTask extends AsyncTask<String, Object, Object> {
 			errMsg = "错误：UnsupportedEncodingException";
 		} catch (IOException e1) {
 			errMsg = "错误：读取流出错！";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return content;
@@ -202,6 +206,8 @@ public class HttpTask extends AsyncTask<String, Object, Object> {
 			errMsg = "错误：UnsupportedEncodingException";
 		} catch (IOException e1) {
 			errMsg = "错误：读取流出错！";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return content;
 	}
@@ -232,16 +238,18 @@ public class HttpTask extends AsyncTask<String, Object, Object> {
 
 						JSONObject json = new JSONObject((String) result);
 						// Only "result" equal to 1 reaches onSuccess. Any other value, or
-						// unparsable JSON, only records a message and calls neither callback.
+						// unparsable JSON, calls onFail with a message.
 						if (json.getInt("result") == 1) {
 							((IPostCallback) callback).onSuccess(json);
 						} else {
 							errMsg = json.getString("msg");
+							callback.onFail(errMsg);
 						}
 					} else {
 						((IGetCallback) callback).onSuccess((byte[]) result);
 					}
 				} catch (JSONException e) {
+					callback.onFail(e.getMessage());
 				}
 
 			} else {
