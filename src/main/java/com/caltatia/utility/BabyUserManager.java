@@ -147,7 +147,7 @@ public class BabyUserManager {
     public static void saveXGtoken(Context context, String xgtoken) {
     
         SharedPreferences sp = context.getSharedPreferences("babyuser", Context.MODE_PRIVATE);
-        sp.edit().putString("xg_token", xgtoken).putString("mobilePhoneNumber", xgtoken).commit();
+        sp.edit().putString("xg_token", xgtoken).commit();
     }
     
     /**
