@@ -137,6 +137,7 @@ public class CalendarUtil {
     	today.set(Calendar.HOUR_OF_DAY, 24);
     	today.set(Calendar.MINUTE, 0);
     	today.set(Calendar.SECOND, 0);
+    	today.set(Calendar.MILLISECOND, 0);
     	
     	return today.getTimeInMillis();
     }
@@ -147,6 +148,7 @@ public class CalendarUtil {
 		date.set(Calendar.HOUR_OF_DAY, 0);
 		date.set(Calendar.MINUTE, 0);
 		date.set(Calendar.SECOND, 0);
+		date.set(Calendar.MILLISECOND, 0);
 		
 		return date.getTimeInMillis();
 	}
@@ -158,6 +160,7 @@ public class CalendarUtil {
 		date.set(Calendar.HOUR_OF_DAY, 24);
 		date.set(Calendar.MINUTE, 0);
 		date.set(Calendar.SECOND, 0);
+		date.set(Calendar.MILLISECOND, 0);
 		
 		return date.getTimeInMillis();
 	}
