@@ -175,10 +175,10 @@ public class CommonDataBuilder {
 		ArrayList<MyTag > tags= new ArrayList<MyTag>() ; 
 		// 不限 carries a null code instead of a number, so consumers must handle a missing code.
 		tags.add(new MyTag(null, "不限")) ;
-		tags.add(new MyTag(0, "全新")) ;
-		tags.add(new MyTag(1, "9成新")) ;
-		tags.add(new MyTag(2, "6-8成新")) ;
-		tags.add(new MyTag(3, "5成新以下")) ;
+		tags.add(new MyTag(1, "全新")) ;
+		tags.add(new MyTag(2, "9成新")) ;
+		tags.add(new MyTag(3, "6-8成新")) ;
+		tags.add(new MyTag(4, "5成新以下")) ;
 		String jsonStr = JSON.toJSONString(tags) ;
 		JSONArray jsonArray = JSONArray.parseObject(jsonStr, JSONArray.class) ;
 		return jsonArray ;
