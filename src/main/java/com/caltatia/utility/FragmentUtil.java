@@ -18,7 +18,7 @@ public class FragmentUtil {
 		List<Fragment> fragments = context.getSupportFragmentManager()
 				.getFragments();
 		for (Fragment fragment : fragments) {
-			if (fragment.isVisible()) {
+			if (fragment != null && fragment.isVisible()) {
 				return fragment;
 			}
 		}
