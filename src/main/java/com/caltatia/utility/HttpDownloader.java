@@ -17,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
@@ -151,15 +152,20 @@ public class HttpDownloader {
 	 */
 	private static HttpEntity httpRequest(String strURL) {
 		HttpEntity httpEntity = null;
+		final HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpUriRequest httpRequest = new HttpGet(strURL);
-			final HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpRequest);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				httpEntity = response.getEntity();
+				HttpEntity entity = response.getEntity();
+				if (entity != null) {
+					httpEntity = new BufferedHttpEntity(entity);
+				}
 			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return httpEntity;
 	}
