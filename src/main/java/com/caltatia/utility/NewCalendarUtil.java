@@ -149,17 +149,17 @@ public class NewCalendarUtil {
             try {
                 Date birthDay = SDF_DAY.parse(date);
                 // Counts 365-day years and 30-day months. 400 days gives "1岁1月5天". Exactly 365
-                // days is not over 365, so it gives "0岁12月5天". Empty or unparsable input gives "".
+                // days gives "1岁0月0天". Empty or unparsable input gives "".
                 long age_in_day = (Calendar.getInstance().getTimeInMillis() - birthDay.getTime())
                         / ONE_DAY;
-                if (age_in_day > 365) {
+                if (age_in_day >= 365) {
                     long years = age_in_day / 365;
                     sb.append(String.format("%d岁", years));
                     age_in_day = age_in_day % 365;
                 } else {
                     sb.append("0岁");
                 }
-                if (age_in_day > 30) {
+                if (age_in_day >= 30) {
                     long months = age_in_day / 30;
                     sb.append(String.format("%d月", months));
                     age_in_day = age_in_day % 30;
