@@ -3,6 +3,7 @@ package com.caltatia.utility;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.caltatia.domain.moudle.listener.CaltaTiaListener;
 import com.caltatia.domain.moudle.listener.JsonArrayListener;
 import com.caltatia.domain.moudle.utils.MapParams;
@@ -44,10 +45,19 @@ public class PasterManager implements CaltaTiaListener {
 
                 @Override
                 public void onAsyHttpSuccess(String result) {
-                    // An empty response calls neither onJsonArray nor onError, so the listener
-                    // gets no reply.
+                    // An empty or unparsable response is reported to the listener through onError.
                     if (!TextUtils.isEmpty(result)) {
-                        listener.onJsonArray(0, JSON.parseArray(result));
+                        JSONArray array;
+                        try {
+                            array = JSON.parseArray(result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            listener.onError();
+                            return;
+                        }
+                        listener.onJsonArray(0, array);
+                    } else {
+                        listener.onError();
                     }
                 }
 
