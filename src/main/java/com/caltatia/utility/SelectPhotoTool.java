@@ -44,8 +44,8 @@ public class SelectPhotoTool {
 	private static String ImageName;
 	private static final int PHOTOZOOM = 2;
 	/**
-	 * Computed once at class load. The constructors create it with mkdir, which makes only the
-	 * last directory, so its parent must already exist.
+	 * Computed once at class load. The constructors create it with mkdirs, which also makes any
+	 * missing parent directories.
 	 */
 	public static final String ROOTDIR = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
@@ -71,7 +71,7 @@ public class SelectPhotoTool {
 		activityReference = new WeakReference<Activity>(activity);
 		File appDir = new File(ROOTDIR);
 		if (!appDir.exists()) {
-			appDir.mkdir();
+			appDir.mkdirs();
 		}
 	}
 
@@ -80,7 +80,7 @@ public class SelectPhotoTool {
 		activityReference = new WeakReference<Activity>(activity);
 		File appDir = new File(ROOTDIR);
 		if (!appDir.exists()) {
-			appDir.mkdir();
+			appDir.mkdirs();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SelectPhotoTool {
 		fragmentReference = new WeakReference<Fragment>(fragment);
 		File appDir = new File(ROOTDIR);
 		if (!appDir.exists()) {
-			appDir.mkdir();
+			appDir.mkdirs();
 		}
 	}
 
@@ -99,7 +99,7 @@ public class SelectPhotoTool {
 		fragmentReference = new WeakReference<Fragment>(fragment);
 		File appDir = new File(ROOTDIR);
 		if (!appDir.exists()) {
-			appDir.mkdir();
+			appDir.mkdirs();
 		}
 	}
 
@@ -329,7 +329,8 @@ public class SelectPhotoTool {
 	 * Encodes at JPEG quality 100 and buffers the whole image in memory before writing. It then
 	 * recycles bmp, so the caller must not use that bitmap again.
 	 */
-	public static void bitmap2file(Bitmap bmp, String file) {
+	public static boolean bitmap2file(Bitmap bmp, String file) {
+		boolean written = false;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		File picture = new File(file);
@@ -343,16 +344,26 @@ public class SelectPhotoTool {
 				e.printStackTrace();
 			}
 		}
+		FileOutputStream os = null;
 		try {
-			FileOutputStream os = new FileOutputStream(picture);
+			os = new FileOutputStream(picture);
 			os.write(baos.toByteArray());
 			os.flush();
-			os.close();
+			written = true;
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		bmp.recycle();
+		return written;
 	}
 
 	/**
@@ -431,7 +442,7 @@ public class SelectPhotoTool {
 		while (i < 5) {
 			try {
 				input = new FileInputStream(bmpFile);
-				bmp = BitmapFactory.decodeStream(input, null, opts);
+				bmp = BitmapFactory.decodeStream(input, null, optsTmp);
 				int degree = readPictureDegree(bmpFile);
 				if (degree != 0) {
 					Matrix matrix = new Matrix();
@@ -482,8 +493,10 @@ public class SelectPhotoTool {
 			scale = 1.5f;
 
 			Bitmap rotatedBitmap = rotaingImageView(angle, cameraBitmap);
-			bitmap2file(rotatedBitmap, localBp);
-			return localBp;
+			if (rotatedBitmap == null) {
+				return bp;
+			}
+			return bitmap2file(rotatedBitmap, localBp) ? localBp : bp;
 		}
 		return bp;
 	}
