@@ -23,6 +23,8 @@ public class  SoftInputCover {
 	private boolean isOpen = true;
 	private Activity activity;
 	private ListView adapter;
+	private Handler handler = new Handler();
+	private Runnable pendingScroll;
 
 	private SoftInputCover(Activity activity, View scrollBy, ListView adapter) {
 		this.scrollBy = scrollBy;
@@ -75,13 +77,13 @@ public class  SoftInputCover {
 			// Keyboard is considered shown when it takes more than a quarter of the screen
 			if (heightDifference > (usableHeightSansKeyboard / 4)) {
 				
-				// isOpen true means the content has not been scrolled up yet. It prevents a second
+				// isOpen true means no upward scroll is done or pending. It prevents a second
 				// upward scroll.
 				if (isOpen) {
 
-					Handler handler = new Handler();
+					isOpen = false;
 					// The 200 ms delay gives the resize time to settle before scrolling.
-					handler.postDelayed(new Runnable() {
+					pendingScroll = new Runnable() {
 
 						public void run() {
 
@@ -91,9 +93,10 @@ public class  SoftInputCover {
 							int locationY = l[1];
 							
 							mChildOfContent.scrollBy(0, by);
-							isOpen = false;
+							pendingScroll = null;
 						}
-					}, 200);
+					};
+					handler.postDelayed(pendingScroll, 200);
 
 				}
 
@@ -105,7 +108,12 @@ public class  SoftInputCover {
 
 					// Restores the full root height once the keyboard is gone.
 					frameLayoutParams.height = usableHeightSansKeyboard;
-					mChildOfContent.scrollBy(0, -by);
+					if (pendingScroll != null) {
+						handler.removeCallbacks(pendingScroll);
+						pendingScroll = null;
+					} else {
+						mChildOfContent.scrollBy(0, -by);
+					}
 					
 					if (adapter != null && adapter.getAdapter() != null) ((BaseAdapter)adapter.getAdapter()).notifyDataSetChanged();
 					scrollBy.setVisibility(View.GONE);
