@@ -121,7 +121,7 @@ public class ShareSDKHelper implements ShareConstant {
 				String eror = (String) msg.obj;
 				ToastUtil.showNormalLongToast(activity, eror);
 				if (callBackListener != null) {
-					callBackListener.onShareError("");
+					callBackListener.onShareError(eror);
 				}
 				break;
 			default:
@@ -220,7 +220,7 @@ public class ShareSDKHelper implements ShareConstant {
 				shareEntity = given;
 				JSONObject page = new JSONObject();
 				page.put("title", given != null ? given.title : context.getString(R.string.app_name));
-				page.put("content", given != null ? given.content : url.toString());
+				page.put("content", given != null ? given.content : (SHARE_SINA.equals(who) ? "" : url.toString()));
 				page.put("url", url.toString());
 				page.put("image", given != null ? given.imgUrl : null);
 				processShare(who, page);
