@@ -1,8 +1,10 @@
 package cn.belvadex.qinzi.web;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -258,9 +260,24 @@ public abstract class BaseWebFragment extends BaseFragment {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(getActivity())
+				        .setMessage(origin + " 请求获取您的位置信息")
+				        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				            @Override
+				            public void onClick(DialogInterface dialog, int which) {
+				                callback.invoke(origin, true, false);
+				            }
+				        })
+				        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+				            @Override
+				            public void onClick(DialogInterface dialog, int which) {
+				                callback.invoke(origin, false, false);
+				            }
+				        })
+				        .setCancelable(false)
+				        .show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

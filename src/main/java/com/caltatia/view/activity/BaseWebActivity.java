@@ -1,7 +1,10 @@
 package com.caltatia.view.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -35,6 +38,8 @@ import com.caltatia.view.base.BaseActicity;
 	
 	protected double longitude, latitude;
 
+	private String homeHost;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,6 +53,7 @@ import com.caltatia.view.base.BaseActicity;
 		// The page: the subclass's own, else the one it was started with.
 		String url = loadUrl() != null ? loadUrl() : getIntent().getStringExtra(WEB_URL);
 		if (url != null) {
+			homeHost = Uri.parse(url).getHost();
 			webView.loadUrl(url);
 		}
 	}
@@ -149,8 +155,23 @@ import com.caltatia.view.base.BaseActicity;
         // 开启DomStorage缓存
         webSettings.setDomStorageEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(BaseWebActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -162,6 +183,13 @@ import com.caltatia.view.base.BaseActicity;
 					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					startActivity(intent);
+				} else if (homeHost != null && Uri.parse(url).getHost() != null
+						&& !homeHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else {
 					view.loadUrl(url);
 				}
@@ -215,6 +243,8 @@ import com.caltatia.view.base.BaseActicity;
 			                                thirdLogin.getString("action"), thirdLogin.getString("actionID"),
 			                                thirdLogin.getString("authData"),true,"");
 			    					mContext.overridePendingTransition(R.anim.roll_up, R.anim.roll);
+								} else {
+									sendMsgToH5(user);
 								}
 								moudle = jsobj.toJSONString();
 							}else {

@@ -2,8 +2,11 @@ package com.caltatia.view.webfragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -207,8 +210,23 @@ public abstract class BaseWebFragment extends BaseFragment{
 		webSettings.setDomStorageEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(getActivity())
+				        .setMessage(origin + " 请求获取您的位置信息")
+				        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				            @Override
+				            public void onClick(DialogInterface dialog, int which) {
+				                callback.invoke(origin, true, false);
+				            }
+				        })
+				        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+				            @Override
+				            public void onClick(DialogInterface dialog, int which) {
+				                callback.invoke(origin, false, false);
+				            }
+				        })
+				        .setCancelable(false)
+				        .show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -218,6 +236,14 @@ public abstract class BaseWebFragment extends BaseFragment{
 				if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
+                } else if (view.getUrl() != null && Uri.parse(url).getHost() != null
+                		&& !Uri.parse(url).getHost().equalsIgnoreCase(String.valueOf(Uri.parse(view.getUrl()).getHost()))) {
+                	// A link to another site opens outside the app, away from the bridge.
+                	try {
+                		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                	} catch (ActivityNotFoundException e) {
+                		e.printStackTrace();
+                	}
                 }else {
                 	view.loadUrl(url);
                 }
@@ -278,6 +304,8 @@ public abstract class BaseWebFragment extends BaseFragment{
 								BindThirdLoginActivity.actionToThirdLogin(mContext,jsonObject.getString("action"),
 										jsonObject.getString("actionID"),jsonObject.getString("authData"),true,"");
 								mContext.overridePendingTransition(R.anim.roll_up,R.anim.roll);
+								}else{
+									sendMsgToH5(userObj);
 								}
 								moudle=obj.toJSONString();
 							}else{
