@@ -255,10 +255,13 @@ public class BindThirdLoginActivity extends BaseActicity implements View.OnClick
 	
 					@Override
 					public void onJsonObject(JSONObject obj) {
+						dismissProgressDialog();
 						if(obj!=null && obj.containsKey("objectId")){
 							UserManager.setUser(obj.toJSONString());
 							MainActivity.actionInstance(BindThirdLoginActivity.this);
 							finish();
+						} else {
+							ToastUtil.showNormalShortToast(BindThirdLoginActivity.this, "注册失败");
 						}
 					}
 				});
@@ -287,6 +290,10 @@ public class BindThirdLoginActivity extends BaseActicity implements View.OnClick
 							if(obj.toJSONString().equals("{}")){
 								Toast.makeText(BindThirdLoginActivity.this, "请求验证码成功", Toast.LENGTH_SHORT).show();
 								timer.start();
+							} else {
+								Toast.makeText(BindThirdLoginActivity.this, "请求验证码失败，请重试", Toast.LENGTH_SHORT).show();
+								mSendMessage.setEnabled(true);
+								mSendMessage.setClickable(true);
 							}
 						}
 					});
@@ -506,5 +513,11 @@ public class BindThirdLoginActivity extends BaseActicity implements View.OnClick
 			strGender = "女宝";
 		}
 		babyGender.setText(strGender);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }
