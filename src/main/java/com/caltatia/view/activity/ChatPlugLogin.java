@@ -30,15 +30,19 @@ public class ChatPlugLogin {
 			switch (msg.what) {
 			case login_success:
 				if (chatLoginListerner != null) {
-					chatLoginListerner.loginSuccess();
+					OnChatLoginListerner successListener = chatLoginListerner;
+					chatLoginListerner = null;
+					successListener.loginSuccess();
 				}
 				break;
 			case login_error:
 				if (chatLoginListerner != null) {
+					OnChatLoginListerner errorListener = chatLoginListerner;
+					chatLoginListerner = null;
 					if (msg.obj != null) {
-						chatLoginListerner.loginFailed(msg.arg1, msg.obj.toString());					
+						errorListener.loginFailed(msg.arg1, msg.obj.toString());					
 					}else {
-						chatLoginListerner.loginFailed(msg.arg1, "");				
+						errorListener.loginFailed(msg.arg1, "");				
 					}
 				}
 				break;
