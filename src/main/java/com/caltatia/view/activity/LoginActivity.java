@@ -164,6 +164,10 @@ public class LoginActivity extends TitleBaseActicity implements
 
 														@Override
 														public void onObjError() {
+															LoginActivity.this.dismissProgressDialog();
+															ToastUtil.showNormalShortToast(
+																	getApplicationContext(),
+																	"上传设备信息失败");
 
 														}
 													});
@@ -220,6 +224,10 @@ public class LoginActivity extends TitleBaseActicity implements
 
 																		@Override
 																		public void onObjError() {
+																			LoginActivity.this.dismissProgressDialog();
+																			ToastUtil.showNormalShortToast(
+																					getApplicationContext(),
+																					"上传设备信息失败");
 
 																		}
 																	});
