@@ -123,7 +123,7 @@ public class RefactorRegisterActivity extends TitleBaseActicity implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // tool is created only when the avatar is tapped; it returns a file path for its own
         // requests and null otherwise.
-        String tool_photo = tool.onActivityResult(requestCode, resultCode, data);
+        String tool_photo = tool == null ? null : tool.onActivityResult(requestCode, resultCode, data);
         if (tool_photo != null) {
             photo = tool_photo;
             Bitmap photoBitmap = BitmapFactory.decodeFile(tool_photo);
@@ -178,7 +178,7 @@ public class RefactorRegisterActivity extends TitleBaseActicity implements View.
         //姓名
         userName = etInputUserName.getText().toString().trim();
         //头像
-        String photo = host + key;
+        String photo = (host != null && key != null) ? host + key : "";
         // babybirthday holds the full-format date set in onCompleteListener, and the gender is
         // sent as "0" or "1".
         LoginManager.getInstance().ThirdRegister(action, "", userName,
@@ -222,17 +222,12 @@ public class RefactorRegisterActivity extends TitleBaseActicity implements View.
      * Pregnant state is mmStatuString "1", birth state is "2".
      */
     private void setPregent() {
-        mmpregnantImageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mmStatuString = "1";
-                initMMStatus();
-                mmpregnantImageView.setImageResource(R.drawable.mm_pregnant_2x);
-                due_date.setTextColor(Color.parseColor("#6acdd3"));
-                born.setTextColor(Color.parseColor("#c9c9c9"));
-                born.setText(getResources().getString(R.string.have_been_born));
-            }
-        });
+        mmStatuString = "1";
+        initMMStatus();
+        mmpregnantImageView.setImageResource(R.drawable.mm_pregnant_2x);
+        due_date.setTextColor(Color.parseColor("#6acdd3"));
+        born.setTextColor(Color.parseColor("#c9c9c9"));
+        born.setText(getResources().getString(R.string.have_been_born));
     }
 
     /**
