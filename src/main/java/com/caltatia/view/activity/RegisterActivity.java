@@ -1,6 +1,7 @@
 package com.caltatia.view.activity;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -272,7 +274,9 @@ public class RegisterActivity extends Activity {
 			query.countInBackground(new CountCallback() {
 				@Override
 				public void done(int count, AVException e) {
-					if (count > 0) {
+					if (e != null) {
+						ToastUtil.showNormalShortToast(RegisterActivity.this, "网络错误，请重试");
+					} else if (count > 0) {
 						ToastUtil.showNormalShortToast(
 								RegisterActivity.this, "用户名已经被占用");
 						return;
@@ -326,10 +330,20 @@ public class RegisterActivity extends Activity {
 				born.setText(getResources().getString(R.string.mm_birth));
 				mmpregnantImageView.setImageResource(R.drawable.mm_pregnant_2x);
 				mmStatuString = Constant.STAGE[1];
+				Calendar now = Calendar.getInstance();
+				new DatePickerDialog(RegisterActivity.this,
+						new DatePickerDialog.OnDateSetListener() {
+							@Override
+							public void onDateSet(DatePicker view, int year, int month, int day) {
+								Calendar cal = Calendar.getInstance();
+								cal.set(year, month, day);
+								onCompleteListener.onComplete(cal);
+							}
+						}, now.get(Calendar.YEAR), now.get(Calendar.MONTH),
+						now.get(Calendar.DAY_OF_MONTH)).show();
 				break;
 			case R.id.imageViewBirth:
 				due_date.setText(getResources().getString(R.string.mm_pregnant));
-				mmStatuString = Constant.STAGE[2];
 				// The birth stage is only complete once the dialog reports a date and gender
 				// through onCompleteListener.
 				ShowBabyPopDailog.getInstance().showBabyDialog(
@@ -346,6 +360,7 @@ public class RegisterActivity extends Activity {
 
 		public void initMMStatus() {
 			mmStatuString = "";
+			birthDateWholeString = "";
 			mmpregnantImageView.setImageResource(R.drawable.mm_pregnant);
 			mmBirthImageView.setImageResource(R.drawable.mm_pregnant_birth);
 		}
@@ -568,6 +583,7 @@ public class RegisterActivity extends Activity {
 		public void onComplete(Calendar cal) {
 			birthDateWholeString = NewCalendarUtil.SDF_DAY_NEW.format(cal.getTime());
 			due_date.setText(birthDateWholeString);
+			mmStatuString = Constant.STAGE[1];
 			
 			mmpregnantImageView.setImageResource(R.drawable.mm_pregnant_2x);
 			// The last assignment wins: the date is formatted with SDF_DAY_NEW only for the label,
@@ -581,6 +597,7 @@ public class RegisterActivity extends Activity {
 			
 			// Gender code stored for stage "2": 0 for a boy, 1 for a girl.
 			gender = (isBoy) ? 0 : 1;
+			mmStatuString = Constant.STAGE[2];
 			
 			baby_gender = getResources().getString( (isBoy) ? R.string.boy : R.string.girl);
 
