@@ -211,7 +211,7 @@ public class RegisterOrFindPwdActivity extends BaseActicity implements
 		super.onPause();
 		// The tracked page name depends on the mode.
 		if (currentActivityType == INTENT_REGISTER_ACTIVITY) {
-			MobclickAgent.onPageEnd("注册页面");
+			MobclickAgent.onPageEnd("注册界面");
 		} else if (currentActivityType == INTENT_FIND_PWD_ACTIVITY) {
 			MobclickAgent.onPageEnd("找回密码界面");
 		}
@@ -424,6 +424,10 @@ public class RegisterOrFindPwdActivity extends BaseActicity implements
 										.showNormalShortToast(
 												RegisterOrFindPwdActivity.this,
 												"请求验证码失败，请重试");
+								if (timer != null) {
+									timer.cancel();
+								}
+								tv_send_sms.setText("发送验证码");
 								tv_send_sms.setEnabled(true);
 								tv_send_sms.setClickable(true);
 							}
@@ -528,9 +532,11 @@ public class RegisterOrFindPwdActivity extends BaseActicity implements
 					@Override
 					public void onJsonObject(JSONObject obj) {
 						// onExits runs only when the reply carries "exists"; any other reply
-						// leaves the flow where it is.
+						// closes the dialog.
 						if (null != obj && obj.containsKey("exists")) {
 							onExits(obj.getBoolean("exists"));
+						} else {
+							dismissProgressDialog();
 						}
 					}
 
