@@ -148,7 +148,8 @@ public class ThirdLoginCompletionActivity extends Activity {
 		query.countInBackground(new CountCallback() {
 			@Override
 			public void done(int count, AVException e) {
-				if (count > 0) ToastUtil.showNormalShortToast(ThirdLoginCompletionActivity.this, "用户名已经被占用");
+				if (e != null) ToastUtil.showNormalShortToast(ThirdLoginCompletionActivity.this, "网络错误，请重试");
+				else if (count > 0) ToastUtil.showNormalShortToast(ThirdLoginCompletionActivity.this, "用户名已经被占用");
 				else {
 					final BusinessInterface business = Application.getBusinessFactory().getBusiness(257);
 					business.setParameters("save_third_site_icon", list);
@@ -165,6 +166,7 @@ public class ThirdLoginCompletionActivity extends Activity {
 	 */
 	private void initMMStatus() {
 		mmStatuString = "";
+		birthDateWholeString = "";
 		imageViewpregnant.setImageResource(R.drawable.mm_pregnant);
 		imageViewBirth.setImageResource(R.drawable.mm_pregnant_birth);
 	}
@@ -323,7 +325,6 @@ public class ThirdLoginCompletionActivity extends Activity {
 	private void imageViewBirthClick(View v) {
 		initMMStatus();
 		dueDate.setText(this.getResources().getString(R.string.mm_pregnant));
-		mmStatuString = "2";
 		LayoutInflater mlayoutInflater = LayoutInflater.from(this);
 		View mViewpopup = mlayoutInflater.inflate(R.layout.date_picker, null);
 		View layout_baby_gender_birthdate = mViewpopup.findViewById(R.id.layout_baby_gender_birthdate);
@@ -479,8 +480,11 @@ public class ThirdLoginCompletionActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				DecimalFormat df = new DecimalFormat("00");
-				// If neither button is checked, gender and baby_gender keep their earlier values,
-				// and gender is 0 while unset.
+				// If neither button is checked, a toast asks for a gender and the popup stays open.
+				if(!tv_boy.isChecked() && !tv_girl.isChecked()) {
+					ToastUtil.showNormalShortToast(ThirdLoginCompletionActivity.this, "请选择宝宝性别");
+					return;
+				}
 				if(tv_boy.isChecked()) {
 					gender = 0;
 					baby_gender=getResources().getString(R.string.boy);
@@ -499,6 +503,7 @@ public class ThirdLoginCompletionActivity extends Activity {
 				birthDateWholeString = (df.format(mYear.getCurrentItem() + 1900) + "-"
 						+ df.format(mMonth.getCurrentItem() + 1) + "-" + df.format(mDay.getCurrentItem() + 1) + " 00:00:00");
 				imageViewBirth.setImageResource(R.drawable.borned_check);
+				mmStatuString = "2";
 				mPopupWindow.dismiss();
 			}
 		});
