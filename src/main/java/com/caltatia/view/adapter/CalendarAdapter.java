@@ -119,6 +119,9 @@ public class CalendarAdapter extends BaseAdapter {
 				// "history" day string.
 				if (mExpdate.containsKey(hM)) {
 					JSONArray expList = mExpdate.get(hM);
+					holder.tv_date.setText(String.valueOf(day));
+					holder.tv_date.setVisibility(View.VISIBLE);
+					holder.iv_pic.setVisibility(View.GONE);
 					for (Iterator it = expList.iterator(); it.hasNext();) {
 						JSONObject firstExp = (JSONObject) it.next();
 						String h = firstExp.getString("history");
