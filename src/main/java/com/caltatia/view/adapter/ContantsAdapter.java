@@ -2,6 +2,7 @@ package com.caltatia.view.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class ContantsAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView
 					.findViewById(R.id.phone_user_icon);
+			holder.defaultIcon = holder.icon.getDrawable();
 			holder.name = (TextView) convertView
 					.findViewById(R.id.phone_user_name);
 			holder.state = (TextView) convertView
@@ -89,6 +91,8 @@ public class ContantsAdapter extends BaseAdapter {
 		Bitmap bit = item.getPhonto();
 		if (bit != null) {
 			holder.icon.setImageBitmap(bit);
+		} else {
+			holder.icon.setImageDrawable(holder.defaultIcon);
 		}
 		return convertView;
 	}
@@ -96,6 +100,7 @@ public class ContantsAdapter extends BaseAdapter {
 	private class ViewHolder {
 		TextView name;
 		ImageView icon;
+		Drawable defaultIcon;
 		TextView sub;
 		TextView state;
 	}
