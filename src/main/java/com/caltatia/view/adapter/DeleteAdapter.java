@@ -139,15 +139,18 @@ public class DeleteAdapter extends BaseAdapter {
                 // Closes the swipe before the request is sent, so the row is not left open while
                 // it waits for the reply.
                 itemHolder.sLinear.scrollTo(0, 0);
-                // The position is handed to the service and echoed back in the callback, and
-                // removeItem uses that echoed value.
+                // The position is handed to the service and echoed back in the callback, but the
+                // row is removed by looking up the order's current index at reply time.
                 MineService.getInstance().delOrder(BabyUserManager.getUserID(context), jsonObject.getString("objectId"), position, new DelOrderBooleanListener() {
 
                     @Override
                     public void onSucess(int position, boolean sucess) {
                         // A failed delete or an error leaves the row in place.
-                        if (sucess) {
-                            DeleteAdapter.this.removeItem(position);
+                        if (sucess && data != null) {
+                            int index = data.indexOf(jsonObject);
+                            if (index >= 0) {
+                                DeleteAdapter.this.removeItem(index);
+                            }
                         }
                     }
 
