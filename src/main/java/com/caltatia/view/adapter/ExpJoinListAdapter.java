@@ -132,7 +132,7 @@ public class ExpJoinListAdapter extends BaseAdapter {
 		SimpleDateFormat timeFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		// A null or unparsable createdAt throws ParseException, which is caught here. sub is then
-		// not set, so a recycled row keeps its earlier time text.
+		// cleared, so a recycled row shows no earlier time text.
 		try {
 			Date createAt = timeFormat
 					.parse(json.getString("createdAt") == null ? "" : json
@@ -140,6 +140,7 @@ public class ExpJoinListAdapter extends BaseAdapter {
 
 			holder.sub.setText(NewCalendarUtil.friendly_time(createAt));
 		} catch (ParseException e) {
+			holder.sub.setText("");
 			e.printStackTrace();
 		}
 
