@@ -239,7 +239,7 @@ public class ExperienceListAdapter extends BaseAdapter {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 
 		ImageView imageView = new ImageView(mContext);
-		imageView.setLayoutParams(params);
+		imageView.setLayoutParams(imParams);
 		imageView.setImageResource(R.drawable.img_tag);
 		imParams.setMargins(0, 0, 10, 0);
 		layout.setLayoutParams(params);
@@ -343,7 +343,7 @@ public class ExperienceListAdapter extends BaseAdapter {
 					for (int i = 0; i < list.size(); i++) {
 						JSONObject otherBean = (JSONObject) list.get(i);
 						String objectId = otherBean.getString("objectId");
-						if (nextId.equals(objectId)) {
+						if (nextId != null && nextId.equals(objectId)) {
 							iterator.set(otherBean);
 						}
 					}

@@ -539,7 +539,7 @@ public class ExpInfoFragment extends BaseFragment implements
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setLayoutParams(params);
 		ImageView imageView = new ImageView(getActivity());
-		imageView.setLayoutParams(params);
+		imageView.setLayoutParams(imParams);
 		imageView.setImageResource(R.drawable.img_tag);
 		imParams.setMargins(0, 0, 10, 0);
 		layout.addView(imageView);
