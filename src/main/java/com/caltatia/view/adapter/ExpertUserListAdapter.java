@@ -125,7 +125,7 @@ public class ExpertUserListAdapter extends BaseAdapter {
 			if (currentUserId.equals(item.getString("userId"))) {
 				holder.follow.setVisibility(View.GONE);
 			} else {
-				holder.follow.setVisibility(View.GONE);
+				holder.follow.setVisibility(View.VISIBLE);
 				// Any nonzero relation counts as followed; a missing key reads as 0, which means
 				// not followed.
 				setFollowBtn(item.getIntValue("relation") == 0 ? false : true,
