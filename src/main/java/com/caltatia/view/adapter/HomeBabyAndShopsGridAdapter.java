@@ -122,12 +122,13 @@ public class HomeBabyAndShopsGridAdapter extends BaseAdapter {
 		else
 			holder.moreImg.setVisibility(View.INVISIBLE);
 		
-		// Only the first picture is shown. With no pictures, the photo view keeps whatever a
-		// recycled row last loaded.
+		// Only the first picture is shown. With no pictures, the photo view is cleared.
 		if (size > 0 ) {
 			ImageLoaderUtil.setLoadImage(
 				mContext, holder.photo, albums.getString(0), albums
 						.getString(0));
+		} else {
+			holder.photo.setImageDrawable(null);
 		}
 		return convertView;
 	}
