@@ -151,8 +151,8 @@ public class HomeChoiceListAdapter extends SectionedBaseAdapter {
 
     @Override
     public int getItemViewTypeCount() {
-        // At least 1 is returned, even when there are no sections.
-        return data.size() > 0 ? data.size() : 1;
+        // One view type per type code 0 to 4, even when there are no sections.
+        return 5;
     }
 
     @Override
@@ -163,7 +163,8 @@ public class HomeChoiceListAdapter extends SectionedBaseAdapter {
 
     @Override
     public int getSectionHeaderViewTypeCount() {
-        return data.size();
+        // Headers use the same type codes 0 to 4.
+        return 5;
     }
 
     @Override
@@ -592,7 +593,7 @@ public class HomeChoiceListAdapter extends SectionedBaseAdapter {
         int itemWidth = (Config.displayWidth - DimensionPixelUtil.dip2px(
                 mContext, 30.0F)) / 2;
         int itemHeight = itemWidth;
-        RetUrlSizeUtils.getResetUrl(itemWidth, itemHeight, tURL, 2);
+        tURL = RetUrlSizeUtils.getResetUrl(itemWidth, itemHeight, tURL, 2);
 
         setLoadImage(tImg, tURL, tId);
         // The listener reads this array as {id, title} in that order.
@@ -628,7 +629,7 @@ public class HomeChoiceListAdapter extends SectionedBaseAdapter {
         content.setOrientation(LinearLayout.HORIZONTAL);
         content.setLayoutParams(params);
         ImageView imageView = new ImageView(mContext);
-        imageView.setLayoutParams(params);
+        imageView.setLayoutParams(imParams);
         imageView.setImageResource(R.drawable.img_tag);
         imParams.setMargins(0, 0, 10, 0);
         content.addView(imageView);
