@@ -100,6 +100,9 @@ public class HomeYouhuiListAdapter extends BaseAdapter {
 					arr.getString(0), 
 					arr.getString(0));
 		}
+		else {
+			holder.img.setImageDrawable(null);
+		}
 		
 		return convertView;
 	}
