@@ -109,6 +109,10 @@ public class IndexHomeAdapter extends BaseAdapter {
 		holder.more.setTag(jsonObject.getString("targetId"));
 		holder.more.setOnClickListener(mListener);
 		JSONArray exps = jsonObject.getJSONArray("exps");
+		holder.photo1.setVisibility(View.INVISIBLE);
+		holder.photo2.setVisibility(View.INVISIBLE);
+		holder.photo3.setVisibility(View.INVISIBLE);
+		holder.photo4.setVisibility(View.INVISIBLE);
 		// Indices 0–2 fill tiles 1–3. Index 3 and every later one bind into tile 4, so the last
 		// entry is the one shown.
 		for (int i = 0; i < exps.size(); i++) {
@@ -135,6 +139,7 @@ public class IndexHomeAdapter extends BaseAdapter {
 		info.setText(obj.getString("desc"));
 		view.setTag(obj.getString("expId"));
 		view.setOnClickListener(mListener);
+		view.setVisibility(View.VISIBLE);
 	}
 	
 	/**
