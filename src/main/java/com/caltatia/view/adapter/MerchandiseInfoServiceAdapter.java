@@ -97,8 +97,8 @@ public class MerchandiseInfoServiceAdapter extends BaseAdapter {
 		holder.price.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.title.setText(jsonObject.getString("title"));
 		
-		// "albums" must be present. img is only ever made visible in this method, never hidden;
-		// its starting state comes from the layout.
+		// "albums" must be present. img is shown when there is an album and hidden otherwise,
+		// so recycled rows do not keep the old picture.
 		JSONArray arr = jsonObject.getJSONArray("albums");
 		if (arr.size() > 0) {
 			holder.img.setVisibility(View.VISIBLE);
@@ -107,6 +107,9 @@ public class MerchandiseInfoServiceAdapter extends BaseAdapter {
 			ImageLoaderUtil.setLoadImage(mContext, holder.img, 
 					arr.getString(0), 
 					arr.getString(0));
+		}
+		else {
+			holder.img.setVisibility(View.GONE);
 		}
 		
 		return convertView;
