@@ -118,8 +118,8 @@ public class MerchandisePingListAdapter extends BaseAdapter {
 		// here.
 		holder.bar.setRating(item.getIntValue("score") / 2);
 
-		// The spend text and its visibility are only touched when consumption is present and
-		// positive.
+		// The spend text is hidden unless consumption is present and positive.
+		holder.avag.setVisibility(View.GONE);
 		if (item.containsKey("consumption")) {
 			int avag = item.getIntValue("consumption");
 			if (avag > 0) {
@@ -128,6 +128,7 @@ public class MerchandisePingListAdapter extends BaseAdapter {
 			}
 		}
 
+		holder.empty.setVisibility(View.GONE);
 		if (isEmpty) {
 
 			if (position != getCount() - 1)
