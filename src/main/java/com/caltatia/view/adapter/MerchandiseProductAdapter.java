@@ -99,14 +99,16 @@ public class MerchandiseProductAdapter extends BaseAdapter{
 		
 		JSONArray albums = jsonObject.getJSONArray("albums");
 		
-		// The image is shown and loaded only for a non-empty album. Otherwise the view is left as
-		// it was.
+		// The image is shown and loaded only for a non-empty album. Otherwise the view is hidden.
 		if(albums != null && albums.size()>0){
 			
 			holder.img.setVisibility(View.VISIBLE);
 			
 			ImageLoaderUtil.setLoadImage(mContext, holder.img,albums.getString(0),albums.getString(0));
 			
+		}else{
+			
+			holder.img.setVisibility(View.GONE);
 		}
 		
 		return convertView;
