@@ -91,8 +91,8 @@ public class MessageAdapter extends BaseAdapter {
 				"yyyy-MM-dd HH:mm:ss");
 		// Rows are recycled and action 3 hides the time, so visibility is reset on every bind.
 		holder.tv_time.setVisibility(View.VISIBLE);
-		// A missing createdAt becomes "", which parse rejects. The ParseException is only logged,
-		// and tv_time is not written on that path.
+		// A missing createdAt becomes "", which parse rejects. The ParseException is logged,
+		// and tv_time is cleared on that path.
 		try {
 			holder.tv_time
 					.setText((NewCalendarUtil.friendly_time(formatter
@@ -100,6 +100,7 @@ public class MessageAdapter extends BaseAdapter {
 									: (String) item.getString("createdAt")))));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tv_time.setText("");
 		}
 
 		// An empty or missing icon sets the avatar resource explicitly, replacing any image left
@@ -165,6 +166,8 @@ public class MessageAdapter extends BaseAdapter {
 		case 3:
 			content = "关注了你";
 			holder.tv_time.setVisibility(View.GONE);
+			holder.fl_right_area.setTag(null);
+			holder.fl_right_area.setOnClickListener(null);
 			break;
 		}
 		holder.tv_info.setText(content);
