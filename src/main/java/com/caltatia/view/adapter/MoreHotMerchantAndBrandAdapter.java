@@ -91,17 +91,19 @@ public class MoreHotMerchantAndBrandAdapter extends BaseAdapter {
 		holder.ping.setText(jsonObject.getIntValue("stars") + "分");
 		String eara = jsonObject.getString("areaName");
 		// Only the second comma-separated piece is shown; for example, "A,B,C" shows "B". Without
-		// a comma, the address text is not set.
+		// a comma, the address text is cleared.
 		if (!TextUtils.isEmpty(eara) && eara.contains(",")) {
 			String strs[] = eara.split(",");
 			holder.address.setText(strs[1]);
+		} else {
+			holder.address.setText("");
 		}
 		holder.mark.setText(jsonObject.getString("categoryName"));
 		String distance = "";
 		// Values of 1 or less are multiplied by 1000 and shown as 米, e.g. 0.25 gives "250.00米".
 		// Larger values stay as 千米, e.g. 3.5 gives "3.50千米".
 		DecimalFormat df = new DecimalFormat("######0.00");
-		// Without a "distance" key, the miles text is not set.
+		// Without a "distance" key, the miles text is cleared.
 		if (jsonObject.containsKey("distance")) {
 			double meter = jsonObject.getDouble("distance");
 			if (meter <= 1) {
@@ -110,6 +112,8 @@ public class MoreHotMerchantAndBrandAdapter extends BaseAdapter {
 				distance = df.format(meter) + "千米";
 			}
 			holder.miles.setText(distance);
+		} else {
+			holder.miles.setText("");
 		}
 		return convertView;
 	}
