@@ -139,6 +139,8 @@ public class RecommendedAdapter extends BaseAdapter {
 			holder.user_name.setText(holder.avosUser.getUsername());
 		}
 		if (holder.avosUser.getStage() != null) {
+			holder.user_sex.setVisibility(View.VISIBLE);
+			holder.user_age.setVisibility(View.VISIBLE);
 			if ("0".equals(holder.avosUser.getStage())) {
 				holder.user_sex
 						.setText(mContext.getResources().getString(R.string.pregnancy_prepared_add_friend));
@@ -158,9 +160,9 @@ public class RecommendedAdapter extends BaseAdapter {
 					holder.user_age.setVisibility(View.GONE);
 				}
 			} else {
-				// Gender 0 puts the boys label in front of the age text, and user_sex is not set
-				// on this path.
+				// Gender 0 puts the boys label in front of the age text and clears user_sex.
 				if (holder.avosUser.getBabyGender() == 0) {
+					holder.user_sex.setText("");
 					String birthday = CalendarUtil.modifyDate(
 							holder.avosUser.getBabyBirthday(), 0, 0, 0, 0, 0, 0);
 					String age = CalendarUtil.getAge(birthday);
@@ -195,7 +197,6 @@ public class RecommendedAdapter extends BaseAdapter {
 			setFollowBtn(holder.avosUser.getRelationFlag() != 0,
 					holder.state_iv);
 		}
-		holder.state_iv.setVisibility(View.VISIBLE);
 		holder.user_info.setVisibility(View.VISIBLE);
 		holder.state_bt.setVisibility(View.GONE);
 		return convertView;
