@@ -159,10 +159,13 @@ public class SecondExpertUserAdapter extends BaseAdapter {
 	}
 	
 	private void setLoadImage(ImageView v, String url, Object tag) {
-		// An empty url skips the load and leaves the view's current image in place.
+		// An empty url skips the load and shows the default image.
 		if (!TextUtils.isEmpty(url)) {
 			Picasso.with(mContext).load(url).placeholder(R.drawable.img_indeximage_default)
 			.error(R.drawable.img_indeximage_default).centerInside().tag(tag).resize(260, 260).into(v);
+		} else {
+			Picasso.with(mContext).cancelRequest(v);
+			v.setImageResource(R.drawable.img_indeximage_default);
 		}
 	}
 	
