@@ -97,9 +97,12 @@ public class SecondPOIExpListAdapter extends BaseAdapter {
 		}
 		JSONObject item = (JSONObject) getItem(position);
 		String url=item.getString("poiUrl");
-		// With an empty url no load is made, and the icon keeps whatever image it already had.
+		// With an empty url no load is made, and the icon shows the default image.
 		if(!TextUtils.isEmpty(url)){
 			setLoadImage(holder.usericon, url,url);
+		}else{
+			Picasso.with(mContext).cancelRequest(holder.usericon);
+			holder.usericon.setImageResource(R.drawable.img_indeximage_default);
 		}
 		holder.title.setText(item.getString("poiName"));
 		// A missing count reads as 0, which gives "0人去过".
