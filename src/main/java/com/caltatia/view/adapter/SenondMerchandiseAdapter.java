@@ -97,11 +97,14 @@ public class SenondMerchandiseAdapter extends BaseAdapter {
 		 }
 	
 	private void setLoadImage(ImageView v, String url, Object tag) {
-		// An empty url skips the load, and the view keeps its current image. Images here are not
+		// An empty url skips the load, and the view shows the placeholder image. Images here are not
 		// resized.
 		if (!TextUtils.isEmpty(url)) {
 			Picasso.with(mContext).load(url).placeholder(R.drawable.img_indeximage_banner)
 			.error(R.drawable.img_indeximage_banner).tag(tag).into(v);
+		} else {
+			Picasso.with(mContext).cancelRequest(v);
+			v.setImageResource(R.drawable.img_indeximage_banner);
 		}
 	}
 	
