@@ -125,6 +125,9 @@ public class MoreHotMerchantAndBrandAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(url)){
 		Picasso.with(mContext).load(url).placeholder(R.drawable.img_indeximage_banner)
 				.error(R.drawable.img_indeximage_banner).tag(key).into(target);
+		} else {
+			Picasso.with(mContext).cancelRequest(target);
+			target.setImageResource(R.drawable.img_indeximage_banner);
 		}
 	}
 

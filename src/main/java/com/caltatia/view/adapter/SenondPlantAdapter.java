@@ -142,6 +142,9 @@ public class SenondPlantAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(url)) {
 			Picasso.with(mContext).load(url).placeholder(R.drawable.img_indeximage_banner)
 			.error(R.drawable.img_indeximage_banner).tag(tag).into(v);
+		} else {
+			Picasso.with(mContext).cancelRequest(v);
+			v.setImageResource(R.drawable.img_indeximage_banner);
 		}
 	}
 	
