@@ -17,6 +17,7 @@ import com.caltatia.data.SinaWeiboBean;
 import com.caltatia.utility.ImageLoaderUtil;
 import com.caltatia.utility.StringUtils;
 import com.caltatia.view.customview.AvatarImageView;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -83,12 +84,17 @@ public class SinaWeiboAdapter extends BaseAdapter{
 		final SinaWeiboBean sWeiboBean= holder.sWeiboBean; 
 		if(StringUtils.isNotEmpty(sWeiboBean.getName())){
 			holder.name.setText(sWeiboBean.getName());
+		}else{
+			holder.name.setText("");
 		}
 		// The status view in the shared phone_item layout is hidden on every bind.
 		holder.iv.setVisibility(View.GONE);
 		String icon = sWeiboBean.getUrl();
 		if(!TextUtils.isEmpty(icon)){
 			ImageLoaderUtil.setLoadImage(this.context, icon, icon).resize(100, 100).into(holder.icon);
+		}else{
+			Picasso.with(this.context).cancelRequest(holder.icon);
+			holder.icon.setImageDrawable(null);
 		}
 		// The listener is reattached on each bind, so a recycled row shares the bean at its
 		// current position.
