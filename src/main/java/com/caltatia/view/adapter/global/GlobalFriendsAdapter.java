@@ -145,7 +145,8 @@ public class GlobalFriendsAdapter extends BaseAdapter {
 
             holder.mIvPublishPic.setDrawingCacheEnabled(false);
             /*发布的图片*/
-            if (js.getJSONArray("albums").size()>0){
+            holder.mIvManyPhotos.setVisibility(View.GONE);
+            if (js.getJSONArray("albums")!=null && js.getJSONArray("albums").size()>0){
                 String imgUrl= js.getJSONArray("albums").getString(0);
 
                 if (js.getJSONArray("albums").size()>1){
@@ -174,7 +175,7 @@ public class GlobalFriendsAdapter extends BaseAdapter {
                     // The follow value is read from js when clicked, not when bound, so after
                     // updatePraise writes the new isFollow into this same object the next click
                     // passes the updated value.
-                    mListener.onPraiseClick(position, js.getString("objectId"), js.getInteger("isFollow"));
+                    mListener.onPraiseClick(position, js.getString("objectId"), js.getIntValue("isFollow"));
                 }
             });
 
@@ -198,15 +199,15 @@ public class GlobalFriendsAdapter extends BaseAdapter {
 
             // At most two comments are shown, in the two fixed rows.
             JSONArray commentAry= js.getJSONArray("comments");
-            if (commentAry!=null && commentAry.size()==0){
+            if (commentAry==null || commentAry.size()==0){
                 holder.mLlComment1.setVisibility(View.GONE);
                 holder.mLlComment2.setVisibility(View.GONE);
             }else if (commentAry!=null && commentAry.size()==1){
                 holder.mLlComment1.setVisibility(View.VISIBLE);
-                holder.mTvCommentUser1.setText(commentAry.getJSONObject(0).getJSONObject("user").getString("username"));
+                holder.mTvCommentUser1.setText(commentAry.getJSONObject(0).getJSONObject("user").getString("username")+": ");
                 holder.mTvCommentContent1.setText(commentAry.getJSONObject(0).getString("content"));
                 holder.mLlComment2.setVisibility(View.GONE);
-            }else if (commentAry!=null && commentAry.size()==2){
+            }else if (commentAry!=null && commentAry.size()>=2){
                 holder.mLlComment1.setVisibility(View.VISIBLE);
                 holder.mTvCommentUser1.setText(commentAry.getJSONObject(0).getJSONObject("user").getString("username")+": ");
                 holder.mTvCommentContent1.setText(commentAry.getJSONObject(0).getString("content"));
