@@ -79,10 +79,14 @@ public class MyDiscountCouponAdapter extends BaseAdapter {
 		String price=discountCoupon.getPrice();
 		if(!TextUtils.isEmpty(price)){
 			tvprice.setText("￥"+price);
+		} else {
+			tvprice.setText("");
 		}
 		String currentPrice=discountCoupon.getCurrentPrice();
 		if(!TextUtils.isEmpty(currentPrice)){
 			tvCurrentprice.setText("￥"+currentPrice);
+		} else {
+			tvCurrentprice.setText("");
 		}
 		
 		tvBussinessName.setText(discountCoupon.getMerchantname());
@@ -102,7 +106,7 @@ public class MyDiscountCouponAdapter extends BaseAdapter {
 			String type = discountCoupon.getType();
 			
 			
-					// Only types "0" and "1" set the status label.
+					// Only types "0" and "1" show a status; other types clear the label.
 					if ("0".equals(type)) {
 						String currentTImg = DateUtil.getFormatDate(new Date());
 						// Compares dates as strings, which orders them correctly only when both
@@ -114,6 +118,7 @@ public class MyDiscountCouponAdapter extends BaseAdapter {
 							tvDiscountCouponStatus.setEnabled(false);
 						} else {
 							tvDiscountCouponStatus.setText("已领取");
+							tvDiscountCouponStatus.setEnabled(true);
 						}
 						
 					} else if ("1".equals(type)) {
@@ -123,8 +128,14 @@ public class MyDiscountCouponAdapter extends BaseAdapter {
 							tvDiscountCouponStatus.setEnabled(false);
 						} else {
 							tvDiscountCouponStatus.setText("已申请");
+							tvDiscountCouponStatus.setEnabled(true);
 						}
+					} else {
+						tvDiscountCouponStatus.setText("");
 					}
+				} else {
+					tvBussinessDiscountTime.setText("");
+					((TextView) mHolder.getView(R.id.tvDiscountCouponStatus)).setText("");
 				}
 		
 		return mHolder.getConverView();
