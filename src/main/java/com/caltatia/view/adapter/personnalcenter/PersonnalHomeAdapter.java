@@ -249,6 +249,8 @@ public class PersonnalHomeAdapter extends BaseAdapter {
 					ivImg2.setVisibility(View.VISIBLE);
 					ivImg3.setVisibility(View.VISIBLE);
 					ivImg4.setVisibility(View.VISIBLE);
+				} else {
+					llImgGrid.setVisibility(View.GONE);
 				}
 				// 超过4张图时不加载图片
 				ImageView[] imageViews = null;
@@ -280,6 +282,7 @@ public class PersonnalHomeAdapter extends BaseAdapter {
 					if (TextUtils.isEmpty(url)) {
 						llImgGrid.setVisibility(View.GONE);
 					}else {
+						llImgGrid.setVisibility(View.VISIBLE);
 						llImg1.setVisibility(View.VISIBLE);
 						llImg2.setVisibility(View.GONE);
 						ivImg1.setVisibility(View.VISIBLE);
