@@ -92,10 +92,12 @@ public class PublishCommentAdapter extends BaseAdapter{
 			
 		}
 		String content = publishCommentEntity.getContent();
-		// Null or empty content leaves the view's existing text unchanged.
+		// Null or empty content clears the view's text.
 		if (!TextUtils.isEmpty(content)) {
 			content = content.trim();
 			tvComment.setText(content);
+		} else {
+			tvComment.setText("");
 		}
 		int retry = publishCommentEntity.getRetry();
 		// Only retry == 1 shows the reply block. 0 and any other value hide it.
