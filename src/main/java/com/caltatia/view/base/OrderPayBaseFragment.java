@@ -148,7 +148,7 @@ public abstract class OrderPayBaseFragment extends BaseWebFragment {
         keyMap.put("studentAge", studentAge + "");
         keyMap.put("studentSex", studentSex + "");
         keyMap.put("parentsName", parentsName);
-        keyMap.put("parentsName", parentsName);
+        keyMap.put("phone", phone);
         keyMap.put("callbackUrl", orderInfoUrl);
         PublicService.getInstance().
                 doObjectRequest(keyMap, "http://api.example/service/api/pay/create", new JsonObjectListener() {
