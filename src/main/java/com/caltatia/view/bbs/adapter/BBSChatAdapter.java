@@ -152,7 +152,7 @@ public class BBSChatAdapter extends BaseAdapter implements MessageConstant{
 		LogManager.i("聊友页面position------" + position);
 		// Valid only once a refresh has filled the snapshot.
 		final EMMessage message = messages[position];
-		String messageType = null;
+		String messageType = "";
 		try {
 			messageType = message.getStringAttribute("type");
 		} catch (EaseMobException e) {
@@ -193,6 +193,8 @@ public class BBSChatAdapter extends BaseAdapter implements MessageConstant{
 			} else if(messageType.equals("10")){
 				convertView = inflaterShareView(message, R.layout.view_merchandise_info_service_list_item);
 				MessageFactory.create(mContext,MessageConstant.MESSAGE_CATEGORY.GOODS).findViewHolder(convertView, holder);
+			} else {
+				convertView = inflaterShareView(message, R.layout.row_txt_message);
 			}
 			convertView.setTag(holder);
 		} else {
@@ -365,7 +367,7 @@ public class BBSChatAdapter extends BaseAdapter implements MessageConstant{
 		if (message == null) {
 			return -1;
 		}
-		String messageType = null;
+		String messageType = "";
 		try {
 			messageType = message.getStringAttribute("type");
 		} catch (EaseMobException e) {
