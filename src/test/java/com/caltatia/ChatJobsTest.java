@@ -78,7 +78,7 @@ public class ChatJobsTest {
         View notice = firstNotice(owners);
         assertTrue(Caltatia.shows(notice, "申请加入周末遛娃团15"));
         notice.findViewById(R.id.user_btn).performClick();
-        assertTrue(members(group).contains(me));
+        Caltatia.await(() -> members(group).contains(me));
         assertEquals("[周末遛娃团15]", joined(me));
 
         main = Caltatia.loggedInMain("13900015022", "secret1");

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.belvadex.qinzi.R;
 
@@ -87,6 +88,15 @@ public class BBSCommunicationNotifyAdapter extends BaseAdapter {
 	public void removeItem(int position){
 		mMessageList.remove(position);
 		notifyDataSetChanged();
+	}
+
+	private void showFailure() {
+		((Activity)mContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	public View getView(final int position, View convertView,ViewGroup parent) {
@@ -231,18 +241,28 @@ public class BBSCommunicationNotifyAdapter extends BaseAdapter {
 					holder.btnPost.setOnClickListener(new OnClickListener() {
 						//同意申请
 						public void onClick(View v) {
-							// This runs on the click thread, unlike the join request below.
-							try {
-								//加入群聊
-								EMGroupManager.getInstance().acceptApplication(message.getFrom(), message.getGroupId());
-								//把记录删除
-								mInviteMessageDao.deleteMessage(message.getFrom());
-								// Removes by the position captured when the row was bound.
-								mMessageList.remove(position);
-								notifyDataSetChanged();
-							} catch (EaseMobException e) {
-								e.printStackTrace();
-							}
+							// This runs on a worker thread, like the join request below.
+							new Thread(new Runnable() {
+								public void run() {
+									try {
+										//加入群聊
+										EMGroupManager.getInstance().acceptApplication(message.getFrom(), message.getGroupId());
+										//把记录删除
+										mInviteMessageDao.deleteMessage(message.getFrom());
+										// Removes the message captured when the row was bound.
+										((Activity)mContext).runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												mMessageList.remove(message);
+												notifyDataSetChanged();
+											}
+										});
+									} catch (EaseMobException e) {
+										e.printStackTrace();
+										showFailure();
+									}
+								}
+							}).start();
 						}
 					});
 					break;
@@ -268,13 +288,14 @@ public class BBSCommunicationNotifyAdapter extends BaseAdapter {
 										((Activity)mContext).runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												mMessageList.remove(position);
+												mMessageList.remove(message);
 												notifyDataSetChanged();
 											}
 										});
 										
 									} catch (EaseMobException e) {
 										e.printStackTrace();
+										showFailure();
 									}
 								}
 							}).start();
