@@ -212,10 +212,10 @@ public class BBSGroupMemberAdapter extends BabyBaseAdapter implements GroupRespo
 		}
 		// 邀请或者已经邀请
 		if (!TextUtils.isEmpty(mGroupHxId)) {
-			// Positions below size() count as already resolved. valueAt reads by slot, which
-			// matches the position only while the keys fill 0..size()-1 with no gaps.
-			if (position <= mStatuMap.size() - 1) {// 在控制的范围内，直接获取状态
-				boolean isVisible = mStatuMap.valueAt(position);
+			// Positions with a cached entry count as already resolved, and the status is read by
+			// position as the key.
+			if (mStatuMap.indexOfKey(position) >= 0) {// 在控制的范围内，直接获取状态
+				boolean isVisible = mStatuMap.get(position);
 				if (isVisible) {
 					initHasInviteView(position, statu);
 				} else {
