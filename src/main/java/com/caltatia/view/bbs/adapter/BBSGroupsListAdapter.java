@@ -77,6 +77,12 @@ public class BBSGroupsListAdapter extends BabyBaseAdapter {
 			System.gc();
 		}
 		 mAvatarCache = new GroupAvatarCache((Activity)mContext);
+		if(mGroupInfoMap != null){
+			mGroupInfoMap.clear();
+		}
+		if(mThreadSendSet != null){
+			mThreadSendSet.clear();
+		}
 	}
 	
 	@Override
@@ -112,22 +118,27 @@ public class BBSGroupsListAdapter extends BabyBaseAdapter {
 			if(isHasLevel){
 				Integer grouplevel = jsonObject.getInteger("level");
 				levelImageView.setBackgroundResource(LevelController.getGroupLevelIcon(grouplevel));	
+			}else{
+				levelImageView.setBackgroundResource(0);
 			}
+			groupCount.setTag(R.id.group_count, groupidFromHx);
 			//设置群成员数量
 			if(mGroupInfoMap.get(position) != null){
 				String memberCount = mGroupInfoMap.get(position).memberCount;
 				groupCount.setText(memberCount);
-			} 
+			} else {
+				groupCount.setText("");
+			}
 			groupName.setText(groupNameStr);
 			groupSimpleInfo.setText(groupDesc);
 			groupType.setText("#" + categoryStr);
 
-			// A missing or non-numeric distance (Double.valueOf throws) leaves the distance text
-			// unchanged.
+			// A missing or non-numeric distance (Double.valueOf throws) clears the distance text.
 			try {
 				double dis = Double.valueOf(distanceStr);
 				distance.setText(StringUtils.getMeter(dis));
 			} catch (Exception e) {
+				distance.setText("");
 			}
 
 			groupMaxCount.setText("/" + groupMaxUsersStr);
@@ -156,7 +167,9 @@ public class BBSGroupsListAdapter extends BabyBaseAdapter {
 				// "12".
 				String memberCountStr = ""+ list.size();
 				LogManager.i(group.getGroupName()+"群人数是-----------" + memberCountStr);
-				memberCount.setText(memberCountStr);
+				if(groupIdFromHx.equals(memberCount.getTag(R.id.group_count))){
+					memberCount.setText(memberCountStr);
+				}
 				GroupEntity entity = new GroupEntity();
 				entity.roleInGroup = getRoleTypeInGroup(group);
 				entity.memberCount = memberCountStr;
