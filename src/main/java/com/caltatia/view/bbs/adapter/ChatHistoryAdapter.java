@@ -107,6 +107,7 @@ public class ChatHistoryAdapter extends BaseAdapter implements MessageConstant {
 			String userNick = null;
 			if (type == EMConversationType.GroupChat) {
 				// For type "8" the group name is not taken from the message info.
+				name.setText("");
 				if (!"8".equals(messageType)) {
 					if (entity != null && entity.groupInfo != null) {
 						name.setText(entity.groupInfo.groupname);
