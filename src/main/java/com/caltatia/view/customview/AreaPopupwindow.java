@@ -101,7 +101,7 @@ public class AreaPopupwindow extends AnimationPopupwindow {
 	 */
 	public void showPopupwindow(View view, int gravity, int x, int y) {
 		startAnim();
-		this.showAtLocation(view, gravity, 0, 0);
+		this.showAtLocation(view, gravity, x, y);
 	}
 
 }
