@@ -160,7 +160,8 @@ public class AccountRulesTest {
         assertTrue(top(main) == check);
 
         click(check, R.id.ll_message_check);
-        await(() -> sms("13900001327").length() == 6);
+        // the code sent at registration stays readable until the new one has come
+        await(() -> "请求验证码成功！".equals(ShadowToast.getTextOfLatestToast()));
         type(check, R.id.et_check_message, sms("13900001327"));
         click(check, R.id.btn_confirm);
         await(() -> top(main) instanceof BindPhoneFragment);
