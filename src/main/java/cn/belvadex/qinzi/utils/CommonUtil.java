@@ -1,8 +1,14 @@
 package cn.belvadex.qinzi.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.GeolocationPermissions;
 
 public class CommonUtil {
     private static long lastClickTime;
@@ -44,6 +50,40 @@ public class CommonUtil {
     }
 
     public static void runOnMainThread(Runnable runnable) {
+    }
+
+    /**
+     * Opens the address in the app the system picks for it; nothing opens when no app can.
+     */
+    public static void openOutside(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Asks the user whether the page of origin may know the location, and answers the web view's
+     * callback with the choice.
+     */
+    public static void askLocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(context)
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setCancelable(false)
+                .show();
     }
 
 

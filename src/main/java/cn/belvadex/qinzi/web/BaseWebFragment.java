@@ -1,10 +1,7 @@
 package cn.belvadex.qinzi.web;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,6 +30,7 @@ import cn.belvadex.qinzi.fragment.EducationFragment;
 import cn.belvadex.qinzi.fragment.GoodsDetailsEduFragment;
 import cn.belvadex.qinzi.fragment.GoodsDetailsPlayFragment;
 import cn.belvadex.qinzi.fragment.PlayMerchantFragment;
+import cn.belvadex.qinzi.utils.CommonUtil;
 import cn.belvadex.qinzi.utils.LogManager;
 import cn.belvadex.qinzi.utils.ShareUtil;
 
@@ -260,24 +258,9 @@ public abstract class BaseWebFragment extends BaseFragment {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onGeolocationPermissionsShowPrompt(final String origin,
-					final GeolocationPermissions.Callback callback) {
-				new AlertDialog.Builder(getActivity())
-				        .setMessage(origin + " 请求获取您的位置信息")
-				        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-				            @Override
-				            public void onClick(DialogInterface dialog, int which) {
-				                callback.invoke(origin, true, false);
-				            }
-				        })
-				        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-				            @Override
-				            public void onClick(DialogInterface dialog, int which) {
-				                callback.invoke(origin, false, false);
-				            }
-				        })
-				        .setCancelable(false)
-				        .show();
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
+				CommonUtil.askLocation(getActivity(), origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -295,11 +278,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 					String host = Uri.parse(url).getHost();
 					if (current != null && host != null
 							&& !host.equalsIgnoreCase(String.valueOf(Uri.parse(current).getHost()))) {
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						} catch (ActivityNotFoundException e) {
-							e.printStackTrace();
-						}
+						CommonUtil.openOutside(getActivity(), url);
 					} else {
 						view.loadUrl(url);
 					}

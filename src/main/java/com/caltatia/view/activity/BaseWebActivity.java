@@ -1,10 +1,7 @@
 package com.caltatia.view.activity;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -155,23 +152,8 @@ import com.caltatia.view.base.BaseActicity;
         // 开启DomStorage缓存
         webSettings.setDomStorageEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
-            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(BaseWebActivity.this)
-                        .setMessage(origin + " 请求获取您的位置信息")
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .setCancelable(false)
-                        .show();
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                cn.belvadex.qinzi.utils.CommonUtil.askLocation(BaseWebActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -185,11 +167,7 @@ import com.caltatia.view.base.BaseActicity;
 					startActivity(intent);
 				} else if (homeHost != null && Uri.parse(url).getHost() != null
 						&& !homeHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
+					cn.belvadex.qinzi.utils.CommonUtil.openOutside(BaseWebActivity.this, url);
 				} else {
 					view.loadUrl(url);
 				}

@@ -2,11 +2,8 @@ package com.caltatia.view.webfragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -210,23 +207,8 @@ public abstract class BaseWebFragment extends BaseFragment{
 		webSettings.setDomStorageEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
-			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-				new AlertDialog.Builder(getActivity())
-				        .setMessage(origin + " 请求获取您的位置信息")
-				        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-				            @Override
-				            public void onClick(DialogInterface dialog, int which) {
-				                callback.invoke(origin, true, false);
-				            }
-				        })
-				        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-				            @Override
-				            public void onClick(DialogInterface dialog, int which) {
-				                callback.invoke(origin, false, false);
-				            }
-				        })
-				        .setCancelable(false)
-				        .show();
+			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+				cn.belvadex.qinzi.utils.CommonUtil.askLocation(getActivity(), origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -239,11 +221,7 @@ public abstract class BaseWebFragment extends BaseFragment{
                 } else if (view.getUrl() != null && Uri.parse(url).getHost() != null
                 		&& !Uri.parse(url).getHost().equalsIgnoreCase(String.valueOf(Uri.parse(view.getUrl()).getHost()))) {
                 	// A link to another site opens outside the app, away from the bridge.
-                	try {
-                		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                	} catch (ActivityNotFoundException e) {
-                		e.printStackTrace();
-                	}
+                	cn.belvadex.qinzi.utils.CommonUtil.openOutside(getActivity(), url);
                 }else {
                 	view.loadUrl(url);
                 }

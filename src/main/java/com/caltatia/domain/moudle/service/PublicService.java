@@ -73,6 +73,19 @@ public class PublicService {
 	}
 	
 	
+	/** Hands the listener the object json holds, or onObjError when json holds no object. */
+	private static void handOn(String json, JsonObjectListener listener) {
+		JSONObject obj;
+		try {
+			obj = JSON.parseObject(json);
+		} catch (Exception e) {
+			e.printStackTrace();
+			listener.onObjError();
+			return;
+		}
+		listener.onJsonObject(obj);
+	}
+
 	//只判断返回是否为空的对象请求
 	public void doMSMRequest(HashMap<String,String> paraMap , String interfaceUrl , final JsonObjectListener listener) {
 		try {
@@ -82,15 +95,7 @@ public class PublicService {
 		        public void onAsyHttpSuccess(String json) {
 		        	// Any non-empty body is passed on, including "{}", unlike doObjectRequest.
 		        	if(!TextUtils.isEmpty(json)){
-		        		JSONObject obj;
-		        		try {
-		        			obj = JSON.parseObject(json);
-		        		} catch (Exception e) {
-		        			e.printStackTrace();
-		        			listener.onObjError();
-		        			return;
-		        		}
-		        		listener.onJsonObject(obj);
+		        		handOn(json, listener);
 		        	} else {
 		        		listener.onObjError();
 		        	}
@@ -130,15 +135,7 @@ public class PublicService {
 		        	if(TextUtils.isEmpty(json) || "{}".equals(json)){
 		        		listener.onObjError();
 		        	} else {
-		        		JSONObject obj;
-		        		try {
-		        			obj = JSON.parseObject(json);
-		        		} catch (Exception e) {
-		        			e.printStackTrace();
-		        			listener.onObjError();
-		        			return;
-		        		}
-		        		listener.onJsonObject(obj);
+		        		handOn(json, listener);
 		        	}
 		           
 		           

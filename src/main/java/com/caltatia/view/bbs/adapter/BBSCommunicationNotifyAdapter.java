@@ -90,6 +90,21 @@ public class BBSCommunicationNotifyAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * Deletes the handled message from the store, and removes the message captured when its row was
+	 * bound from the list, on the main thread.
+	 */
+	private void removeHandled(final InviteMessage message) {
+		mInviteMessageDao.deleteMessage(message.getFrom());
+		((Activity)mContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mMessageList.remove(message);
+				notifyDataSetChanged();
+			}
+		});
+	}
+
 	private void showFailure() {
 		((Activity)mContext).runOnUiThread(new Runnable() {
 			@Override
@@ -237,7 +252,7 @@ public class BBSCommunicationNotifyAdapter extends BaseAdapter {
 					holder.tvUserName.setText(message.getFromNick());
 					holder.btnPost.setText("同意");
 					// The listener is replaced on every bind because views are recycled. It
-					// captures this bind's message and position.
+					// captures this bind's message.
 					holder.btnPost.setOnClickListener(new OnClickListener() {
 						//同意申请
 						public void onClick(View v) {
@@ -248,15 +263,7 @@ public class BBSCommunicationNotifyAdapter extends BaseAdapter {
 										//加入群聊
 										EMGroupManager.getInstance().acceptApplication(message.getFrom(), message.getGroupId());
 										//把记录删除
-										mInviteMessageDao.deleteMessage(message.getFrom());
-										// Removes the message captured when the row was bound.
-										((Activity)mContext).runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												mMessageList.remove(message);
-												notifyDataSetChanged();
-											}
-										});
+										removeHandled(message);
 									} catch (EaseMobException e) {
 										e.printStackTrace();
 										showFailure();
@@ -284,14 +291,7 @@ public class BBSCommunicationNotifyAdapter extends BaseAdapter {
 										String gruopid = message.getGroupId();
 										EMGroupManager.getInstance().joinGroup(gruopid);
 										//把记录删除
-										mInviteMessageDao.deleteMessage(message.getFrom());
-										((Activity)mContext).runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												mMessageList.remove(message);
-												notifyDataSetChanged();
-											}
-										});
+										removeHandled(message);
 										
 									} catch (EaseMobException e) {
 										e.printStackTrace();
