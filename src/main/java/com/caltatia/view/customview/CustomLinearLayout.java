@@ -43,6 +43,9 @@ public class CustomLinearLayout extends LinearLayout {
      * observer and an immediate rebuild.
      */
     public void setCustomAdapter(BaseAdapter adapter) {
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(dataObserver);
+        }
         mAdapter = adapter;
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(dataObserver);
@@ -92,7 +95,7 @@ public class CustomLinearLayout extends LinearLayout {
     private void updateEmptyStatus(boolean empty) {
         if (empty) {
             if (mEmptyView != null)
-                mEmptyView.setVisibility(View.GONE);
+                mEmptyView.setVisibility(View.VISIBLE);
         } else {
             if (mEmptyView != null)
                 mEmptyView.setVisibility(View.GONE);
