@@ -58,8 +58,17 @@ public class CustomPicSelectorDialog {
 				.inflate(R.layout.fragment_change_head, null);
 		// MATCH_PARENT in both directions with focus true, so the popup takes all touches until it
 		// is dismissed.
-		headIconPopWin = new PopupWindow(layout,
+		final PopupWindow popWin = new PopupWindow(layout,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+		headIconPopWin = popWin;
+		popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (headIconPopWin == popWin) {
+					headIconPopWin = null;
+				}
+			}
+		});
 		headIconPopWin.showAtLocation(layout, Gravity.CENTER, 0, 0);
 		RelativeLayout camera = (RelativeLayout) layout
 				.findViewById(R.id.fch_camera);
@@ -105,6 +114,7 @@ public class CustomPicSelectorDialog {
 
 		if (headIconPopWin != null) {
 			headIconPopWin.dismiss();
+			headIconPopWin = null;
 
 		}
 	}
