@@ -72,6 +72,7 @@ public class ExpandTabView extends LinearLayout {
 		mPopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mPopup.setOutsideTouchable(true);
+		mPopup.setFocusable(true);
 		mPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
