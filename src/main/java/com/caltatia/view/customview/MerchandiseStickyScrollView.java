@@ -36,9 +36,9 @@ public class MerchandiseStickyScrollView extends StickyScrollView {
 
             int diff = ((TabHost) stickyView).getTop() - getScrollY();
             if (diff <= 0) {
-                if (curStickyView == null || diff > ((TabHost) stickyView).getTop() - getScrollY())
+                if (curStickyView == null || diff > ((TabHost) getTabHost(curStickyView.getParent())).getTop() - getScrollY())
                     curStickyView = v;
-            } else if (nextStickyView == null || diff < ((TabHost) stickyView).getTop() - getScrollY()) {
+            } else if (nextStickyView == null || diff < ((TabHost) getTabHost(nextStickyView.getParent())).getTop() - getScrollY()) {
                 nextStickyView = v;
             }
 
@@ -47,7 +47,7 @@ public class MerchandiseStickyScrollView extends StickyScrollView {
                     mStickyViewTopOffset = 0;
                 else
                     mStickyViewTopOffset = Math.min(
-                            0, ((TabHost) stickyView).getTop() - getScrollY() - curStickyView.getHeight());
+                            0, ((TabHost) getTabHost(nextStickyView.getParent())).getTop() - getScrollY() - curStickyView.getHeight());
 
                 mCurrentStickyView = curStickyView;
                 post(mInvalidataRunnable);
@@ -125,6 +125,7 @@ public class MerchandiseStickyScrollView extends StickyScrollView {
                     final MotionEvent down = MotionEvent.obtain(ev);
                     down.setAction(MotionEvent.ACTION_DOWN);
                     super.onTouchEvent(down);
+                    down.recycle();
                     hasNotDoneActionDown = false;
                 }
 
