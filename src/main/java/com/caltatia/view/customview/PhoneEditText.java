@@ -23,7 +23,7 @@ public class PhoneEditText extends EditText {
 		// Needs at least 8 characters, or substring throws. Characters 3–7 become "*****" only in
 		// the hint; the text is unchanged.
 		String replace = text.substring(3, 8);
-		String text_gone = text.replace(replace, "*****");
+		String text_gone = text.substring(0, 3) + "*****" + text.substring(3 + replace.length());
 		setTextColor(Color.parseColor("#c9c9c9"));
 		setHint(text_gone);
 	}
