@@ -86,7 +86,7 @@ public class TransWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
 		this.setAnimationStyle(R.style.AnimationTranswindow);
-		ColorDrawable dw = new ColorDrawable(88000000);
+		ColorDrawable dw = new ColorDrawable(0x88000000);
 		this.setBackgroundDrawable(dw);
 		setCancelListener();
 		// On release, a touch above pop_layout's top or below the cancel button's bottom closes
