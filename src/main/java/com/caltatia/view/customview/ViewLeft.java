@@ -43,7 +43,7 @@ public class ViewLeft extends RelativeLayout implements MerchantCategoryListener
 	private String showText="";
 	
 	/**
-	 * Only this constructor and the next set mContext, which init(JSONArray,int) and the category
+	 * Every constructor sets mContext, which init(JSONArray,int) and the category
 	 * callbacks rely on.
 	 */
 	public ViewLeft(Context context) {
@@ -60,10 +60,12 @@ public class ViewLeft extends RelativeLayout implements MerchantCategoryListener
 	
 	public ViewLeft(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext=context;
 	}
 
 	public ViewLeft(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext=context;
 	}
 	
 	public String getShowText() {
