@@ -96,7 +96,7 @@ public class BBSGroupListView extends FrameLayout implements Pullable{
 		if (mListView.getCount() == 0) {
 			return true;
 		} else if (mListView.getFirstVisiblePosition() == 0
-				&& getChildAt(0).getTop() >= 0) {
+				&& mListView.getChildAt(0).getTop() >= 0) {
 			return true;
 		} else
 			return false;
@@ -106,7 +106,8 @@ public class BBSGroupListView extends FrameLayout implements Pullable{
 	public boolean canPullUp() {
 		if (mListView.getCount() == 0) {
 			return true;
-		} else if (mListView.getLastVisiblePosition() == (mListView.getCount() - 1)) {
+		} else if (mListView.getLastVisiblePosition() == (mListView.getCount() - 1)
+				&& mListView.getChildAt(mListView.getChildCount() - 1).getBottom() <= mListView.getHeight()) {
 			return true;
 		} else
 			return false;
