@@ -60,6 +60,8 @@ public class HorizontalScrollViewAdapter implements BaseHorizontalAdapter {
 		String url = (String) getItem(position);
 		if (url != null) {
 			loadImage(image, url);
+		} else {
+			image.setImageDrawable(null);
 		}
 		return view;
 	}
