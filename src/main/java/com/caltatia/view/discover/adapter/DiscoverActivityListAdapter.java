@@ -105,9 +105,8 @@ public class DiscoverActivityListAdapter extends BaseAdapter {
 				userObj.getString("iconUrl"), userObj.getString("iconUrl"));
 
 		int type = userObj.getIntValue("type");
-		// Types 0 and 10 clear the title drawable and type 1 sets it. Any other type leaves the
-		// drawable of the recycled row.
-		if (type == 0 || type == 10) {
+		// Type 1 sets the title drawable and every other type clears it.
+		if (type != 1) {
 			holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
 		} else if (type == 1) {
@@ -127,11 +126,10 @@ public class DiscoverActivityListAdapter extends BaseAdapter {
 			holder.time.setVisibility(View.INVISIBLE);
 		}
 		
-		// A missing "albums" key gives null and is caught here. The image view then keeps the
-		// visibility of the recycled row.
+		// A missing "albums" key hides the image view, as an empty array does.
 		try {
 			JSONArray albums = jsonObject.getJSONArray("albums");
-			if (albums.size() >= 1) {
+			if (albums != null && albums.size() >= 1) {
 				holder.expImg.setVisibility(View.VISIBLE);
 				ImageLoaderUtil.setLoadImage(mContext, holder.expImg, albums.getString(0),
 						albums.getString(0));
@@ -142,8 +140,7 @@ public class DiscoverActivityListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		
-		// Nothing is reset when "distance" is absent, so the view keeps the recycled row's text
-		// and visibility.
+		// When "distance" is absent the view is hidden.
 		if (jsonObject.containsKey("distance")) {
 			holder.distance.setVisibility(View.VISIBLE);
 			double merter = jsonObject.getDoubleValue("distance");
@@ -156,6 +153,8 @@ public class DiscoverActivityListAdapter extends BaseAdapter {
 		        String distanceStr = df.format(merter);
 		        holder.distance.setText(distanceStr + "公里");
 			}
+		} else {
+			holder.distance.setVisibility(View.INVISIBLE);
 		}
 		
 		// getIntValue yields 0 for a missing key, so absent counts show "0".

@@ -96,9 +96,8 @@ public class DiscoverAskAndAnswerListAdapter extends BaseAdapter {
 		holder.title.setText(jsonObject.getString("content"));
 		
 		int type = userObj.getIntValue("type");
-		// Types 0 and 10 clear the title drawable and type 1 sets it. Other types keep the
-		// recycled row's drawable.
-		if (type == 0 || type == 10) {
+		// Type 1 sets the title drawable and every other type clears it.
+		if (type != 1) {
 			holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
 		} else if (type == 1) {

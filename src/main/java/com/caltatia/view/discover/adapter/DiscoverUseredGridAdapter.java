@@ -109,10 +109,11 @@ public class DiscoverUseredGridAdapter extends BaseAdapter {
 
             int type = userObj.getIntValue("type");
             // Types 0 and 10 clear the badge, and type 1 gets the v_yellow badge drawn at 34 by 34
-            // pixels. Other types change nothing.
+            // pixels. Other types clear it too.
             switch (type) {
                 case 0:
                 case 10:
+                default:
                     holder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
                 case 1:
