@@ -111,8 +111,8 @@ public class DiscoverActivityListAdapter extends BaseAdapter {
 					null, null);
 		} else if (type == 1) {
 			Drawable right = mContext.getResources().getDrawable(R.drawable.v_yellow);
-			holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);
 			right.setBounds(0, 0, 50, 50);
+			holder.title.setCompoundDrawables(null, null, right, null);
 		}
 
 		holder.name.setText(userObj.getString("username"));

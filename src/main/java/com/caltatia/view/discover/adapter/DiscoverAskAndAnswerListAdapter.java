@@ -102,18 +102,17 @@ public class DiscoverAskAndAnswerListAdapter extends BaseAdapter {
 					null, null);
 		} else if (type == 1) {
 			Drawable right = mContext.getResources().getDrawable(R.drawable.v_yellow);
-			holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);
 			right.setBounds(0, 0, 50, 50);
+			holder.title.setCompoundDrawables(null, null, right, null);
 		}
 		
 		// Unlike the activity list, the time is always filled from "createdAt" and never hidden.
 		holder.time.setText(CalendarUtil.friendly_time(jsonObject.getString("createdAt")));
 		
-		// A missing "albums" key ends in the catch, and the image view keeps the recycled row's
-		// visibility.
+		// A missing "albums" key hides the image view.
 		try {
 			JSONArray albums = jsonObject.getJSONArray("albums");
-			if (albums.size() >= 1) {
+			if (albums != null && albums.size() >= 1) {
 				holder.expImg.setVisibility(View.VISIBLE);
 				ImageLoaderUtil.setLoadImage(mContext, holder.expImg, albums.getString(0),
 						albums.getString(0));

@@ -118,8 +118,8 @@ public class DiscoverUseredGridAdapter extends BaseAdapter {
                     break;
                 case 1:
                     Drawable v_blue = mContext.getResources().getDrawable(R.drawable.v_yellow);
-                    holder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, v_blue, null);
                     v_blue.setBounds(0, 0, 34, 34);
+                    holder.name.setCompoundDrawables(null, null, v_blue, null);
                     break;
             }
         }
