@@ -140,6 +140,8 @@ public class DiscoverMerchantListAdapter extends BaseAdapter {
             double merter = item.getDoubleValue("distance");
             String distanceStr = df.format(merter);
             holder.distance.setText(distanceStr + "公里");
+        } else {
+            holder.distance.setVisibility(View.GONE);
         }
 
         // Only the first album image is used. An empty url falls back to the default picture.
