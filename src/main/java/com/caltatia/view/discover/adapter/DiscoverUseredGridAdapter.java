@@ -104,8 +104,8 @@ public class DiscoverUseredGridAdapter extends BaseAdapter {
         if (userObj != null) {
             if (userObj.containsKey("iconUrl")) {
             	ImageLoaderUtil.setLoadAvatarImage(mContext, holder.avatar, userObj.getString("iconUrl"), userObj.getString("iconUrl"));
-                holder.name.setText(userObj.getString("username"));
             }
+            holder.name.setText(userObj.getString("username"));
 
             int type = userObj.getIntValue("type");
             // Types 0 and 10 clear the badge, and type 1 gets the v_yellow badge drawn at 34 by 34
@@ -142,6 +142,8 @@ public class DiscoverUseredGridAdapter extends BaseAdapter {
         if (albumSize > 0) {
             String url = albums.getString(0);
             ImageLoaderUtil.setLoadImage(mContext, holder.photo, url, url);
+        } else {
+            holder.photo.setImageDrawable(null);
         }
 
         // Counts are read as strings, so they show exactly as sent.
