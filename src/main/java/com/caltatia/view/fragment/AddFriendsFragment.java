@@ -228,7 +228,7 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 		case MSG_ACTION_CCALLBACK:
 			 switch (msg.arg1) {
 			case 3:  //contactsBeans
-				// This is the same list instance that getPhoneContacts cleared and refilled.
+				// This is the new list instance that getPhoneContacts filled.
 				contactsBeans = (List<ContactsBean>) msg.obj;
 
 				if (contactsBeans.size() > 0 && contactsBeans != null) {
@@ -307,7 +307,9 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 			// mContactsNumber is emptied just before the check. So the condition below holds on
 			// every tap, and each tap starts a new loading thread.
 			if (mContactsNumber != null) {
-				mContactsNumber.clear();
+				synchronized (mContactsNumber) {
+					mContactsNumber.clear();
+				}
 			}
 			if (mContactsName.size() == 0 && mContactsNumber.size() == 0
 					&& mContactsPhonto.size() == 0) {
@@ -587,10 +589,8 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 	 * 得到手机通讯录联系人信息
 	 */
 	private void getPhoneContacts() {
-		// The list is emptied before refilling, so repeated loads do not stack duplicates.
-		if (contactsBeans != null) {
-			contactsBeans.clear();
-		}
+		// Each load fills a new list, so repeated loads do not stack duplicates.
+		final List<ContactsBean> beans = new ArrayList<ContactsBean>();
 		ContentResolver resolver = mContext.getContentResolver();
 		// 获得手机联系人
 		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI,
@@ -623,19 +623,31 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 							contactid);
 					InputStream input = ContactsContract.Contacts
 							.openContactPhotoInputStream(resolver, uri);
-					contactPhoto = BitmapFactory.decodeStream(input);
+					try {
+						contactPhoto = BitmapFactory.decodeStream(input);
+					} finally {
+						if (input != null) {
+							try {
+								input.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}
 				} else {
 					contactPhoto = BitmapFactory.decodeResource(getResources(),
 							R.drawable.avatar);
 				}
 
-				mContacts = new ContactsBean();
+				ContactsBean mContacts = new ContactsBean();
 				mContacts.setName(contactName);
 				// Spaces are stripped, so "123 456 7890" is stored as "1234567890".
 				mContacts.setNumber(phoneNumber.replace(" ", ""));
 				mContacts.setPhonto(contactPhoto);
-				contactsBeans.add(mContacts);
-				mContactsNumber.add(phoneNumber.replace(" ", ""));
+				beans.add(mContacts);
+				synchronized (mContactsNumber) {
+					mContactsNumber.add(phoneNumber.replace(" ", ""));
+				}
 			}
 			phoneCursor.close();
 		}
@@ -644,7 +656,7 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = 3;
-		msg.obj = contactsBeans;
+		msg.obj = beans;
 		handler.sendMessage(msg);
 	}
 
