@@ -437,7 +437,7 @@ public abstract class BaseFragment extends Fragment implements FragmentManager.O
 		}
 		// Once shown, the dialog is not cancelable. A second call while it is showing changes
 		// nothing.
-		loadingDialog.setCancelable(true);
+		loadingDialog.setCancelable(false);
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.setCancelable(false);
 			loadingDialog.show();
