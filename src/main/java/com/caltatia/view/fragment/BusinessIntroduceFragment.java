@@ -92,6 +92,7 @@ public class BusinessIntroduceFragment extends BaseFragment implements
 
 	@Override
 	public void onMerchantPingList(int skipCount, JSONArray ping) {
+		super.dismissProgressDialog(200);
 		mAdapter.notifyDataSetChanged(skipCount, ping);
 	}
 
@@ -346,7 +347,8 @@ public class BusinessIntroduceFragment extends BaseFragment implements
 					(Integer) objs[0], (ArrayList<String>) objs[1]));
 			break;
 		case R.id.business_ping_more:
-			super.addToBackStack(PingFragment.actionPingByBusinessId(""));
+			super.addToBackStack(PingFragment.actionPingByBusinessId(getArguments()
+					.getString(BRAND_ID)));
 			break;
 		case R.id.view_expinfo_read:// 关注
 			Object[] objects = (Object[]) v.getTag();
@@ -378,11 +380,11 @@ public class BusinessIntroduceFragment extends BaseFragment implements
 			break;
 		case R.id.view_expinfo_comment:// 点评
 			super.addToBackStack(DianPingFragment
-					.aticonDianPingByBrand("54f84492e4b077bf83ab02df"));
+					.aticonDianPingByBrand(getArguments().getString(BRAND_ID)));
 			break;
 		case R.id.business_introduce_tese:
 			super.addToBackStack(TeseFragment
-					.actionTeseByBusineseId(""));
+					.actionTeseByBusineseId(getArguments().getString(BRAND_ID)));
 			break;
 		}
 	}
