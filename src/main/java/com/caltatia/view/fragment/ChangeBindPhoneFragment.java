@@ -262,12 +262,13 @@ public class ChangeBindPhoneFragment extends BaseFragment implements BaseFragmen
             @Override 
             public void OnSuccess(JSONObject dataObject) {
                 super.OnSuccess(dataObject);
-                // The checks are the other way round here: a null response shows the failure
-                // toast, and a response without objectId does nothing.
+                // A null response and a response without objectId both show the failure toast.
                 if (dataObject != null) {
                     String parseObjectId = dataObject.getString("objectId");
                     if (!TextUtils.isEmpty(parseObjectId)) {
                         clear();
+                    } else {
+                        ToastUtil.showNormalShortToast(getActivity(), "修改绑定手机失败");
                     }
                 } else {
                     ToastUtil.showNormalShortToast(getActivity(), "修改绑定手机失败");
