@@ -83,7 +83,7 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
         // The name passed back is read from the "provinceName" field. If the field is missing, the
         // callback is skipped but the screen still closes.
         String cityName = job.getString("provinceName");
-        if (cityName != null) {
+        if (cityName != null && mListener != null) {
             mListener.onCityCallBack(cityName);
         }
         popBackStack();
