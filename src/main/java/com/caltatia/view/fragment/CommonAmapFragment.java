@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import cn.belvadex.qinzi.R;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
 
 /**
  * A place on the map: the map around the given point, with the place's address under it.
@@ -42,6 +46,10 @@ public class CommonAmapFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_common_amap, container, false);
         mapView = (MapView) view.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
+        LatLng latLng = new LatLng(getArguments().getDouble(ARG_LATITUDE), getArguments().getDouble(ARG_LONGITUDE));
+        AMap aMap = mapView.getMap();
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+        aMap.addMarker(new MarkerOptions().position(latLng));
         ((TextView) view.findViewById(R.id.tv_address)).setText(getArguments().getString(ARG_ADDRESS));
         return view;
     }

@@ -348,8 +348,9 @@ public class BBSGroupInfoFragment extends BBSBaseFragment implements View.OnClic
 	    if(mLocation == null || mAddress == null) {
 		return;
 	    }
-	    // If the response had no usable location, the coordinates passed here are 0.0, 0.0.
-	    addToBackStack(CommonAmapFragment.actionCommonAmapFragment(mLocation[0], mLocation[1], mAddress));
+	    // If the response had no usable location, the coordinates passed here are 0.0, 0.0. The
+	    // location array is [longitude, latitude].
+	    addToBackStack(CommonAmapFragment.actionCommonAmapFragment(mLocation[1], mLocation[0], mAddress));
 	    break;
 	case R.id.layout_member_share:
 	    addToBackStack(BBSFriendShareParentFragment.newInstance(entity));
