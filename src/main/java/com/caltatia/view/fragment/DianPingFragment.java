@@ -72,7 +72,7 @@ public class DianPingFragment extends BaseFragment implements OptionListener,
 	public static Fragment aticonDianPingByMerchant(String merchandId) {
 		DianPingFragment fragment = new DianPingFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString(BRAND_PING, merchandId);
+		bundle.putString(MERCHANT_PING, merchandId);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -109,20 +109,20 @@ public class DianPingFragment extends BaseFragment implements OptionListener,
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// The brand key is checked before the merchant key, so when both are present the brand
-			// id wins.
+			// id wins. The score is sent out of 10: the five-star rating doubled.
 			if (bundle.containsKey(BRAND_PING)) {
 				HomeService
 						.getInstance()
 						.addBrandComment(
 								BabyUserManager.getUserID(getActivity()),
-								bundle.getString(BRAND_PING), 8,
+								bundle.getString(BRAND_PING), Math.round(ratingbar.getRating() * 2),
 								tagArray.toJSONString(), content, this);
 			} else if (bundle.containsKey(MERCHANT_PING)) {
 				HomeService
 						.getInstance()
 						.addBrandComment(
 								BabyUserManager.getUserID(getActivity()),
-								bundle.getString(MERCHANT_PING), 8,
+								bundle.getString(MERCHANT_PING), Math.round(ratingbar.getRating() * 2),
 								tagArray.toJSONString(), content, this);
 			}
 		}
