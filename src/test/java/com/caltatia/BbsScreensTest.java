@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -130,6 +131,22 @@ public class BbsScreensTest {
         assertEquals("1", left.getText().toString());
         recruit.getView().findViewById(R.id.tvRecruit).performClick();
         until(() -> top(main) == info);
+    }
+
+    @Test
+    public void theContactsComeBackWhenTheScreenIsTurned() {
+        BabyUser me = register();
+        follow(me.getObjectId(), "cu1");
+        chatLogin(me.getObjectId());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openFriends(controller.get()).getMessageFragment().getView().findViewById(R.id.newMsgLayout).performClick();
+        final ListView follows = (ListView) top(controller.get()).getView().findViewById(R.id.lvExpertUsers);
+        until(() -> follows.getAdapter() != null && follows.getAdapter().getCount() == 1);
+
+        controller.recreate(); // turned: the system makes the main screen again, from its saved state
+        final ListView again = (ListView) top(controller.get()).getView().findViewById(R.id.lvExpertUsers);
+        until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+        assertEquals("cu1", ((JSONObject) again.getAdapter().getItem(0)).getString("objectId"));
     }
 
     /** The position of the group of that name in the list. */

@@ -122,9 +122,9 @@ public class ExpertUsersFragment extends BaseFragment implements AdapterView.OnI
 		super.onSaveInstanceState(outState);
 		Bundle args = getArguments();
 		if (args != null && args.containsKey(INTENT_FOLLOWUSER)) {
-			args.putString(INTENT_FOLLOWUSER, args.getString(INTENT_FOLLOWUSER));
-		} else if (args.containsKey(INTENT_FANSUSER)) {
-			args.putString(INTENT_FANSUSER, args.getString(INTENT_FANSUSER));
+			outState.putString(INTENT_FOLLOWUSER, args.getString(INTENT_FOLLOWUSER));
+		} else if (args != null && args.containsKey(INTENT_FANSUSER)) {
+			outState.putString(INTENT_FANSUSER, args.getString(INTENT_FANSUSER));
 		}
 	}
 
@@ -149,8 +149,8 @@ public class ExpertUsersFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		if (savedInstanceState != null) {
-			setArguments(savedInstanceState);
+		if (savedInstanceState != null && getArguments() != null) {
+			getArguments().putAll(savedInstanceState);
 		}
 		View view = inflater.inflate(R.layout.fragment_expertusers, container, false);
 		mRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.lvPullLayout);

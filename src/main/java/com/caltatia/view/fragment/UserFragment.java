@@ -126,9 +126,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		super.onSaveInstanceState(outState);
 		Bundle bundle = getArguments();
 		if (bundle != null && bundle.containsKey(INTENT_USER_HOME)) {
-			bundle.putSerializable(INTENT_USER_HOME, bundle.getSerializable(INTENT_USER_HOME));
+			outState.putSerializable(INTENT_USER_HOME, bundle.getSerializable(INTENT_USER_HOME));
 		} else if (bundle != null && bundle.containsKey(INTENT_USER_ID)) {
-			bundle.putString(INTENT_USER_ID, bundle.getString(INTENT_USER_ID));
+			outState.putString(INTENT_USER_ID, bundle.getString(INTENT_USER_ID));
 		}
 	}
 
@@ -154,10 +154,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		// A saved state bundle replaces the arguments, so getBabyUser and onCreateActionBar read
-		// the user keys from it after recreation.
-		if (savedInstanceState != null) {
-			super.setArguments(savedInstanceState);
+		// A saved state bundle is copied into the arguments, so getBabyUser and onCreateActionBar
+		// read the user keys from them after recreation.
+		if (savedInstanceState != null && getArguments() != null) {
+			getArguments().putAll(savedInstanceState);
 		}
 		View view = inflater.inflate(R.layout.fragment_mime, container, false);
 		mRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.lvPullLayout);

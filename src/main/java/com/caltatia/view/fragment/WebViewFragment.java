@@ -148,7 +148,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         Bundle argument = getArguments();
         if (argument != null) {
             if (argument.containsKey(WEB_URL)) {
-                argument.putString(WEB_URL, argument.getString(WEB_URL));
+                outState.putString(WEB_URL, argument.getString(WEB_URL));
             }
         }
     }
@@ -166,7 +166,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            setArguments(savedInstanceState);
+            getArguments().putAll(savedInstanceState);
         }
         View view = inflater.inflate(R.layout.fragment_web, container, false);
 
