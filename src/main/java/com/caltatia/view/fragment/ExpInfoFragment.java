@@ -139,7 +139,7 @@ public class ExpInfoFragment extends BaseFragment implements
 		if (savedInstanceState != null) {
 			// Saved state mirrors the arguments (see onSaveInstanceState), so after recreation
 			// getArguments() still yields INTENT_EXP_ID for the requests below.
-			setArguments(savedInstanceState);
+			getArguments().putAll(savedInstanceState);
 		}
 		View view = inflater.inflate(R.layout.fragment_expinfo, container,
 				false);

@@ -56,10 +56,10 @@ public class ExpJoinListFragment extends BaseFragment implements OnActionViewCli
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A saved state replaces the arguments, so the experience id still reaches refreshData
-        // after recreation; onSaveInstanceState copies only the INTENT_EXP key.
+        // A saved state is copied into the arguments, so the experience id still reaches
+        // refreshData after recreation; onSaveInstanceState copies only the INTENT_EXP key.
         if (null != savedInstanceState) {
-            setArguments(savedInstanceState); // restore arguments
+            getArguments().putAll(savedInstanceState); // restore arguments
         }
         // 1 inflate the view
         View view = inflater.inflate(R.layout.fragment_expjoin, container, false);

@@ -65,7 +65,7 @@ public class ExperienceListFragment extends BaseFragment implements PullToRefres
     public void onSaveInstanceState(Bundle bundle) {
         Bundle Arguments = getArguments();
         // Only the keys of the active mode are copied, with the list-id mode checked first.
-        // onCreateView later replaces the arguments with this bundle. A missing tag title is saved
+        // onCreateView later copies this bundle into the arguments. A missing tag title is saved
         // as the default heading.
         if (Arguments != null && Arguments.containsKey(INTENT_EXPERIENCE_LIST_ID)) {
             // save arguments
@@ -99,7 +99,7 @@ public class ExperienceListFragment extends BaseFragment implements PullToRefres
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (null != savedInstanceState)
-            setArguments(savedInstanceState); // restore arguments
+            getArguments().putAll(savedInstanceState); // restore arguments
         View view = inflater.inflate(R.layout.fragment_exp_gallay, container, false);
         mRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.lvPullLayout);
         explistGrid = (PullableGridView) view.findViewById(R.id.explistGrid);

@@ -52,7 +52,7 @@ public class IndexTuiMoreFragment extends BaseFragment implements OnActionViewCl
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey(INTENT_EXPERT_ID)) {
             Serializable obj = bundle.getSerializable(INTENT_EXPERT_ID);
-            bundle.putSerializable(INTENT_EXPERT_ID, obj);
+            outState.putSerializable(INTENT_EXPERT_ID, obj);
         }
     }
 
@@ -84,8 +84,8 @@ public class IndexTuiMoreFragment extends BaseFragment implements OnActionViewCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            setArguments(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(INTENT_EXPERT_ID) && getArguments() != null) {
+            getArguments().putSerializable(INTENT_EXPERT_ID, savedInstanceState.getSerializable(INTENT_EXPERT_ID));
         }
         View rootView = inflater.inflate(R.layout.fragment_tui_user_more, container, false);
 

@@ -53,8 +53,8 @@ public class POIExpListFragment extends BaseFragment implements PullToRefreshLay
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		Bundle bundle = getArguments();
-		// Keeps the POI id in the saved state, because onCreateView replaces the arguments with
-		// that bundle on recreation.
+		// Keeps the POI id in the saved state, because onCreateView copies that bundle into the
+		// arguments on recreation.
 		if (bundle != null && bundle.containsKey(INTENT_POI)){
 			outState.putString(INTENT_POI, bundle.getString(INTENT_POI));
 		}
@@ -65,9 +65,10 @@ public class POIExpListFragment extends BaseFragment implements PullToRefreshLay
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
-		// After recreation the arguments become the saved bundle, which holds only the "poi" key.
+		// After recreation the saved bundle, which holds only the "poi" key, is copied into the
+		// arguments.
 		if (savedInstanceState != null) {
-			setArguments(savedInstanceState);
+			getArguments().putAll(savedInstanceState);
 		}
 		View convertView = inflater.inflate(R.layout.fragment_poiexplist, container,false);
 		mRefreshLayout = (PullToRefreshLayout)convertView.findViewById(R.id.lvPullLayout);
