@@ -291,10 +291,10 @@ public class MerchandiseIntroduceFragment extends BaseFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.merchandise_tese:
-                super.addToBackStack(TeseFragment.actionTeseByMerchandiseId(""));
+                super.addToBackStack(TeseFragment.actionTeseByMerchandiseId(getArguments().getString(MERCHAND_ID)));
                 break;
             case R.id.merchandise_ping_more:
-                super.addToBackStack(PingFragment.actionPingByMerchandiseId(""));
+                super.addToBackStack(PingFragment.actionPingByMerchandiseId(getArguments().getString(MERCHAND_ID)));
                 break;
             case R.id.view_expinfo_read:
                 // The tag is {id String, followed Boolean}. Its second element chooses between the
@@ -304,7 +304,7 @@ public class MerchandiseIntroduceFragment extends BaseFragment implements View.O
                 if(!login){
                     // When logged out, this only opens login; the follow state is not touched.
                     LoginActivity.actionToLogin(getActivity());
-                }else{
+                }else if(objects != null){
                     boolean follow = v.isSelected();
                     // Selection flips at once, before the server replies.
                     v.setSelected(!follow);
@@ -351,7 +351,7 @@ public class MerchandiseIntroduceFragment extends BaseFragment implements View.O
         }
         // A non-zero currentUserFollow means followed. The same value seeds the tag used on the
         // next click.
-        mFootHolder.attion.setSelected(currentUserFollow !=0);
+        mFootHolder.attionView.setSelected(currentUserFollow !=0);
         mFootHolder.attionView.setTag(new Object[]{merchandId,currentUserFollow != 0 ? true : false});
     }
 
