@@ -218,7 +218,7 @@ public class ModificationUserInfoFragment extends BaseFragment implements
 			// nothing was parsed and today is used instead. A part that does not parse yields an
 			// empty age.
 			curUserBirthday = ageString.split(" ")[0];
-			String[] parts = ageString.split("-");
+			String[] parts = curUserBirthday.split("-");
 			curUserY = Integer.parseInt(parts[0]);
 			curUserM = Integer.parseInt(parts[1]);
 			curUserD = Integer.parseInt(parts[2]);
@@ -281,9 +281,9 @@ public class ModificationUserInfoFragment extends BaseFragment implements
 	}
 
 	/**
-	 * This replaces the fragment as the image's click listener, so the tap that calls setPregent
-	 * only installs the new handler; the stage switch to pregnancy runs from the next tap, and
-	 * onClick no longer sees this view.
+	 * This replaces the fragment as the image's click listener and then runs the new handler at
+	 * once, so the stage switches to pregnancy on the tap that calls setPregent; onClick no
+	 * longer sees this view.
 	 */
 	private void setPregent() {
 		mmpregnantImageView.setOnClickListener(new View.OnClickListener() {
@@ -297,6 +297,7 @@ public class ModificationUserInfoFragment extends BaseFragment implements
 				born.setText(getResources().getString(R.string.have_been_born));
 			}
 		});
+		mmpregnantImageView.performClick();
 
 	}
 
@@ -334,8 +335,8 @@ public class ModificationUserInfoFragment extends BaseFragment implements
 					final WheelView city = getWheel(viewpopup, R.id.city);
 					final PopupWindow popup = new PopupWindow(viewpopup);
 					DisplayMetrics dm = new DisplayMetrics();
-					province.setMinimumWidth(dm.widthPixels/4);
 					getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);  
+					province.setMinimumWidth(dm.widthPixels/4);
 					popup.setWidth(dm.widthPixels);
 					popup.setFocusable(true);
 					popup.setBackgroundDrawable(new BitmapDrawable());
@@ -496,15 +497,15 @@ public class ModificationUserInfoFragment extends BaseFragment implements
 		day.setCyclic(true);
 
 		/** Set days change on the basis of months */
-		if (list_big.contains(String.valueOf(this_month + 1))) {
+		if (list_big.contains(String.valueOf(month.getCurrentItem() + 1))) {
 			day.setAdapter(new NumericWheelAdapter(1, 31));
-		} else if (list_little.contains(String.valueOf(this_month + 1))) {
+		} else if (list_little.contains(String.valueOf(month.getCurrentItem() + 1))) {
 			day.setAdapter(new NumericWheelAdapter(1, 30));
 		} else {
 			// Gregorian leap rule: divisible by 4 but not by 100, or divisible by 400, so 2000 has
 			// 29 days in February and 1900 has 28.
-			if ((this_year % 4 == 0 && this_year % 100 != 0)
-					|| (this_year % 400 == 0))
+			if (((year.getCurrentItem() + 1900) % 4 == 0 && (year.getCurrentItem() + 1900) % 100 != 0)
+					|| ((year.getCurrentItem() + 1900) % 400 == 0))
 				day.setAdapter(new NumericWheelAdapter(1, 29));
 			else
 				day.setAdapter(new NumericWheelAdapter(1, 28));
@@ -516,8 +517,8 @@ public class ModificationUserInfoFragment extends BaseFragment implements
 			day.setCurrentItem(this_day - 1);
 		}
 
-		// A year change only resets the day range; unlike the month listener it does not clamp the
-		// selected day.
+		// A year change only resets the day range; setAdapter itself moves a selected day past the
+		// new range's end to its last day.
 		year.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int year_num = newValue + 1900;
@@ -717,9 +718,9 @@ public class ModificationUserInfoFragment extends BaseFragment implements
 			case R.id.tvSave:
 				super.showProgressDialog(getActivity());
 				// host + key is empty only when no upload host or key has been received, and then
-				// the current icon URL is used.
+				// the current icon URL is used once the user has loaded.
 				String url = host + key;
-				if("".equals(url)){
+				if("".equals(url) && user != null){
 					url = user.getIconUrl();
 				}
 
