@@ -1,6 +1,7 @@
 package com.caltatia.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -248,7 +249,10 @@ public class PhotoDescFragment extends BaseFragment implements View.OnClickListe
             case 1200:
 
                 // Rebuilds the path from ImageName, so ImageName must still hold the name set when
-                // the camera was launched. resultCode and data are not checked here.
+                // the camera was launched. Only a RESULT_OK result continues; data is not checked here.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 File picture = new File(Environment.getExternalStorageDirectory() + File.separator + ROOTDIR + File.separator
                         + ImageName);
                 Intent intent = new Intent(getActivity(), DisplayImageActivity.class);
