@@ -236,8 +236,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private int bigBmHeight = 0;
     private int bigBmWidth = 0;
     /**
-     * Half of smallImgSize here (120 for a 1080 width). setSize doubles it on every onCreateView,
-     * giving 240 after the first one.
+     * Half of smallImgSize here (120 for a 1080 width). setSize sets it to smallImgSize on every
+     * onCreateView, giving 240.
      */
     private int smallBmSize = smallImgSize / 2;
 
@@ -283,6 +283,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     private TextView tv_filter, tv_sticker;
+    private TextView selectedFilterName;
     private View iv_arrow_left, iv_arrow_right;
     private void findView(View view) {
         gpu_iv_photo = (GPUImageView) view.findViewById(R.id.gpu_iv_photo);
@@ -332,7 +333,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setSize() {
-        smallBmSize *= 2;
+        smallBmSize = smallImgSize;
     }
 
     private void initPic() {
@@ -434,6 +435,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 try {
+                    if (selectedFilterName != null) {
+                        selectedFilterName.setSelected(false);
+                    }
+                    selectedFilterName = tv_filter_name;
                     tv_filter_name.setSelected(true);
                     // Applies filter index to the main preview. Exceptions are swallowed, so a
                     // filter that fails to load leaves the current one in place.
