@@ -182,6 +182,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFollowed(String userID, boolean isFollowed) {
         mAdapter.setFollowed(userID, isFollowed);
     }
