@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.belvadex.qinzi.R;
 
@@ -137,7 +138,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onSearchError() {
-
+        super.dismissProgressDialog(200);
+        Toast.makeText(getActivity(), "搜索失败", Toast.LENGTH_SHORT).show();
     }
 
     /**
