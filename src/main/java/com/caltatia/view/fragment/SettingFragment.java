@@ -224,6 +224,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         setData();
 
         //for reflesh user info
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new NameReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.caltatia.qinzi.PERSONAL_EDIT_NAME");
@@ -424,7 +427,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     public boolean readfile(String filepath) throws FileNotFoundException, IOException {
-        File file = new File(CACHE_PATH);
+        File file = new File(filepath);
         if (!file.isDirectory()) {
             System.out.println("文件");
             System.out.println("path=" + file.getPath());
@@ -435,15 +438,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             System.out.println("文件夹");
             String[] filelist = file.list();
             for (int i = 0; i < filelist.length; i++) {
-                File readfile = new File(CACHE_PATH + "\\" + filelist[i]);
+                File readfile = new File(file, filelist[i]);
                 if (!readfile.isDirectory()) {
                     System.out.println("path=" + readfile.getPath());
                     System.out.println("absolutepath="
                             + readfile.getAbsolutePath());
                     System.out.println("name=" + readfile.getName());
-                    mFileLength += file.length();
+                    mFileLength += readfile.length();
                 } else if (readfile.isDirectory()) {
-                    readfile(CACHE_PATH + "\\" + filelist[i]);
+                    readfile(readfile.getPath());
                 }
             }
         }
@@ -512,7 +515,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onObjError() {
-
+                dismissProgressDialog();
+                ToastUtil.showNormalShortToast(getActivity(), "修改头像失败");
             }
 
             @Override
@@ -656,7 +660,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (phone == null || "".equals(phone)) {
             phone = "";
         } else if (phone.length() > 10) {
-            phone = phone.replace(phone.substring(3, 7), "****");
+            phone = phone.substring(0, 3) + "****" + phone.substring(7);
         }
         return phone;
     }
