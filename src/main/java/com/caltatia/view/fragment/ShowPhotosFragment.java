@@ -81,8 +81,8 @@ public class ShowPhotosFragment extends BaseFragment {
         bannerIndicator = (CirclePageIndicator) view.findViewById(R.id.bannerIndicator);
         Bundle bundle = getArguments();
         if (bundle.containsKey(INDEX_PHOTO_POPSITION)) {
-            // Pages are managed by the activity's fragment manager.
-            SamplePagerAdapter mAdapter = new SamplePagerAdapter(getActivity().getSupportFragmentManager(),
+            // Pages are managed by this fragment's child fragment manager.
+            SamplePagerAdapter mAdapter = new SamplePagerAdapter(getChildFragmentManager(),
                     bundle.getStringArrayList(INDEX_PHOTO_URLS));
             mViewPager.setAdapter(mAdapter);
             bannerIndicator.setViewPager(mViewPager);
