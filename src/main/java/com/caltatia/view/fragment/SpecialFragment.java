@@ -122,11 +122,15 @@ public class SpecialFragment extends BaseFragment implements JsonArrayListener, 
     public void onJsonArray(int count, JSONArray data) {
         super.dismissProgressDialog(100L);
         mAdapter.notifyDataSetChanged(count, data);
+        mRefreshLayout.refreshFinish(0);
+        mRefreshLayout.loadmoreFinish(0);
     }
 
     @Override
     public void onError() {
         super.dismissProgressDialog(100L);
+        mRefreshLayout.refreshFinish(1);
+        mRefreshLayout.loadmoreFinish(1);
 
     }
 
@@ -141,7 +145,7 @@ public class SpecialFragment extends BaseFragment implements JsonArrayListener, 
         } else {
             i = mAdapter.getCount();
         }
-        HomeService.getInstance().getHomeTopicExpRecommend("", i, 10, SpecialFragment.this);
+        HomeService.getInstance().getHomeTopicExpRecommend(getArguments().getString(TARGETID, ""), i, 10, SpecialFragment.this);
     }
 
     @Override
