@@ -55,6 +55,10 @@ public class EMGroupManager {
         listeners.add(listener);
     }
 
+    public void removeGroupChangeListener(GroupChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * A group anyone may find, owned by the logged-in user. With needApprovalRequired one joins
      * it by applying, else by joinGroup. The members named are invited (see the class comment).

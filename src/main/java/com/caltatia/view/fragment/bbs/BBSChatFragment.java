@@ -93,6 +93,7 @@ public class BBSChatFragment extends BBSBaseFragment implements
 	private EMConversation conversation;
 
 	private EMMessage.ChatType mChatType;
+	private GroupListener mGroupListener;
 
 	public static BBSChatFragment newInstance(BBSChatEntity entity) {
 		BBSChatFragment chatFragment = new BBSChatFragment();
@@ -245,8 +246,8 @@ public class BBSChatFragment extends BBSBaseFragment implements
 	private void initListener() {
 		// registerEventListener is paired with unregisterEventListener in onDestroyView.
 		findListeners(this, mSend, mIvMore);
-		EMGroupManager.getInstance().addGroupChangeListener(
-				new GroupListener());
+		mGroupListener = new GroupListener();
+		EMGroupManager.getInstance().addGroupChangeListener(mGroupListener);
 		EMChat.getInstance().setAppInited();
 		EMChatManager.getInstance().registerEventListener(this);
 		mChatListView.setOnScrollListener(new ListScrollListener());
@@ -519,11 +520,18 @@ public class BBSChatFragment extends BBSBaseFragment implements
 		}
 
 		/**
-		 * Any removal event closes this page. The group id argument is not compared.
+		 * A removal event for this chat's group closes this page on the UI thread.
 		 */
 		@Override
 		public void onUserRemoved(String arg0, String arg1) {
-			popBackStack();
+			if (mChatEntity.groupIdOrUserIdFromHx.equals(arg0) && getActivity() != null) {
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						popBackStack();
+					}
+				});
+			}
 		}
 	}
 
@@ -535,13 +543,16 @@ public class BBSChatFragment extends BBSBaseFragment implements
 		super.onDestroyView();
 		LogManager.i("销毁聊天页面中的聊天监听器");
 		EMChatManager.getInstance().unregisterEventListener(this);
+		EMGroupManager.getInstance().removeGroupChangeListener(mGroupListener);
 	}
 
 	private void initConversation() {
-		// The conversation is looked up by the Hx id with the GroupChat type in both chat modes.
-		// loadeMore still picks its loader by mChatType.
+		// The conversation is looked up by the Hx id with the type matching mChatType.
+		// loadeMore also picks its loader by mChatType.
 		conversation = EMChatManager.getInstance().getConversationByType(
-				mChatEntity.groupIdOrUserIdFromHx, EMConversation.EMConversationType.GroupChat);
+				mChatEntity.groupIdOrUserIdFromHx,
+				mChatType == EMMessage.ChatType.Chat ? EMConversation.EMConversationType.Chat
+						: EMConversation.EMConversationType.GroupChat);
 		loadeMore();
 	}
 
@@ -572,6 +583,7 @@ public class BBSChatFragment extends BBSBaseFragment implements
 				// On a database error the spinner is hidden and haveMoreData keeps its value.
 				LogManager.i("异常处理中");
 				loadmorePB.setVisibility(View.GONE);
+				isloading = false;
 				return;
 			}
 			try {
