@@ -105,10 +105,11 @@ public class BBSCommunicationMessageFragment extends BBSBaseFragment implements 
 	 * because onEvent can call this from outside it.
 	 */
 	public void refresh() {
-		mListEMConversation = loadUsersWithRecentChat();
+		final List<EMConversation> list = loadUsersWithRecentChat();
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				mListEMConversation = list;
 				adapter.loadData(mListEMConversation);
 			}
 		});
@@ -160,6 +161,7 @@ public class BBSCommunicationMessageFragment extends BBSBaseFragment implements 
 
 					} catch (EaseMobException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					// 聊天记录 是群聊
@@ -216,17 +218,17 @@ public class BBSCommunicationMessageFragment extends BBSBaseFragment implements 
 			mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+					final EMConversation emConversation = mListEMConversation.get(position);
 					showMutiDialog("确定要删除该条消息吗？", new DialogBuilder.ClickCallbak() {
 
 						@Override
 						public void onConfirm() {
-							// The position is read again when the user confirms. The row is
+							// The conversation is taken when the row is long-pressed. The row is
 							// removed from the list only after the SDK reports the delete
 							// succeeded, so a failed delete leaves the list unchanged.
-							EMConversation emConversation = mListEMConversation.get(position);
 							boolean isSucc = EMChatManager.getInstance().deleteConversation(emConversation.getUserName());
 							if (isSucc) {
-								mListEMConversation.remove(position);
+								mListEMConversation.remove(emConversation);
 								adapter.notifyDataSetChanged();
 							} else {
 								ToastUtil.showNormalShortToast(getActivity(), "删除失败请重试");
