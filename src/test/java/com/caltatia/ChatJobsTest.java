@@ -167,13 +167,7 @@ public class ChatJobsTest {
         assertTrue(BaseFragment.getActiveFragment(main) instanceof BBSChatFragment);
         AccountJobsTest.back(main);
         // he invites the other user into his group, as the group page's invitation does
-        InviteUserEntity invite = new InviteUserEntity();
-        invite.toUserId = next;
-        invite.fromUserId = first;
-        invite.fromUserNick = "米粒妈妈15e";
-        invite.groupid = group;
-        invite.groupName = "周末亲子群15";
-        CMDMessage.sendInviteMemberCmdMessage(invite);
+        invite(first, "米粒妈妈15e", next, group, "周末亲子群15");
 
         // he logs out in the settings, which ask for the app's own log-in first; the other user
         // logs in on the same main screen, and his invitation shows before any chat is opened
@@ -186,6 +180,25 @@ public class ChatJobsTest {
         chat(main, "豆豆爸15e", "在吗");
         AccountJobsTest.back(main);
         Caltatia.await(() -> chats.getAdapter().getCount() == 1 && Caltatia.shows(chats.getAdapter().getView(0, null, chats), "在吗"));
+    }
+
+    @Test
+    public void anInvitationShowsOnceOnTheNoticesOfTheMainScreenMadeAgain() throws Exception {
+        String owner = Caltatia.newUser("13900015181", "群主15g");
+        String me = Caltatia.newUser("13900015182", "小雨点15g");
+        String group = Caltatia.newGroup(owner, "周末亲子群15g").getString("groupid");
+        MainActivity main = Caltatia.loggedInMain("13900015182", "secret1");
+        main.findViewById(R.id.caltatia_tab_friends).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountJobsTest.mainController.recreate(); // the screen is turned
+        main = AccountJobsTest.mainController.get();
+        // the owner invites him, as the group page's invitation does
+        Caltatia.logIn("13900015181", "secret1");
+        invite(owner, "群主15g", me, group, "周末亲子群15g");
+
+        Caltatia.logIn("13900015182", "secret1");
+        assertTrue(Caltatia.shows(firstNotice(main), "邀请你加入周末亲子群15g"));
+        assertEquals(1, ((ListView) main.findViewById(R.id.lv_message_list)).getAdapter().getCount());
     }
 
     /**
@@ -221,6 +234,17 @@ public class ChatJobsTest {
         Caltatia.onPage(main, R.id.tvCommentSend).performClick();
         ListView sent = (ListView) Caltatia.onPage(main, R.id.listview);
         Caltatia.await(() -> sent.getAdapter().getCount() > 0);
+    }
+
+    /** The owner's invitation into his group, sent as the group page's invitation does. */
+    private static void invite(String fromUserId, String fromNick, String toUserId, String groupId, String groupName) {
+        InviteUserEntity invite = new InviteUserEntity();
+        invite.toUserId = toUserId;
+        invite.fromUserId = fromUserId;
+        invite.fromUserNick = fromNick;
+        invite.groupid = groupId;
+        invite.groupName = groupName;
+        CMDMessage.sendInviteMemberCmdMessage(invite);
     }
 
     /** The friends tab's notices page, its first row. */

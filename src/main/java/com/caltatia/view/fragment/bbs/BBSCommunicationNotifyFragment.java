@@ -64,6 +64,8 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
      */
     private PullToRefreshLayout mRefreshLayout;
     private NotifyReceiver mReceiver;
+    private MyGroupChangeListener mGroupChangeListener;
+    private EventListener mEventListener;
 
     public static BBSCommunicationNotifyFragment newInstance() {
         BBSCommunicationNotifyFragment fragment = new BBSCommunicationNotifyFragment();
@@ -86,7 +88,7 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
     private int currPage = 0;
     private int pageSize = 15;
     /**
-     * Set to false by an empty page. Only NotifyReceiver sets it back to true.
+     * Set to false by an empty page. Only NotifyReceiver and onRefresh set it back to true.
      */
     private boolean isMore = true;
     private BBSCommunicationNotifyAdapter mAdapter;
@@ -141,6 +143,13 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
         getActivity().unregisterReceiver(mReceiver);
     }
 
+    @Override
+    public void onDestroyView() {
+        EMGroupManager.getInstance().removeGroupChangeListener(mGroupChangeListener);
+        EMChatManager.getInstance().unregisterEventListener(mEventListener);
+        super.onDestroyView();
+    }
+
     private class NotifyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -171,10 +180,12 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
      * 注册群组与消息监听，加载群通知列表
      */
     private void initHxGroup() {
-        EMGroupManager.getInstance().addGroupChangeListener(new MyGroupChangeListener());
+        mGroupChangeListener = new MyGroupChangeListener();
+        EMGroupManager.getInstance().addGroupChangeListener(mGroupChangeListener);
         // Registered only for new CMD messages, which lets EventListener cast every event body to
         // CmdMessageBody.
-        EMChatManager.getInstance().registerEventListener(new EventListener(), new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewCMDMessage});
+        mEventListener = new EventListener();
+        EMChatManager.getInstance().registerEventListener(mEventListener, new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewCMDMessage});
         EMChat.getInstance().setAppInited();
         loadGroupNotifyList();
     }
@@ -198,6 +209,9 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
     public void refreshNotify() {
         // Easemob listener callbacks call this. The Runnable moves the list reload and the adapter
         // change onto the UI thread, where the reloaded group notices replace those shown before.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 loadGroupNotifyList();
@@ -272,9 +286,9 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
             }
         } else {// else is com.easemob
             // Easemob rows are removed from both the DAO, by sender id, and the in-memory list.
-            String fromUserId = mInviteMessageList.get(position).getFrom();
+            String fromUserId = info.getFrom();
             mInviteMessageDao.deleteMessage(fromUserId);
-            mInviteMessageList.remove(position);
+            mInviteMessageList.remove(info);
         }
 
     }
@@ -309,6 +323,7 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
         // synchronously, so the refresh indicator can be closed right away.
         mJsonArray.clear();
         currPage = 0;
+        isMore = true;
         initNotifyData(true);// 初始化数据
         mRefreshLayout.refreshFinish(0);
     }
@@ -375,9 +390,9 @@ public class BBSCommunicationNotifyFragment extends BBSBaseFragment implements O
             // carries.
             dbManager.delete(" jsonArray = ? ", new String[]{info.getReason()});
         } else {// else is com.easemob
-            String fromUserId = mInviteMessageList.get(position).getFrom();
+            String fromUserId = info.getFrom();
             mInviteMessageDao.deleteMessage(fromUserId);
-            mInviteMessageList.remove(position);
+            mInviteMessageList.remove(info);
         }
         // Runs for both kinds of row, after the backing store has been updated.
         mAdapter.removeItem(position);
