@@ -113,7 +113,7 @@ public class BBSEditFragment extends BBSBaseFragment implements
 
 	@Override
 	public void onObjError() {
-
+		ToastUtil.showNormalLongToast(getActivity(), "修改失败");
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.moudle.listener.JsonArrayListener;
 import com.caltatia.domain.moudle.listener.JsonObjectListener;
 import com.caltatia.domain.moudle.service.GroupService;
+import com.caltatia.utility.ToastUtil;
 import com.caltatia.view.bbs.adapter.BBSGroupTypesAdapter;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.bbs.communication.GroupInfoEntity;
@@ -143,7 +144,7 @@ public class BBSGroupTypeListFragment extends BBSBaseFragment implements
 
 	@Override
 	public void onObjError() {
-
+		ToastUtil.showNormalLongToast(mContext, "修改失败");
 	}
 
 	@Override
