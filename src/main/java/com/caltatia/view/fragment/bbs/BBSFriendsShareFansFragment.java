@@ -127,7 +127,8 @@ public class BBSFriendsShareFansFragment extends BBSBaseFragment implements
 
 	@Override
 	public void onError() {
-
+		dismissProgressDialog();
+		mRefresh.refreshFinish(1);
 	}
 
 	@Override
