@@ -48,6 +48,7 @@ import cn.belvadex.qinzi.R;
 import cn.belvadex.qinzi.Waits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,11 +212,7 @@ public class PublishJobsTest {
         Caltatia.drawerItem(R.id.lv_left, "同龄宝宝");
         create.performClick();
         assertEquals("请选择群位置", ShadowToast.getTextOfLatestToast());
-        publish.findViewById(R.id.group_location).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView places = (ListView) publish.findViewById(R.id.search_auto_listview);
-        Caltatia.await(() -> places.getAdapter().getCount() > 0);
-        Caltatia.tapItem(places, "附近地点1");
+        groupPlace(publish);
         publish.findViewById(R.id.actionbar_finish).performClick();
         Caltatia.await(() -> "群创建成功!".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -226,7 +223,34 @@ public class PublishJobsTest {
         assertTrue(EMGroupManager.getInstance().getGroupFromServer(group.getString("groupid")).getMembers().contains(me));
     }
 
+    @Test
+    public void aGroupTheBackendRefusesClosesTheWaitAndSaysSo() throws Exception {
+        Caltatia.newUser("13900044101", "发布者D");
+        MainActivity main = Caltatia.loggedInMain("13900044101", "secret1");
+        PublishActivity publish = Caltatia.openPublish(main);
+        Caltatia.chooseMenu(publish, "创建妈妈群");
+        Caltatia.type(publish, R.id.group_name, "   "); // the form takes a name of spaces, the backend does not
+        Caltatia.type(publish, R.id.group_simple_info, "每周末带娃爬山");
+        Caltatia.await(() -> { publish.findViewById(R.id.group_category).performClick(); return Caltatia.drawerShows("同龄宝宝"); });
+        Caltatia.drawerItem(R.id.lv_left, "同龄宝宝");
+        groupPlace(publish);
+        publish.findViewById(R.id.actionbar_finish).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        Caltatia.await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(waiting.isShowing());
+    }
+
     /** The user's newest post of the kind (0 second-hand, 1 activity, 3 friend circle, 4 question). */
+    /** The group form's place: the nearby places' list, and its first place picked. */
+    private static void groupPlace(PublishActivity publish) {
+        publish.findViewById(R.id.group_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView places = (ListView) publish.findViewById(R.id.search_auto_listview);
+        Caltatia.await(() -> places.getAdapter().getCount() > 0);
+        Caltatia.tapItem(places, "附近地点1");
+    }
+
     private static JSONObject newest(String userId, int kind) {
         try {
             JSONArray posts = Caltatia.get("/api/app/v2/user/center?viewUserId=" + userId + "&skip=0").getJSONArray("result");

@@ -66,7 +66,7 @@ public class BBSGroupCreate extends BBSBaseFragment  implements View.OnClickList
 			public void onClick(View v) {
 				try {
 					// The progress dialog is shown only after validation passes. It is dismissed
-					// in onJsonObject on the create response.
+					// in onJsonObject or onObjError on the create response.
 					if(checkValue()){
 						showProgressDialog(mContext);
 						sendReq();
@@ -315,8 +315,8 @@ public class BBSGroupCreate extends BBSBaseFragment  implements View.OnClickList
 	}
 	@Override
 	public void onObjError() {
-	
-		
+		dismissProgressDialog();
+		ToastUtil.showNormalLongToast(mContext, "请求失败，请稍后重试");
 	}
 
 
