@@ -232,11 +232,14 @@ public class BBSGroupInfoFragment extends BBSBaseFragment implements View.OnClic
                     try {
                         EMGroupManager.getInstance().blockGroupMessage(mChatEntity.groupIdOrUserIdFromHx);
                         // The preference is written only after the block call returns without an
-                        // exception. On failure the box stays toggled but the stored value is
+                        // exception. On failure the box is set back and the stored value is
                         // unchanged.
                         SharePreferencesUtils.putBoolean(mContext, KEY_GROUP_MESSAGE_STATU + mChatEntity.groupIdOrUserIdFromHx, isChecked);
                     } catch (EaseMobException e) {
                         e.printStackTrace();
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
                     }
                 } else {
                     try {
@@ -244,6 +247,9 @@ public class BBSGroupInfoFragment extends BBSBaseFragment implements View.OnClic
                         SharePreferencesUtils.putBoolean(mContext, KEY_GROUP_MESSAGE_STATU + mChatEntity.groupIdOrUserIdFromHx, isChecked);
                     } catch (EaseMobException e) {
                         e.printStackTrace();
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
                     }
                 }
             }
@@ -555,6 +561,12 @@ public class BBSGroupInfoFragment extends BBSBaseFragment implements View.OnClic
     @Override
     public void onChange(String resultCategoryName) {
 	mTvGroupType.setText(resultCategoryName);
+    }
+
+    @Override
+    public void onDestroy() {
+	super.onDestroy();
+	mChatFragment = null;
     }
 
     private String getResourceString(int id) {
