@@ -146,6 +146,31 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theOwnerRemovesTwoMembersOneAfterTheOther() throws Exception {
+        String owner = Caltatia.newUser("13900044111", "群主D");
+        String first = Caltatia.newUser("13900044112", "成员甲D");
+        String second = Caltatia.newUser("13900044113", "成员乙D");
+        String third = Caltatia.newUser("13900044114", "成员丙D");
+        String group = Caltatia.newGroup(owner, "爬山群D").getString("groupid");
+        for (String member : new String[] { first, second, third }) {
+            Caltatia.get("/easemob-demo/chatdemoui/chatgroups/" + group + "/users/" + member + "?op=add");
+        }
+        MainActivity main = Caltatia.loggedInMain("13900044111", "secret1");
+        openGroupInfo(main, "爬山群D");
+        Caltatia.onPage(main, R.id.layout_group_member).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView members = (ListView) Caltatia.onPage(main, R.id.memberlistview);
+        Caltatia.await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 4);
+        for (int round = 0; round < 2; round++) { // the third row each time: 成员乙D, then 成员丙D
+            main.findViewById(R.id.actionbar_finish).performClick();
+            members.setItemChecked(2, true);
+            Caltatia.onPage(main, R.id.btn).performClick();
+        }
+        Caltatia.await(() -> !members(group).contains(third));
+        assertEquals(java.util.Arrays.asList(owner, first), members(group));
+    }
+
+    @Test
     public void afterAChangeOfUserAChatClosesOntoTheLiveConversationsAndAnInvitationShows() throws Exception {
         String friend = Caltatia.newUser("13900015101", "豆豆爸15e");
         String first = Caltatia.newUser("13900015102", "米粒妈妈15e");

@@ -102,7 +102,7 @@ public class BBSGroupMemberFragment extends BBSBaseFragment implements
 		initOwnerView();
 		
 		// Loads the group first; onGroup then requests member details, and the progress dialog
-		// closes in onJsonArray.
+		// closes in onJsonArray or onError.
 		mGroupControllerHx.getGroupFromHx(mGroupIdByHx, this);
 
 		//设置监听器
@@ -251,8 +251,8 @@ public class BBSGroupMemberFragment extends BBSBaseFragment implements
 			mGroupMembersArray.clear();
 			mTempArray.clear();
 			mGroupMembersArray.addAll(objectArray);
-			// mTempArray keeps the full order from this reply, so checked positions still map to
-			// the right objects after mGroupMembersArray shrinks.
+			// mTempArray keeps the order of the rows shown, so checked positions still map to the
+			// right objects while mGroupMembersArray shrinks.
 			mTempArray.addAll(objectArray);
 			mListView.setData(mGroupMembersArray);
 			
@@ -266,7 +266,7 @@ public class BBSGroupMemberFragment extends BBSBaseFragment implements
 
 	@Override
 	public void onError() {
-		
+		dismissProgressDialog();
 	}
 
 	//移除成员请求
@@ -303,6 +303,9 @@ public class BBSGroupMemberFragment extends BBSBaseFragment implements
 				JSONObject jo = (JSONObject) mTempArray.get(id-1);
 				mGroupMembersArray.remove(jo);
 			}
+			mMembers.removeAll(mRemoveMembers);
+			mTempArray.clear();
+			mTempArray.addAll(mGroupMembersArray);
 			mListView.clearSelect();
 			mListView.notifyDataSetChanged();
 			// After removal the screen goes back to normal mode and the button is hidden.
