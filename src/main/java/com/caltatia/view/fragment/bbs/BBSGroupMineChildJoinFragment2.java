@@ -96,6 +96,7 @@ public class BBSGroupMineChildJoinFragment2 extends BBSBaseFragment implements J
 
     @Override
     public void onError() {
+        dismissProgressDialog();
     }
     
     protected void sendReq() {
