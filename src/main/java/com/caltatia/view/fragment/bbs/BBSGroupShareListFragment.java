@@ -201,17 +201,17 @@ public class BBSGroupShareListFragment extends BBSBaseFragment implements
 	@Override
 	public void onSuccess(final List<EMGroup> value) {
 
-		// Kept so onItemClick can map a row position to a group. Positions line up because the
-		// adapter is loaded with this same list.
-		mGroups = value;
 		LogManager.i("分享列表页------" + value.size());
-		mAdapter.loadData(value);
 		// notifyDataSetChanged must run on the UI thread, so it is posted there. The data itself
-		// is handed to the adapter on the calling thread.
+		// is handed to the adapter on the UI thread as well.
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				// Kept so onItemClick can map a row position to a group. Positions line up because the
+				// adapter is loaded with this same list.
+				mGroups = value;
+				mAdapter.loadData(value);
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -233,6 +233,9 @@ public class BBSGroupShareListFragment extends BBSBaseFragment implements
 	public void onJsonArray(int skip, JSONArray array) {
 		// Only the first entry is read. The lookup is made by the chosen group's id, so this entry
 		// is expected to be that group.
+		if (array == null || array.isEmpty()) {
+			return;
+		}
 		JSONObject jsonObject = array.getJSONObject(0);
 		mGroupInfo.groupCategoryId = jsonObject.getString("groupCategoryId");
 		mGroupInfo.groupIdHx = jsonObject.getString("groupid");
