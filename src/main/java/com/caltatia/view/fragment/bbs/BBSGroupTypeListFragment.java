@@ -113,7 +113,7 @@ public class BBSGroupTypeListFragment extends BBSBaseFragment implements
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		GroupService.getGroupCategory(getActivity(), this);
-		// Dismissed only in onJsonArray, once the category list arrives.
+		// Dismissed in onJsonArray once the category list arrives, or in onError if the request fails.
 		showProgressDialog(mContext);
 	}
 
@@ -159,7 +159,7 @@ public class BBSGroupTypeListFragment extends BBSBaseFragment implements
 
 	@Override
 	public void onError() {
-
+		dismissProgressDialog();
 	}
 
 }
