@@ -284,6 +284,10 @@ public class BBSGroupsListFragment extends BBSBaseFragment implements View.OnCli
     @Override
     public void onError() {
         // Ends the refresh or load state with code 1, where the success path above uses 0.
+        dismissProgressDialog();
+        if (mPage > mDefaultPage) {
+            mPage = mPage - 1;
+        }
         mRefreshLayout.refreshFinish(1);
 
     }
