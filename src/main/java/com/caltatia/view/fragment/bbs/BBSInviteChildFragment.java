@@ -135,6 +135,7 @@ public class BBSInviteChildFragment extends BBSBaseFragment implements JsonArray
 
 	@Override
 	public void onError() {
+		dismissProgressDialog();
 		mRefreshLayout.refreshFinish(1);
 	}
 
