@@ -34,9 +34,9 @@ public class BBSInviteFriendsFragment extends BaseViewPagerFragment implements
 	private String mGroupName;
 
 	/**
-	 * This is static, so it is shared by all instances and each setListener call replaces it.
+	 * Held per instance, so it is released together with this fragment.
 	 */
-	private static OnInviteFriendsListener mListener;
+	private OnInviteFriendsListener mListener;
 
 	@Override
 	public void onCreateActionBar(BaseFragment actionBar) {
