@@ -33,6 +33,7 @@ public class BBSMsgFragment extends BaseFragment {
 		BBSMsgFragment fragment = new BBSMsgFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_GROUPID, groupId);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 	
