@@ -55,8 +55,10 @@ public class EventMessageListener implements EMEventListener {
 			break;
 		}
 
-		// Casts to TextMessageBody, so only text messages can pass through here; any other body
-		// type fails the cast.
+		// Only text bodies carry a string here; any other body type yields an empty string.
+		if (!(message.getBody() instanceof TextMessageBody)) {
+			return "";
+		}
 		TextMessageBody textbody = (TextMessageBody) message.getBody();
 		String str = textbody.getMessage();
 		Log.d("AAA", "接受到的消息：" + str);
