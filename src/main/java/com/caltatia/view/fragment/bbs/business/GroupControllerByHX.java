@@ -239,7 +239,14 @@ public class GroupControllerByHX implements MessageConstant
 						}
 					});
 				}catch (Exception e) {
-
+					mContext.runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							listener.noGroup();
+						}
+					});
 				}
 			}
 		}).start();
