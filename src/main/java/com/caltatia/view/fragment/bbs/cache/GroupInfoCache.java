@@ -22,6 +22,7 @@ public class GroupInfoCache implements GroupResponseColumnName {
         String key = "http://api.caltatia.cc/api/caltatia/v3/user/group/category/list";
         String result = CacheUtil.getInstance(context).getJsonValueByApiName(key);
         JSONArray array = JSON.parseArray(result);
+        if (array == null) return null;
         for (int i = 0; i < array.size(); i++) {
             JSONObject jsonObject = (JSONObject) array.get(i);
             String groupid = jsonObject.getString("groupid");
@@ -39,6 +40,7 @@ public class GroupInfoCache implements GroupResponseColumnName {
         String key = "http://api.caltatia.cc/api/caltatia/v3/user/group/category/list";
         String result = CacheUtil.getInstance(context).getJsonValueByApiName(key);
         JSONArray array = JSON.parseArray(result);
+        if (array == null) return null;
         for (int i = 0; i < array.size(); i++) {
             JSONObject jsonObject = (JSONObject) array.get(i);
             String groupid = jsonObject.getString("objectId");
