@@ -130,6 +130,15 @@ public class PostJobsTest {
         int last = chat.getAdapter().getCount() - 1;
         assertEquals(BBSChatAdapter.class, chat.getAdapter().getClass());
         assertTrue(Caltatia.shows(chat.getAdapter().getView(last, null, chat), "公园放风筝"));
+
+        AccountJobsTest.mainController.pause().stop().destroy(); // he leaves the app and starts it again
+        MainActivity again = Caltatia.loggedInMain("13900015062", "secret1");
+        BaseFragment.addToBackStack(again, BBSChatFragment.newInstance(chatGroup));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView chatAgain = (ListView) Caltatia.onPage(again, R.id.listview);
+        chatAgain.getAdapter().getView(last, null, chatAgain).findViewById(R.id.layout_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseFragment.getActiveFragment(again) instanceof ActivityPublishDetailFragment);
     }
 
     @Test

@@ -31,11 +31,11 @@ public class ActivityMessage extends BaseMessage {
     }
 
     /**
-     * There is one instance per process. Only the first context is kept, and later calls ignore
-     * their argument.
+     * There is one instance at a time. A new instance is created when a different context is
+     * passed.
      */
     public static ActivityMessage getInstance(FragmentActivity context) {
-        if (mMessage == null) {
+        if (mMessage == null || mMessage.mContext != context) {
             mMessage = new ActivityMessage(context);
         }
         return mMessage;
@@ -51,6 +51,7 @@ public class ActivityMessage extends BaseMessage {
         // Only the first post image is shown. With no images, the image view is hidden.
         if (entity.postImages != null && entity.postImages.size() > 0) {
             List<String> postImages = entity.postImages;
+            holder.postContentImage.setVisibility(View.VISIBLE);
             ImageLoaderUtil.setLoadImage(mContext, holder.postContentImage, postImages.get(0), postImages.get(0));
         } else {
             holder.postContentImage.setVisibility(View.GONE);

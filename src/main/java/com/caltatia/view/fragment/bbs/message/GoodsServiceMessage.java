@@ -29,8 +29,8 @@ public class GoodsServiceMessage extends BaseMessage {
     }
 
     public static GoodsServiceMessage getInstance(FragmentActivity context) {
-        // One shared instance bound to the first activity passed; later activities are ignored.
-        if (mTxtDao == null) {
+        // One shared instance bound to the activity passed; another activity gets a new one.
+        if (mTxtDao == null || mTxtDao.mContext != context) {
             mTxtDao = new GoodsServiceMessage(context);
         }
         return mTxtDao;

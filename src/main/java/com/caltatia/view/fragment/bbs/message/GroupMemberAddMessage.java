@@ -21,10 +21,10 @@ public class GroupMemberAddMessage extends BaseMessage {
     }
 
     /**
-     * One shared instance bound to the first activity passed.
+     * One shared instance bound to the activity passed; another activity gets a new one.
      */
     public static GroupMemberAddMessage getInstance(FragmentActivity context) {
-        if (mTxtDao == null) {
+        if (mTxtDao == null || mTxtDao.mContext != context) {
             mTxtDao = new GroupMemberAddMessage(context);
         }
         return mTxtDao;
