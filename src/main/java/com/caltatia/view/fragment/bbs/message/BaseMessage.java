@@ -136,6 +136,7 @@ public abstract class BaseMessage implements MessageConstant {
         }
         if (holder.postUserName != null) {
             holder.postUserName.setText(postUserInfo.userNick);
+            holder.postUserName.setCompoundDrawables(null, null, null, null);
             try {
                 // A non-numeric level is caught below, and the name is then shown without an icon.
                 int userlevelIcon = LevelController.getUserlevelIcon(Integer.valueOf(postUserInfo.userLevel));
