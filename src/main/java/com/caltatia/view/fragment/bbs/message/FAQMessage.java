@@ -29,11 +29,11 @@ public class FAQMessage extends BaseMessage {
     }
 
     /**
-     * There is one instance per process. Only the first context is kept, and later calls ignore
-     * their argument.
+     * There is one instance per process. A call with a different context replaces the instance
+     * so that it uses that context.
      */
     public static FAQMessage getInstance(FragmentActivity context) {
-        if (mTxtDao == null) {
+        if (mTxtDao == null || mTxtDao.mContext != context) {
             mTxtDao = new FAQMessage(context);
         }
         return mTxtDao;
@@ -49,6 +49,7 @@ public class FAQMessage extends BaseMessage {
         // Only the first post image is shown. With no images, the image view is hidden.
         if (entity.postImages != null && entity.postImages.size() > 0) {
             String postImageurl = entity.postImages.get(0);
+            holder.postContentImage.setVisibility(View.VISIBLE);
             ImageLoaderUtil.setLoadImage(mContext, holder.postContentImage, postImageurl, postImageurl);
         } else {
             holder.postContentImage.setVisibility(View.GONE);
