@@ -33,11 +33,11 @@ public class FriendMessage extends BaseMessage {
     }
 
     /**
-     * Lazily created singleton that keeps the first activity passed in; later calls return it and
-     * ignore their argument.
+     * Lazily created singleton bound to the activity passed in; a call with a different activity
+     * replaces it with a new instance for that activity.
      */
     public static FriendMessage getInstance(FragmentActivity context) {
-        if (mMessage == null) {
+        if (mMessage == null || mMessage.mContext != context) {
             mMessage = new FriendMessage(context);
         }
         return mMessage;
@@ -58,10 +58,12 @@ public class FriendMessage extends BaseMessage {
         } else {
             baseHolder.messageContent.setPadding(1, 0, 18, 0);
         }
-        // Only the first image is shown; an empty list leaves the image view untouched.
-        if (entity.postImages.size() > 0) {
+        // Only the first image is shown; a missing or empty list clears the image view.
+        if (entity.postImages != null && entity.postImages.size() > 0) {
             ImageLoaderUtil.setLoadImage(mContext, baseHolder.postContentImage, entity.postImages.get(0),
                     entity.postImages.get(0));
+        } else {
+            baseHolder.postContentImage.setImageDrawable(null);
         }
 
         baseHolder.postContent.setText(entity.postContent);
