@@ -37,14 +37,14 @@ public class GroupShareMessage extends BaseMessage {
      */
     protected GroupShareMessage(FragmentActivity context) {
         super(context);
-        // The cache and the controller are built once with the first activity and shared by every
-        // row.
+        // The cache and the controller are built with the activity this instance serves and shared
+        // by every row.
         mCahche = new GroupAvatarCache(context);
         mGroupController = new GroupControllerByHX(context);
     }
 
     public static GroupShareMessage getInstance(FragmentActivity context) {
-        if (mMessage == null) {
+        if (mMessage == null || mMessage.mContext != context) {
             mMessage = new GroupShareMessage(context);
         }
         return mMessage;
