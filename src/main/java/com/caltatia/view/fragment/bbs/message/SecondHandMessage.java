@@ -45,6 +45,7 @@ public class SecondHandMessage extends BaseMessage {
 		ViewUtil.visibleViews(View.GONE, holderTxt.postLookCount,holderTxt.postCommentCount);
 		
 		if (entity.postImages != null && entity.postImages.size() > 0) {
+			holderTxt.postContentImage.setVisibility(View.VISIBLE);
 			String postImageurl = entity.postImages.get(0);
 			ImageLoaderUtil.setLoadImage(mContext, holderTxt.postContentImage, postImageurl, postImageurl);
 		} else {
