@@ -28,7 +28,7 @@ public class ShopMessage extends BaseMessage {
 		super(context);
 	}
 	public static ShopMessage getInstance(FragmentActivity context) {
-		if (mMessage == null) {
+		if (mMessage == null || mMessage.mContext != context) {
 			mMessage = new ShopMessage(context);
 		}
 		return mMessage;
