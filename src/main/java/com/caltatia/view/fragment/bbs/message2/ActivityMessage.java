@@ -27,7 +27,7 @@ import java.util.List;
 public class ActivityMessage extends BaseMessage2 {
 
 	/**
-	 * Keeps the context from the first getInstance call; later calls with another activity reuse
+	 * Keeps the context from the latest getInstance call; a call with another activity replaces
 	 * it.
 	 */
 	private static ActivityMessage mMessage = null;
@@ -40,7 +40,7 @@ public class ActivityMessage extends BaseMessage2 {
 	 * Creates the shared instance lazily without synchronization, so call it from one thread.
 	 */
 	public static ActivityMessage getInstance(FragmentActivity context) {
-		if (mMessage == null) {
+		if (mMessage == null || mMessage.mContext != context) {
 			mMessage = new ActivityMessage(context);
 		}
 		return mMessage;
@@ -61,6 +61,7 @@ public class ActivityMessage extends BaseMessage2 {
 		// Only the first image is shown; with none, the image view is hidden.
 		if (entity.postImages != null && entity.postImages.size() > 0) {
 			List<String> postImages=entity.postImages;
+			holder.postContentImage.setVisibility(View.VISIBLE);
 			ImageLoaderUtil.setLoadImage(mContext, holder.postContentImage, postImages.get(0),
 					postImages.get(0));
 		}else{

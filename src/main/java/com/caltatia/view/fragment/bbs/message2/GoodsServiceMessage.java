@@ -20,7 +20,7 @@ import com.easemob.chat.EMMessage;
  */
 public class GoodsServiceMessage extends BaseMessage2 {
 	/**
-	 * One shared instance, tied to the context of the first getInstance call.
+	 * One shared instance, created again when getInstance is called with a different activity.
 	 */
 	private static GoodsServiceMessage mTxtDao = null;
 
@@ -29,7 +29,7 @@ public class GoodsServiceMessage extends BaseMessage2 {
 	}
 
 	public static GoodsServiceMessage getInstance(FragmentActivity context) {
-		if (mTxtDao == null) {
+		if (mTxtDao == null || mTxtDao.mContext != context) {
 			mTxtDao = new GoodsServiceMessage(context);
 		}
 		return mTxtDao;

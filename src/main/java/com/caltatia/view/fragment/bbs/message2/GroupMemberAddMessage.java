@@ -24,7 +24,7 @@ public class GroupMemberAddMessage extends BaseMessage2 {
 	}
 
 	public static GroupMemberAddMessage getInstance(FragmentActivity context) {
-		if (mTxtDao == null) {
+		if (mTxtDao == null || mTxtDao.mContext != context) {
 			mTxtDao = new GroupMemberAddMessage(context);
 		}
 		return mTxtDao;
