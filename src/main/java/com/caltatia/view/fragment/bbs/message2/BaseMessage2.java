@@ -142,6 +142,7 @@ public abstract class BaseMessage2 implements MessageConstant {
 		}
 		if (holder.postUserName != null) {
 			holder.postUserName.setText(postUserInfo.userNick);
+			holder.postUserName.setCompoundDrawables(null, null, null, null);
 			try {
 				// A non-numeric userLevel is caught and the icon is skipped. A result of -1 also
 				// means no icon.
