@@ -24,7 +24,8 @@ import com.easemob.chat.EMMessage;
  */
 public class FAQMessage extends BaseMessage2 {
 	/**
-	 * One shared instance, tied to the context of the first getInstance call.
+	 * One shared instance, tied to the context of the getInstance call that created it; a new
+	 * instance is created when a different context is passed.
 	 */
 	private static FAQMessage mTxtDao = null;
 
@@ -33,7 +34,7 @@ public class FAQMessage extends BaseMessage2 {
 	}
 
 	public static FAQMessage getInstance(FragmentActivity context) {
-		if (mTxtDao == null) {
+		if (mTxtDao == null || mTxtDao.mContext != context) {
 			mTxtDao = new FAQMessage(context);
 		}
 		return mTxtDao;
@@ -53,6 +54,7 @@ public class FAQMessage extends BaseMessage2 {
 				holder.postCommentCount);
 		// Only the first image is loaded; with no images, the image view is hidden.
 		if (entity.postImages != null && entity.postImages.size() > 0) {
+			holder.postContentImage.setVisibility(View.VISIBLE);
 			String postImageurl = entity.postImages.get(0);
 			ImageLoaderUtil.setLoadImage(mContext, holder.postContentImage,
 					postImageurl, postImageurl);
