@@ -26,7 +26,7 @@ import java.util.List;
 public class FriendMessage extends BaseMessage2 {
 
 	/**
-	 * One shared instance, tied to the context of the first getInstance call.
+	 * One shared instance, created again when getInstance is called with a different activity.
 	 */
 	private static FriendMessage mMessage = null;
 
@@ -35,7 +35,7 @@ public class FriendMessage extends BaseMessage2 {
 	}
 
 	public static FriendMessage getInstance(FragmentActivity context) {
-		if (mMessage == null) {
+		if (mMessage == null || mMessage.mContext != context) {
 			mMessage = new FriendMessage(context);
 		}
 		return mMessage;
@@ -66,6 +66,8 @@ public class FriendMessage extends BaseMessage2 {
 
 			ImageLoaderUtil.setLoadImage(mContext, holder.postContentImage,
 					entity.postImages.get(0), entity.postImages.get(0), 640, 640);
+		} else {
+			holder.postContentImage.setImageDrawable(null);
 		}
 		holder.postContent.setText(entity.postContent);
 
