@@ -32,24 +32,27 @@ public class GroupShareMessage extends BaseMessage2 {
 
 	private GroupAvatarCache mCahche;
 
+	private FragmentActivity mActivity;
+
 	/**
-	 * One shared instance for the whole process, created on the first getInstance call.
+	 * One shared instance, created again when getInstance is called with a different activity.
 	 */
 	private static GroupShareMessage mMessage;
 
 	protected GroupShareMessage(FragmentActivity activity) {
 		super(activity);
+		mActivity = activity;
 		mCahche = new GroupAvatarCache(activity);
 		mGroupController = new GroupControllerByHX(activity);
 
 	}
 
 	/**
-	 * The activity argument is used only when the instance is first created. Later calls return
-	 * the same object and ignore the argument.
+	 * Later calls with the same activity return the same object; a different activity creates a
+	 * new instance bound to it.
 	 */
 	public static GroupShareMessage getInstance(FragmentActivity activity) {
-		if (mMessage == null) {
+		if (mMessage == null || mMessage.mActivity != activity) {
 			mMessage = new GroupShareMessage(activity);
 		}
 		return mMessage;
