@@ -25,7 +25,7 @@ public class SecondHandMessage extends BaseMessage {
 	}
 
 	public static SecondHandMessage getInstance(FragmentActivity context) {
-		if (mTxtDao == null) {
+		if (mTxtDao == null || mTxtDao.mContext != context) {
 			mTxtDao = new SecondHandMessage(context);
 		}
 		return mTxtDao;

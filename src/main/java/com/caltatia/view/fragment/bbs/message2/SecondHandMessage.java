@@ -20,8 +20,8 @@ import com.easemob.chat.EMMessage;
 public class SecondHandMessage extends BaseMessage2 {
 
 	/**
-	 * One shared instance, created on the first getInstance call. The activity passed on later
-	 * calls is ignored.
+	 * One shared instance, created again whenever getInstance is called with a different
+	 * activity.
 	 */
 	private static SecondHandMessage mTxtDao;
 
@@ -32,7 +32,7 @@ public class SecondHandMessage extends BaseMessage2 {
 	 * @return
 	 */
 	public static SecondHandMessage getInstance(FragmentActivity context) {
-		if (mTxtDao == null) {
+		if (mTxtDao == null || mTxtDao.mContext != context) {
 			mTxtDao = new SecondHandMessage(context);
 		}
 		return mTxtDao;
@@ -69,6 +69,7 @@ public class SecondHandMessage extends BaseMessage2 {
 			// Only the first image of the post is shown. When the post has no images, the image
 			// view is hidden instead.
 			String postImageurl = entity.postImages.get(0);
+			holder.postContentImage.setVisibility(View.VISIBLE);
 			ImageLoaderUtil.setLoadImage(mContext, holder.postContentImage,
 					postImageurl, postImageurl);
 		} else {
