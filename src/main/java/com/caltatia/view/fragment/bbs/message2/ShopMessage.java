@@ -24,8 +24,7 @@ import com.easemob.chat.EMMessage;
 public class ShopMessage extends BaseMessage2 {
 
 	/**
-	 * One shared instance, created on the first getInstance call. The activity passed on later
-	 * calls is ignored.
+	 * One shared instance, created again when getInstance is called with a different activity.
 	 */
 	private static ShopMessage mMessage;
 
@@ -34,7 +33,7 @@ public class ShopMessage extends BaseMessage2 {
 	}
 
 	public static ShopMessage getInstance(FragmentActivity activity) {
-		if (mMessage == null) {
+		if (mMessage == null || mMessage.mContext != activity) {
 			mMessage = new ShopMessage(activity);
 		}
 		return mMessage;
