@@ -22,7 +22,7 @@ public class TxtMessage extends BaseMessage {
 	}
 
 	public static TxtMessage getInstance(FragmentActivity context) {
-		if (mTxtDao == null) {
+		if (mTxtDao == null || mTxtDao.mContext != context) {
 			mTxtDao = new TxtMessage(context);
 		}
 		return mTxtDao;

@@ -16,8 +16,8 @@ import com.easemob.exceptions.EaseMobException;
 public class TxtMessage extends BaseMessage2 {
 
 	/**
-	 * One shared instance, created on the first getInstance call. The activity passed on later
-	 * calls is ignored.
+	 * One shared instance, created again whenever getInstance is called with a different
+	 * activity.
 	 */
 	private static TxtMessage mTxtDao;
 
@@ -28,7 +28,7 @@ public class TxtMessage extends BaseMessage2 {
 	 * @return
 	 */
 	public static TxtMessage getInstance(FragmentActivity context) {
-		if (mTxtDao == null) {
+		if (mTxtDao == null || mTxtDao.mContext != context) {
 			mTxtDao = new TxtMessage(context);
 		}
 		return mTxtDao;
