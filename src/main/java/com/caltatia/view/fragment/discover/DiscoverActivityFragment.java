@@ -102,7 +102,7 @@ public class DiscoverActivityFragment extends BaseFragment implements AdapterVie
         mListView.setEmptyView(emptyView);
         mListView.setOnItemClickListener(this);
         // Runs every time the view is created and always starts from offset 0.
-        onLoad(true, categoryValue, timeValue, "", refKey);
+        onLoad(true, categoryValue, timeValue, oderValue, refKey);
     }
 
     /**
@@ -196,8 +196,7 @@ public class DiscoverActivityFragment extends BaseFragment implements AdapterVie
     public void onSearchError() {
         super.dismissProgressDialog();
         mRefreshLayout.refreshFinish(0);
-        // A failure hands the adapter offset 0 and an empty page, the same shape as a fresh load
-        // with no results.
-        mAdapter.notifyDataSetChanged(0, new JSONArray());
+        // A failure hands the adapter an empty page after the rows already shown, so they stay.
+        mAdapter.notifyDataSetChanged(mAdapter.getCount(), new JSONArray());
     }
 }

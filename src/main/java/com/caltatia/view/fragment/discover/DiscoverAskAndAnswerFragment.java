@@ -165,8 +165,7 @@ public class DiscoverAskAndAnswerFragment extends BaseFragment implements Adapte
     public void onSearchError() {
         super.dismissProgressDialog();
         mRefreshLayout.refreshFinish(0);
-        // On failure the adapter gets offset 0 and an empty page, as a fresh load with no results
-        // would.
-        adapter.notifyDataSetChanged(0, new JSONArray());
+        // On failure the adapter gets an empty page after the rows already shown, so they stay.
+        adapter.notifyDataSetChanged(adapter.getCount(), new JSONArray());
     }
 }

@@ -125,8 +125,9 @@ public class DiscoverMerchantFragment extends BaseFragment implements AdapterVie
     public void onSearchError() {
         super.dismissProgressDialog();
         mRefreshLayout.refreshFinish(0);
-        // On failure an empty page at offset 0 is passed to the adapter.
-        adapter.notifyDataSetChanged(0, new JSONArray());
+        // On failure an empty page after the rows already shown is passed to the adapter, so
+        // they stay.
+        adapter.notifyDataSetChanged(adapter.getCount(), new JSONArray());
     }
 
     @Override
