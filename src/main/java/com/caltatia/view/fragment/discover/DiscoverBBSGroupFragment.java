@@ -112,7 +112,7 @@ public class DiscoverBBSGroupFragment extends BaseFragment implements PullToRefr
      */
     public void onLoad(boolean more, String searchKey) {
         refKey = searchKey;
-        int from = more ? 0 : mSize;
+        int from = more ? 0 : (mPage + 1) * mSize;
         Bundle bundle = getArguments();
         if (bundle.containsKey(SEARCH_BBS)) {
             // A null searchKey falls back to the argument keyword, while an empty string replaces
@@ -126,6 +126,7 @@ public class DiscoverBBSGroupFragment extends BaseFragment implements PullToRefr
     public void onMerchant(int from, JSONArray ja) {
         super.dismissProgressDialog(200L);
         mRefreshLayout.refreshFinish(0);
+        mPage = from / mSize;
         // Unlike the other tabs, the adapter gets only the page, not the request offset.
         mAdapter.loadData(ja);
     }
