@@ -121,7 +121,7 @@ public class DiscoverSearchResultFragment extends BaseFragment implements
 	 */
 	private void setupViews(View v) {
 		MyFragmentPagerAdapter mAdapter = new MyFragmentPagerAdapter(
-				getFragmentManager());
+				getChildFragmentManager());
 
 		mPager = (ViewPager) v.findViewById(R.id.pager);
 		// With three pages, a limit of 2 keeps every page alive, so results already loaded on a
@@ -130,10 +130,10 @@ public class DiscoverSearchResultFragment extends BaseFragment implements
 		mPager.setAdapter(mAdapter);
 
 		mTabPageIndicator = (TabPageIndicator) v.findViewById(R.id.indicator);
-		mTabPageIndicator.setViewPager(mPager);
 		mUnderlinePageIndicator = (UnderlinePageIndicator) v
 				.findViewById(R.id.underline);
 		mUnderlinePageIndicator.setViewPager(mPager);
+		mTabPageIndicator.setViewPager(mPager);
 		mUnderlinePageIndicator.setFades(false);
 		mUnderlinePageIndicator.setSelectedColor(Color.parseColor("#FD0000"));
 		// Page changes reach the underline through the tab indicator. This keeps both in step, and
