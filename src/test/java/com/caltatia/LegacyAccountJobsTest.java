@@ -199,6 +199,22 @@ public class LegacyAccountJobsTest {
         assertTrue(applied.getBooleanValue("exists"));
     }
 
+    @Test
+    public void anExpertsCertificatePickedBeforeAnyAvatarIsUploaded() throws Exception {
+        ExpertRegisterdActivity expert = host(ExpertRegisterdActivity.class);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "certificate.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        expert.findViewById(R.id.certificate_layout_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fch_photo).performClick();
+        Intent picker = shadowOf(expert).getNextStartedActivityForResult().intent;
+        shadowOf(expert).receiveResult(picker, 600, new Intent().putExtra("data", photo.getAbsolutePath()));
+        Intent preview = shadowOf(expert).getNextStartedActivityForResult().intent;
+        shadowOf(expert).receiveResult(preview, 888, new Intent().putExtra("data", photo.getAbsolutePath()));
+        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /**
      * The activity started by the host by explicit intent.
      */

@@ -76,6 +76,9 @@ public class ExpertregisteredFragment extends BaseFragment implements BaseFragme
     private String key;
     private String certification1;
     private String certification2;
+    private int uploadType;
+    private String headIconKey;
+    private String certification1Key;
 
     /**
      * Builds the fragment with the given arguments attached.
@@ -238,7 +241,9 @@ public class ExpertregisteredFragment extends BaseFragment implements BaseFragme
         if (!TextUtils.isEmpty(host)) {
             this.host = host;
         }
-        uploadImg(headIcon, token);
+        uploadType = tool.getBizType();
+        String path = uploadType == 1 ? certification1 : uploadType == 2 ? certification2 : headIcon;
+        uploadImg(path, token);
     }
 
     private void uploadImg(String path, String token) {
@@ -258,6 +263,11 @@ public class ExpertregisteredFragment extends BaseFragment implements BaseFragme
                 e.printStackTrace();
             }
             if (!"".equals(this.key)) {
+                if (uploadType == 0) {
+                    headIconKey = this.key;
+                } else if (uploadType == 1) {
+                    certification1Key = this.key;
+                }
                 ToastUtil.showNormalShortToast(getActivity(), "上传成功");
             } else {
                 ToastUtil.showNormalShortToast(getActivity(), "上传失败");
@@ -277,12 +287,12 @@ public class ExpertregisteredFragment extends BaseFragment implements BaseFragme
             String headIconURl="";
             // A URL is built only when both the value and the host are set, otherwise "" is sent.
             // For example, host "h/" and value "a.jpg" give "h/a.jpg".
-            if(!TextUtils.isEmpty(headIcon)&&!TextUtils.isEmpty(host)){
-                headIconURl=host+headIcon;
+            if(!TextUtils.isEmpty(headIconKey)&&!TextUtils.isEmpty(host)){
+                headIconURl=host+headIconKey;
             }
             String cerIconUrl="";
-            if(!TextUtils.isEmpty(certification1)&&!TextUtils.isEmpty(host)){
-                cerIconUrl=host+certification1;
+            if(!TextUtils.isEmpty(certification1Key)&&!TextUtils.isEmpty(host)){
+                cerIconUrl=host+certification1Key;
             }
             // Only the first certificate is sent; certification2 is not among the arguments.
             CommonService.getInstance().doRequest(new CommonJsonObjectRequestListener(250, "https://api.registry-service.example/api/app/v2/user/register") {
