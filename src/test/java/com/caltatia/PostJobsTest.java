@@ -46,8 +46,17 @@ public class PostJobsTest {
         String me = Caltatia.newUser("13900015052", "米粒妈妈15c");
         Caltatia.follow(me, friend);
         MainActivity main = Caltatia.loggedInMain("13900015052", "secret1");
-        openFriendsPost(main, "宝宝学会走路了");
+        ListView posts = friendsPosts(main);
+        Caltatia.layout(posts);
+        View row = Caltatia.rowShowing(posts, "宝宝学会走路了");
+        posts.performItemClick(row, posts.getPositionForView(row), 0);
+        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(BaseFragment.getActiveFragment(main) instanceof GlobalDetailFragment);
+        // the like and the more tapped before the post has come (the main looper has not run its answer)
+        Caltatia.onPage(main, R.id.iv_global_detail_praise).performClick();
+        Caltatia.onPage(main, R.id.iv_global_detail_more).performClick();
+        TextView shown = (TextView) Caltatia.onPage(main, R.id.tv_global_detail_description);
+        Caltatia.await(() -> "宝宝学会走路了".equals(shown.getText().toString()));
 
         Caltatia.onPage(main, R.id.iv_global_detail_praise).performClick();
         TextView praises = (TextView) Caltatia.onPage(main, R.id.tv_global_praise_count);
@@ -164,6 +173,35 @@ public class PostJobsTest {
                 .noneMatch(o -> post.equals(((JSONObject) o).getString("objectId"))));
     }
 
+    @Test
+    public void aCommentGoesToThePostShownAfterTheAuthorsOtherPostWasOpenedFromHisPage() throws Exception {
+        String friend = Caltatia.newUser("13900015073", "豆豆爸15e");
+        String first = publish(friend, "experience", "content", "宝宝第一次游泳", "tagCode", "100002");
+        String second = publish(friend, "experience", "content", "宝宝第一次骑车", "tagCode", "100002");
+        String me = Caltatia.newUser("13900015074", "米粒妈妈15e");
+        Caltatia.follow(me, friend);
+        MainActivity main = Caltatia.loggedInMain("13900015074", "secret1");
+        openFriendsPost(main, "宝宝第一次游泳");
+        TextView shown = (TextView) Caltatia.onPage(main, R.id.tv_global_detail_description);
+        Caltatia.await(() -> "宝宝第一次游泳".equals(shown.getText().toString()));
+
+        Caltatia.onPage(main, R.id.iv_global_detail_head).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView posts = (ListView) Caltatia.onPage(main, R.id.llDataInfo);
+        Caltatia.await(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+        Caltatia.tapItem(posts, "宝宝第一次骑车");
+        Caltatia.await(() -> "宝宝第一次骑车".equals(((TextView) Caltatia.onPage(main, R.id.tv_global_detail_description)).getText().toString()));
+        BaseFragment.popBackStack(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseFragment.popBackStack(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Caltatia.onPage(main, R.id.tv_global_detail_description) == shown);
+
+        comment(main, "游得真好");
+        assertEquals(1, Caltatia.get("/api/app/v3/experience/comment/list?targetId=" + first).getJSONArray("result").size());
+        assertEquals(0, Caltatia.get("/api/app/v3/experience/comment/list?targetId=" + second).getJSONArray("result").size());
+    }
+
     /** The user's post made on the backend, as his own app would; its id. */
     static String publish(String userId, String kind, String... fields) throws Exception {
         StringBuilder query = new StringBuilder("?userId=").append(userId);
@@ -175,13 +213,18 @@ public class PostJobsTest {
 
     /** The discover tab's friends' posts, then the post showing the text. */
     static void openFriendsPost(MainActivity main, String text) {
+        Caltatia.tapItem(friendsPosts(main), text);
+    }
+
+    /** The discover tab's list of friends' posts, once it has rows. */
+    private static ListView friendsPosts(MainActivity main) {
         main.findViewById(R.id.caltatia_tab_discover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.view_discover_friend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView posts = (ListView) Caltatia.onPage(main, R.id.mListview);
         Caltatia.await(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 0);
-        Caltatia.tapItem(posts, text);
+        return posts;
     }
 
     private static void comment(MainActivity main, String text) {

@@ -76,9 +76,9 @@ public class GlobalDetailFragment extends BaseFragment implements OnClickListene
 
     private View tvShare;
 
-    protected static String mObjId;
+    protected String mObjId;
     // 是否显示键盘
-    private static boolean isShowKeyBoard = false;
+    private boolean isShowKeyBoard = false;
 
     private TextView mTvDescription;
     private TextView mTvPraiseCount;
@@ -94,8 +94,8 @@ public class GlobalDetailFragment extends BaseFragment implements OnClickListene
     private EditText mEtComment;
 
     private TextView mTvSend;
-    private static int mPosition;
-    private static int mDetailType = 0;
+    private int mPosition;
+    private int mDetailType = 0;
 
     private LinearLayout mLlImg;
 
@@ -128,11 +128,14 @@ public class GlobalDetailFragment extends BaseFragment implements OnClickListene
 
     public static GlobalDetailFragment newInstance(String objId, int mPosition,
                                                    boolean isShow, int detailType) {
-        mObjId = objId;
-        GlobalDetailFragment.mPosition = mPosition;
-        isShowKeyBoard = isShow;
-        mDetailType = detailType;
-        return new GlobalDetailFragment();
+        GlobalDetailFragment fragment = new GlobalDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("objId", objId);
+        args.putInt("position", mPosition);
+        args.putBoolean("isShow", isShow);
+        args.putInt("detailType", detailType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // 是否显示聊天
@@ -165,6 +168,11 @@ public class GlobalDetailFragment extends BaseFragment implements OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        mObjId = args.getString("objId");
+        mPosition = args.getInt("position");
+        isShowKeyBoard = args.getBoolean("isShow");
+        mDetailType = args.getInt("detailType");
         View rootView = inflater.inflate(R.layout.fragment_global_detail, null);
         initView(rootView);
         initData();
@@ -543,6 +551,9 @@ public class GlobalDetailFragment extends BaseFragment implements OnClickListene
                 break;
             case R.id.iv_global_detail_praise:
                 // 点赞~~先判断是否已经点赞，如果已经点赞那么把点赞状态去除
+                if (mBaseData == null) {
+                    break;
+                }
                 if (mBaseData.getFollow() > 0) {
                     // 去除点赞
                     GlobalService.cancelPraise(BabyUserManager.getUserID(getActivity()), mBaseData.getObjectId(), this);
@@ -554,6 +565,9 @@ public class GlobalDetailFragment extends BaseFragment implements OnClickListene
             case R.id.iv_global_detail_more:
                 // 更多
                 // 首先判断是不是作者对象，如果是则是有删除权限的
+                if (mBaseData == null) {
+                    break;
+                }
                 String title = null;
                 if (mBaseData.getUserId().equals(BabyUserManager.getUserID(getActivity()))) {
                     isDelete = true;
@@ -819,6 +833,9 @@ public class GlobalDetailFragment extends BaseFragment implements OnClickListene
             @Override
             public void run() {
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "分享成功！", Toast.LENGTH_SHORT).show();
             }
         }, 3000);
