@@ -83,11 +83,16 @@ public class GlobalFriendsFragment extends BaseFragment implements
         ((TextView) viewEmpty.findViewById(R.id.empty_content)).setText("还没有好友");
         ((TextView) viewEmpty.findViewById(R.id.empty_prompt)).setText("您还没有好友，现在就去关注吧");
         mListView.setEmptyView(viewEmpty);
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new DeleteReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.caltatia.qinzi.FRIENDS_DELETE_BROADCAST");
         // Registered on the activity, so onDestroy must unregister it.
         getActivity().registerReceiver(mReceiver, filter);
+        isFirstPage = true;
+        mSkip = 0;
         initData();
         return mainView;
     }
@@ -125,6 +130,9 @@ public class GlobalFriendsFragment extends BaseFragment implements
 
     @Override
     public void onError() {
+        if (!isFirstPage) {
+            mSkip -= mSize;
+        }
         mRefreshLayout.refreshFinish(0);
     }
 
@@ -155,13 +163,13 @@ public class GlobalFriendsFragment extends BaseFragment implements
         if (skip != -1) {
             JSONArray jsAry = new JSONArray();
             for (int i = 0; i < array.size(); i++) {
-                // Only entries whose "t" equals 3 are kept, and hasMore is judged on the kept
-                // count. A page of 10 items with only 7 kept gives 7 < 10, so paging stops.
+                // Only entries whose "t" equals 3 are kept, and hasMore is judged on the size
+                // of the page the server returned.
                 if (array.getJSONObject(i).getInteger("t") == 3) {
                     jsAry.add(array.getJSONObject(i));
                 }
             }
-            if (jsAry.size() < mSize) {
+            if (array.size() < mSize) {
                 hasMore = false;
             } else {
                 hasMore = true;
