@@ -69,12 +69,16 @@ public class GlobalSquareFragment extends BaseFragment implements View.OnClickLi
         View mainView = inflater.inflate(R.layout.fragment_global_square, container, false);
         initView(mainView);
         //删除广播
-        mReceiver = new DeleteReceiver();
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("com.caltatia.qinzi.SQUAR_DELETE_BROADCAST");
-        getActivity().registerReceiver(mReceiver, mFilter);
+        if (mReceiver == null) {
+            mReceiver = new DeleteReceiver();
+            IntentFilter mFilter = new IntentFilter();
+            mFilter.addAction("com.caltatia.qinzi.SQUAR_DELETE_BROADCAST");
+            getActivity().registerReceiver(mReceiver, mFilter);
+        }
         // The dialog stays up until onJsonArray or onError arrives.
         super.showProgressDialog(mContext);
+        isFirstPage = true;
+        mSkip = 0;
         initData();
         return mainView;
     }
@@ -207,8 +211,8 @@ public class GlobalSquareFragment extends BaseFragment implements View.OnClickLi
         // This closes the dialog shown in onCreateView or onClick; onError closes it as well.
         dismissProgressDialog();
         if (skip != -1) {
-            // An empty page leaves the adapter as it is, even on a first page.
-            if (array.size() > 0) {
+            // An empty page leaves the adapter as it is, unless it is a first page.
+            if (array.size() > 0 || isFirstPage) {
                 mAdapter.addData(isFirstPage, array, skip);
             }
             // hasMore uses the raw page size: 15 items keeps paging, and 14 or fewer stops it.
@@ -227,6 +231,9 @@ public class GlobalSquareFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onError() {
         dismissProgressDialog();
+        if (!isFirstPage) {
+            mSkip -= mSize;
+        }
         mGridView.onRefreshComplete();
     }
 
