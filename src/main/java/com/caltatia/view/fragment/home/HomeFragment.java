@@ -82,6 +82,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private PullToRefreshLayout mRefreshLayout;
 	
 	private HomeAvatorImgAdapter homeAvatorImgAdapter;
+	private HomeAvatorImgAdapter homeFaqImgAdapter;
 	private MyHomeHorizontalScrollViewAdapter homeScrollShareAdapter;
 	private MyHomeHorizontalScrollViewAdapter homeScrollAdapter;
 	private MyHomeHorizontalScrollViewAdapter homeScrollSecondAdapter;
@@ -115,6 +116,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onActionBarCreated(View mActionbarView) {
 		super.onActionBarCreated(mActionbarView);
 		this.city = (Button) mActionbarView.findViewById(R.id.actionbar_city);
+		this.city.setOnClickListener(this);
 		this.searchEditText = (ClearEditText) mActionbarView.findViewById(R.id.filter_edit);
 		this.searchEditText.setOnClickListener(this);
 		SortModel model = BabyCityManager.getCityModel(getActivity());
@@ -386,8 +388,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		int size = array.size();
 		float fPageCount = ((float) size / (float) 8);
 		int PageCount = (int) fPageCount;
-		if (Math.round(PageCount) >= PageCount) {
-			PageCount = (int) fPageCount;
+		if (fPageCount > PageCount) {
+			PageCount = PageCount + 1;
 		}
 
 		List<MyGridView> mLists = new ArrayList<MyGridView>();
@@ -516,11 +518,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void notifyFaq(ArrayList<String> buildImgs) {
-		if (homeAvatorImgAdapter == null) {
-			homeAvatorImgAdapter = new HomeAvatorImgAdapter(getActivity());
+		if (homeFaqImgAdapter == null) {
+			homeFaqImgAdapter = new HomeAvatorImgAdapter(getActivity());
 		}
-		homeAvatorImgAdapter.setmDatas(buildImgs);
-		this.hsvFaq.initDatas(homeAvatorImgAdapter);
+		homeFaqImgAdapter.setmDatas(buildImgs);
+		this.hsvFaq.initDatas(homeFaqImgAdapter);
 	}
 
 	private void notifyActivity(ArrayList<String> list) {
