@@ -141,6 +141,7 @@ public class HomeFragmentByRecyclerView extends BaseFragment implements
 		super.onActionBarCreated(actionBar);
 
 		city = (Button) actionBar.findViewById(R.id.actionbar_city);// 城市
+		city.setOnClickListener(this);
 		searchEditText = (ClearEditText) actionBar // 搜索
 				.findViewById(R.id.filter_edit);
 		searchEditText.setOnClickListener(this);
@@ -164,6 +165,17 @@ public class HomeFragmentByRecyclerView extends BaseFragment implements
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_home_recycler_view,
 				container, false);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		homeScrollAdapter = null;
+		homeScrollShareAdapter = null;
+		homeAvatorImgAdapter = null;
+		homeFaqAvatorImgAdapter = null;
+		homeScrollSecondAdapter = null;
+		groupRecruitImgAdapter = null;
 	}
 
 	@Override
@@ -194,9 +206,8 @@ public class HomeFragmentByRecyclerView extends BaseFragment implements
 		mRefreshLayout.setOnRefreshListener(this);
 		initBannerView(view);
 
-		// initMomShare has to stay first among these calls. initReyclerViewconfig always calls
-		// setHasFixedSize on hsvShare, whatever list it is given, so hsvShare must already be
-		// assigned before any other list is configured.
+		// initReyclerViewconfig calls setHasFixedSize on the list it is given, so each list is
+		// configured on its own.
 		initMomShare(view);
 		initMomRecommend(view);
 		initSecondHand(view);
@@ -419,7 +430,7 @@ public class HomeFragmentByRecyclerView extends BaseFragment implements
 	 */
 	private void initReyclerViewconfig(RecyclerView mRecyclerView) {
 		// 使用RecyclerView
-		hsvShare.setHasFixedSize(true);
+		mRecyclerView.setHasFixedSize(true);
 		// 添加布局管理器
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(
 				getActivity());
