@@ -170,7 +170,7 @@ public class IndexHomeFragment extends BaseFragment implements ScrollViewPager.O
         // The progress dialog is dismissed by whichever of the sort, banner, json-array or error
         // callbacks arrives.
         super.showProgressDialog(getActivity());
-        onRefresh(new SortModel());
+        onRefresh(BabyCityManager.getCityModel(getActivity()));
     }
 
     /**
@@ -251,8 +251,9 @@ public class IndexHomeFragment extends BaseFragment implements ScrollViewPager.O
 
 
     public void onRefresh(SortModel model) {
-        HomeService.getInstance().getHomeSort("110000", IndexHomeFragment.this);
-        HomeService.getInstance().getHomeBanner("110000", IndexHomeFragment.this);
+        String cityCode = model != null && model.getCityCode() != null ? model.getCityCode() : "110000";
+        HomeService.getInstance().getHomeSort(cityCode, IndexHomeFragment.this);
+        HomeService.getInstance().getHomeBanner(cityCode, IndexHomeFragment.this);
     }
 
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
