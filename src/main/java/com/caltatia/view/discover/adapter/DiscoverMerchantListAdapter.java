@@ -123,7 +123,7 @@ public class DiscoverMerchantListAdapter extends BaseAdapter {
         }
 
         // 星级
-        holder.bar.setRating(item.getIntValue("score") / 2);
+        holder.bar.setRating(item.getIntValue("score") / 2f);
 
         // 人均
         if (item.containsKey("consumption")) {

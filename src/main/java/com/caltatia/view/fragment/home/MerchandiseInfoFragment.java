@@ -160,9 +160,8 @@ public class MerchandiseInfoFragment extends BaseFragment implements View.OnClic
 			special_introduce.setTag(new Object[] { jsonObject.getString("objectId"), jsonObject.getString("merchantName") });
 
 			RatingBar ratingbar = (RatingBar) v.findViewById(R.id.ratingbar);
-			// The division is on integers before the float conversion, so a score of 7 shows 3
-			// stars and a score of 9 shows 4.
-			ratingbar.setRating(jsonObject.getIntValue("score") / 2);
+			// The division is on floats, so a score of 7 shows 3.5 stars and a score of 9 shows 4.5.
+			ratingbar.setRating(jsonObject.getIntValue("score") / 2f);
 			
 			v.findViewById(R.id.map_position).setOnClickListener(this);		
 			v.findViewById(R.id.dial_mobile).setOnClickListener(this);	
@@ -174,6 +173,7 @@ public class MerchandiseInfoFragment extends BaseFragment implements View.OnClic
 		if (bundle.containsKey(MERCHANDISE_ID)) {
 			JSONObject jsonObject = (JSONObject) bundle.getSerializable(MERCHANDISE_ID);
 			JSONArray albumsArray = jsonObject.getJSONArray("albums");
+			imgList.clear();
 			Iterator<Object> imgs = albumsArray.iterator();
 			while (imgs.hasNext()) {
 				// Every album entry must be a String, or the cast throws ClassCastException.
