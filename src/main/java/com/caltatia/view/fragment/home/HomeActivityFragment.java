@@ -174,6 +174,7 @@ public class HomeActivityFragment extends BaseFragment implements View.OnClickLi
         oderView = new ViewLeft(getActivity(), 12);
         // The index order here must match mTextArray: index i is tab i, and getPositon relies on
         // it to retitle the right tab.
+        mViewArray.clear();
         mViewArray.add(categoryView);
         mViewArray.add(timeView);
         mViewArray.add(oderView);

@@ -150,6 +150,7 @@ public class HomeAskFragment extends BaseFragment implements View.OnClickListene
         categoryView = new ViewMiddle(getActivity(), 14);
         oderView = new ViewLeft(getActivity(), 12);
         // Index order must match mTextArray, since getPositon maps a view to its tab by index.
+        mViewArray.clear();
         mViewArray.add(categoryView);
         mViewArray.add(oderView);
         ArrayList<String> mTextArray = new ArrayList<>();

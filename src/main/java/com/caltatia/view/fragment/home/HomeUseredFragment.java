@@ -186,6 +186,7 @@ public class HomeUseredFragment extends BaseFragment implements View.OnClickList
         colorView = new ViewLeft(getActivity(), 12);
         oderView = new ViewLeft(getActivity(), 12);
         // The order here must match mTextArray below: tab i shows title i and view i.
+        mViewArray.clear();
         mViewArray.add(categoryView);
         mViewArray.add(ageView);
         mViewArray.add(colorView);

@@ -52,6 +52,8 @@ public class SecondMerchandiseFragment extends BaseFragment implements PullToRef
 
     private String areaName = "";
 
+    private boolean mLoadingMore = false;
+
     @Override
     public void onCreateActionBar(BaseFragment fragment) {
         Bundle bundle = this.getArguments();
@@ -136,6 +138,7 @@ public class SecondMerchandiseFragment extends BaseFragment implements PullToRef
 
         // The order here must match mTextArray below. getPositon returns an index into this list,
         // and that index is used as the tab title position.
+        mViewArray.clear();
         mViewArray.add(categoryView);
         mViewArray.add(areaView);
         mViewArray.add(oderView);
@@ -179,6 +182,7 @@ public class SecondMerchandiseFragment extends BaseFragment implements PullToRef
 
     private void getSearchResult(String area, String category, String oder){
         super.showProgressDialog(getActivity());
+        mLoadingMore = false;
         // The first page starts at offset 0 with 10 items and shows a progress dialog. Pull and
         // load-more requests go through refreshData instead.
         HomeService.getInstance().search(area,keyword,1, oder, category, "", "", "", 0, 10, this);
@@ -277,6 +281,7 @@ public class SecondMerchandiseFragment extends BaseFragment implements PullToRef
         // A refresh restarts at offset 0. Load-more continues from the number of rows already
         // shown, 20 rows per page, reusing the current area, category and order.
         int from = isRefresh? 0:mAdapter.getCount();
+        mLoadingMore = !isRefresh;
         HomeService.getInstance().search(areacode, keyword,1, oderValue, category, "", "", "", from, 20, this);
     }
 
@@ -320,9 +325,11 @@ public class SecondMerchandiseFragment extends BaseFragment implements PullToRef
     public void onSearchError() {
         super.dismissProgressDialog();
         mRefreshLayout.refreshFinish(0);
-        // On failure, an empty array at offset 0 is handed to the adapter, and the empty view is
-        // shown.
-        mAdapter.notifyDataSetChanged(0,new JSONArray());
+        // When a first page or refresh fails, an empty array at offset 0 is handed to the adapter,
+        // and the empty view is shown. A failed load-more keeps the rows already shown.
+        if (!mLoadingMore) {
+            mAdapter.notifyDataSetChanged(0,new JSONArray());
+        }
     }
 
     @Override
