@@ -389,6 +389,9 @@ public class OrderInfoFragment extends BaseFragment implements JsonObjectListene
     @Override
     public void onJsonObject(int skip, JSONObject jsonObject) {
 
+        if (getActivity() == null) {
+            return;
+        }
         fildDate(jsonObject);
     }
 
