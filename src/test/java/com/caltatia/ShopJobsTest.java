@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -58,6 +59,7 @@ import cn.belvadex.qinzi.Waits;
 import cn.belvadex.qinzi.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +234,30 @@ public class ShopJobsTest {
         assertTrue(notifyPaid(orderId).contains("\"status\":2"));
         await(() -> top(main) instanceof OrderInfoFragment && "交易成功".equals(text(main, R.id.order_state)));
         assertEquals(8, text(main, R.id.order_done_number).length());
+    }
+
+    @Test
+    public void aFreeOrderOpensItsOrderPageAndClosesTheLoadingDialogOfItsConfirm() {
+        MainActivity main = start();
+        ViewPager cells = (ViewPager) v(main, R.id.myPager);
+        await(() -> cells.getChildCount() > 0);
+        tapRow((AdapterView<?>) cells.getChildAt(0), 1); // 早教中心
+        tapRow(list(main, R.id.ListView, 1), 0);
+        ViewGroup goods = (ViewGroup) v(main, R.id.lvUserPhotoList);
+        await(() -> goods.getChildCount() == 1);
+        tap(goods.findViewById(R.id.view_merchandise_info_service_rel)); // 早教体验课, 0元
+        tap(v(main, R.id.special_signup));
+        logIn(main);
+        tap(v(main, R.id.special_signup));
+        ((EditText) v(main, R.id.order_name)).setText("米粒");
+        tap(v(main, R.id.order_report_mark));
+        tap(v(main, R.id.order_signup));
+        assertTrue(top(main) instanceof OrderPayFragment);
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(v(main, R.id.order_signup));
+        await(() -> top(main) instanceof OrderInfoFragment);
+        Waits.settle(1000);
+        assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing()); // the one the confirm showed
     }
 
     @Test

@@ -238,7 +238,7 @@ public class OrderPayFragment extends BaseFragment implements View.OnClickListen
 			if (bundle.containsKey(ORDER_PAY_ORDER_ID)) {
 				orderID = bundle.getString(ORDER_PAY_ORDER_ID);
 			}
-			if (bundle.containsKey(ORDER_PAY_MERCHANT_TYPE)
+			if (bundle.getInt(ORDER_PAY_MERCHANT_TYPE) == 3
 					|| bundle.getDouble(ORDER_PAY_PRICE) == 0) {
 				order_payaway_view.setVisibility(View.INVISIBLE);
 			}
@@ -368,6 +368,7 @@ public class OrderPayFragment extends BaseFragment implements View.OnClickListen
 							if (type != 3 && price != 0) {
 								toPay(orderID);
 							} else {
+								dismissProgressDialog();
 								addToBackStack(OrderListFragment.actionInstance());
 								addToBackStack(OrderInfoFragment.actionInstance(orderID));
 							}
