@@ -123,6 +123,7 @@ public class AddFriendsFragment extends BaseFragment implements View.OnClickList
 			if(keyWord.equals("")){
 				Toast.makeText(getActivity(), "请输入好友昵称！", Toast.LENGTH_SHORT).show();
 				this.keyWord="";
+				break;
 			}
 			super.showProgressDialog(getActivity());
 			onLoad(true);
@@ -166,6 +167,7 @@ public class AddFriendsFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onMerchant(int skip,JSONArray data) {
 		super.dismissProgressDialog(200L);
+		friendEmpty.setVisibility(View.INVISIBLE);
 		super.dismissProgressDialog();
 		if(data.size()==0){//没有数据
 		}
