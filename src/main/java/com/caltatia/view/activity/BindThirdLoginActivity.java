@@ -456,7 +456,9 @@ public class BindThirdLoginActivity extends BaseActicity implements View.OnClick
 			}
 			break;
 		case R.id.ll_message_check:
-			sendMessage();
+			if (mSendMessage.isEnabled()) {
+				sendMessage();
+			}
 			break;
 
 		default:

@@ -118,7 +118,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.ll_message_check://获取短信验证码
-                sendMessage();
+                if (mSendMessage.isEnabled()) {
+                    sendMessage();
+                }
                 break;
             case R.id.actionbar_back://点击返回
                 popBackStack();
@@ -140,6 +142,12 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             mSendMessage.setText("发送验证码");
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
+    }
 
     private void sendMessage() {
         mSendMessage.setClickable(false);
