@@ -37,11 +37,13 @@ public class CheckPhoneFragment extends BaseFragment implements View.OnClickList
 	private EditText mEtMessage;
 	private TextView mSendMessage;
 	private TextView mTvConfirm;
-	private static String mPhoneNumber = "";
 
 	public static Fragment newInstance(String number){
-		mPhoneNumber = number;
-		return new CheckPhoneFragment();
+		CheckPhoneFragment fragment = new CheckPhoneFragment();
+		Bundle args = new Bundle();
+		args.putString("phone_number", number);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -60,7 +62,7 @@ public class CheckPhoneFragment extends BaseFragment implements View.OnClickList
 		mSendMessage = (TextView) view.findViewById(R.id.tv_message_check);
 
 		mTvTittle.setText("手机验证");
-		mEtPhone.setText(mPhoneNumber);
+		mEtPhone.setText(getArguments().getString("phone_number"));
 		view.findViewById(R.id.ll_check_description).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.ll_bind1).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.ll_bind2).setVisibility(View.VISIBLE);
@@ -118,9 +120,17 @@ public class CheckPhoneFragment extends BaseFragment implements View.OnClickList
 				}
 				break;
 			case R.id.ll_message_check:
-				sendMessage();
+				if (mSendMessage.isEnabled()) {
+					sendMessage();
+				}
 				break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		super.onDestroyView();
 	}
 
 	private CountDownTimer   timer =  new CountDownTimer(60000,1000){
