@@ -131,6 +131,9 @@ public class EditNameFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onObjError() {
+                        if (getActivity() != null) {
+                            ToastUtil.showNormalShortToast(getActivity(), "修改个人信息，请重试！");
+                        }
                     }
 
                     @Override
@@ -138,14 +141,16 @@ public class EditNameFragment extends BaseFragment implements View.OnClickListen
                         @SuppressWarnings("unused")
                         String objectId = obj.getString("objectId");
                         if (obj.getString("success").equals("1")) {
-                            ToastUtil.showNormalShortToast(getActivity(), "昵称修改成功！");
-
                             UserManager.setUserAtu("username", nickName);
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            ToastUtil.showNormalShortToast(getActivity(), "昵称修改成功！");
 
                             Intent mIntent = new Intent("com.caltatia.qinzi.PERSONAL_EDIT_NAME");
                             getActivity().sendBroadcast(mIntent);
                             popBackStack();
-                        } else {
+                        } else if (getActivity() != null) {
                             ToastUtil.showNormalShortToast(getActivity(), "修改个人信息，请重试！");
                         }
                     }
