@@ -163,7 +163,8 @@ public class EditPersonalInfoFragment extends BaseFragment implements View.OnCli
             tvAdress.setText(address);
 
             // When a user birthday is set, it replaces the age text in etAge. That field is what
-            // the date picker edits and what saveUserInfo sends as the user birthday.
+            // the date picker edits and what saveUserInfo sends as the user birthday, unless it
+            // still shows the age.
             String userBirthday = user.getUserBirthday();
             if (!TextUtils.isEmpty(userBirthday)) {
                 etAge.setText(userBirthday);
@@ -484,9 +485,12 @@ public class EditPersonalInfoFragment extends BaseFragment implements View.OnCli
 
         }
         String userBithday = etAge.getText().toString();
-        if(TextUtils.isEmpty(userBithday)){
+        if(TextUtils.isEmpty(userBithday) || (TextUtils.isEmpty(user.getUserBirthday()) && userBithday.equals(user.getAge()))){
             userBithday = user.getUserBirthday();
         }
+        final String savedNickName = nickName;
+        final String savedUserBirthday = userBithday;
+        final String savedBabyWillBirthday = babyWillBirthday;
 
         MineService.getInstance().saveUserInfo(user.getObjectId(), nickName, iconUrl, gender, userBithday, stage, babyBirthday, babyWillBirthday
                 , babyGender,address, new SaveUserListener() {
@@ -536,6 +540,9 @@ public class EditPersonalInfoFragment extends BaseFragment implements View.OnCli
                     user.setBabyGender(-1);
                 }
                 user.setAddress(address);
+                user.setUsername(savedNickName);
+                user.setUserBirthday(savedUserBirthday);
+                user.setBabyWillBirthday(savedBabyWillBirthday);
 
             }
         });
