@@ -169,6 +169,11 @@ public class MyDiscountCouponFragment extends BaseFragment
             public void onError()
             {
                 dismissProgressDialog();
+                mRefreshLayout.refreshFinish(1);
+                if(loadMore)
+                {
+                    currentPage--;
+                }
                 ToastUtil.showNormalLongToast(getActivity(),"获取优惠券信息失败");
             }
 
