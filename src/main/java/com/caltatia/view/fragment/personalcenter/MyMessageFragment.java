@@ -75,6 +75,15 @@ public class MyMessageFragment extends BaseFragment {
         getActivity().registerReceiver(mReceiver, filter);
         initNotifyData(true);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroyView();
+    }
     
     /**
      * 从数据库里拉取数据
