@@ -82,6 +82,11 @@ public class NewPersonalHomeFragment extends BaseFragment implements View.OnClic
     private String username;
     private GroupControllerByHX mGroupControllerByHX;
 
+    public NewPersonalHomeFragment()
+    {
+        super();
+    }
+
     /**
      * The flag set here is overwritten in onCreateActionBar whenever the arguments carry a
      * jump-from value.
@@ -271,6 +276,10 @@ public class NewPersonalHomeFragment extends BaseFragment implements View.OnClic
             {
                 dismissProgressDialog();
                 ToastUtil.showNormalShortToast(getActivity(),"获取失败！");
+                if(mLoadMore)
+                {
+                    currentPage--;
+                }
                 pullToRefreshLayout.refreshFinish(1);
             }
         });
@@ -390,6 +399,7 @@ public class NewPersonalHomeFragment extends BaseFragment implements View.OnClic
                 if(!BabyUserManager.isLogin(getActivity()))
                 {
                     NewLoginActivity.actionToLoginWithAnimation(getActivity());
+                    return;
                 }
                 if(isMine())
                 {
@@ -436,6 +446,7 @@ public class NewPersonalHomeFragment extends BaseFragment implements View.OnClic
                 if(!BabyUserManager.isLogin(getActivity()))
                 {
                     NewLoginActivity.actionToLoginWithAnimation(getActivity());
+                    return;
                 }
 
                 // The chat check uses the isMine field, while the follow check uses the id
