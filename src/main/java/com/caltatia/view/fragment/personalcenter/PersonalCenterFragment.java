@@ -235,7 +235,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                         PackageManager packageManager = this.getActivity().getPackageManager();
                         Intent intent=new Intent();
                         intent = packageManager.getLaunchIntentForPackage("com.caltatia.mmsh");
-                        startActivity(intent);
+                        if (intent != null) {
+                            startActivity(intent);
+                        }
                     }else {
                         ToastUtil.showNormalShortToast(this.getActivity(), "敬请期待");
                     }
@@ -320,10 +322,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (phone == null || "".equals(phone)) {
             phone = "";
         } else if (phone.length() > 10) {
-            // Replaces every occurrence of the characters at 3..6, not just that position. For
+            // Replaces only the characters at positions 3..6. For
             // example, 13812345678 gives 138****5678. Strings of 10 characters or fewer come back
             // unchanged.
-            phone = phone.replace(phone.substring(3, 7), "****");
+            phone = phone.substring(0, 3) + "****" + phone.substring(7);
         }
         return phone;
     }
