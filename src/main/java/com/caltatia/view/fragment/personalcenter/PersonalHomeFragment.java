@@ -219,6 +219,9 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
                 break;
         }
 
+        if (fragment == null) {
+            return;
+        }
         transaction.replace(R.id.rlBottomContainer, fragment).commit();
 
     }
