@@ -151,6 +151,21 @@ public class PostJobsTest {
     }
 
     @Test
+    public void aFriendsActivityOpensWithAllItsComments() throws Exception {
+        String friend = Caltatia.newUser("13900017701", "豆豆爸77");
+        String post = publish(friend, "userActivity", "content", "周末一起去采草莓", "title", "采草莓", "address", "草莓园", "startTime", "2030-05-02 09:00");
+        for (int i = 1; i <= 5; i++) {
+            Caltatia.get("/api/app/v3/userActivity/comment/add?targetId=" + post + "&userId=" + friend + "&content=" + i);
+        }
+        String me = Caltatia.newUser("13900017702", "米粒妈妈77");
+        Caltatia.follow(me, friend);
+        MainActivity main = Caltatia.loggedInMain("13900017702", "secret1");
+        openFriendsPost(main, "周末一起去采草莓");
+        ListView comments = (ListView) Caltatia.onPage(main, R.id.mListview);
+        Caltatia.await(() -> comments.getAdapter().getCount() == 5);
+    }
+
+    @Test
     public void theAuthorDeletesHisPhotoPostFromHisOwnPage() throws Exception {
         String me = Caltatia.newUser("13900015071", "南瓜妈妈15");
         String post = publish(me, "experience", "content", "今天的辅食是南瓜泥", "tagCode", "100002");

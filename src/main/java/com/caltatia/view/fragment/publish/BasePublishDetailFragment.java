@@ -440,7 +440,7 @@ public abstract class BasePublishDetailFragment extends BaseFragment implements 
 
                         initCustomeView(publishInfoEntity);
                         if (isNeedGetFollowList) {
-                            getUserFollowListInfo(parasMap, userFollowUrl, false);
+                            getUserFollowListInfo(new HashMap<String, Object>(parasMap), userFollowUrl, false);
                             getCommentUrl(parasMap, commentUrl);
                         } else {
                             getCommentUrl(parasMap, commentUrl);
