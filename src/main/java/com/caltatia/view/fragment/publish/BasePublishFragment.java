@@ -374,8 +374,9 @@ public abstract class BasePublishFragment extends BaseFragment implements View.O
             setProperty(propertyStr);
         } else {
             // With one property, propertyStr starts as "", so the raw value is shown and
-            // propertyStr stays empty.
+            // stored as propertyStr.
             if (propertyData != null && propertyData.size() == 1) {
+                propertyStr = property;
                 setProperty(property);
             }
         }
@@ -392,6 +393,11 @@ public abstract class BasePublishFragment extends BaseFragment implements View.O
             String[] ar = propertyStr.replaceAll(" ", "").split(STRINGDELIMITE);
             if (ar.length != size) {
                 isOk = false;
+            }
+            for (String s : ar) {
+                if (TextUtils.isEmpty(s)) {
+                    isOk = false;
+                }
             }
         }
         return isOk;

@@ -53,6 +53,19 @@ public class PublishRulesTest {
     }
 
     @Test
+    public void aFormWithoutItsFirstPropertyIsRefused() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SecondHandFragmeant form = new SecondHandFragmeant();
+        BaseFragment.addToBackStack(main, form);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        form.buildPropertyStr(1, "婴儿期0-1岁");
+        form.buildPropertyStr(2, "全新");
+        form.buildPropertyStr(3, "200");
+        assertFalse(form.isPropertyOk());
+    }
+
+    @Test
     public void aStrategysObserversAreToldInTheOrderTheyCameAndDetachedOneAtATime() {
         final List<String> told = new ArrayList<String>();
         IPropertyChangeObserver first = new IPropertyChangeObserver() {
