@@ -104,6 +104,8 @@ public class FaqFragment extends BasePublishFragment
                                     buildPropertyStr(0, showText);
                                 } else
                                 {
+                                    secondCateGoryId = null;
+                                    secondCateGoryName = null;
                                     buildPropertyStr(0, firstCateGoryName);
                                 }
 
