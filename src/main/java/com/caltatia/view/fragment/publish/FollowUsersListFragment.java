@@ -21,6 +21,7 @@ import com.caltatia.view.fragment.personalcenter.NewPersonalHomeFragment;
 import com.lib.pulltorefreshview.PullToRefreshLayout;
 import com.lib.pulltorefreshview.pullableview.PullableListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,11 +35,16 @@ public class FollowUsersListFragment extends BaseFragment implements AdapterView
 
     public static final String INTENT_FOLLOWUSER_ACTIVITY = "intent_followuser_activity";
     public static final String INTENT_FOLLOWUSER_FRIEND = "intent_followuser_friend";
+    private static final String ARG_TARGET_ID = "arg_target_id";
 
     private PullToRefreshLayout mRefreshLayout;
     private PullableListView mListView;
     private FollowUserListAdapter mAdapter;
     private String targetId;
+    private boolean mIsNew;
+
+    public FollowUsersListFragment() {
+    }
 
     public FollowUsersListFragment(String targetId) {
         this.targetId = targetId;
@@ -50,6 +56,7 @@ public class FollowUsersListFragment extends BaseFragment implements AdapterView
         Bundle bundle = new Bundle();
         // Only the key's presence is checked, so the empty value is never read.
         bundle.putString(INTENT_FOLLOWUSER_ACTIVITY, "");
+        bundle.putString(ARG_TARGET_ID, TargetId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -59,6 +66,7 @@ public class FollowUsersListFragment extends BaseFragment implements AdapterView
         FollowUsersListFragment fragment = new FollowUsersListFragment(TargetId);
         Bundle bundle = new Bundle();
         bundle.putString(INTENT_FOLLOWUSER_FRIEND, "");
+        bundle.putString(ARG_TARGET_ID, TargetId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -84,11 +92,11 @@ public class FollowUsersListFragment extends BaseFragment implements AdapterView
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        // Saved state replaces the arguments, so it must still carry the key that picks the list
-        // kind.
-        if (savedInstanceState != null)
+        // The framework restores the arguments, which carry the key that picks the list kind and
+        // the target id.
+        if (targetId == null && getArguments() != null)
         {
-            setArguments(savedInstanceState);
+            targetId = getArguments().getString(ARG_TARGET_ID);
         }
         View mView = inflater.inflate(R.layout.fragment_expertusers, container, false);
         mRefreshLayout = (PullToRefreshLayout) mView.findViewById(R.id.lvPullLayout);
@@ -152,6 +160,7 @@ public class FollowUsersListFragment extends BaseFragment implements AdapterView
         // A refresh starts at offset 0. Load-more uses the rows already shown as the offset, e.g.
         // 40 rows gives skip 40 and size 20.
         int skip = isNew ? 0 : mAdapter.getCount();
+        mIsNew = isNew;
         Bundle bundle = getArguments();
         HashMap<String, Object> map = new HashMap<>();
         map.put("targetId", targetId);
@@ -188,7 +197,19 @@ public class FollowUsersListFragment extends BaseFragment implements AdapterView
             // either way.
             mRefreshLayout.refreshFinish(0);
             dismissProgressDialog();
-            mAdapter.setUsers(list);
+            List<User> users = new ArrayList<>();
+            if (!mIsNew)
+            {
+                for (int i = 0; i < mAdapter.getCount(); i++)
+                {
+                    users.add(mAdapter.getItem(i));
+                }
+            }
+            if (list != null)
+            {
+                users.addAll(list);
+            }
+            mAdapter.setUsers(users);
             mAdapter.notifyDataSetChanged();
         }
 
