@@ -108,6 +108,9 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.actionbar_back:
+			getActivity().onBackPressed();
+			break;
 		case R.id.btnRight:
 			// Checks run in order: description, then the strategy's required properties, then at
 			// least one image. The first failure shows its toast and stops, so doPublish runs only
@@ -159,7 +162,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 			String type = iterator.next();
 			TextView tv = new TextView(getActivity());
 			tv.setText(type);
-			tv.setCompoundDrawables(null,
+			tv.setCompoundDrawablesWithIntrinsicBounds(null,
 					getResources().getDrawable(maps.get(type)), null, null);
 			// The weight passed here is replaced by 1 below, so every property view takes an equal
 			// share of the row.
