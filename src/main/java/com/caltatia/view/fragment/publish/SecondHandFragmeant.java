@@ -220,6 +220,8 @@ public class SecondHandFragmeant extends BasePublishFragment {
 									secondCateGoryName = showText;
 									buildPropertyStr(position, showText);
 								}else{ //解决有一级分类，但没有二级分类的情况
+									secondCateGoryId = null;
+									secondCateGoryName = null;
 									buildPropertyStr(position, firstCateGoryName);
 								}
 							}
