@@ -125,6 +125,8 @@ public abstract class BaseWebFragment extends BaseFragment{
 		Bundle argument = getArguments();
 			if(argument!=null&&argument.containsKey(WEB_URL)){
 				argument.putString(WEB_URL,argument.getString(WEB_URL));
+		}else{
+			outState.putString(WEB_URL,loadUrl());
 		}
 	}
 	
