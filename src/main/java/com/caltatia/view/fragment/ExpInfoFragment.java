@@ -615,7 +615,7 @@ public class ExpInfoFragment extends BaseFragment implements
 
 	@Override
 	public void onObjError() {
-
+		super.dismissProgressDialog();
 	}
 
 	@Override
