@@ -241,7 +241,6 @@ public class PublishJobsTest {
         assertFalse(waiting.isShowing());
     }
 
-    /** The user's newest post of the kind (0 second-hand, 1 activity, 3 friend circle, 4 question). */
     /** The group form's place: the nearby places' list, and its first place picked. */
     private static void groupPlace(PublishActivity publish) {
         publish.findViewById(R.id.group_location).performClick();
@@ -251,6 +250,7 @@ public class PublishJobsTest {
         Caltatia.tapItem(places, "附近地点1");
     }
 
+    /** The user's newest post of the kind (0 second-hand, 1 activity, 3 friend circle, 4 question). */
     private static JSONObject newest(String userId, int kind) {
         try {
             JSONArray posts = Caltatia.get("/api/app/v2/user/center?viewUserId=" + userId + "&skip=0").getJSONArray("result");

@@ -30,7 +30,6 @@ public class PingFragment extends BaseFragment implements
 	private PullableListView mListView;
 	private PullToRefreshLayout mRefreshLayout;
 	private BusinessPingAdapter mAdapter;
-	private boolean mLoadingMore;
 
 	@Override
 	public void onCreateActionBar(BaseFragment fragment) {
@@ -84,7 +83,6 @@ public class PingFragment extends BaseFragment implements
 		// A refresh restarts at offset 0. Load-more skips the rows the adapter already holds: 30
 		// rows loaded gives skip 30 for the next page of 30.
 		final int skipCount = ifNew ? 0 : mAdapter.getCount();
-		mLoadingMore = !ifNew;
 		Bundle bundle = getArguments();
 		if (bundle.containsKey(BUSINESS_INDEX)) {
 			String businessID = bundle.getString(BUSINESS_INDEX, "");
@@ -116,29 +114,21 @@ public class PingFragment extends BaseFragment implements
 		// The skip count sent with the request comes back here, so the adapter receives the offset
 		// this page belongs to.
 		mAdapter.notifyDataSetChanged(skipCount, JSONArray);
-		finishPull(0);
+		mRefreshLayout.refreshFinish(0);
 
 	}
 
 	@Override
 	public void onError() {
 		super.dismissProgressDialog(200);
-		finishPull(1);
-	}
-
-	private void finishPull(int result) {
-		if (mLoadingMore) {
-			mRefreshLayout.loadmoreFinish(result);
-		} else {
-			mRefreshLayout.refreshFinish(result);
-		}
+		mRefreshLayout.refreshFinish(1);
 	}
 
 	@Override
 	public void onMerchantPingList(int skipCount, JSONArray jsonArray) {
 		super.dismissProgressDialog(200);
 		mAdapter.notifyDataSetChanged(skipCount, jsonArray);
-		finishPull(0);
+		mRefreshLayout.refreshFinish(0);
 	}
 
 }

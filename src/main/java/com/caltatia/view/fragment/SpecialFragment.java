@@ -123,14 +123,12 @@ public class SpecialFragment extends BaseFragment implements JsonArrayListener, 
         super.dismissProgressDialog(100L);
         mAdapter.notifyDataSetChanged(count, data);
         mRefreshLayout.refreshFinish(0);
-        mRefreshLayout.loadmoreFinish(0);
     }
 
     @Override
     public void onError() {
         super.dismissProgressDialog(100L);
         mRefreshLayout.refreshFinish(1);
-        mRefreshLayout.loadmoreFinish(1);
 
     }
 

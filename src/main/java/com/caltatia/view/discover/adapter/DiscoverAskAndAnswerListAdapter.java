@@ -100,7 +100,7 @@ public class DiscoverAskAndAnswerListAdapter extends BaseAdapter {
 		if (type != 1) {
 			holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
-		} else if (type == 1) {
+		} else {
 			Drawable right = mContext.getResources().getDrawable(R.drawable.v_yellow);
 			right.setBounds(0, 0, 50, 50);
 			holder.title.setCompoundDrawables(null, null, right, null);

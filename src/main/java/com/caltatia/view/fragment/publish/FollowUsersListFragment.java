@@ -198,12 +198,9 @@ public class FollowUsersListFragment extends BaseFragment implements AdapterView
             mRefreshLayout.refreshFinish(0);
             dismissProgressDialog();
             List<User> users = new ArrayList<>();
-            if (!mIsNew)
+            if (!mIsNew && mAdapter.getUsers() != null)
             {
-                for (int i = 0; i < mAdapter.getCount(); i++)
-                {
-                    users.add(mAdapter.getItem(i));
-                }
+                users.addAll(mAdapter.getUsers());
             }
             if (list != null)
             {
