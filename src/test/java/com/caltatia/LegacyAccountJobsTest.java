@@ -2,7 +2,6 @@ package com.caltatia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.belvadex.qinzi.R;
 import cn.sharesdk.tencent.qq.QQ;
@@ -138,16 +136,8 @@ public class LegacyAccountJobsTest {
         type(register, R.id.et_setting_username, "小葡萄妈");
         type(register, R.id.et_setting_phone, "13900001345");
         type(register, R.id.et_setting_password, "secret1");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         register.findViewById(R.id.settings_update_icon_riv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fch_photo).performClick();
-        Intent picker = shadowOf(register).getNextStartedActivityForResult().intent;
-        shadowOf(register).receiveResult(picker, 600, new Intent().putExtra("data", photo.getAbsolutePath()));
-        Intent preview = shadowOf(register).getNextStartedActivityForResult().intent;
-        shadowOf(register).receiveResult(preview, 888, new Intent().putExtra("data", photo.getAbsolutePath()));
+        pickPhoto(register, "face.png");
         await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         register.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
@@ -202,16 +192,8 @@ public class LegacyAccountJobsTest {
     @Test
     public void anExpertsCertificatePickedBeforeAnyAvatarIsUploaded() throws Exception {
         ExpertRegisterdActivity expert = host(ExpertRegisterdActivity.class);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "certificate.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         expert.findViewById(R.id.certificate_layout_1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fch_photo).performClick();
-        Intent picker = shadowOf(expert).getNextStartedActivityForResult().intent;
-        shadowOf(expert).receiveResult(picker, 600, new Intent().putExtra("data", photo.getAbsolutePath()));
-        Intent preview = shadowOf(expert).getNextStartedActivityForResult().intent;
-        shadowOf(expert).receiveResult(preview, 888, new Intent().putExtra("data", photo.getAbsolutePath()));
+        pickPhoto(expert, "certificate.png");
         await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -226,13 +208,23 @@ public class LegacyAccountJobsTest {
     }
 
     /**
+     * The photo dialog's gallery choice, the picker and the preview answering with a picture of
+     * that name.
+     */
+    private static void pickPhoto(Activity host, String name) throws Exception {
+        String photo = Caltatia.picture(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fch_photo).performClick();
+        Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(picker, 600, new Intent().putExtra("data", photo));
+        Intent preview = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(preview, 888, new Intent().putExtra("data", photo));
+    }
+
+    /**
      * The address of a picture put on the upload server, as a platform's avatar is served.
      */
     static String uploaded(String name) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = new File(Caltatia.picture(RuntimeEnvironment.getApplication().getCacheDir(), name));
         JSONObject token = call("http://api.example/api/app/v2/file/token");
         final String[] key = new String[1];
         new UploadManager().put(picture, name, token.getString("uptoken"), new UpCompletionHandler() {
