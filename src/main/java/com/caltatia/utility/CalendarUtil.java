@@ -352,7 +352,7 @@ public class CalendarUtil {
     	// Parsing and re-formatting normalises the text to the pattern. Returns null when it can't
     	// be parsed.
     	try {
-    		Date parse = (Date) sdf.parse(time);
+    		Date parse = sdf.parse(time);
     		return sdf.format(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -367,7 +367,7 @@ public class CalendarUtil {
     	SimpleDateFormat sdf = new SimpleDateFormat(formate);
     	Date parse = null;
 		try {
-			parse = (Date) sdf.parse(time);
+			parse = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

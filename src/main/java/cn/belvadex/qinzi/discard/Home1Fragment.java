@@ -162,7 +162,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 		userCodeBtn = (ImageView) view.findViewById(R.id.ib_QR_code);
 		userCodeBtn.setOnClickListener(this);
 
-		bannerView = (View) view.findViewById(R.id.pager_scroll);
+		bannerView = view.findViewById(R.id.pager_scroll);
 		iv_headPortrait = (SimpleDraweeView) view.findViewById(R.id.iv_headPortrait);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
 		tv_sex = (TextView) view.findViewById(R.id.tv_sex);
@@ -748,7 +748,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 		PublicService.getInstance().postJsonObjectRequest(ConfigUrls.HOMEFRAGMENT_ISHAVE_MESSAGE, null, new JsonObjectListener() {
 			@Override
 			public void onJsonObject(JSONObject obj) {
-				Integer isHave = (Integer) obj.getInteger("isHave");
+				Integer isHave = obj.getInteger("isHave");
 
 				// The plain icon shows only when the server reports 0 and every listed notice was
 				// found in the local read file.
@@ -770,7 +770,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 		PublicService.getInstance().postJsonObjectRequest(ConfigUrls.HOMEFRAGMENT_ISHAVE_MESSAGE, null, new JsonObjectListener() {
 			@Override
 			public void onJsonObject(JSONObject obj) {
-				Integer isHave = (Integer) obj.getInteger("isHave");
+				Integer isHave = obj.getInteger("isHave");
 				String notice = UserManager.getReadNotice();
 				// This variant decides by the stored read-notice string instead of
 				// noticeMsgIsRead. Any non-empty value shows the new-message icon.
@@ -1155,7 +1155,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener,
 			fin.close();
 			String str = new String(data);
 
-			LinkedHashMap<String, String> jsonMap = (LinkedHashMap<String, String>) JSON.parseObject(str, new TypeReference<LinkedHashMap<String, String>>() {
+			LinkedHashMap<String, String> jsonMap = JSON.parseObject(str, new TypeReference<LinkedHashMap<String, String>>() {
 			});
 			if (jsonMap == null) {
 				jsonMap = new LinkedHashMap<String, String>();

@@ -332,7 +332,7 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
     }
 
     private void getHomeFragmentNoteAskList() {
-        String qaId = ((JSONObject) mJsonObject).getString("targetId");
+        String qaId = mJsonObject.getString("targetId");
         String type = bcType;
         // The home list always asks for skip 0 and replaces the adapter data with skip 0.
         PublicService.getInstance().postJsonArrayRequest(0, StringUtils.makeUrl(ConfigUrls.NOTE_ASK_LIST_MESSAGE, type, qaId), null, new JsonArrayListener() {
@@ -361,7 +361,7 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
      */
     private void getEduNoteAskList(final int skip) {
         HashMap<String, String> map = new HashMap<>();
-        String bcId = ((JSONObject) mJsonObject).getString("bcId");
+        String bcId = mJsonObject.getString("bcId");
         String serviceId = mJsonObject.getString("serviceId");
         String size = "20";
         PublicService.getInstance().postJsonArrayRequest(skip, StringUtils.makeUrl(ConfigUrls.NOTE_ASK_LIST_CLIENT, bcId, serviceId, skip + "", size), map, new JsonArrayListener() {
@@ -383,7 +383,7 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
     }
 
     private void getPlayNoteAskList(final int skip) {
-        String bcId = ((JSONObject) mJsonObject).getString("bcId");
+        String bcId = mJsonObject.getString("bcId");
         String serviceId = mJsonObject.getString("serviceId");
         String size = "20";
         HashMap<String, String> map = new HashMap<>();
@@ -481,7 +481,7 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
         if (isLegal) {
             HashMap<String, String> map = new HashMap<>();
             map.put("pId", objectId);
-            map.put("bcId", ((JSONObject) mJsonObject).getString("bcId"));
+            map.put("bcId", mJsonObject.getString("bcId"));
             map.put("bcType", bcType);
             map.put("toUserId", fUserId);
             map.put("content", content);
@@ -596,7 +596,7 @@ public class NotesAndAskFragment extends BaseFragment implements OnActionViewCli
             ToastUtil.showNormalShortToast("留言问询不能为空！");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            map.put("bcId", ((JSONObject) mJsonObject).getString("bcId"));
+            map.put("bcId", mJsonObject.getString("bcId"));
             map.put("bcType", bcType);
             // spuId and skuId both take serviceId.
             map.put("spuId", mJsonObject.getString("serviceId"));

@@ -406,7 +406,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                 Bundle bundle = getArguments();
                 if (bundle != null && bundle.containsKey("searchStr")) {
                     // 输入搜索进来
-                    String searchContent = (String) bundle.getString("searchStr");
+                    String searchContent = bundle.getString("searchStr");
                     search(searchContent);
                 }
             }
@@ -1775,7 +1775,6 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             case R.id.edu_child_item_parent:
                 // The tag holds two strings, and they are passed to newInstance in reverse order.
                 Object[] objs = (Object[]) v.getTag();
-                objs = (Object[]) objs;
                 if (objs != null) {
                     addToBackStack(GoodsDetailsEduFragment.newInstance((String) objs[1], (String) objs[0]));
                 }

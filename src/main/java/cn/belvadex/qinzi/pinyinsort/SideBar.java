@@ -117,7 +117,7 @@ public class SideBar extends View implements View.OnTouchListener {
                     ContactAdapter adapter = (ContactAdapter) absListView.getAdapter();
                     // firstVisibleItem indexes the contact list directly. Any exception, such as
                     // an empty list, is swallowed and the highlight stays unchanged.
-                    Contact mContant = (Contact) adapter.getContacts().get(firstVisibleItem);
+                    Contact mContant = adapter.getContacts().get(firstVisibleItem);
                     String firstZm = PingYinUtil.getPingYin(mContant.getName()).toUpperCase();
                     if (TextUtils.isEmpty(firstZm)) {
                         currentItem = 0;

@@ -215,9 +215,9 @@ public class MapBusView extends LinearLayout implements AdapterView.OnItemClickL
     	bundle.putDouble("shoplatitude", shoplatitude);
     	bundle.putDouble("shoplongitude", shoplongitude);
     	// position indexes the adapter list, which is built in the same order as the result paths.
-    	bundle.putInt("duration", ((BusPathItem) adapter.getList().get(position)).getDuratation());
-    	bundle.putInt("distance", ((BusPathItem) adapter.getList().get(position)).getDistance());
-    	bundle.putString("instruction", ((BusPathItem) adapter.getList().get(position)).getBusLineName());
+    	bundle.putInt("duration", adapter.getList().get(position).getDuratation());
+    	bundle.putInt("distance", adapter.getList().get(position).getDistance());
+    	bundle.putString("instruction", adapter.getList().get(position).getBusLineName());
 		// All values travel inside one nested Bundle under the extra key "bundle".
 		intent.putExtra("bundle", bundle);
 		mContext.startActivity(intent);

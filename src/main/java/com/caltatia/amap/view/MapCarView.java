@@ -188,9 +188,9 @@ public class MapCarView extends LinearLayout implements AdapterView.OnItemClickL
 		bundle.putDouble("shoplatitude", shoplatitude);
 		bundle.putDouble("shoplongitude", shoplongitude);
 		// position indexes the adapter list, which is built in the same order as the result paths.
-		bundle.putInt("duration", ((DrivePathItem) adapter.getList().get(position)).getDuratation());
-		bundle.putInt("distance", ((DrivePathItem) adapter.getList().get(position)).getDistance());
-		bundle.putString("instruction", ((DrivePathItem) adapter.getList().get(position)).getRoadName());
+		bundle.putInt("duration", adapter.getList().get(position).getDuratation());
+		bundle.putInt("distance", adapter.getList().get(position).getDistance());
+		bundle.putString("instruction", adapter.getList().get(position).getRoadName());
 		intent.putExtra("bundle", bundle);
 		mContext.startActivity(intent);
 	}

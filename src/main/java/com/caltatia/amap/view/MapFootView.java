@@ -180,9 +180,9 @@ public class MapFootView extends LinearLayout implements AdapterView.OnItemClick
     	bundle.putDouble("shoplatitude", shoplatitude);
     	bundle.putDouble("shoplongitude", shoplongitude);
     	// position indexes the adapter list, which is built in the same order as the result paths.
-    	bundle.putInt("duration", ((WalkPathItem) adapter.getList().get(position)).getDuration());
-    	bundle.putInt("distance", ((WalkPathItem) adapter.getList().get(position)).getDistance());
-    	bundle.putString("instruction", ((WalkPathItem)adapter.getList().get(position)).getRoadName());
+    	bundle.putInt("duration", adapter.getList().get(position).getDuration());
+    	bundle.putInt("distance", adapter.getList().get(position).getDistance());
+    	bundle.putString("instruction", adapter.getList().get(position).getRoadName());
 		intent.putExtra("bundle", bundle);
 		mContext.startActivity(intent);
 	}

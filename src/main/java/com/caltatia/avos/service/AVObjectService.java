@@ -192,7 +192,7 @@ public class AVObjectService {
 			if (expObj instanceof HashMap<?, ?>) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) expObj;
-				String expId = (String) map.get(AVExperience.OBJECTID);
+				String expId = map.get(AVExperience.OBJECTID);
 				AVExperience avExp = ExperienceService.getAVExperience(expId);
 				status.setExp(parseAVObject(avExp));
 			}

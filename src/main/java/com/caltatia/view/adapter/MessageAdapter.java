@@ -97,7 +97,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.tv_time
 					.setText((NewCalendarUtil.friendly_time(formatter
 							.parse(item.getString("createdAt") == null ? ""
-									: (String) item.getString("createdAt")))));
+									: item.getString("createdAt")))));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			holder.tv_time.setText("");

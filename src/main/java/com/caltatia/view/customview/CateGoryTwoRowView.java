@@ -56,7 +56,7 @@ public class CateGoryTwoRowView extends LinearLayout {
 	 */
 	public CateGoryTwoRowView(Activity context, List<CateGoryBean> firstCateGorys, HashMap<String,List<CateGoryBean>> cateGoryHashMap) {
 		super(context);
-		this.mContext = (Activity) context;
+		this.mContext = context;
 		this.firstCateGorys = firstCateGorys;
 		this.cateGoryHashMap = cateGoryHashMap;
 		firstCateGoryId = firstCateGorys.get(0).getObjectId();

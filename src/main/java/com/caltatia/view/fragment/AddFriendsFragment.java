@@ -458,7 +458,7 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 						// "avatar_hd", or toString() throws.
 						Iterator<Map.Entry<String, Object>> iterator  = res.entrySet().iterator();
 						while (iterator.hasNext()) {
-							Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();
+							Map.Entry<String, Object> entry = iterator.next();
 							if (entry.getKey().equals("users")) {
 								List<Map<String, Object>> valuList = (List<Map<String, Object>>) entry.getValue();
 								List<SinaWeiboBean> sWeiboBeans = new ArrayList<SinaWeiboBean>();

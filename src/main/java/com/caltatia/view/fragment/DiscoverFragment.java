@@ -108,7 +108,7 @@ public class DiscoverFragment extends BaseFragment implements OnActionViewClickL
         // All three sections reuse the same part layout with identical child ids. Lookups must go
         // through each section's container, because a lookup from the root would return the first
         // match only.
-        View discoverKind = (View) v.findViewById(R.id.view_discover_kinds);
+        View discoverKind = v.findViewById(R.id.view_discover_kinds);
         kindHolder.kindView = discoverKind;
         //加载discover_kinds
         kindHolder.title = (TextView) discoverKind.findViewById(R.id.view_discover_part_title);
@@ -127,7 +127,7 @@ public class DiscoverFragment extends BaseFragment implements OnActionViewClickL
     }
     private void initBBSView(View v){
         bbsHolder = new BBSHolder();
-        View discoverBBS = (View) v.findViewById(R.id.view_discover_bbs);
+        View discoverBBS = v.findViewById(R.id.view_discover_bbs);
         bbsHolder.bbsView = discoverBBS;
         //加载discover_bbs
         bbsHolder.title = (TextView) discoverBBS.findViewById(R.id.view_discover_part_title);
@@ -149,7 +149,7 @@ public class DiscoverFragment extends BaseFragment implements OnActionViewClickL
     }
     private void initBrandView(View v){
         brandHolder = new BrandHolder();
-        View discoverBrand = (View) v.findViewById(R.id.view_discover_brands);
+        View discoverBrand = v.findViewById(R.id.view_discover_brands);
         brandHolder.brandView = discoverBrand;
         //加载discover_brand
         brandHolder.title = (TextView) discoverBrand.findViewById(R.id.view_discover_part_title);

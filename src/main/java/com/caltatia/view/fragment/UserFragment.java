@@ -560,8 +560,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 				String tagID = null;
 				switch (expTag.getType()) {
 				case 1:
-					tagTitle = (String)expTag.getTagName();
-					tagID =  (String)expTag.getTagId();
+					tagTitle = expTag.getTagName();
+					tagID =  expTag.getTagId();
 					super.addToBackStack(ExperienceListFragment.actionInstanceByTagID(tagID, tagTitle));
 					break;
 				case 3:

@@ -112,7 +112,7 @@ public class BBSChatAdapter extends BaseAdapter implements MessageConstant{
 	Handler handler = new Handler() {
 		private void refreshList() {
 			// 获取最新messages
-			messages = (EMMessage[]) conversation.getAllMessages().toArray(
+			messages = conversation.getAllMessages().toArray(
 					new EMMessage[conversation.getAllMessages().size()]);
 
 			for (int i = 0; i < messages.length; i++) {

@@ -32,7 +32,7 @@ public class BBSFriendAdapter extends BabyBaseAdapter implements UserResponseCol
 		ViewHolder holder = ViewHolder.getViewHolder(mContext, convertView,parent, R.layout.view_share_member_list_item, position);
 		AvatarImageView avatar = (AvatarImageView) holder.getView(R.id.avatar5);
 
-		JSONObject  jsonObject = (JSONObject) mList.get(position);
+		JSONObject  jsonObject = mList.get(position);
 		// The checkbox id comes from the com.caltatia.pic resource class, not the app's R.
 		CheckBox checkBox =  (CheckBox) holder.getView(com.caltatia.pic.R.id.checkbox);
 		// The check is recomputed on every bind so recycled rows do not keep an old state. With no

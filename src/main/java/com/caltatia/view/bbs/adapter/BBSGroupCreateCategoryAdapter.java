@@ -33,7 +33,7 @@ public class BBSGroupCreateCategoryAdapter extends BabyBaseAdapter {
 		ViewHolder holder = ViewHolder.getViewHolder(mContext, convertView,
 				parent, R.layout.adapter_bbs_category, position);
 		TextView tv = (TextView) holder.getView(R.id.tag_name);
-		tv.setText(((JSONObject) mList.get(position)).getString("categoryName"));
+		tv.setText(mList.get(position).getString("categoryName"));
 		int black_color = mContext.getResources().getColor(R.color.activity_text_black);
 		int dark_color = mContext.getResources().getColor(R.color.activity_text_dark);
 		// Only the grid's checked cell gets the black colour. With no selection the position is

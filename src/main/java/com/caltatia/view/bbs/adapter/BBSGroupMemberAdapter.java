@@ -111,7 +111,7 @@ public class BBSGroupMemberAdapter extends BabyBaseAdapter implements GroupRespo
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final JSONObject jsonObject = (JSONObject) mList.get(position);
+		final JSONObject jsonObject = mList.get(position);
 		holder = ViewHolder.getViewHolder(mContext, convertView, parent,
 				R.layout.adapter_bbs_group_member, position);
 		try {

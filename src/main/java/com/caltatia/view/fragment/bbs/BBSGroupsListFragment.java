@@ -126,7 +126,7 @@ public class BBSGroupsListFragment extends BBSBaseFragment implements View.OnCli
         mTabView = (ExpandTabView) view.findViewById(R.id.tab_bar);
         mListView = (PullableListView) view.findViewById(R.id.listview);
         mRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh);
-        View emptyView = (View) view.findViewById(R.id.emptyView);
+        View emptyView = view.findViewById(R.id.emptyView);
         mListView.setEmptyView(emptyView);
         mListView.setOnItemClickListener(this);
         //下拉刷新加载更多

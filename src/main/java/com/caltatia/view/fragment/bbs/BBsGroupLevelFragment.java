@@ -57,7 +57,7 @@ public class BBsGroupLevelFragment extends BaseFragment {
         try {
             // The member limit is looked up by level. If the lookup fails or gives null, the
             // exception is caught below and neither icon nor text is set.
-            int peopleMaxCount = (Integer) CommonDataBuilder.getGroupLevelData().get(groupLevel); //根据等级取出群人数上限
+            int peopleMaxCount = CommonDataBuilder.getGroupLevelData().get(groupLevel); //根据等级取出群人数上限
             // The label is the group type followed by the limit; for example, level 1 with a limit
             // of 100 shows "普通群100人".
             switch (groupLevel) {

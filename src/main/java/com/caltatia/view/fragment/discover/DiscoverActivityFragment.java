@@ -117,7 +117,7 @@ public class DiscoverActivityFragment extends BaseFragment implements AdapterVie
         int isPay = jo.getIntValue("isPay");
         int type = jo.getIntValue("type");
         // Every item must carry createdAt, because its time is read without a null check.
-        Date createAt = (Date) jo.getDate("createdAt");
+        Date createAt = jo.getDate("createdAt");
         long createTimeMillis = createAt.getTime();
         // Items created before this fixed cutoff open the native detail fragment. Later ones open
         // the web detail page.

@@ -131,7 +131,7 @@ public class DiscoverFriendTeamFragment extends BaseFragment implements View.OnC
             if (mResultObj != null) {
                 // "t" picks the screen: 0 second hand, 1 activity, 2 group chat, 3 global detail,
                 // 4 FAQ. Any other value is ignored.
-                int type = (int) mObj.getIntValue("t");
+                int type = mObj.getIntValue("t");
                 if (type == 0) {
                     super.addToBackStack(SecondHandPublishDetailFragment.newInstance(mResultObj.getString("objectId")));
                 } else if (type == 1) {

@@ -68,7 +68,7 @@ public class EventMessageListener implements EMEventListener {
 	private void refresh() {
 		final EMConversation cons = EMChatManager.getInstance()
 				.getConversation("a");
-		EMMessage[] messages = (EMMessage[]) cons.getAllMessages().toArray(
+		EMMessage[] messages = cons.getAllMessages().toArray(
 				new EMMessage[cons.getAllMessages().size()]);
 		for (int i = 0; i < messages.length; i++) {
 			cons.getMessage(i);
