@@ -2,7 +2,7 @@
 # generate-sources step of pom.xml: unpacks the AARs Maven copied to target/aar (classes into
 # target/classes, androidx.test's into target/test-classes), runs Debian's aapt to write R and the
 # resource APK, tells Robolectric where they are, and makes the stand-in backend's TLS key and trust
-# store (stubs/server, PLAN.md §4).
+# store (stubs/server).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$(mkdir -p "${1:-target}" && cd "${1:-target}" && pwd)

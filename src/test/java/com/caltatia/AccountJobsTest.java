@@ -63,9 +63,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The caltatia account jobs, each tried as a new user would from the caltatia start, on the
- * stand-in backend: log in (C2), third-party log-in and binding a phone (C3), register and find
- * the password by SMS code (C4), the personal centre, a user's home, follows and fans and the
- * unread count (C12), the settings (C13).
+ * stand-in backend: log in, third-party log-in and binding a phone, register and find
+ * the password by SMS code, the personal centre, a user's home, follows and fans and the
+ * unread count, the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The "friends" tab (groups and chat, C9): its conversations and notices, and the screens it opens,
+ * The "friends" tab (groups and chat): its conversations and notices, and the screens it opens,
  * with the stand-in backend's users and groups and the chat stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C9, groups and chat, from the caltatia main screen's friends tab as a user would.
+ * Groups and chat, from the caltatia main screen's friends tab as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The caltatia account activities nothing in the app opens, each started by the host as a new
- * user would meet it (C16): the older log-in (with the chat log-in and the push binding), the
+ * user would meet it: the older log-in (with the chat log-in and the push binding), the
  * register on the AVOS store and the recommended users it leads to, a third-party account
  * completed with a name, the register on the server with an avatar, a third-party user of the
  * store completing his profile, an expert's application.

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C16, the activities the host starts: SelectPicActivity answers the source of the picture, the
+ * The activities the host starts: SelectPicActivity answers the source of the picture, the
  * web activities show their page and answer its bridge.
  */
 @RunWith(RobolectricTestRunner.class)

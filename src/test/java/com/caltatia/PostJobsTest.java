@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C11, post details, opened from the discover tab's friends' posts as a user would: comments,
+ * Post details, opened from the discover tab's friends' posts as a user would: comments,
  * likes, sign-up, delete, report, share (to WeChat) and sending a post to a chat.
  */
 @RunWith(RobolectricTestRunner.class)

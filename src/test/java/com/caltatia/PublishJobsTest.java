@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C10, publishing, from the caltatia main screen's publish button as a user would: each kind of
+ * Publishing, from the caltatia main screen's publish button as a user would: each kind of
  * post reaches the backend with its pictures and position, and an empty field gets the form's own
  * message.
  */

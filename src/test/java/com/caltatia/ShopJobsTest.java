@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The caltatia shop jobs (C5 home feed, C6 discover, C7 merchants, C8 orders, C14 web pages), each
+ * The caltatia shop jobs (home feed, discover, merchants, orders, web pages), each
  * from the caltatia MainActivity reached through its start, on the stand-in backend's data (seeded
  * from stubs/server/caltatia.json).
  */

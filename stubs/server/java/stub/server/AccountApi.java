@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): the caltatia account routes of its register, find-password,
+// Stand-in for the app's backend servers: the caltatia account routes of its register, find-password,
 // third-party and settings screens (service/api/user, KeegooService/api/mmshq/user, AppService/api), and WeChat's
 // user-info answer for its log-in. SMS codes are the caltatia ones (purpose "c", read back through /stub/sms).
 package stub.server;
@@ -29,7 +29,7 @@ final class AccountApi {
 			return obj("success", 1);
 		});
 
-		// third-party accounts are kept as the user's site and siteUserId (ViewCApi's otherLogin finds them);
+		// third-party accounts are kept as the user's site and siteUserId (LoginScreenApi's otherLogin finds them);
 		// a new account with a verified phone: the phone's user when it has one, else a new user
 		StubServer.route(KEEGOO + "regThird", false, r -> {
 			String phone = r.p("mobilePhoneNumber");

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): the routes of the older tree's services (com.caltatia
+// Stand-in for the app's backend servers: the routes of the older tree's services (com.caltatia
 // domain.moudle.service: /api/app/v2|v3/... and /api/kidsapp/v2/...), seeded from stubs/server/caltatia.json.
 // Parameter names are the ones MapParams gives each interface. Users are the backend's one set of users.
 package stub.server;

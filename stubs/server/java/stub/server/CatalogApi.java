@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): catalogue, search lists, store and goods pages,
+// Stand-in for the app's backend servers: catalogue, search lists, store and goods pages,
 // shares, favourites and follows.
 package stub.server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): orders, payment, refunds, pass codes, coupons.
+// Stand-in for the app's backend servers: orders, payment, refunds, pass codes, coupons.
 package stub.server;
 
 import com.alibaba.fastjson.*;

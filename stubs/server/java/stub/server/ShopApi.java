@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): the pay request of the caltatia H5 order pages
+// Stand-in for the app's backend servers: the pay request of the caltatia H5 order pages
 // (view.base.OrderPayBaseFragment, /service/api/pay/create), for the older tree's orders (CaltatiaApi).
 package stub.server;
 

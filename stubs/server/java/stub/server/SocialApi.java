@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): reviews, questions to merchants, messages and notices.
+// Stand-in for the app's backend servers: reviews, questions to merchants, messages and notices.
 package stub.server;
 
 import com.alibaba.fastjson.*;

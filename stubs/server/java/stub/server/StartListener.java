@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): surefire registers this listener, so the
+// Stand-in for the app's backend servers: surefire registers this listener, so the
 // stand-in backend is up before the first test runs.
 package stub.server;
 

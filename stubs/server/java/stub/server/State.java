@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): the state they keep, seeded from data.json.
+// Stand-in for the app's backend servers: the state they keep, seeded from data.json.
 package stub.server;
 
 import com.alibaba.fastjson.*;

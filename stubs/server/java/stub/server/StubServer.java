@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): one in-process HTTP(S) server on loopback that answers
+// Stand-in for the app's backend servers: one in-process HTTP(S) server on loopback that answers
 // every host the app names (plain http arrives through the proxy settings, https through the hosts file),
 // with the envelope service.PublicService parses.
 package stub.server;
@@ -46,9 +46,9 @@ public final class StubServer {
 		OrderApi.register();
 		SocialApi.register();
 		CaltatiaApi.register();
-		ViewDApi.register();
+		OrderCountApi.register();
 		BbsApi.register();
-		ViewCApi.register();
+		LoginScreenApi.register();
 		ShopApi.register();
 		AccountApi.register();
 		http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): SMS codes, log-in, sessions, user and baby info.
+// Stand-in for the app's backend servers: SMS codes, log-in, sessions, user and baby info.
 package stub.server;
 
 import com.alibaba.fastjson.JSONObject;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C15: route planning to a shop from its merchant page, reached from the caltatia MainActivity
+ * Route planning to a shop from its merchant page, reached from the caltatia MainActivity
  * through its start, on the AMap stand-in (the user stands at its default position in Beijing,
  * the shop about 5.5 km away): the bus plan first, the car and foot plans, a plan's details.
  */

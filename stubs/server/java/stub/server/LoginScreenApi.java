@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): the routes of the caltatia log-in screen
+// Stand-in for the app's backend servers: the routes of the caltatia log-in screen
 // (view.activity.NewLoginActivity, KeegooService paths) that the other route files don't answer.
 // Users are the backend's one set of users.
 package stub.server;
@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import static stub.server.State.*;
 
-final class ViewCApi {
+final class LoginScreenApi {
 
 	static void register() {
 		// log in with phone (p "loginIdentifying") and password: the user with a new session; a wrong pair fails

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers (PLAN.md §4): the caltatia personal centre's order counts (user/userInfo
+// Stand-in for the app's backend servers: the caltatia personal centre's order counts (user/userInfo
 // of its KeegooService host), computed from the older tree's orders and reviews (CaltatiaApi).
 package stub.server;
 
@@ -7,7 +7,7 @@ import java.util.List;
 
 import static stub.server.State.*;
 
-final class ViewDApi {
+final class OrderCountApi {
 	static void register() {
 		// paid orders, and those of them whose merchant the user hasn't reviewed yet
 		StubServer.route("/KeegooService/api/mmshq/user/userInfo", false, r -> {
