@@ -67,7 +67,7 @@ final class ChatServer {
             HttpURLConnection connection = (HttpURLConnection) new URL(BASE + path).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream in = connection.getInputStream();
