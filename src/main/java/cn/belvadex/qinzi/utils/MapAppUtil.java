@@ -13,7 +13,8 @@ public class MapAppUtil {
     /**
      * Shows the place in the AMap app (androidamap://viewMap) when the app
      * (com.autonavi.minimap) is installed, else a toast. An empty latitude or longitude does
-     * nothing. Values are joined into the URI without encoding, as BaseFragment does.
+     * nothing. The place name is encoded; latitude and longitude are joined into the URI as they
+     * are, as BaseFragment does.
      */
     public void openMapApp(Activity activity, String poiname, String lat, String lon) {
         if (activity == null || "".equals(lat) || "".equals(lon)) {
