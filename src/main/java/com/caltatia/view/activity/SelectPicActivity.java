@@ -31,7 +31,7 @@ public class SelectPicActivity extends FragmentActivity implements View.OnClickL
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 overridePendingTransition(R.anim.up_in, R.anim.scale_out);
                 return true;
@@ -44,7 +44,7 @@ public class SelectPicActivity extends FragmentActivity implements View.OnClickL
         boolean result = false;
         // Back cancels with result 0 like a backdrop touch and reports the key as not handled.
         if (android.view.KeyEvent.KEYCODE_BACK == keyCode) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             overridePendingTransition(R.anim.up_in, R.anim.scale_out);
         } else {

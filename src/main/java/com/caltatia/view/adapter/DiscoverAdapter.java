@@ -62,7 +62,7 @@ public class DiscoverAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// Every row has the same type: 0 gives brand rows, any other value gives talk rows.
-		return type == 0 ? TYPE_BRANDS : TYPE_TALK;
+		return type == TYPE_BRANDS ? TYPE_BRANDS : TYPE_TALK;
 	}
 
 	@Override

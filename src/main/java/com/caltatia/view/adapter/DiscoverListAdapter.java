@@ -63,7 +63,7 @@ public class DiscoverListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// 0 gives brand rows, any other value gives kind rows.
-		return type == 0 ? TYPE_BRANDS : TYPE_KINDS;
+		return type == TYPE_BRANDS ? TYPE_BRANDS : TYPE_KINDS;
 	}
 
 	@Override

@@ -59,10 +59,10 @@ public class TextAdapter extends BaseAdapter {
 			} else if (mType == 9) {
 				selectedText = mListData.getJSONObject(pos).getString(
 						"categoryName");
-			} else if (mType == 8) {
+			} else if (mType == INDEX_AREA) {
 				selectedText = mListData.getJSONObject(pos).getString(
 						"areaName");
-			} else if (mType == 11) {
+			} else if (mType == INDEX_CATEGARY) {
 				selectedText = mListData.getJSONObject(pos).getString(
 						"name");
 				
@@ -87,11 +87,11 @@ public class TextAdapter extends BaseAdapter {
 			} else if (mType == 9) {
 				selectedText = mListData.getJSONObject(pos).getString(
 						"categoryName");
-			} else if (mType == 8) {
+			} else if (mType == INDEX_AREA) {
 				selectedText = mListData.getJSONObject(pos)
 						.getString("areaName");
 				
-			} else if (mType == 11) {
+			} else if (mType == INDEX_CATEGARY) {
 				selectedText = mListData.getJSONObject(pos)
 						.getString("name");
 			} else if (mType == 13) {
@@ -133,9 +133,9 @@ public class TextAdapter extends BaseAdapter {
 			} else if (mType == 9) {
 				mString = mListData.getJSONObject(position).getString(
 						"categoryName");
-			} else if (mType == 8) {
+			} else if (mType == INDEX_AREA) {
 				mString = mListData.getJSONObject(position).getString("areaName");
-			} else if (mType == 11) {
+			} else if (mType == INDEX_CATEGARY) {
 				mString = mListData.getJSONObject(position).getString("name");
 			} else if (mType == 13) {
 				mString = mListData.getJSONObject(position).getString("name");

@@ -109,7 +109,7 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction, AreaList
 							child.add(0, object);
 							
 							removeAllViews();
-							init(mContext, group, child, 8);
+							init(mContext, group, child, TextAdapter.INDEX_AREA);
 						}else{
 							// The request is asynchronous; the right column is rebuilt when the
 							// areas arrive. Its leading "全部" entry carries the parent areaCode, so
@@ -236,7 +236,7 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction, AreaList
 		
 		child.add(0, childObj);
 		
-		init(mContext, group, child, 8);
+		init(mContext, group, child, TextAdapter.INDEX_AREA);
 	}
 
 	@Override

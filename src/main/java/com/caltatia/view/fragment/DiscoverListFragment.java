@@ -98,9 +98,9 @@ public class DiscoverListFragment extends BaseFragment implements JsonArrayListe
         super.dismissProgressDialog();
         // 0: brand rows, 1: kind rows
         if (type.equals("brand")) {
-            mDiscoverListAdapter.notifyDataSetChanged(array, 0);
+            mDiscoverListAdapter.notifyDataSetChanged(array, mDiscoverListAdapter.TYPE_BRANDS);
         }else{
-            mDiscoverListAdapter.notifyDataSetChanged(array, 1);
+            mDiscoverListAdapter.notifyDataSetChanged(array, mDiscoverListAdapter.TYPE_KINDS);
         }
 
     }

@@ -117,7 +117,7 @@ private void setSelectAadapter(MultiGridView gridView){
     @Override
     public void onHotChat(int skip, JSONArray hotChat) {
         // 1: insert the received cells
-        hotChatAdapter.notifyDataSetChanged(skip,hotChat,1);
+        hotChatAdapter.notifyDataSetChanged(skip,hotChat,hotChatAdapter.TYPE_TALK);
     }
 
 

@@ -34,8 +34,8 @@ public class MorePopWindow extends PopupWindow {
 	/**
 	 * 8 and 0 are the values of View.GONE and View.VISIBLE.
 	 */
-	private int POPWINDOW_GONE = 8;
-	private int POPWINDOW_VISIBLE = 0;
+	private int POPWINDOW_GONE = View.GONE;
+	private int POPWINDOW_VISIBLE = View.VISIBLE;
 	private Context context;
 	private int popwin_type;
 	private String third_shared_id = "";
