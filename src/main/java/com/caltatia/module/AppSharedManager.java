@@ -63,11 +63,10 @@ public class AppSharedManager {
 			@Override
 			protected Void doInBackground(Object... params) {
 				try {
-					ArrayList<AppShared> qds = AppSharedService.getAppSharedList();
 					// Results are appended, so a second load keeps the earlier entries, and
 					// getters still return the first match. On an AVException the list keeps its
 					// old contents.
-					appShareds.addAll(qds);
+					appShareds.addAll(AppSharedService.getAppSharedList());
 				} catch (AVException e1) {
 					e1.printStackTrace();
 

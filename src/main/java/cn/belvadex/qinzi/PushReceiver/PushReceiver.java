@@ -62,11 +62,10 @@ public class PushReceiver extends PushMessageReceiver {
         // equals is called on the stored value, so UserManager.getChannelId() must return non-null
         // here. The server is contacted only when the id actually changes.
         String oldChanelId = UserManager.getChannelId();
-        String newId = channelId;
         // A null channel id skips the report but is still stored below.
-        if (newId != null) {
-            if (!oldChanelId.equals(newId)) {
-                updateChannelId(newId);
+        if (channelId != null) {
+            if (!oldChanelId.equals(channelId)) {
+                updateChannelId(channelId);
             }
         }
 

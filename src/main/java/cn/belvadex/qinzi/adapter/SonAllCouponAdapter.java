@@ -99,10 +99,9 @@ public class SonAllCouponAdapter extends MyBaseAdapter {
                     String objectId = data.getJSONObject(position).getString("objectId");
 
                     if (radioButton.isChecked()) {
-                        String couponnumber = value;
                         // The listener must be set before the user taps a row in mode 3. An
                         // unchecked row reports empty id and amount.
-                        onClicklistener.setactionOneOnclickListener(v, position, flag, objectId, couponnumber);
+                        onClicklistener.setactionOneOnclickListener(v, position, flag, objectId, value);
                     } else {
                         onClicklistener.setactionOneOnclickListener(v, position, flag, "", "");
                     }
