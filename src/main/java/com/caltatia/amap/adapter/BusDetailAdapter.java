@@ -105,9 +105,9 @@ public class BusDetailAdapter extends BaseAdapter {
 	 * Copies the items, then empties the caller's list. Calling notifyDataSetChanged is left to
 	 * the caller.
 	 */
-	public void addAll(List<BusDetailItem> coagegrou) {
-		busDetailItemList.addAll(coagegrou);
-		coagegrou.clear();
+	public void addAll(List<BusDetailItem> items) {
+		busDetailItemList.addAll(items);
+		items.clear();
 	}
 
 	public void clear() {

@@ -74,9 +74,9 @@ public class DriveDetailAdapter extends BaseAdapter {
 	 * Copies the items, then empties the caller's list. The caller must not reuse it and must
 	 * notify the adapter itself.
 	 */
-	public void addAll(List<WalkDetailItem> coagegrou) {
-		walkDetailItemList.addAll(coagegrou);
-		coagegrou.clear();
+	public void addAll(List<WalkDetailItem> items) {
+		walkDetailItemList.addAll(items);
+		items.clear();
 	}
 
 	public void clear() {

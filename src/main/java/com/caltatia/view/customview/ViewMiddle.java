@@ -78,14 +78,14 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction, AreaList
 	 * Every call inflates a fresh layout into this view, so click-driven rebuilds call
 	 * removeAllViews first. The left column keeps its highlight through tEaraPosition.
 	 */
-	private void init(Context context,final JSONArray g,final JSONArray c,final int type){
+	private void init(Context context,final JSONArray groups,final JSONArray children,final int type){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_region, this, true);
 		regionListView = (ListView) findViewById(R.id.listView);
 		plateListView = (ListView) findViewById(R.id.listView2);
 		setBackgroundColor(getResources().getColor(R.color.white));
 
-		earaListViewAdapter = new TextAdapter(context, g,R.drawable.choose_plate_item_selector,R.drawable.choose_eara_item_selector,type);
+		earaListViewAdapter = new TextAdapter(context, groups,R.drawable.choose_plate_item_selector,R.drawable.choose_eara_item_selector,type);
 		earaListViewAdapter.setTextSize(17);
 		earaListViewAdapter.setSelectedPositionNoNotify(tEaraPosition);
 		regionListView.setAdapter(earaListViewAdapter);
@@ -93,9 +93,9 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction, AreaList
 
 			@Override
 			public void onItemClick(View view, int position) {
-				if (position<g.size()) {
+				if (position<groups.size()) {
 					tEaraPosition =position;
-					final JSONObject jsonObject = g.getJSONObject(position);
+					final JSONObject jsonObject = groups.getJSONObject(position);
 					if (myType ==ADDRESS) {
 						areaName  = jsonObject.getString("areaName");
 						// Position 0 is the "全部地区" entry inserted in onAreaList, so no request is
@@ -155,14 +155,14 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction, AreaList
 			}
 		});
 		
-		plateListViewAdapter = new TextAdapter(context, c, R.drawable.choose_item_right,R.drawable.choose_plate_item_selector,type);
+		plateListViewAdapter = new TextAdapter(context, children, R.drawable.choose_item_right,R.drawable.choose_plate_item_selector,type);
 		plateListViewAdapter.setTextSize(15);
 		plateListView.setAdapter(plateListViewAdapter);
 		plateListViewAdapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(View view, int position) {
-				JSONObject jsonObject = c.getJSONObject(position);	
+				JSONObject jsonObject = children.getJSONObject(position);	
 				tBlockPosition = position;
 				// The chosen pair is stored so setDefaultSelect can restore both highlights after
 				// init runs again.

@@ -37,12 +37,12 @@ public class OrderPayDoneFragment extends BaseFragment implements JsonArrayWithT
     private DeleteAdapter adapter;
 
     /**
-     * acine must be PAY_STATE or NEEDPAY_STATE; with any other key onRes sends no request.
+     * stateKey must be PAY_STATE or NEEDPAY_STATE; with any other key onRes sends no request.
      */
-    public static Fragment actionInstance(String acine, int mOrderStatus) {
+    public static Fragment actionInstance(String stateKey, int mOrderStatus) {
         OrderPayDoneFragment paysuc = new OrderPayDoneFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(acine, mOrderStatus);
+        bundle.putInt(stateKey, mOrderStatus);
         paysuc.setArguments(bundle);
 
         return paysuc;
