@@ -187,7 +187,7 @@ public class SelectPhotoTool {
 	public String onActivityResult(int requestCode, int resultCode, Intent data) {
 		Activity ac = (activityReference.get());
 		// 图库回来的数据
-		if (resultCode == 600) {
+		if (resultCode == PhotoManagerActivity.RESULT_PICKED) {
 			if (data == null)
 				return null;
 			String filePath = data.getStringExtra("data");

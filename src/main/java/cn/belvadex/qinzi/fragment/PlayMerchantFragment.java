@@ -355,11 +355,11 @@ public class PlayMerchantFragment extends BaseFragment implements OnActionViewCl
         }
         if (playUrl.startsWith("http://") || playUrl.startsWith("https://")) {
             if (playUrl.contains(".flv")) {
-                mPlayType = 2;
+                mPlayType = TXLivePlayer.PLAY_TYPE_VOD_FLV;
             } else if (playUrl.contains(".m3u8")) {
-                mPlayType = 3;
+                mPlayType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
             } else if (playUrl.toLowerCase().contains(".mp4")) {
-                mPlayType = 4;
+                mPlayType = TXLivePlayer.PLAY_TYPE_VOD_MP4;
             } else {
                 Toast.makeText(getActivity().getApplicationContext(), "播放地址不合法，点播目前仅支持flv,hls,mp4播放方式!", Toast.LENGTH_SHORT).show();
                 return false;
