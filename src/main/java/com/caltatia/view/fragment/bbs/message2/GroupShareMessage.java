@@ -32,8 +32,6 @@ public class GroupShareMessage extends BaseMessage2 {
 
 	private GroupAvatarCache mCahche;
 
-	private FragmentActivity mActivity;
-
 	/**
 	 * One shared instance, created again when getInstance is called with a different activity.
 	 */
@@ -41,7 +39,6 @@ public class GroupShareMessage extends BaseMessage2 {
 
 	protected GroupShareMessage(FragmentActivity activity) {
 		super(activity);
-		mActivity = activity;
 		mCahche = new GroupAvatarCache(activity);
 		mGroupController = new GroupControllerByHX(activity);
 
@@ -52,7 +49,7 @@ public class GroupShareMessage extends BaseMessage2 {
 	 * new instance bound to it.
 	 */
 	public static GroupShareMessage getInstance(FragmentActivity activity) {
-		if (mMessage == null || mMessage.mActivity != activity) {
+		if (mMessage == null || mMessage.mContext != activity) {
 			mMessage = new GroupShareMessage(activity);
 		}
 		return mMessage;
