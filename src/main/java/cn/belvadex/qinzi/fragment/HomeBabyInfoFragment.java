@@ -60,12 +60,12 @@ public class HomeBabyInfoFragment extends BaseFragment implements View.OnClickLi
         all_female_baby.setOnClickListener(this);
         view.findViewById(R.id.baby_birday).setOnClickListener(this);
         view.findViewById(R.id.finish).setOnClickListener(this);
-        Boolean isman = isMan = SpUtils.getBoolean(getContext(), "HomeBabyInfoFragment_isman", true);
+        isMan = SpUtils.getBoolean(getContext(), "HomeBabyInfoFragment_isman", true);
         String babybirthday = SpUtils.getString(getContext(), "HomeBabyInfoFragment_babybirthday");
         // A saved gender is only displayed when a birthday was saved too; otherwise the layout's
         // default images remain.
         if (!TextUtils.isEmpty(babybirthday)) {
-            if (isman) {
+            if (isMan) {
                 iv_man.setImageResource(R.mipmap.checked);
                 iv_lady.setImageResource(R.mipmap.unchecked);
             } else {
