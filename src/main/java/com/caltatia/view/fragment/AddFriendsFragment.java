@@ -639,12 +639,12 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 							R.drawable.avatar);
 				}
 
-				ContactsBean mContacts = new ContactsBean();
-				mContacts.setName(contactName);
+				ContactsBean contact = new ContactsBean();
+				contact.setName(contactName);
 				// Spaces are stripped, so "123 456 7890" is stored as "1234567890".
-				mContacts.setNumber(phoneNumber.replace(" ", ""));
-				mContacts.setPhonto(contactPhoto);
-				beans.add(mContacts);
+				contact.setNumber(phoneNumber.replace(" ", ""));
+				contact.setPhonto(contactPhoto);
+				beans.add(contact);
 				synchronized (mContactsNumber) {
 					mContactsNumber.add(phoneNumber.replace(" ", ""));
 				}
