@@ -80,11 +80,11 @@ public class ShopJobsTest {
         backend("/api/app/v3/experience/add", "userId", mother, "content", "宝宝学走路", "tagCode", "100002");
         backend("/api/app/v3/experience/add", "userId", mother, "content", "好用的推车", "tagCode", "100001");
         MainActivity main = start();
-        ViewPager cells = (ViewPager) v(main, R.id.myPager);
+        ViewPager cells = (ViewPager) onScreen(main, R.id.myPager);
         await(() -> cells.getChildCount() > 0);
         AdapterView<?> categories = (AdapterView<?>) cells.getChildAt(0);
         assertEquals(6, categories.getAdapter().getCount());
-        await(() -> ((ViewGroup) v(main, R.id.bannerPager)).getChildCount() == 2);
+        await(() -> ((ViewGroup) onScreen(main, R.id.bannerPager)).getChildCount() == 2);
         await(() -> topics(main).getAdapter().getCount() == 2);
 
         // 亲子乐园 lists its merchants; 儿童医院 has none and shows its empty view
@@ -102,13 +102,13 @@ public class ShopJobsTest {
         back(main);
 
         // the first hot service: the baby photos only
-        tapRow((AdapterView<?>) v(main, R.id.view_discover_brands).findViewById(R.id.view_discover_part_girdview), 0);
+        tapRow((AdapterView<?>) onScreen(main, R.id.view_discover_brands).findViewById(R.id.view_discover_part_girdview), 0);
         assertTrue(top(main) instanceof HomeBabyAndShopsFragment);
         String photos = rows(list(main, R.id.mGridView, 2), "content");
         assertTrue(photos, photos.contains("宝宝第一次爬") && photos.contains("宝宝学走路") && !photos.contains("好用的推车"));
         back(main);
 
-        tap(v(main, R.id.actionbar_city));
+        tap(onScreen(main, R.id.actionbar_city));
         assertTrue(top(main) instanceof LocationCityFragment);
         AdapterView<?> cities = list(main, R.id.country_lvcountry, 3);
         tapRow(cities, 2);
@@ -126,30 +126,30 @@ public class ShopJobsTest {
         Caltatia.follow("cu1", friend);
 
         MainActivity main = start();
-        tap(v(main, R.id.caltatia_tab_discover));
-        tap(v(main, R.id.view_discover_friend));
+        tap(onScreen(main, R.id.caltatia_tab_discover));
+        tap(onScreen(main, R.id.view_discover_friend));
         logIn(main);
-        tap(v(main, R.id.view_discover_friend));
+        tap(onScreen(main, R.id.view_discover_friend));
         assertTrue(top(main) instanceof DiscoverFriendTeamFragment);
         String posts = rows(list(main, R.id.mListview, 2), "result");
         assertTrue(posts, posts.contains("带娃去了欢乐岛") && posts.contains("九成新婴儿车"));
         back(main);
-        tap(v(main, R.id.view_discover_bbsgroup));
+        tap(onScreen(main, R.id.view_discover_bbsgroup));
         assertTrue(top(main) instanceof BBSGroupsListFragment);
         String groups = rows(list(main, R.id.listview, 2), "groupname");
         assertTrue(groups, groups.contains("辅食交流群") && groups.contains("周末遛娃团"));
         back(main);
 
         // search from the home page: an empty keyword opens nothing; each result tab answers its type
-        tap(v(main, R.id.caltatia_tab_home));
-        tap(v(main, R.id.filter_edit));
+        tap(onScreen(main, R.id.caltatia_tab_home));
+        tap(onScreen(main, R.id.filter_edit));
         assertTrue(top(main) instanceof DiscoverSearchAutoFragment);
-        tap(v(main, R.id.actionbar_cancel));
+        tap(onScreen(main, R.id.actionbar_cancel));
         assertTrue(top(main) instanceof DiscoverSearchAutoFragment);
-        ((EditText) v(main, R.id.filter_edit)).setText("乐园");
-        tap(v(main, R.id.actionbar_cancel));
+        ((EditText) onScreen(main, R.id.filter_edit)).setText("乐园");
+        tap(onScreen(main, R.id.actionbar_cancel));
         assertTrue(top(main) instanceof DiscoverSearchResultFragment);
-        ViewPager tabs = (ViewPager) v(main, R.id.pager);
+        ViewPager tabs = (ViewPager) onScreen(main, R.id.pager);
         AdapterView<?> merchants = page(main, tabs, 0, 2);
         assertEquals("欢乐岛亲子乐园", name(merchants, 0, "merchantName"));
         tabs.setCurrentItem(1);
@@ -165,23 +165,23 @@ public class ShopJobsTest {
         assertEquals("共2个商品/服务", text(main, R.id.merchandise_info_service_text));
         int reviews = Integer.parseInt(text(main, R.id.merchandise_ping_title).replaceAll("\\D", ""));
         assertTrue(reviews >= 2);
-        await(() -> ((ViewGroup) v(main, R.id.pingList)).getChildCount() == 2); // the newest two
-        ViewGroup coupons = (ViewGroup) v(main, R.id.merchandise_info_youhui_part_listview);
+        await(() -> ((ViewGroup) onScreen(main, R.id.pingList)).getChildCount() == 2); // the newest two
+        ViewGroup coupons = (ViewGroup) onScreen(main, R.id.merchandise_info_youhui_part_listview);
         await(() -> coupons.getChildCount() == 2);
 
         // rating needs a user: the log-in screen first, then the form; an empty text is refused
-        tap(v(main, R.id.apply));
+        tap(onScreen(main, R.id.apply));
         logIn(main);
-        tap(v(main, R.id.apply));
+        tap(onScreen(main, R.id.apply));
         assertTrue(top(main) instanceof MerchantRatingFragment);
-        tap(v(main, R.id.actionbar_finish));
+        tap(onScreen(main, R.id.actionbar_finish));
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
-        ((RatingBar) v(main, R.id.rbMerchant)).setRating(4);
-        ((EditText) v(main, R.id.etDesp)).setText("滑梯很好玩");
-        tap(v(main, R.id.actionbar_finish));
+        ((RatingBar) onScreen(main, R.id.rbMerchant)).setRating(4);
+        ((EditText) onScreen(main, R.id.etDesp)).setText("滑梯很好玩");
+        tap(onScreen(main, R.id.actionbar_finish));
         await(() -> top(main) instanceof MerchandiseInfoFragment && ("共" + (reviews + 1) + "个点评").equals(text(main, R.id.merchandise_ping_title)));
-        await(() -> "滑梯很好玩".equals(text(v(main, R.id.pingList), R.id.view_discover_friend_exp_content)));
-        tap(v(main, R.id.merchandise_ping_rel)); // all the reviews, the newest first
+        await(() -> "滑梯很好玩".equals(text(onScreen(main, R.id.pingList), R.id.view_discover_friend_exp_content)));
+        tap(onScreen(main, R.id.merchandise_ping_rel)); // all the reviews, the newest first
         assertTrue(top(main) instanceof MerchandiseInfoPingFragment);
         assertEquals("滑梯很好玩", ((JSONObject) list(main, R.id.mListview, 3).getAdapter().getItem(0)).getString("content"));
         back(main);
@@ -190,46 +190,46 @@ public class ShopJobsTest {
         tap(coupons.getChildAt(0).findViewById(R.id.view_merchandise_info_service_rel));
         assertTrue(top(main) instanceof DiscouponDetailFragment);
         await(() -> "满100减20".equals(text(main, R.id.tvDiscountCouponTitle)));
-        tap(v(main, R.id.tvDiscountCouponStatus));
+        tap(onScreen(main, R.id.tvDiscountCouponStatus));
         await(() -> "已领取".equals(text(main, R.id.tvDiscountCouponStatus)));
         assertEquals("领取优惠券成功", ShadowToast.getTextOfLatestToast());
-        tap(v(main, R.id.tvDiscountCouponStatus));
+        tap(onScreen(main, R.id.tvDiscountCouponStatus));
         await(() -> "您已领取相同优惠券".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void anOrderIsWrittenLeftUnpaidByThePlatformAndPaidWhenItSaysSo() throws Exception {
         MainActivity main = merchantPage(start());
-        tap(v(main, R.id.lvUserPhotoList).findViewById(R.id.view_merchandise_info_service_rel));
-        tap(v(main, R.id.special_signup));
+        tap(onScreen(main, R.id.lvUserPhotoList).findViewById(R.id.view_merchandise_info_service_rel));
+        tap(onScreen(main, R.id.special_signup));
         logIn(main);
-        tap(v(main, R.id.special_signup));
+        tap(onScreen(main, R.id.special_signup));
         assertTrue(top(main) instanceof OrderFragment);
         assertEquals("乐园畅玩单次票", text(main, R.id.order_title));
 
-        ((EditText) v(main, R.id.order_name)).setText("米粒");
-        ((EditText) v(main, R.id.order_phone)).setText(""); // the logged-in phone, taken out
-        tap(v(main, R.id.order_signup));
+        ((EditText) onScreen(main, R.id.order_name)).setText("米粒");
+        ((EditText) onScreen(main, R.id.order_phone)).setText(""); // the logged-in phone, taken out
+        tap(onScreen(main, R.id.order_signup));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        ((EditText) v(main, R.id.order_phone)).setText("13700000001");
-        tap(v(main, R.id.order_more));
-        tap(v(main, R.id.order_report_mark));
+        ((EditText) onScreen(main, R.id.order_phone)).setText("13700000001");
+        tap(onScreen(main, R.id.order_more));
+        tap(onScreen(main, R.id.order_report_mark));
         assertEquals("198.00元", text(main, R.id.order_totalprice));
-        tap(v(main, R.id.order_signup));
+        tap(onScreen(main, R.id.order_signup));
         assertTrue(top(main) instanceof OrderPayFragment);
 
         // the platform answers unpaid: the order waits for its payment
-        tap(v(main, R.id.order_signup));
+        tap(onScreen(main, R.id.order_signup));
         await(() -> top(main) instanceof OrderInfoFragment && "等待付款".equals(text(main, R.id.order_state)));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("198.00元", text(main, R.id.order_total_price));
 
         // paid once the platform says so (its notice reaches the backend): the ticket code shows
         String orderId = ((OrderInfoFragment) top(main)).getArguments().getString("order_no");
-        tap(v(main, R.id.order_signup));
+        tap(onScreen(main, R.id.order_signup));
         assertTrue(top(main) instanceof OrderPayFragment);
         PayTask.payNext();
-        tap(v(main, R.id.order_signup));
+        tap(onScreen(main, R.id.order_signup));
         Waits.settle(1500);
         assertTrue(notifyPaid(orderId).contains("\"status\":2"));
         await(() -> top(main) instanceof OrderInfoFragment && "交易成功".equals(text(main, R.id.order_state)));
@@ -239,22 +239,22 @@ public class ShopJobsTest {
     @Test
     public void aFreeOrderOpensItsOrderPageAndClosesTheLoadingDialogOfItsConfirm() {
         MainActivity main = start();
-        ViewPager cells = (ViewPager) v(main, R.id.myPager);
+        ViewPager cells = (ViewPager) onScreen(main, R.id.myPager);
         await(() -> cells.getChildCount() > 0);
         tapRow((AdapterView<?>) cells.getChildAt(0), 1); // 早教中心
         tapRow(list(main, R.id.ListView, 1), 0);
-        ViewGroup goods = (ViewGroup) v(main, R.id.lvUserPhotoList);
+        ViewGroup goods = (ViewGroup) onScreen(main, R.id.lvUserPhotoList);
         await(() -> goods.getChildCount() == 1);
         tap(goods.findViewById(R.id.view_merchandise_info_service_rel)); // 早教体验课, 0元
-        tap(v(main, R.id.special_signup));
+        tap(onScreen(main, R.id.special_signup));
         logIn(main);
-        tap(v(main, R.id.special_signup));
-        ((EditText) v(main, R.id.order_name)).setText("米粒");
-        tap(v(main, R.id.order_report_mark));
-        tap(v(main, R.id.order_signup));
+        tap(onScreen(main, R.id.special_signup));
+        ((EditText) onScreen(main, R.id.order_name)).setText("米粒");
+        tap(onScreen(main, R.id.order_report_mark));
+        tap(onScreen(main, R.id.order_signup));
         assertTrue(top(main) instanceof OrderPayFragment);
         int shown = ShadowDialog.getShownDialogs().size();
-        tap(v(main, R.id.order_signup));
+        tap(onScreen(main, R.id.order_signup));
         await(() -> top(main) instanceof OrderInfoFragment);
         Waits.settle(1000);
         assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing()); // the one the confirm showed
@@ -263,19 +263,19 @@ public class ShopJobsTest {
     @Test
     public void webPagesOpenFromTheHomeAndMineTabsAndTheirBridgeOpensScreensAndPays() throws Exception {
         MainActivity main = start();
-        ScrollViewPager banners = (ScrollViewPager) v(main, R.id.bannerPager);
+        ScrollViewPager banners = (ScrollViewPager) onScreen(main, R.id.bannerPager);
         await(() -> banners.getChildCount() == 2);
         touch(banners);
         assertTrue(top(main) instanceof WebViewFragment);
         assertEquals("周末去乐园", text(main, R.id.actionbar_title));
-        assertEquals("http://h5.app.example/pub/merchant/details/m1", shadowOf((WebView) v(main, R.id.webView)).getLastLoadedUrl());
+        assertEquals("http://h5.app.example/pub/merchant/details/m1", shadowOf((WebView) onScreen(main, R.id.webView)).getLastLoadedUrl());
         // the page's buttons: a merchant by its id, a product by its id
         bridge(main, "{\"func\":\"jumpToMerchant\",\"params\":\"m1\"}");
         await(() -> top(main) instanceof MerchandiseInfoFragment);
         assertEquals("欢乐岛亲子乐园", text(main, R.id.merchandise_info_title));
         back(main);
         bridge(main, "{\"func\":\"jumpToProduct\",\"params\":\"p2\"}");
-        assertEquals("http://h5.shop.example/pub/product/details/p2", shadowOf((WebView) v(main, R.id.webView)).getLastLoadedUrl());
+        assertEquals("http://h5.shop.example/pub/product/details/p2", shadowOf((WebView) onScreen(main, R.id.webView)).getLastLoadedUrl());
         // the shop's place opens the route planning; a page giving none is told so
         bridge(main, "{\"func\":\"location\",\"params\":\"[39.92,116.46]\"}");
         assertEquals(GeocoderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -286,10 +286,10 @@ public class ShopJobsTest {
         back(main);
         back(main);
         assertEquals(null, top(main));
-        tap(v(main, R.id.caltatia_tab_mine));
-        tap(v(main, R.id.ll_my_order));
+        tap(onScreen(main, R.id.caltatia_tab_mine));
+        tap(onScreen(main, R.id.ll_my_order));
         logIn(main);
-        tap(v(main, R.id.ll_my_order));
+        tap(onScreen(main, R.id.ll_my_order));
         assertTrue(top(main) instanceof JumpPageWebFragment);
         WebView page = (WebView) top(main).getView();
         assertEquals("http://apph5.example/?#/order/myorder", shadowOf(page).getLastLoadedUrl());
@@ -335,13 +335,13 @@ public class ShopJobsTest {
      * goods rows have come.
      */
     public static MainActivity merchantPage(MainActivity main) {
-        ViewPager cells = (ViewPager) v(main, R.id.myPager);
+        ViewPager cells = (ViewPager) onScreen(main, R.id.myPager);
         await(() -> cells.getChildCount() > 0);
         tapRow(((AdapterView<?>) cells.getChildAt(0)), 0);
         tapRow(list(main, R.id.ListView, 2), 0);
         assertTrue(top(main) instanceof MerchandiseInfoFragment);
         await(() -> "共2个商品/服务".equals(text(main, R.id.merchandise_info_service_text)));
-        ViewGroup goods = (ViewGroup) v(main, R.id.lvUserPhotoList); // another answer than the count's
+        ViewGroup goods = (ViewGroup) onScreen(main, R.id.lvUserPhotoList); // another answer than the count's
         await(() -> goods.getChildCount() == 2);
         return main;
     }
@@ -402,7 +402,7 @@ public class ShopJobsTest {
      * The page calls the app's bridge (MMJsBridge.callback) of the web view on the top page.
      */
     static Object bridge(MainActivity main, String call) throws Exception {
-        WebView web = top(main).getView() instanceof WebView ? (WebView) top(main).getView() : (WebView) v(main, R.id.webView);
+        WebView web = top(main).getView() instanceof WebView ? (WebView) top(main).getView() : (WebView) onScreen(main, R.id.webView);
         Object bridge = shadowOf(web).getJavascriptInterface("MMJsBridge");
         Method callback = bridge.getClass().getMethod("callback", String.class);
         callback.setAccessible(true);
@@ -446,13 +446,13 @@ public class ShopJobsTest {
     /**
      * The view of that id on the top page, or else in the window (the action bar, the tabs).
      */
-    public static View v(MainActivity main, int id) {
+    public static View onScreen(MainActivity main, int id) {
         View view = top(main) == null || top(main).getView() == null ? null : top(main).getView().findViewById(id);
         return view != null ? view : main.getWindow().getDecorView().findViewById(id);
     }
 
     static String text(MainActivity main, int id) {
-        View view = v(main, id);
+        View view = onScreen(main, id);
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
@@ -522,7 +522,7 @@ public class ShopJobsTest {
     }
 
     public static AdapterView<?> topics(MainActivity main) {
-        return (AdapterView<?>) v(main, R.id.view_discover_kinds).findViewById(R.id.view_discover_part_girdview);
+        return (AdapterView<?>) onScreen(main, R.id.view_discover_kinds).findViewById(R.id.view_discover_part_girdview);
     }
 
     // ---- time

@@ -38,11 +38,11 @@ import cn.belvadex.qinzi.R;
 
 import static com.caltatia.ShopJobsTest.await;
 import static com.caltatia.ShopJobsTest.backend;
+import static com.caltatia.ShopJobsTest.onScreen;
 import static com.caltatia.ShopJobsTest.page;
 import static com.caltatia.ShopJobsTest.tap;
 import static com.caltatia.ShopJobsTest.text;
 import static com.caltatia.ShopJobsTest.top;
-import static com.caltatia.ShopJobsTest.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,21 +118,21 @@ public class ShopRulesTest {
         ShopJobsTest.idle(0);
         await(() -> "亲子体验免费报名".equals(text(main, R.id.tvDiscountCouponTitle)));
         // logged out: the log-in screen
-        tap(v(main, R.id.tvDiscountCouponStatus));
+        tap(onScreen(main, R.id.tvDiscountCouponStatus));
         assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         loggedIn();
         for (int time = 0; time < 2; time++) {
-            tap(v(main, R.id.tvDiscountCouponStatus));
+            tap(onScreen(main, R.id.tvDiscountCouponStatus));
             assertTrue(top(main) instanceof YouhuiReportFragment);
-            tap(v(main, R.id.apply));
+            tap(onScreen(main, R.id.apply));
             assertEquals("请输入姓名和手机号", ShadowToast.getTextOfLatestToast());
-            ((EditText) v(main, R.id.report_name)).setText("豆豆");
-            ((EditText) v(main, R.id.report_phone)).setText("1370000");
-            tap(v(main, R.id.apply));
+            ((EditText) onScreen(main, R.id.report_name)).setText("豆豆");
+            ((EditText) onScreen(main, R.id.report_phone)).setText("1370000");
+            tap(onScreen(main, R.id.apply));
             assertEquals("请输入姓名和手机号", ShadowToast.getTextOfLatestToast());
-            ((EditText) v(main, R.id.report_phone)).setText("13900000002");
-            tap(v(main, R.id.apply));
+            ((EditText) onScreen(main, R.id.report_phone)).setText("13900000002");
+            tap(onScreen(main, R.id.apply));
             if (time == 0) {
                 await(() -> top(main) instanceof DiscouponDetailFragment);
                 assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
@@ -152,13 +152,13 @@ public class ShopRulesTest {
         open(main, unpaid);
         await(() -> "等待付款".equals(text(main, R.id.order_state)));
         assertEquals("现在支付", text(main, R.id.order_signup));
-        tap(v(main, R.id.removeorder_view));
+        tap(onScreen(main, R.id.removeorder_view));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.qinzi_widget_dialog_confirm));
         await(() -> top(main) == null);
         open(main, unpaid);
         await(() -> "交易关闭".equals(text(main, R.id.order_state)));
-        assertEquals(View.GONE, v(main, R.id.removeorder_view).getVisibility());
-        tap(v(main, R.id.order_signup));
+        assertEquals(View.GONE, onScreen(main, R.id.removeorder_view).getVisibility());
+        tap(onScreen(main, R.id.order_signup));
         assertTrue(top(main) instanceof OrderFragment);
         assertEquals("乐园畅玩单次票", text(main, R.id.order_title));
         assertEquals("99.00元", text(main, R.id.order_totalprice));
@@ -169,8 +169,8 @@ public class ShopRulesTest {
         open(main, order(user, "p3"));
         await(() -> "交易成功".equals(text(main, R.id.order_state)));
         assertEquals("等待商家发码", text(main, R.id.order_done_number));
-        assertEquals(View.GONE, v(main, R.id.bottom_view).getVisibility());
-        assertFalse(v(main, R.id.removeorder_view).isShown());
+        assertEquals(View.GONE, onScreen(main, R.id.bottom_view).getVisibility());
+        assertFalse(onScreen(main, R.id.removeorder_view).isShown());
     }
 
     private static String order(String userId, String productId) {
@@ -188,10 +188,10 @@ public class ShopRulesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaseFragment.addToBackStack(main, DiscoverSearchResultFragment.actionTo("乐园"));
         ShopJobsTest.idle(0);
-        ViewPager tabs = (ViewPager) v(main, R.id.pager);
+        ViewPager tabs = (ViewPager) onScreen(main, R.id.pager);
         assertEquals(2, page(main, tabs, 0, 2).getAdapter().getCount());
-        ((EditText) v(main, R.id.filter_edit)).setText("早教");
-        tap(v(main, R.id.actionbar_cancel));
+        ((EditText) onScreen(main, R.id.filter_edit)).setText("早教");
+        tap(onScreen(main, R.id.actionbar_cancel));
         await(() -> page(main, tabs, 0, 1).getAdapter().getCount() == 1);
         assertEquals("小树苗早教中心", ShopJobsTest.name(page(main, tabs, 0, 1), 0, "merchantName"));
         tabs.setCurrentItem(1);

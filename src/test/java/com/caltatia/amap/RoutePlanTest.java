@@ -37,7 +37,7 @@ public class RoutePlanTest {
     @Test
     public void aShopFiveKilometresAwayOpensTheBusPlanTheOthersAndTheDetails() {
         MainActivity main = ShopJobsTest.merchantPage(ShopJobsTest.start());
-        ShopJobsTest.tap(ShopJobsTest.v(main, R.id.map_position));
+        ShopJobsTest.tap(ShopJobsTest.onScreen(main, R.id.map_position));
         Intent geocoder = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GeocoderActivity.class.getName(), geocoder.getComponent().getClassName());
         GeocoderActivity locating = Robolectric.buildActivity(GeocoderActivity.class, geocoder).setup().get();
