@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * merchant page's action sheet and web page, the photo's stickers, the activities the host starts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ViewCScreensTest {
+public class ViewScreensTest {
 
     @Test
     public void logInOpensRegisterAndFindPasswordAndLogsTheUserIn() {
