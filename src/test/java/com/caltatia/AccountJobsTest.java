@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.caltatia.domain.moudle.listener.JsonObjectListener;
 import com.caltatia.domain.moudle.service.PublicService;
+import com.caltatia.pic.PhotoManagerActivity;
 import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.BindThirdLoginActivity;
 import com.caltatia.view.activity.DisplayImageActivity;
@@ -240,7 +241,7 @@ public class AccountJobsTest {
         click(settings, R.id.rlPersonalIcon);
         ShadowDialog.getLatestDialog().findViewById(R.id.fch_photo).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(picker, 600, new Intent().putExtra("data", photo.getAbsolutePath()));
+        shadowOf(main).receiveResult(picker, PhotoManagerActivity.RESULT_PICKED, new Intent().putExtra("data", photo.getAbsolutePath()));
         Intent preview = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(DisplayImageActivity.class.getName(), preview.getComponent().getClassName());
         shadowOf(main).receiveResult(preview, 888, new Intent().putExtra("data", photo.getAbsolutePath()));

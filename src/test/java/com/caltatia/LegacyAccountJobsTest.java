@@ -11,6 +11,7 @@ import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SignUpCallback;
 import com.caltatia.avos.avobject.AvosUser;
 import com.caltatia.business.BusinessInterface;
+import com.caltatia.pic.PhotoManagerActivity;
 import com.caltatia.service.Application;
 import com.caltatia.utility.BabyUserManager;
 import com.caltatia.view.activity.ExpertRegisterdActivity;
@@ -215,7 +216,7 @@ public class LegacyAccountJobsTest {
         String photo = Caltatia.picture(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ShadowDialog.getLatestDialog().findViewById(R.id.fch_photo).performClick();
         Intent picker = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).receiveResult(picker, 600, new Intent().putExtra("data", photo));
+        shadowOf(host).receiveResult(picker, PhotoManagerActivity.RESULT_PICKED, new Intent().putExtra("data", photo));
         Intent preview = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(preview, 888, new Intent().putExtra("data", photo));
     }

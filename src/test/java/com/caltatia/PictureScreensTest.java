@@ -100,11 +100,11 @@ public class PictureScreensTest {
         assertEquals(2, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(1);
         assertTrue(picker.isFinishing());
-        assertEquals(600, shadowOf(picker).getResultCode());
+        assertEquals(PhotoManagerActivity.RESULT_PICKED, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Media.paths[1], result.getStringExtra("data"));
 
-        assertNull(tool.onActivityResult(opened.requestCode, 600, result));
+        assertNull(tool.onActivityResult(opened.requestCode, PhotoManagerActivity.RESULT_PICKED, result));
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(DisplayImageActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(Media.paths[1], preview.getStringExtra("data"));

@@ -22,6 +22,7 @@ import com.caltatia.domain.moudle.listener.FollowedListener;
 import com.caltatia.domain.moudle.listener.RegisterSuccessListener;
 import com.caltatia.domain.moudle.service.HomeService;
 import com.caltatia.domain.moudle.service.LoginManager;
+import com.caltatia.pic.PhotoManagerActivity;
 import com.caltatia.utility.BabyUserManager;
 import com.caltatia.utility.UserManager;
 import com.caltatia.view.activity.MainActivity;
@@ -226,7 +227,7 @@ public class TabsScreensTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         click(find(chooser.getWindow().getDecorView(), "从相册选择"));
         Intent picker = shadowOf(publish).getNextStartedActivity();
-        shadowOf(publish).receiveResult(picker, 600, new Intent().putExtra("data", picture(publish)));
+        shadowOf(publish).receiveResult(picker, PhotoManagerActivity.RESULT_PICKED, new Intent().putExtra("data", picture(publish)));
         Waits.settle(500);
         top(publish, RecordFragment.class);
         click(publish.findViewById(R.id.actionbar_finish)); // the picture as edited
