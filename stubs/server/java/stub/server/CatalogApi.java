@@ -275,7 +275,7 @@ final class CatalogApi {
 				.collect(toList());
 		JSONObject o = with(teacherPart(sv), figures(skus), pick(sv, "age protect tip pics"), obj("address", address(sv), "skusData", rows, "jumpSku", firstOfKind(sv, "vod")));
 		String[] cols = {"classCapacity", "classStr", "classTime", "techingMode"}; // the choices of each of the four columns
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < cols.length; i++) {
 			int c = i;
 			o.put(cols[i], rows.stream().map(row -> row.get(c)).distinct().collect(toList()));
 		}

@@ -156,7 +156,7 @@ public class MessageScreensTest {
         Waits.allAnswered();
         ListView list = (ListView) ask.getView().findViewById(R.id.listview);
         String rows = BrowseScreensTest.rows(list);
-        assertEquals(rows, 11, list.getAdapter().getCount());
+        assertEquals(rows, questions.length, list.getAdapter().getCount());
         for (int i = 0; i < questions.length; i++) {
             assertTrue(rows, rows.contains("回复" + i + "号"));
         }
