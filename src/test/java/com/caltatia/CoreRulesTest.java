@@ -148,8 +148,8 @@ public class CoreRulesTest {
         final Object[] slot = new Object[1];
         LoginManager.getInstance().simpleRegister("caltatia", phone, "secret", new RegisterSuccessListener() {
             @Override
-            public void onRegister(boolean b, BabyUser user) {
-                slot[0] = b ? user : "refused";
+            public void onRegister(boolean registered, BabyUser user) {
+                slot[0] = registered ? user : "refused";
             }
         });
         return answer(slot);
