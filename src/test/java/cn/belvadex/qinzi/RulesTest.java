@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules, branches and error paths of the first commit's own code that the qinzi jobs rest on: the
+ * Rules, branches and error paths of the app's own code that the qinzi jobs rest on: the
  * answer envelope and its offline copy, log-in state, search history, the log-in screen's checks,
  * the empty baby birthday, the log-out request, the feedback limit, Back, the home page's unread
  * notices, the quick-tap guard.
