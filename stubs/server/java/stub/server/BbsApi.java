@@ -21,8 +21,8 @@ final class BbsApi {
 		StubServer.route(CHAT + "/chatgroups", false, r -> { // /chatgroups/{id}/users/{name}?op=add|remove: a member joined or left
 			JSONObject g = CaltatiaApi.groups.values().stream().filter(o -> r.seg(0).equals(o.getString("groupid"))).findFirst().orElseThrow(() -> fail("group not found"));
 			JSONArray members = g.getJSONArray("members");
-			if ("users".equals(r.seg(1)) && "add".equals(r.p("op")) && !members.contains(r.seg(2))) members.add(r.seg(2));
-			if ("users".equals(r.seg(1)) && "remove".equals(r.p("op"))) members.remove(r.seg(2));
+			if ("users".equals(r.seg(1)) && "add".equals(r.param("op")) && !members.contains(r.seg(2))) members.add(r.seg(2));
+			if ("users".equals(r.seg(1)) && "remove".equals(r.param("op"))) members.remove(r.seg(2));
 			return chat(g);
 		});
 		StubServer.route(CHAT + "/users", false, r -> CaltatiaApi.groups.values().stream()
@@ -38,6 +38,6 @@ final class BbsApi {
 
 	/** A group as the chat service keeps it: open to find; joined at once unless made with approval (the app makes none so). */
 	private static JSONObject chat(JSONObject g) {
-		return with(pick(g, "groupid groupname owner members maxusers"), obj("public", true, "membersonly", "true".equals(s(g, "approval")), "allowinvites", false));
+		return with(pick(g, "groupid groupname owner members maxusers"), obj("public", true, "membersonly", "true".equals(string(g, "approval")), "allowinvites", false));
 	}
 }

@@ -36,7 +36,7 @@ final class CatalogApi {
 		route("store/play/V6/detail", false, r -> {
 			JSONObject st = store(r.seg(0));
 			return with(pick(st, "storeId=objectId bcId=objectId name address description vodUrl iconUrl=picUrl album phoneNums=phones poiname=name lat lng openTime"),
-					figures(servicesOf(r.seg(0))), obj("followStatus", following(r, st), "isVod", s(st, "vodUrl").isEmpty() ? "0" : "1", "distance", ""));
+					figures(servicesOf(r.seg(0))), obj("followStatus", following(r, st), "isVod", string(st, "vodUrl").isEmpty() ? "0" : "1", "distance", ""));
 		});
 		route("store/play/V6/serviceList", false, r -> servicesOf(store(r.seg(0)).getString("objectId")).stream().map(sv -> with(
 				pick(sv, "serviceId=objectId serviceSKUId=objectId name=serviceName pics currentPriceStr=price suitAge=age"), pick(figures(one(sv)), "starCount"))).collect(toList()));
@@ -77,16 +77,16 @@ final class CatalogApi {
 			return "vod".equals(sv.getString("kind")) ? vodDetail(sv) : eduDetail(sv);
 		});
 		route("share/V6/shareService", false, r -> {
-			JSONObject sv = service(r.p("skuId").isEmpty() ? r.p("serviceId") : r.p("skuId"));
+			JSONObject sv = service(r.param("skuId").isEmpty() ? r.param("serviceId") : r.param("skuId"));
 			return with(pick(sv, "title=serviceName mainPic=iconUrl desc=serviceInfo"), obj("url", "http://share.example/service/" + sv.get("objectId")));
 		});
 		route("share/V6/shareStore", false, r -> {
-			JSONObject st = store(r.p("storeId"));
+			JSONObject st = store(r.param("storeId"));
 			return with(pick(st, "title=name mainPic=picUrl desc=" + (st.containsKey("quote") ? "quote" : "description")), obj("url", "http://share.example/store/" + st.get("objectId")));
 		});
 		route("service/V6/getUserFavServiceStatus", true, r -> obj("isLike", r.user.getJSONArray("favs").contains(r.seg(0)) ? "1" : "0"));
-		route("user/V6/userFav", true, r -> toggle(r.user.getJSONArray("favs"), service(r.p("skuId")).getString("objectId"), "0".equals(r.p("oper")))); // oper 0 adds, 1 removes
-		route("user/V6/userLike", true, r -> toggle(r.user.getJSONArray("follows"), store(r.p("bcId")).getString("objectId"), "0".equals(r.p("oper"))));
+		route("user/V6/userFav", true, r -> toggle(r.user.getJSONArray("favs"), service(r.param("skuId")).getString("objectId"), "0".equals(r.param("oper")))); // oper 0 adds, 1 removes
+		route("user/V6/userLike", true, r -> toggle(r.user.getJSONArray("follows"), store(r.param("bcId")).getString("objectId"), "0".equals(r.param("oper"))));
 		route("user/V6/myConcernServiceList", true, r -> obj("concernService", pageOf(r, 1, r.user.getJSONArray("favs").stream().map(id -> services.get(id)) // path: 'keyword', skip, size
 				.filter(sv -> sv != null && title(sv).contains(keyword(r))).map(sv -> with(pick(sv, "skuId=objectId price iconUrl"), concern(figures(one(sv))),
 						obj("serviceId", sv.get(isPlay(sv) ? "objectId" : "spuId"), "serviceType", isPlay(sv) ? 0 : 1, "serviceTitle", title(sv),
@@ -95,9 +95,9 @@ final class CatalogApi {
 				.filter(st -> st != null && st.getString("name").contains(keyword(r))).map(st -> with(pick(st, "storeId=objectId storeTitle=name storeAddress=address iconUrl=picUrl"),
 						concern(figures(servicesOf(st.getString("objectId")))), obj("serviceType", "play".equals(st.getString("kind")) ? 0 : 1, "storeDis", ""))))));
 		route("eduVod/V6/playVod", false, r -> { // a course that costs nothing, or one the caller holds a paid order of (the order named, when one is)
-			JSONObject sv = service(r.p("skuId"));
+			JSONObject sv = service(r.param("skuId"));
 			if (sv.getDoubleValue("price") > 0 && (r.user == null || orders.values().stream().noneMatch(o -> r.uid().equals(o.getString("userId")) && paid(o)
-					&& sv.get("objectId").equals(o.get("skuId")) && (r.p("orderId").isEmpty() || r.p("orderId").equals(o.getString("objectId")))))) throw fail("请先购买课程");
+					&& sv.get("objectId").equals(o.get("skuId")) && (r.param("orderId").isEmpty() || r.param("orderId").equals(o.getString("objectId")))))) throw fail("请先购买课程");
 			sv.put("playTimes", sv.getIntValue("playTimes") + 1);
 			return pick(sv, "videoUrl playTimes");
 		});
@@ -116,11 +116,11 @@ final class CatalogApi {
 	}
 
 	static String title(JSONObject sv) {
-		return s(sv, "serviceName") + (sv.containsKey("videoName") ? " " + sv.getString("videoName") : "");
+		return string(sv, "serviceName") + (sv.containsKey("videoName") ? " " + sv.getString("videoName") : "");
 	}
 
 	static String address(JSONObject sv) {
-		return s(sv, "classPlace").isEmpty() ? s(storeOf(sv), "address") : sv.getString("classPlace");
+		return string(sv, "classPlace").isEmpty() ? string(storeOf(sv), "address") : sv.getString("classPlace");
 	}
 
 	private static JSONArray pageOf(Req r, int skipSlot, Stream<JSONObject> rows) {
@@ -139,7 +139,7 @@ final class CatalogApi {
 	}
 
 	private static boolean area(String want, JSONObject st) {
-		return any(want) || Arrays.asList(want.split(",")).contains(s(st, "area"));
+		return any(want) || Arrays.asList(want.split(",")).contains(string(st, "area"));
 	}
 
 	/** A value within a "min-max" range ("16-": no upper bound). */
@@ -157,7 +157,7 @@ final class CatalogApi {
 	/** Age ids are whole years ("0" under one, "11" over ten); a service fits when its "a-b岁" range holds the year. */
 	private static boolean ageFits(String year, JSONObject sv) {
 		if (any(year)) return true;
-		String[] b = s(sv, "age").replace("岁", "").split("-");
+		String[] b = string(sv, "age").replace("岁", "").split("-");
 		try {
 			int y = Integer.parseInt(year);
 			return b.length == 2 && y >= Integer.parseInt(b[0].trim()) && y <= Integer.parseInt(b[1].trim());
@@ -178,7 +178,7 @@ final class CatalogApi {
 		List<JSONObject> svs = servicesOf(st.getString("objectId"));
 		Set<Object> cats = new LinkedHashSet<>(st.getJSONArray("cats"));
 		svs.forEach(sv -> cats.addAll(sv.getJSONArray("cats")));
-		return hit(text, tag, cls, cats, s(st, "name") + s(st, "address") + cats + svs.stream().map(CatalogApi::title).collect(Collectors.joining()));
+		return hit(text, tag, cls, cats, string(st, "name") + string(st, "address") + cats + svs.stream().map(CatalogApi::title).collect(Collectors.joining()));
 	}
 
 	/**
@@ -210,7 +210,7 @@ final class CatalogApi {
 	/** Teachers with their matching classes (edu and video) in "skuarray"; slots: text, tag, class, area, sex, age, order, teach age, class type, skip, size. */
 	private static Object teacherRows(Req r) {
 		Map<JSONObject, List<Object>> byStore = services.values().stream().filter(sv -> !isPlay(sv) && serviceHit(sv, r) && area(r.seg(3), storeOf(sv))
-				&& eq(r.seg(4), s(storeOf(sv), "sex")) && ageFits(r.seg(5), sv) && within(r.seg(7), s(storeOf(sv), "ofSchoolAge")) && within(r.seg(8), s(sv, "classCapacity")))
+				&& eq(r.seg(4), string(storeOf(sv), "sex")) && ageFits(r.seg(5), sv) && within(r.seg(7), string(storeOf(sv), "ofSchoolAge")) && within(r.seg(8), string(sv, "classCapacity")))
 				.collect(Collectors.groupingBy(CatalogApi::storeOf, LinkedHashMap::new, Collectors.mapping(sv -> with(pick(sv,
 						"spuId serviceSkuId=objectId price techingMode classTime classCapacity classTypeStr videoMinute"), figures(one(sv)), obj("serviceTitle", title(sv))), toList())));
 		return sorted(byStore.entrySet().stream().map(e -> with(pick(e.getKey(), "storeId=objectId teachName=name teachUrl=picUrl sex ofSchoolAge firstTitle school"),
@@ -219,7 +219,7 @@ final class CatalogApi {
 
 	private static Object storeRows(Req r, String kind, String check, int orderSlot) {
 		return sorted(stores.values().stream().filter(st -> kind.equals(st.getString("kind")) && storeHit(st, r.seg(0), r.seg(1), r.seg(2)) && area(r.seg(3), st)
-				&& eq(check, s(st, "check"))).map(st -> with(pick(st, "storeId=objectId businessId=objectId storeName=name picUrl address sex ofSchoolAge firstTitle school"),
+				&& eq(check, string(st, "check"))).map(st -> with(pick(st, "storeId=objectId businessId=objectId storeName=name picUrl address sex ofSchoolAge firstTitle school"),
 				figures(servicesOf(st.getString("objectId"))), obj("type", typeStr(st), "kmstr", ""))), r, orderSlot, orderSlot + 1);
 	}
 
@@ -231,13 +231,13 @@ final class CatalogApi {
 		JSONObject st = store(r.seg(0)), f = figures(servicesOf(r.seg(0)));
 		JSONObject teacher = with(pick(st, "teacherName=name teacherTags school firstTitle quote info teacherMoreInfo"), obj("genderStr", "1".equals(st.getString("sex")) ? "男" : "女",
 				"typeStr", typeStr(st), "experience", st.getJSONArray("experience").toJSONString()));
-		return with(pick(st, "storeId=objectId bcId=objectId vodUrl vodPicUrl mainPicsArr"), obj("teacherList", one(teacher), "isVod", s(st, "vodUrl").isEmpty() ? "0" : "1",
+		return with(pick(st, "storeId=objectId bcId=objectId vodUrl vodPicUrl mainPicsArr"), obj("teacherList", one(teacher), "isVod", string(st, "vodUrl").isEmpty() ? "0" : "1",
 				"followStatus", following(r, st), "clientInfo", with(pick(f, "saleCount starCount commentCount"), obj("fans", "" + where(users.values(), u -> u.getJSONArray("follows").contains(r.seg(0))).size()))));
 	}
 
 	/** The teacher's type as the lists show it (the detail pages get the code). */
 	private static String typeStr(JSONObject st) {
-		String type = s(st, "type");
+		String type = string(st, "type");
 		return "1".equals(type) ? "专职老师" : "2".equals(type) ? "在校学生" : "3".equals(type) ? "专业达人" : "";
 	}
 
@@ -255,7 +255,7 @@ final class CatalogApi {
 	}
 
 	private static String firstOfKind(JSONObject sv, String kind) {
-		return s(servicesOf(sv.getString("storeId")).stream().filter(k -> kind.equals(k.getString("kind"))).findFirst().orElse(null), "objectId");
+		return string(servicesOf(sv.getString("storeId")).stream().filter(k -> kind.equals(k.getString("kind"))).findFirst().orElse(null), "objectId");
 	}
 
 	/** What the education and video pages share: the class and its teacher. */
@@ -271,7 +271,7 @@ final class CatalogApi {
 		skus.add(0, sv);
 		List<List<Object>> rows = skus.stream().map(k -> Arrays.<Object>asList(k.getString("classCapacity"), "共" + k.get("hour") + "小时，分" + k.get("times") + "次课完成",
 				k.getString("classTime"), way(k.getString("techingMode")), k.getString("objectId"), String.valueOf(stock(k)), k.getDoubleValue("price"),
-				figures(one(k)).getString("saleCount"), figures(one(k)).getString("starCount"), figures(one(k)).getString("commentCount"), s(k, "age"), address(k)))
+				figures(one(k)).getString("saleCount"), figures(one(k)).getString("starCount"), figures(one(k)).getString("commentCount"), string(k, "age"), address(k)))
 				.collect(toList());
 		JSONObject o = with(teacherPart(sv), figures(skus), pick(sv, "age protect tip pics"), obj("address", address(sv), "skusData", rows, "jumpSku", firstOfKind(sv, "vod")));
 		String[] cols = {"classCapacity", "classStr", "classTime", "techingMode"}; // the choices of each of the four columns
@@ -287,7 +287,7 @@ final class CatalogApi {
 		return with(teacherPart(sv), pick(sv, "videoUrl videoMinute price videoCover"), obj("videoSkuList", skus(sv.getString("spuId")).stream()
 						.map(k -> pick(k, "skuId=objectId videoName")).collect(toList()), "playTimes", String.valueOf(sv.getIntValue("playTimes")),
 				"expDate", "购买后" + sv.get("expDays") + "天内有效", "jumpSku", firstOfKind(sv, "edu"), "educomList", cs.stream().map(c -> with(pick(c, "content commentTime=createAt"),
-						obj("userPic", s(users.get(c.getString("userId")), "iconUrl"), "userName", nick(c.getString("userId"))))).collect(toList()),
+						obj("userPic", string(users.get(c.getString("userId")), "iconUrl"), "userName", nick(c.getString("userId"))))).collect(toList()),
 				"starTotalCount", String.valueOf(cs.stream().mapToInt(c -> c.getIntValue("star")).sum()), "starTotalTimes", cs.size(), "CanBuyCount", String.valueOf(stock(sv))));
 	}
 

@@ -16,9 +16,9 @@ import static stub.server.StubServer.route;
 final class OrderApi {
 
 	static void register() {
-		route("order/V6/createPlayOrder", true, r -> create(r, service(r.p("serviceId")), true));
-		route("order/V6/createEduOrder", true, r -> create(r, r.p("skuId").isEmpty() && !skus(r.p("serviceId")).isEmpty()
-				? skus(r.p("serviceId")).get(0) : service(r.p("skuId")), false));
+		route("order/V6/createPlayOrder", true, r -> create(r, service(r.param("serviceId")), true));
+		route("order/V6/createEduOrder", true, r -> create(r, r.param("skuId").isEmpty() && !skus(r.param("serviceId")).isEmpty()
+				? skus(r.param("serviceId")).get(0) : service(r.param("skuId")), false));
 		for (String k : "pay/V6/playSignPay pay/V6/eduSignPay pay/redo/V6/playSignPay pay/redo/V6/eduSignPay".split(" ")) route(k, true, OrderApi::prepay);
 		route("pay/V6/playZeroSignPay", true, OrderApi::zeroPay);
 		route("pay/V6/eduZeroSignPay", true, OrderApi::zeroPay);
@@ -41,15 +41,15 @@ final class OrderApi {
 				"waitingCommitCount", where(mine(r), o -> inFlag(o, 11)).size(), "willTimeOutCount", where(mine(r), o -> inFlag(o, 10) && soon(o)).size(), "allstatusCounts", mine(r).size()));
 		route("user/V6/getAllUnUseOrderList", true, r -> obj("usefulOrderListForPassCode", page(where(mine(r), o -> inFlag(o, 10) && unused(o) > 0).stream().map(OrderApi::passCard), r.num(r.seg(0), 0), r.num(r.seg(1), 1000))));
 		route("user/V6/getQRCodeNew", true, r -> { // a new code on every call; the newest one is valid
-			JSONObject holder = r.p("orderId").isEmpty() ? r.user : own(r, r.p("orderId"));
+			JSONObject holder = r.param("orderId").isEmpty() ? r.user : own(r, r.param("orderId"));
 			holder.put("qr", digits(12));
-			return obj("qrCodeNum", holder.get("qr"), "orderId", r.p("orderId"));
+			return obj("qrCodeNum", holder.get("qr"), "orderId", r.param("orderId"));
 		});
 		route("order/V6/getNoConsumOrderList", true, r -> obj("noConsumOrderList", where(mine(r), o -> inFlag(o, 10)).stream().map(o -> with(pick(o, "objectId"),
 				obj("bcType", play(o) ? "0" : "1", "serviceName", name(o), "endTime", day(o.getLongValue("expAt"))))).collect(toList())));
 		route("user/V6/getUnUseCardMoney", true, r -> obj("cardTotalAmount", myCoupons(r, 0).stream().mapToDouble(c -> c.getDoubleValue("value")).sum()));
 		route("user/V6/addCoupon", true, r -> { // a seed code; each user binds it once
-			JSONObject k = list("coupons").stream().filter(c -> c.getString("code").equals(r.p("couponCode"))).findFirst().orElse(null);
+			JSONObject k = list("coupons").stream().filter(c -> c.getString("code").equals(r.param("couponCode"))).findFirst().orElse(null);
 			if (k == null || k.getString("endTime").compareTo(day(System.currentTimeMillis())) < 0) throw fail("该优惠券信息不存在或已过期");
 			if (!where(coupons, c -> r.uid().equals(c.getString("userId")) && k.get("code").equals(c.get("code"))).isEmpty()) throw fail("该优惠券已被绑定");
 			coupons.add(with(pick(k, "*"), obj("objectId", id("cp"), "userId", r.uid(), "used", 0, "createAt", now())));
@@ -58,8 +58,8 @@ final class OrderApi {
 		route("user/V6/getVoucherCount", true, r -> obj("unUsedCount", myCoupons(r, 0).size(), "usedCount", myCoupons(r, 1).size(), "timeOutCount", myCoupons(r, 2).size()));
 		route("user/V6/getVoucherList", true, r -> obj("voucherList", page(myCoupons(r, r.num(r.seg(2), 0)).stream().map(OrderApi::coupon), r.num(r.seg(0), 0), r.num(r.seg(1), 10))));
 		route("user/V64/getOrderUseVouches", true, r -> { // those usable for an order of this price and type (0 play, 1 edu)
-			List<JSONObject> l = where(coupons, c -> usable(c, r.uid(), Double.parseDouble("0" + r.p("price")), r.p("serviceType")));
-			return obj("voucherCount", String.valueOf(l.size()), "allUsefulVoucheList", page(l.stream().map(OrderApi::coupon), r.num(r.p("skip"), 0), r.num(r.p("size"), 10)));
+			List<JSONObject> l = where(coupons, c -> usable(c, r.uid(), Double.parseDouble("0" + r.param("price")), r.param("serviceType")));
+			return obj("voucherCount", String.valueOf(l.size()), "allUsefulVoucheList", page(l.stream().map(OrderApi::coupon), r.num(r.param("skip"), 0), r.num(r.param("size"), 10)));
 		});
 	}
 
@@ -125,8 +125,8 @@ final class OrderApi {
 		double price = sv.getDoubleValue("price");
 		JSONObject o = obj("objectId", id("o"), "orderNo", "QZ" + now().replaceAll("[^0-9]", "") + digits(4), "userId", r.uid(),
 				"skuId", sv.get("objectId"), "status", 0, "buyCount", 1, "price", price, "total", price, "discount", 0.0, "payMoney", price, "cardId", "",
-				"payPlatform", "", "customerName", mine.isEmpty() ? "" : mine.get(0).get("customerName"), "customerPhone", s(r.user, "phone"),
-				"studentName", s(r.user, "nickName"), "studentAge", babyAge(s(r.user, "babyBirth")), "studentSex", s(r.user, "babySex"), "createAt", now(),
+				"payPlatform", "", "customerName", mine.isEmpty() ? "" : mine.get(0).get("customerName"), "customerPhone", string(r.user, "phone"),
+				"studentName", string(r.user, "nickName"), "studentAge", babyAge(string(r.user, "babyBirth")), "studentSex", string(r.user, "babySex"), "createAt", now(),
 				"codes", new JSONArray(), "records", new JSONArray());
 		orders.put(o.getString("objectId"), o);
 		JSONObject info = with(pick(o, "orderId=objectId orderNo customerName customerPhone servicePrice=price studentName studentAge studentSex"),
@@ -138,11 +138,11 @@ final class OrderApi {
 	/** Takes what the pay form sends (count, buyer, student, coupon) and works out the amount to pay. */
 	private static double settle(Req r, JSONObject o) {
 		if (o.getIntValue("status") != 0) throw fail("订单已支付或已关闭");
-		if (!r.p("buyCount").isEmpty()) o.put("buyCount", Math.max(1, r.num(r.p("buyCount"), 1)));
-		for (String k : "customerName customerPhone studentName studentAge studentSex cardId".split(" ")) if (r.p.containsKey(k)) o.put(k, r.p(k));
+		if (!r.param("buyCount").isEmpty()) o.put("buyCount", Math.max(1, r.num(r.param("buyCount"), 1)));
+		for (String k : "customerName customerPhone studentName studentAge studentSex cardId".split(" ")) if (r.params.containsKey(k)) o.put(k, r.param(k));
 		if (o.getIntValue("buyCount") > stock(sku(o))) throw fail("库存不足");
 		double total = money(o.getDoubleValue("price") * o.getIntValue("buyCount")), disc = 0;
-		if (!s(o, "cardId").isEmpty()) {
+		if (!string(o, "cardId").isEmpty()) {
 			JSONObject c = coupons.stream().filter(x -> x.getString("objectId").equals(o.getString("cardId"))).findFirst().orElse(null);
 			if (c == null || !usable(c, o.getString("userId"), total, play(o) ? "0" : "1")) throw fail("优惠券不可用");
 			disc = Math.min(total, c.getDoubleValue("value"));
@@ -153,19 +153,19 @@ final class OrderApi {
 
 	/** Registers the payment with the platform and answers what its SDK needs; the order stays unpaid until the platform's notice. */
 	private static Object prepay(Req r) {
-		JSONObject o = own(r, r.p("orderId"));
+		JSONObject o = own(r, r.param("orderId"));
 		double pay = settle(r, o);
 		if (pay <= 0) throw fail("订单金额为0，无需在线支付");
-		o.putAll(obj("payPlatform", r.p("payPlatform"), "prepayId", "wx" + hex().substring(0, 26)));
+		o.putAll(obj("payPlatform", r.param("payPlatform"), "prepayId", "wx" + hex().substring(0, 26)));
 		String info = "out_trade_no=\"" + o.get("orderNo") + "\"&subject=\"" + name(o) + "\"&total_fee=\"" + pay + "\"", sign = StubServer.sha1(info.getBytes(StandardCharsets.UTF_8));
-		return obj("params", "alipay".equals(r.p("payPlatform")) ? info : obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", o.get("prepayId"),
+		return obj("params", "alipay".equals(r.param("payPlatform")) ? info : obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", o.get("prepayId"),
 				"noncestr", hex(), "timestamp", "" + System.currentTimeMillis() / 1000, "sign", sign), "sign", sign, "orderId", o.get("objectId"), "payMoney", pay);
 	}
 
 	private static Object zeroPay(Req r) {
-		JSONObject o = own(r, r.p("orderId"));
+		JSONObject o = own(r, r.param("orderId"));
 		if (settle(r, o) > 0) throw fail("支付金额有误");
-		o.put("payPlatform", r.p("payPlatform"));
+		o.put("payPlatform", r.param("payPlatform"));
 		markPaid(o);
 		return obj("success", 1, "orderId", o.get("objectId"));
 	}

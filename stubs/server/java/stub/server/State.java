@@ -66,7 +66,7 @@ final class State {
 		return new JSONArray(s.skip(Math.max(skip, 0)).limit(size).collect(Collectors.toList()));
 	}
 
-	static String s(JSONObject o, String k) {
+	static String string(JSONObject o, String k) {
 		String v = o == null ? null : o.getString(k);
 		return v == null ? "" : v;
 	}
@@ -123,11 +123,11 @@ final class State {
 	/** The user object the log-in answers carry and the app keeps. */
 	static JSONObject userView(JSONObject u) {
 		return with(pick(u, "objectId userId nickName userName=nickName iconUrl secretKey bindPhone=phone sex babySex babyBirth"),
-				obj("isFinished", s(u, "babyBirth").isEmpty() ? "0" : "1", "mobileIsBind", s(u, "phone").isEmpty() ? "0" : "1"));
+				obj("isFinished", string(u, "babyBirth").isEmpty() ? "0" : "1", "mobileIsBind", string(u, "phone").isEmpty() ? "0" : "1"));
 	}
 
 	static String nick(String userId) {
-		return users.containsKey(userId) ? s(users.get(userId), "nickName") : s(stores.get(userId), "name");
+		return users.containsKey(userId) ? string(users.get(userId), "nickName") : string(stores.get(userId), "name");
 	}
 
 	static String babyAge(String birth) {

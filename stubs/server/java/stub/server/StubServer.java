@@ -231,20 +231,20 @@ public final class StubServer {
 /** One API call: path segments after the route, form and query fields, the session's user. */
 final class Req {
 	final List<String> seg;
-	final Map<String, String> p;
+	final Map<String, String> params;
 	final JSONObject user;
 	/** The kgParam the answer carries: the caller's token when valid, or the new one a log-in sets. */
 	String token;
 
-	Req(List<String> seg, Map<String, String> p, JSONObject user) {
+	Req(List<String> seg, Map<String, String> params, JSONObject user) {
 		this.seg = seg;
-		this.p = p;
+		this.params = params;
 		this.user = user;
-		this.token = user == null ? "" : p.get("kgParam");
+		this.token = user == null ? "" : params.get("kgParam");
 	}
 
-	String p(String k) {
-		return p.containsKey(k) ? p.get(k).trim() : "";
+	String param(String k) {
+		return params.containsKey(k) ? params.get(k).trim() : "";
 	}
 
 	String seg(int i) {
