@@ -501,18 +501,18 @@ public class ShopJobsTest {
         if (rows == 0) {
             Waits.settle(1000);
         }
-        await(() -> tab.getView() != null && lists(tab.getView()) != null && lists(tab.getView()).getAdapter() != null
-                && lists(tab.getView()).getAdapter().getCount() >= rows);
-        return lists(tab.getView());
+        await(() -> tab.getView() != null && firstList(tab.getView()) != null && firstList(tab.getView()).getAdapter() != null
+                && firstList(tab.getView()).getAdapter().getCount() >= rows);
+        return firstList(tab.getView());
     }
 
-    private static AdapterView<?> lists(View root) {
+    private static AdapterView<?> firstList(View root) {
         if (root instanceof AdapterView) {
             return (AdapterView<?>) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                AdapterView<?> found = lists(((ViewGroup) root).getChildAt(i));
+                AdapterView<?> found = firstList(((ViewGroup) root).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
