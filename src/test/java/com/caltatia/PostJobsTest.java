@@ -13,6 +13,7 @@ import com.caltatia.view.bbs.adapter.BBSChatAdapter;
 import com.caltatia.view.fragment.bbs.BBSChatFragment;
 import com.caltatia.view.fragment.bbs.message.BBSChatGroupEntity;
 import com.caltatia.view.fragment.bbs.message.MessageConstant;
+import com.caltatia.view.fragment.discover.DiscoverFriendTeamFragment;
 import com.caltatia.view.fragment.global.GlobalDetailFragment;
 import com.caltatia.view.fragment.publish.ActivityPublishDetailFragment;
 import com.easemob.chat.EMChatManager;
@@ -29,6 +30,7 @@ import java.net.URLEncoder;
 import cn.belvadex.qinzi.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +217,24 @@ public class PostJobsTest {
         comment(main, "游得真好");
         assertEquals(1, Caltatia.get("/api/app/v3/experience/comment/list?targetId=" + first).getJSONArray("result").size());
         assertEquals(0, Caltatia.get("/api/app/v3/experience/comment/list?targetId=" + second).getJSONArray("result").size());
+    }
+
+    @Test
+    public void aFriendsNewActivityShowsAboveHisPostAfterAPull() throws Exception {
+        String friend = Caltatia.newUser("13900015071", "豆豆爸15e");
+        publish(friend, "experience", "content", "宝宝会叫妈妈了", "tagCode", "100002");
+        String me = Caltatia.newUser("13900015072", "米粒妈妈15e");
+        Caltatia.follow(me, friend);
+        MainActivity main = Caltatia.loggedInMain("13900015072", "secret1");
+        ListView posts = friendsPosts(main);
+        Caltatia.layout(posts);
+        Thread.sleep(1000); // the posts' times are in seconds: the activity is the newer
+        publish(friend, "userActivity", "content", "一起去看海豚", "title", "海洋馆", "address", "海洋馆", "startTime", "2030-06-01 09:00");
+        ((DiscoverFriendTeamFragment) BaseFragment.getActiveFragment(main)).onRefresh(null); // the pull
+        Caltatia.await(() -> posts.getAdapter().getCount() == 2);
+        Caltatia.layout(posts); // the post's row, of another kind, is offered again for the top
+        assertNotNull(Caltatia.rowShowing(posts, "一起去看海豚"));
+        assertNotNull(Caltatia.rowShowing(posts, "宝宝会叫妈妈了"));
     }
 
     /** The user's post made on the backend, as his own app would; its id. */

@@ -72,12 +72,13 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
     }
 
     /**
-     * The values 0 to 4 come back unchanged and anything else gives -1. No case in getView handles
-     * -1, so such a row gets neither inflation nor binding, and convertView is returned as passed
-     * in.
+     * The row's "t": the values 0 to 4 come back unchanged and anything else gives -1. No case in
+     * getView handles -1, so such a row gets neither inflation nor binding, and convertView is
+     * returned as passed in.
      */
     @Override
-    public int getItemViewType(int type) {
+    public int getItemViewType(int position) {
+        int type = data.getJSONObject(position).getIntValue("t");
         if (TYPE_EXP == type) {
             return TYPE_EXP;
         } else if (TYPE_ACTIVITY == type) {
@@ -100,7 +101,6 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // The row kind is read from "t" here and not from the argument handed to getView.
         JSONObject typeObj = data.getJSONObject(position);
         JSONObject resultObj = null;
         JSONObject userObj = null;
@@ -110,7 +110,7 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
         if (resultObj.containsKey("user")) {
             userObj = resultObj.getJSONObject("user");
         }
-        int type = getItemViewType(typeObj.getIntValue("t"));
+        int type = getItemViewType(position);
 
         // A holder is built only for a freshly inflated row and is stored in the tag. The binding
         // switch below casts getTag() to the holder class of the same kind, so both switches must
