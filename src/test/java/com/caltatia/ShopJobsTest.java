@@ -268,7 +268,11 @@ public class ShopJobsTest {
         touch(banners);
         assertTrue(top(main) instanceof WebViewFragment);
         assertEquals("周末去乐园", text(main, R.id.actionbar_title));
-        assertEquals("http://h5.app.example/pub/merchant/details/m1", shadowOf((WebView) onScreen(main, R.id.webView)).getLastLoadedUrl());
+        WebView web = (WebView) onScreen(main, R.id.webView);
+        assertEquals("http://h5.app.example/pub/merchant/details/m1", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"); // a link to another site opens outside
+        assertEquals("http://elsewhere.example/", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("http://h5.app.example/pub/merchant/details/m1", shadowOf(web).getLastLoadedUrl());
         // the page's buttons: a merchant by its id, a product by its id
         bridge(main, "{\"func\":\"jumpToMerchant\",\"params\":\"m1\"}");
         await(() -> top(main) instanceof MerchandiseInfoFragment);
