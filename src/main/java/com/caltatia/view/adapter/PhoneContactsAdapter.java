@@ -65,7 +65,7 @@ public class PhoneContactsAdapter extends BaseAdapter implements View.OnClickLis
 			holder.icon.setImageBitmap(bean.getPhonto());
 			holder.name.setText(bean.getName());
 			// Whatever is stored as the tag here is what onClick passes to invitation.
-			holder.iv.setTag(bean.getName());
+			holder.iv.setTag(bean.getNumber());
 			holder.iv.setOnClickListener(this);
 		return convertView;
 	}
@@ -73,8 +73,8 @@ public class PhoneContactsAdapter extends BaseAdapter implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		// The tag on the clicked view is expected to be a String, as set in getView.
-		String name=(String)v.getTag();
-		invitation(name);
+		String number=(String)v.getTag();
+		invitation(number);
 	}
 
 	/**
