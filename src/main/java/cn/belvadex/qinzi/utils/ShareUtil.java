@@ -134,8 +134,14 @@ public class ShareUtil implements PlatformActionListener {
 		}else if(platform.getName().equals(SinaWeibo.NAME)){
 			handler.sendEmptyMessage(4);
 		}
-		// pop is set only by showSharePopupWindow, so that must run before any share completes.
-		pop.dismiss();
+		// pop is set only by showSharePopupWindow, so that must run before any share completes. The
+		// SDK may answer off the main thread, so the dismiss goes through the handler as the toasts do.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				pop.dismiss();
+			}
+		});
 	}
 	
 	@Override
