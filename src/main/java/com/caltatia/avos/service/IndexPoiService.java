@@ -41,7 +41,7 @@ public class IndexPoiService {
 	 */
 	public static AVIndexPOI getAVIndexPOI(IndexPOI poi) throws AVException {
 		AVQuery<AVIndexPOI> query = AVQuery.getQuery(AVIndexPOI.class);
-		
+		query.whereEqualTo("poiId", poi.getPoiId());
 		AVIndexPOI avIndexPoi = query.getFirst();
 		
 		return avIndexPoi;
