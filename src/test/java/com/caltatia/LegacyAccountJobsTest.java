@@ -1,6 +1,7 @@
 package com.caltatia;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -48,6 +49,7 @@ import static com.caltatia.AccountJobsTest.registered;
 import static com.caltatia.AccountJobsTest.serverUser;
 import static com.caltatia.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,8 @@ public class LegacyAccountJobsTest {
 
         assertEquals(100, shadowOf(login).getResultCode());
         assertEquals(userId, BabyUserManager.getUserID(login));
+        assertEquals("13900001341", BabyUserManager.getPhone(login));
+        assertFalse(login.getSharedPreferences("babyuser", Context.MODE_PRIVATE).contains("pwd")); // the password is not kept
         assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
     }
 

@@ -125,12 +125,12 @@ public class BabyUserManager {
     }
 
     /**
-     * 设置登录用户的电话号码和密码
+     * 设置登录用户的电话号码. The password is not kept; one kept by an earlier version is removed.
      */
     public static void setPhoneAndPwd(Context context, String mPhone, String mPwd) {
 
         SharedPreferences sp = context.getSharedPreferences("babyuser", Context.MODE_PRIVATE);
-        sp.edit().putString("phone", mPhone).putString("pwd", mPwd).commit();
+        sp.edit().putString("phone", mPhone).remove("pwd").commit();
     }
 
     /**
