@@ -31,6 +31,7 @@ import cn.belvadex.qinzi.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,7 +234,8 @@ public class PostJobsTest {
         ((DiscoverFriendTeamFragment) BaseFragment.getActiveFragment(main)).onRefresh(null); // the pull
         Caltatia.await(() -> posts.getAdapter().getCount() == 2);
         Caltatia.layout(posts); // the post's row, of another kind, is offered again for the top
-        assertNotNull(Caltatia.rowShowing(posts, "一起去看海豚"));
+        TextView author = (TextView) Caltatia.rowShowing(posts, "一起去看海豚").findViewById(R.id.view_discover_friend_activity_title);
+        assertNull(author.getCompoundDrawables()[2]); // no expert's badge: he is a plain user
         assertNotNull(Caltatia.rowShowing(posts, "宝宝会叫妈妈了"));
     }
 

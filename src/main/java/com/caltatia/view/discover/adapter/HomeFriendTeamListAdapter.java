@@ -211,7 +211,7 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
                 ExpViewHolder viewholder = (ExpViewHolder) convertView.getTag();
                 ImageLoaderUtil.setLoadAvatarImage(mContext, viewholder.avatar, userObj.getString("iconUrl"), userObj.getString("iconUrl"));
                 viewholder.title.setText(userObj.getString("username"));
-                if(type==1||type==10){
+                if(userObj.getIntValue("type")==1||userObj.getIntValue("type")==10){
                     Drawable  drawable=mContext.getResources().getDrawable(R.drawable.v_yellow);
                     drawable.setBounds(0, 0,34,34 );
                     viewholder.title.setCompoundDrawables(null, null, drawable, null);
@@ -262,7 +262,7 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
 
                 viewholder.mark.setText("# " +"求助问答");
 
-                if(type==1||type==10){
+                if(userObj.getIntValue("type")==1||userObj.getIntValue("type")==10){
                     Drawable  drawable=mContext.getResources().getDrawable(R.drawable.v_yellow);
                     drawable.setBounds(0, 0,34,34 );
                     viewholder.title.setCompoundDrawables(null, null, drawable, null);
@@ -296,7 +296,7 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
 
                 viewholder.mark.setText("# " + "二手闲置");
 
-                if(type==1||type==10){
+                if(userObj.getIntValue("type")==1||userObj.getIntValue("type")==10){
                     Drawable  drawable=mContext.getResources().getDrawable(R.drawable.v_yellow);
                     drawable.setBounds(0, 0,34,34 );
                     viewholder.title.setCompoundDrawables(null, null, drawable, null);
@@ -328,7 +328,7 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
                 ActivityViewHolder viewholder = (ActivityViewHolder) convertView.getTag();
                 ImageLoaderUtil.setLoadAvatarImage(mContext, viewholder.avatar, userObj.getString("iconUrl"), userObj.getString("iconUrl"));
                 viewholder.title.setText(userObj.getString("username"));
-                if(type==1||type==10){
+                if(userObj.getIntValue("type")==1||userObj.getIntValue("type")==10){
                     Drawable  drawable=mContext.getResources().getDrawable(R.drawable.v_yellow);
                     drawable.setBounds(0, 0,34,34 );
                     viewholder.title.setCompoundDrawables(null, null, drawable, null);
@@ -371,7 +371,7 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
                 viewholder.level.setImageResource(getBBSLevel(userObj.getIntValue("level")));
                 viewholder.name.setText(resultObj.getString("groupname"));
                 viewholder.title.setText(userObj.getString("username"));
-                if(type==1||type==10){
+                if(userObj.getIntValue("type")==1||userObj.getIntValue("type")==10){
                     Drawable  drawable=mContext.getResources().getDrawable(R.drawable.v_yellow);
                     drawable.setBounds(0, 0,34,34 );
                     viewholder.title.setCompoundDrawables(null, null, drawable, null);
