@@ -222,11 +222,11 @@ public class PostJobsTest {
 
     @Test
     public void aFriendsNewActivityShowsAboveHisPostAfterAPull() throws Exception {
-        String friend = Caltatia.newUser("13900015071", "豆豆爸15e");
+        String friend = Caltatia.newUser("13900015191", "豆豆爸15h");
         publish(friend, "experience", "content", "宝宝会叫妈妈了", "tagCode", "100002");
-        String me = Caltatia.newUser("13900015072", "米粒妈妈15e");
+        String me = Caltatia.newUser("13900015192", "米粒妈妈15h");
         Caltatia.follow(me, friend);
-        MainActivity main = Caltatia.loggedInMain("13900015072", "secret1");
+        MainActivity main = Caltatia.loggedInMain("13900015192", "secret1");
         ListView posts = friendsPosts(main);
         Caltatia.layout(posts);
         Thread.sleep(1000); // the posts' times are in seconds: the activity is the newer
