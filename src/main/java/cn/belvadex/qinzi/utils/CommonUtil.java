@@ -53,6 +53,16 @@ public class CommonUtil {
     }
 
     /**
+     * True when the link leads to another host than the page shown (current); false while no page
+     * is shown or the link has no host.
+     */
+    public static boolean isOtherSite(String current, String url) {
+        String host = Uri.parse(url).getHost();
+        return current != null && host != null
+                && !host.equalsIgnoreCase(String.valueOf(Uri.parse(current).getHost()));
+    }
+
+    /**
      * Opens the address in the app the system picks for it; nothing opens when no app can.
      */
     public static void openOutside(Context context, String url) {

@@ -274,10 +274,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 							Uri.parse(url));
 					startActivity(intent);
 				} else {
-					String current = view.getUrl();
-					String host = Uri.parse(url).getHost();
-					if (current != null && host != null
-							&& !host.equalsIgnoreCase(String.valueOf(Uri.parse(current).getHost()))) {
+					if (CommonUtil.isOtherSite(view.getUrl(), url)) {
 						CommonUtil.openOutside(getActivity(), url);
 					} else {
 						view.loadUrl(url);

@@ -220,8 +220,7 @@ public abstract class BaseWebFragment extends BaseFragment{
 				if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
-                } else if (view.getUrl() != null && Uri.parse(url).getHost() != null
-                		&& !Uri.parse(url).getHost().equalsIgnoreCase(String.valueOf(Uri.parse(view.getUrl()).getHost()))) {
+                } else if (cn.belvadex.qinzi.utils.CommonUtil.isOtherSite(view.getUrl(), url)) {
                 	// A link to another site opens outside the app, away from the bridge.
                 	cn.belvadex.qinzi.utils.CommonUtil.openOutside(getActivity(), url);
                 }else {
