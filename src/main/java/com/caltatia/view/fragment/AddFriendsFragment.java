@@ -137,6 +137,7 @@ public class AddFriendsFragment extends BaseFragment implements OnActionViewClic
 		iv_weixin = (ImageView) view.findViewById(R.id.iv_buddy_weixin);
 		iv_box = (ImageView) view.findViewById(R.id.iv_buddy_box);
 		layout_buddy_search = (LinearLayout) view.findViewById(R.id.layout_buddy_search);
+		buddy_lin = (FrameLayout) view.findViewById(R.id.buddy_lin);
 		title_layout=(LinearLayout)view.findViewById(R.id.title_layout);
 		// The dialog is closed in onJsonArray or onError, after the request made by
 		// getBuddyRecommendeddata below.
