@@ -727,6 +727,20 @@ public class ModificationUserInfoFragment extends BaseFragment implements
 				// babybirthday is empty until the baby dialog completes and holds the full format
 				// after that.
 				BabyUserManager.saveBabyBirthdayAndGender(getActivity(),babybirthday, baby_gender);
+				// What was not changed on this screen is sent as the loaded user has it; without a
+				// loaded user there is nothing to save, and the save fails.
+				if (user == null) {
+					onSaveUser(false);
+					break;
+				}
+				MineService.getInstance().saveUserInfo(user.getObjectId(), settings_username.getText().toString(), url,
+						"女".equals(setting_gender.getText().toString()) ? "1" : "0",
+						"".equals(userbirthday) ? user.getUserBirthday() : userbirthday,
+						"0".equals(mmStatuString) ? String.valueOf(user.getStage()) : mmStatuString,
+						"".equals(babybirthday) ? user.getBabyBirthday() : babybirthday,
+						userDuebirthday == null ? user.getBabyWillBirthday() : userDuebirthday,
+						String.valueOf("".equals(babybirthday) ? user.getBabyGender() : baby_gender),
+						"".equals(address) ? user.getAddress() : address, this);
 				break;
 			case R.id.imageViewpregnant:
 				setPregent();
