@@ -51,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import cn.belvadex.qinzi.R;
@@ -283,7 +284,7 @@ public class ShopJobsTest {
         // the shop's place opens the route planning; a page giving none is told so
         bridge(main, "{\"func\":\"location\",\"params\":\"[39.92,116.46]\"}");
         assertEquals(GeocoderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        bridge(main, "{\"func\":\"location\",\"params\":\"[]\"}");
+        bridgeFromItsThread(main, "{\"func\":\"location\",\"params\":\"[]\"}");
         assertEquals("没有提供商家经纬度", ShadowToast.getTextOfLatestToast());
 
         // the H5 order pages of the mine tab: the user is handed over, an unpaid order is paid by WeChat
@@ -413,6 +414,17 @@ public class ShopJobsTest {
         Object answer = callback.invoke(bridge, call);
         idle(0);
         return answer;
+    }
+
+    /** The call as the page makes it, from a thread of the WebView's own. */
+    static void bridgeFromItsThread(MainActivity main, String call) throws Exception {
+        Object bridge = shadowOf((WebView) onScreen(main, R.id.webView)).getJavascriptInterface("MMJsBridge");
+        Method callback = bridge.getClass().getMethod("callback", String.class);
+        callback.setAccessible(true);
+        FutureTask<Object> page = new FutureTask<>(() -> callback.invoke(bridge, call));
+        new Thread(page).start();
+        page.get(); // what failed on that thread fails here
+        idle(0);
     }
 
     /**

@@ -178,121 +178,128 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             public void callback(String moudle) {
                 LogManager.i(moudle);
                 final JSONObject obj = JSON.parseObject(moudle);
-                if (obj.getString("func").equals("test")) {
-                    ToastUtil.showNormalShortToast(getActivity(),"test");
-                } else if (obj.getString("func").equals("jumpToProduct")) {
-                    addToBackStack(WebViewFragment.actionInstanceByUrl("http://h5.shop.example/pub/product/details/" + obj.getString("params" ), "商品详情"));
-                } else if (obj.getString("func").equals("jumpToMerchant")) {
-                    HomeService.getInstance().getMerchantInfoWithObj(obj.getString("params"), BabyUserManager.getUserID(mContext), new JsonObjectListener() {
-                        @Override
-                        public void onObjError() {
-                        }
+                // The page calls the bridge on a thread of the WebView's own; what it asks for is
+                // done on the main thread.
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (obj.getString("func").equals("test")) {
+                            ToastUtil.showNormalShortToast(getActivity(),"test");
+                        } else if (obj.getString("func").equals("jumpToProduct")) {
+                            addToBackStack(WebViewFragment.actionInstanceByUrl("http://h5.shop.example/pub/product/details/" + obj.getString("params" ), "商品详情"));
+                        } else if (obj.getString("func").equals("jumpToMerchant")) {
+                            HomeService.getInstance().getMerchantInfoWithObj(obj.getString("params"), BabyUserManager.getUserID(mContext), new JsonObjectListener() {
+                                @Override
+                                public void onObjError() {
+                                }
 
-                        @Override
-                        public void onJsonObject(int skip, JSONObject obj) {
-                            if (obj != null) {
-                                addToBackStack(MerchandiseInfoFragment.actionMerchandiseInfo(obj));
-                            }
-                        }
-                    });
-                } else if (obj.getString("func").equals("location")) {
-                    JSONArray array = JSON.parseArray(obj.getString("params"));
-                    if (array != null && array.size() > 0) {
-                        MapRouteUtil.mapRoute(getActivity(),array.getDouble(1),array.getDouble(0),null);
-                    } else {
-                        ToastUtil.showNormalLongToast(getActivity(),"没有提供商家经纬度");
-                    }
-
-                } else if (obj.getString("func").equals("callmerchant")) {
-                    JSONArray array = JSON.parseArray(obj.getJSONObject("params").getString("phones"));
-                    if (array != null && array.size() > 0){
-                        final String[] phonesArray = new String[array.size()];
-                        ActionSheetFragment.dialUserMobile(getActivity(), new ActionSheetFragment.ActionSheetListener() {
-                            @Override
-                            public void onDismiss(ActionSheetFragment actionSheet, boolean isCancel) {
+                                @Override
+                                public void onJsonObject(int skip, JSONObject obj) {
+                                    if (obj != null) {
+                                        addToBackStack(MerchandiseInfoFragment.actionMerchandiseInfo(obj));
+                                    }
+                                }
+                            });
+                        } else if (obj.getString("func").equals("location")) {
+                            JSONArray array = JSON.parseArray(obj.getString("params"));
+                            if (array != null && array.size() > 0) {
+                                MapRouteUtil.mapRoute(getActivity(),array.getDouble(1),array.getDouble(0),null);
+                            } else {
+                                ToastUtil.showNormalLongToast(getActivity(),"没有提供商家经纬度");
                             }
 
-                            @Override
-                            public void onOtherButtonClick(ActionSheetFragment actionSheet, int index) {
-                                Utility.makeCall(mContext, phonesArray[index]);
+                        } else if (obj.getString("func").equals("callmerchant")) {
+                            JSONArray array = JSON.parseArray(obj.getJSONObject("params").getString("phones"));
+                            if (array != null && array.size() > 0){
+                                final String[] phonesArray = new String[array.size()];
+                                ActionSheetFragment.dialUserMobile(getActivity(), new ActionSheetFragment.ActionSheetListener() {
+                                    @Override
+                                    public void onDismiss(ActionSheetFragment actionSheet, boolean isCancel) {
+                                    }
+
+                                    @Override
+                                    public void onOtherButtonClick(ActionSheetFragment actionSheet, int index) {
+                                        Utility.makeCall(mContext, phonesArray[index]);
+                                    }
+                                }, array.toArray(phonesArray));
+                            } else {
+                                ToastUtil.showNormalLongToast(getActivity(), "没有提供联系电话");
                             }
-                        }, array.toArray(phonesArray));
-                    } else {
-                        ToastUtil.showNormalLongToast(getActivity(), "没有提供联系电话");
-                    }
-                } else if (obj.getString("func").equals("mmservice")) {
-                    JSONObject paramObj = obj.getJSONObject("params");
-                    String serviceUserId = null;
-                    if (paramObj.containsKey("userId")) {
-                        serviceUserId = paramObj.getString("userId");
-                    }
-                    JSONArray array = JSON.parseArray(paramObj.getString("phones"));
-                    if (array != null) {
-                        array.add(0, "私信");
-                        final String[] phonesArray = new String[array.size()];
-                        final String suid = serviceUserId;
-                        ActionSheetFragment.dialUserMobile(getActivity(), new ActionSheetFragment.ActionSheetListener() {
-                            @Override
-                            public void onDismiss(ActionSheetFragment actionSheet, boolean isCancel) {
+                        } else if (obj.getString("func").equals("mmservice")) {
+                            JSONObject paramObj = obj.getJSONObject("params");
+                            String serviceUserId = null;
+                            if (paramObj.containsKey("userId")) {
+                                serviceUserId = paramObj.getString("userId");
                             }
+                            JSONArray array = JSON.parseArray(paramObj.getString("phones"));
+                            if (array != null) {
+                                array.add(0, "私信");
+                                final String[] phonesArray = new String[array.size()];
+                                final String suid = serviceUserId;
+                                ActionSheetFragment.dialUserMobile(getActivity(), new ActionSheetFragment.ActionSheetListener() {
+                                    @Override
+                                    public void onDismiss(ActionSheetFragment actionSheet, boolean isCancel) {
+                                    }
 
-                            @Override
-                            public void onOtherButtonClick(ActionSheetFragment actionSheet, int index) {
-                                if (index == 0) {
-                                    if(!BabyUserManager.isLogin(getActivity())){
-                                        NewLoginActivity.actionToLoginWithAnimation(getActivity());
-                                    }else if(null != suid && !("").equals(suid)){
-                                        showProgressDialog(mContext);
-                                        MineService.getInstance().getUserByID(suid, new BabyUserListener() {
-                                            @Override
-                                            public void onError() {
-                                                dismissProgressDialog();
-                                                ToastUtil.showNormalShortToast(
-                                                        getActivity(),
-                                                        "获取信息出错，请重试");
-                                            }
-
-                                            @Override
-                                            public void getUser(BabyUser user) {
-                                                dismissProgressDialog(200);
-                                                if(!BabyUserManager
-                                                        .isLogin(getActivity())){
-                                                    NewLoginActivity
-                                                            .actionToLoginWithAnimation(
-                                                                    getActivity());
-                                                }
-
-                                                if(isMine(suid)){
-                                                    ToastUtil
-                                                            .showNormalLongToast(
-                                                                    getActivity(),
-                                                                    "自己无需和自己聊天！");
-                                                }else{
-                                                    BBSChatSingleEntity singleEntity = new BBSChatSingleEntity();
-                                                    singleEntity.babyAge = user.getBabyBirthday();
-                                                    singleEntity.babySex = user.getBabyGender()+"";
-                                                    singleEntity.groupIdOrUserIdFromHx = suid;
-                                                    if(!TextUtils.isEmpty(user.getIconUrl())){
-                                                        singleEntity.userAvatar = user.getIconUrl();
+                                    @Override
+                                    public void onOtherButtonClick(ActionSheetFragment actionSheet, int index) {
+                                        if (index == 0) {
+                                            if(!BabyUserManager.isLogin(getActivity())){
+                                                NewLoginActivity.actionToLoginWithAnimation(getActivity());
+                                            }else if(null != suid && !("").equals(suid)){
+                                                showProgressDialog(mContext);
+                                                MineService.getInstance().getUserByID(suid, new BabyUserListener() {
+                                                    @Override
+                                                    public void onError() {
+                                                        dismissProgressDialog();
+                                                        ToastUtil.showNormalShortToast(
+                                                                getActivity(),
+                                                                "获取信息出错，请重试");
                                                     }
 
-                                                    singleEntity.userName = user.getUsername();
-                                                    addToBackStack(BBSChatFragment.newInstance(singleEntity));
-                                                }
+                                                    @Override
+                                                    public void getUser(BabyUser user) {
+                                                        dismissProgressDialog(200);
+                                                        if(!BabyUserManager
+                                                                .isLogin(getActivity())){
+                                                            NewLoginActivity
+                                                                    .actionToLoginWithAnimation(
+                                                                            getActivity());
+                                                        }
+
+                                                        if(isMine(suid)){
+                                                            ToastUtil
+                                                                    .showNormalLongToast(
+                                                                            getActivity(),
+                                                                            "自己无需和自己聊天！");
+                                                        }else{
+                                                            BBSChatSingleEntity singleEntity = new BBSChatSingleEntity();
+                                                            singleEntity.babyAge = user.getBabyBirthday();
+                                                            singleEntity.babySex = user.getBabyGender()+"";
+                                                            singleEntity.groupIdOrUserIdFromHx = suid;
+                                                            if(!TextUtils.isEmpty(user.getIconUrl())){
+                                                                singleEntity.userAvatar = user.getIconUrl();
+                                                            }
+
+                                                            singleEntity.userName = user.getUsername();
+                                                            addToBackStack(BBSChatFragment.newInstance(singleEntity));
+                                                        }
+                                                    }
+                                                });
+                                            } else {
+                                                ToastUtil.showNormalLongToast(getActivity(),"没有获取到客服ID");
                                             }
-                                        });
-                                    } else {
-                                        ToastUtil.showNormalLongToast(getActivity(),"没有获取到客服ID");
+                                        } else {
+                                            Utility.makeCall(mContext, phonesArray[index]);
+                                        }
                                     }
-                                } else {
-                                    Utility.makeCall(mContext, phonesArray[index]);
-                                }
+                                }, array.toArray(phonesArray));
+                            } else {
+                                ToastUtil.showNormalLongToast(getActivity(), "没有提供客服联系方式");
                             }
-                        }, array.toArray(phonesArray));
-                    } else {
-                        ToastUtil.showNormalLongToast(getActivity(), "没有提供客服联系方式");
+                        }
                     }
-                }
+                });
             }
         },"MMJsBridge");
 
