@@ -36,6 +36,7 @@ import com.easemob.chat.EMMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.belvadex.qinzi.R;
@@ -104,7 +105,8 @@ public class BbsRulesTest {
         assertEquals(R.drawable.v_yellow, LevelController.getUserlevelIcon(10));
         assertEquals(-1, LevelController.getUserlevelIcon(2));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         int[] levels = { 1, 2, 4 };
         String[] labels = { "普通群30人", "高级群100人", "官方群500人" };
         for (int i = 0; i < levels.length; i++) {
@@ -114,5 +116,10 @@ public class BbsRulesTest {
             BaseFragment.popBackStack(main);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        BaseFragment.addToBackStack(main, BBsGroupLevelFragment.newInstance(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate(); // turned: the page is made again from its saved state
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("高级群100人", ((TextView) Caltatia.onPage(controller.get(), R.id.tvGroupLevel)).getText().toString());
     }
 }

@@ -26,6 +26,12 @@ public class BBsGroupLevelFragment extends BaseFragment {
      */
     private int groupLevel;
 
+    /**
+     * The one the system makes again from the saved state, which holds the level.
+     */
+    public BBsGroupLevelFragment() {
+    }
+
     public BBsGroupLevelFragment(int groupLevel) {
         this.groupLevel = groupLevel;
     }
@@ -33,6 +39,20 @@ public class BBsGroupLevelFragment extends BaseFragment {
     public static BBsGroupLevelFragment newInstance(int groupLevel) {
         BBsGroupLevelFragment fragment = new BBsGroupLevelFragment(groupLevel);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            groupLevel = savedInstanceState.getInt("groupLevel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("groupLevel", groupLevel);
     }
 
     @Override
