@@ -1,6 +1,7 @@
 package com.caltatia.view.fragment.bbs.message;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -119,12 +120,14 @@ public class MessageController implements MessageConstant {
 
 			@Override
 			public void onError(int code, String message) {
-				// A Toast needs a Looper on the calling thread. Looper.loop() does not return
-				// until that looper quits.
-				Looper.prepare();
-				ToastUtil.showNormalLongToast(context,
-						"\u53d1\u9001\u5931\u8d25");
-				Looper.loop();
+				// The SDK calls back on a thread of its own; the toast is shown on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.showNormalLongToast(context,
+								"\u53d1\u9001\u5931\u8d25");
+					}
+				});
 
 			}
 		});

@@ -1,6 +1,7 @@
 package com.caltatia.view.fragment.bbs.message2;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -119,11 +120,13 @@ public class MessageController implements MessageConstant {
 
 			@Override
 			public void onError(int arg0, String arg1) {
-				// A toast needs a Looper on the calling thread. prepare() throws if this thread
-				// already has one.
-				Looper.prepare();
-				ToastUtil.showNormalLongToast(context, "发送失败");
-				Looper.loop();
+				// The SDK calls back on a thread of its own; the toast is shown on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.showNormalLongToast(context, "发送失败");
+					}
+				});
 			}
 		});
 	}
