@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +187,21 @@ public class TabsScreensTest {
         click(main.findViewById(R.id.caltatia_tab_mine)); // one paid order, not reviewed yet
         View mine = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MINE).getView();
         assertContains(texts(mine), "136****0101|", "待消费|（1）|待评价|（1）|");
+    }
+
+    @Test
+    public void aCityPickedOnTheCityPageMadeAgainReachesTheHomeTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Waits.settle(1500);
+        click(controller.get().findViewById(R.id.actionbar_city));
+        controller.recreate(); // turned: the home tab and the city page over it are made again
+        Waits.settle(1500);
+        MainActivity main = controller.get();
+        itemClick((AdapterView<?>) top(main, LocationCityFragment.class).getView().findViewById(R.id.country_lvcountry), 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Waits.settle(500);
+        assertEquals(null, BaseFragment.getActiveFragment(main));
+        assertEquals("上海", ((TextView) main.findViewById(R.id.actionbar_city)).getText().toString());
     }
 
     @Test

@@ -64,8 +64,15 @@ public class LocationCityFragment extends BaseFragment implements
 		mListener = listener;
 	}
 
+	/**
+	 * A listener that is a fragment is also the target, which the system keeps with this page's
+	 * state; a page made again takes it back as its listener.
+	 */
 	public static Fragment actionLocationCity(LocationCityCallBackListener listener) {
 		LocationCityFragment fragment = new LocationCityFragment(listener);
+		if (listener instanceof Fragment) {
+			fragment.setTargetFragment((Fragment) listener, 0);
+		}
 		return fragment;
 	}
 
@@ -91,6 +98,9 @@ public class LocationCityFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_indexcity, container, false);
+		if (mListener == null && getTargetFragment() instanceof LocationCityCallBackListener) {
+			mListener = (LocationCityCallBackListener) getTargetFragment();
+		}
 
 		findView(v);
 		init();
@@ -143,8 +153,8 @@ public class LocationCityFragment extends BaseFragment implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// With the no-argument constructor mListener stays null, so a tap neither reports
-				// a city nor closes the screen.
+				// Made with the no-argument constructor and no target, mListener stays null, so a
+				// tap neither reports a city nor closes the screen.
 				if (mListener != null) {
 					mListener.onLocationCity((SortModel) parent.getItemAtPosition(position));
 					popBackStack();
