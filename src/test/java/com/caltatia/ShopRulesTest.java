@@ -29,6 +29,7 @@ import com.caltatia.view.fragment.personalcenter.DiscouponDetailFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,7 +114,8 @@ public class ShopRulesTest {
 
     @Test
     public void aSignUpCouponAsksTheUserNameAndPhoneAndIsTakenOnce() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         BaseFragment.addToBackStack(main, DiscouponDetailFragment.newInstance("cp4", 1));
         ShopJobsTest.idle(0);
         await(() -> "亲子体验免费报名".equals(text(main, R.id.tvDiscountCouponTitle)));
@@ -141,6 +143,16 @@ public class ShopRulesTest {
                 assertTrue(top(main) instanceof YouhuiReportFragment);
             }
         }
+
+        // turned: the report page and the coupon's page under it are made again from their saved
+        // state, and the coupon's page still shows its coupon
+        controller.recreate();
+        MainActivity again = controller.get();
+        ShopJobsTest.idle(0);
+        assertTrue(top(again) instanceof YouhuiReportFragment);
+        BaseFragment.popBackStack(again);
+        ShopJobsTest.idle(0);
+        await(() -> "亲子体验免费报名".equals(text(again, R.id.tvDiscountCouponTitle)));
     }
 
     @Test

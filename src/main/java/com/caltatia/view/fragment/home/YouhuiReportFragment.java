@@ -36,9 +36,31 @@ public class YouhuiReportFragment extends BaseFragment implements View.OnClickLi
     private String nameStr = "";
     private String phoneStr = "";
 
+    /**
+     * The one the system makes again from the saved state, which holds the id and the type.
+     */
+    public YouhuiReportFragment() {
+    }
+
     public YouhuiReportFragment(String youhuiId, int type) {
         objectId = youhuiId;
         mType = type;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            objectId = savedInstanceState.getString(YOUHUI_ID);
+            mType = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(YOUHUI_ID, objectId);
+        outState.putInt("type", mType);
     }
 
     @Override

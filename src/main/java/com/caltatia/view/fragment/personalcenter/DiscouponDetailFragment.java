@@ -53,9 +53,31 @@ public class DiscouponDetailFragment extends BaseFragment implements View.OnClic
 	 */
 	private int mType;//优惠券的使用状态
 	
+	/**
+	 * The one the system makes again from the saved state, which holds the id and the type.
+	 */
+	public DiscouponDetailFragment(){
+	}
+
 	public DiscouponDetailFragment(String objectId,int type){
 		this.objectId=objectId;
 		this.mType=type;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			objectId = savedInstanceState.getString("objectId");
+			mType = savedInstanceState.getInt("type");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("objectId", objectId);
+		outState.putInt("type", mType);
 	}
 	
 	public static DiscouponDetailFragment newInstance(String objectId,int type) {
