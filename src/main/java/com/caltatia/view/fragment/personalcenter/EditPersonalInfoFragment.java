@@ -75,7 +75,10 @@ public class EditPersonalInfoFragment extends BaseFragment implements View.OnCli
     }
 
     private UserInfoChangeListener changeListener;
-    private EditPersonalInfoFragment() {
+    /**
+     * The one the system makes again from the saved state, which holds the user.
+     */
+    public EditPersonalInfoFragment() {
     }
     private EditPersonalInfoFragment(BabyUser user) {
         this.user = user;
@@ -99,6 +102,20 @@ public class EditPersonalInfoFragment extends BaseFragment implements View.OnCli
         EditPersonalInfoFragment fragment = new EditPersonalInfoFragment(user, changeListener);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            user = (BabyUser) savedInstanceState.getSerializable("user");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("user", user);
     }
 
     @Override
