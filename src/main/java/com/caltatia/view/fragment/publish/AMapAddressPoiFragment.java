@@ -193,9 +193,10 @@ public class AMapAddressPoiFragment extends BaseFragment implements View.OnClick
 		@Override
 		public void onPoiList(int pageIndex, List<PoiItem> pois) {
 			dismissProgressDialog();
-			// A null or empty result leaves the shown list unchanged.
+			lvPullLayout.refreshFinish(0);
+			// A null or empty page after the first leaves the shown list unchanged; a first page
+			// without places empties it.
 			if ( pois != null&& pois.size()>0 ){
-				lvPullLayout.refreshFinish(0);
 				if (allPoiList == null) {
 					allPoiList = new ArrayList<PoiItem>();
 				}
@@ -207,6 +208,10 @@ public class AMapAddressPoiFragment extends BaseFragment implements View.OnClick
 					allPoiList = pois;
 				}
 				
+				adresSearchAdapter.setPoiItems(allPoiList);
+				adresSearchAdapter.notifyDataSetChanged();
+			} else if (!isLoadMore) {
+				allPoiList = new ArrayList<PoiItem>();
 				adresSearchAdapter.setPoiItems(allPoiList);
 				adresSearchAdapter.notifyDataSetChanged();
 			}
