@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.caltatia.view.activity.PublishActivity;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.PhotoDescFragment;
 import com.caltatia.view.fragment.RecordFragment;
+import com.caltatia.view.fragment.home.HomeBabyAndShopsFragment;
+import com.caltatia.view.fragment.publish.FriendsCircleFragment;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 
@@ -80,6 +83,24 @@ public class PublishJobsTest {
         JSONObject post = newest(me, 3);
         assertEquals("宝宝第一次去公园", post.getString("content"));
         assertTrue(post.getJSONArray("albums").getString(0).startsWith("http://files.example/stub/files/"));
+    }
+
+    @Test
+    public void aBabyPhotoFormMadeAgainAfterTheProcessWasGoneIsStillForABabyPhoto() throws Exception {
+        Caltatia.newUser("13900045001", "晒娃妈妈");
+        MainActivity main = Caltatia.loggedInMain("13900045001", "secret1");
+        // the home tab's baby photos, and their add button
+        BaseFragment.addToBackStack(main, HomeBabyAndShopsFragment.actionHomeBabyAndShopsFragment("home_baby_title"));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tvAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the process is gone in the background, and the main screen is made again from its saved state
+        Bundle saved = new Bundle();
+        AccountJobsTest.mainController.saveInstanceState(saved).pause().stop().destroy();
+        FriendsCircleFragment.currentBiz = null;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("写下萌照背后的精彩故事吧~", ((EditText) Caltatia.onPage(again, R.id.etDesp)).getHint().toString());
     }
 
     @Test

@@ -64,6 +64,24 @@ public class FriendsCircleFragment extends BasePublishFragment {
 		return new FriendsCircleFragment(publishListener);
 	}
 
+	/**
+	 * The kind goes with the page's saved state, so a page the system makes again after the
+	 * process was gone has it back; before super.onCreate, which builds the title from it.
+	 */
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			currentBiz = savedInstanceState.getString("currentBiz");
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentBiz", currentBiz);
+	}
+
 	@Override
 	protected OnPropertyLayoutClickListener getClickListener() {
 
@@ -87,9 +105,9 @@ public class FriendsCircleFragment extends BasePublishFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// When currentBiz matches neither constant, no hint is set.
-		if (currentBiz == BABY_PHOTO) {
+		if (BABY_PHOTO.equals(currentBiz)) {
 			etDesp.setHint("写下萌照背后的精彩故事吧~");
-		} else if (currentBiz == GOOD_RECOMMEND) {
+		} else if (GOOD_RECOMMEND.equals(currentBiz)) {
 			etDesp.setHint("晒出这件宝贝的购物心得吧~");
 		}
 	}

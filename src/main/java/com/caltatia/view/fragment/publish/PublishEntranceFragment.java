@@ -88,6 +88,12 @@ public class PublishEntranceFragment extends BaseFragment implements View.OnClic
 		return new PublishEntranceFragment(menus, customerClick);
 	}
 
+	/**
+	 * The one the system makes again from the saved state; PublishActivity puts a new menu over it.
+	 */
+	public PublishEntranceFragment() {
+	}
+
 	public PublishEntranceFragment(List<PublishMenu> menus) {
 		this.menus = menus;
 	}
