@@ -14,7 +14,7 @@ public class LoginWebActivity extends BaseWebActivity{
 	private static final String HAS_ANIMATION = "has_animation";
 	@Override
 	protected String loadUrl() {
-		return "http://192.168.10.236/?#/user/login";
+		return "http://h5.app.example/?#/user/login";
 	}
 
 	@Override

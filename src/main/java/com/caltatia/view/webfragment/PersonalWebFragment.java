@@ -11,7 +11,7 @@ public class PersonalWebFragment extends BaseWebFragment{
 
 	@Override
 	protected String loadUrl() {
-		return "http://192.168.10.236/?#/tab/account";
+		return "http://h5.app.example/?#/tab/account";
 	}
 
 	@Override
