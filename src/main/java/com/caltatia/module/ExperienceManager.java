@@ -1,6 +1,8 @@
 package com.caltatia.module;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.avos.avoscloud.AVException;
@@ -607,10 +609,14 @@ public class ExperienceManager {
             // Every upload is stored under the same file name; the URL comes from the saved file.
             final AVFile avFile = new AVFile("expImage.png", bytes);
             // Posting waits for the upload callback, so the file URL is read only after the save
-            // has finished.
+            // has finished; a failed upload is a failed post, and nothing is posted.
             avFile.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(AVException e) {
+                    if (e != null) {
+                        Application.getInstance().notifyPostExp(StatusCode.FAILED);
+                        return;
+                    }
                     String url = avFile.getUrl();
                     postExperience(url, content, contentColor, history, poiUid, tagList);
                 }
@@ -862,9 +868,14 @@ public class ExperienceManager {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On this path the listener is called from doInBackground, that is from the
-                    // worker thread.
-                    listener.onExpertDelete(StatusCode.FAILED);
+                    // doInBackground runs on a worker thread; the listener hears it on the main
+                    // thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onExpertDelete(StatusCode.FAILED);
+                        }
+                    });
                 }
                 return null;
             }
