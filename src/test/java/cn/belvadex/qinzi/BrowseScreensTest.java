@@ -1,5 +1,7 @@
 package cn.belvadex.qinzi;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,6 +51,7 @@ import cn.belvadex.qinzi.web.JumpPageWebFragment;
 import cn.belvadex.qinzi.web.SearchWebFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +114,12 @@ public class BrowseScreensTest {
         BaseFragment goods = top(main, GoodsDetailsPlayFragment.class);
         assertTrue(texts(goods.getView()), texts(goods.getView()).contains("周末亲子手工课（免费体验）|每周六下午，亲子一起做手工|¥ 0.00|"));
 
+        // shared to WeChat friends, WeChat being installed
+        installed(main, "com.tencent.mm");
+        click(goods.getView().findViewById(R.id.actionbar_message));
+        pick(R.id.qinzi_widget_share_grid, "微信好友");
+        assertEquals("微信好友分享成功", ShadowToast.getTextOfLatestToast());
+
         click(goods.getView().findViewById(R.id.rl_desc));
         BaseFragment store = top(main, PlayMerchantFragment.class);
         assertTrue(texts(store.getView()), texts(store.getView()).contains("欢乐亲子乐园"));
@@ -142,6 +151,13 @@ public class BrowseScreensTest {
         js(main, "{\"func\":\"jumpPage\",\"params\":{\"serviceType\":1,\"skuId\":\"e1\",\"serviceId\":\"u1\"}}");
         BaseFragment course = top(main, GoodsDetailsEduFragment.class);
         assertTrue(texts(course.getView()), texts(course.getView()).contains("英语启蒙小班课|自然拼读与情景对话。|¥ 1200.00|女|北京外国语大学 专职老师|6年"));
+        // a class size's row, reused for another size as the grid scrolls, no longer looks chosen
+        AdapterView<?> sizes = (AdapterView<?>) course.getView().findViewById(R.id.gv_class_cap);
+        assertTrue(rows(sizes), sizes.getCount() > 1);
+        int chosen = golden(sizes.getAdapter().getView(0, null, sizes)) ? 0 : 1;
+        View row = sizes.getAdapter().getView(chosen, null, sizes);
+        assertTrue(rows(sizes), golden(row));
+        assertFalse(golden(sizes.getAdapter().getView(1 - chosen, row, sizes)));
 
         click(course.getView().findViewById(R.id.rl_desc));
         BaseFragment teacher = top(main, EducationFragment.class);
@@ -292,6 +308,20 @@ public class BrowseScreensTest {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         return window.getContentView();
+    }
+
+    /** A class option's row shows it chosen. */
+    private static boolean golden(View row) {
+        return ((TextView) row.findViewById(R.id.tv_plan)).getCurrentTextColor() == 0xffDDBA76;
+    }
+
+    /** The app of that package is on the phone. */
+    static void installed(MainActivity main, String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(main.getPackageManager()).installPackage(app);
     }
 
     /** Picks the entry with the text in a list or grid of the pop-up shown last. */

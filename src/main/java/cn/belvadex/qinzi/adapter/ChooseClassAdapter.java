@@ -54,6 +54,10 @@ public class ChooseClassAdapter extends MyBaseAdapter {
             tv_plan.setTextColor(0xffDDBA76);
             tv_plan.setBackgroundResource(R.drawable.shape_rectangleframe_golden);
             goodsDetailsTalItemClick.setClicked(tv_plan);
+        } else {
+            // A row reused from a highlighted option goes back to the plain look.
+            tv_plan.setTextColor(0xffacb3bb);
+            tv_plan.setBackgroundResource(R.drawable.shape_rectangleframe);
         }
 
         return viewHolder.getConverView();
