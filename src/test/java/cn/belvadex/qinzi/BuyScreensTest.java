@@ -1,8 +1,6 @@
 package cn.belvadex.qinzi;
 
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -81,11 +79,7 @@ public class BuyScreensTest {
         assertTrue(texts(cashier.getView()), texts(cashier.getView()).contains("收银台|亲子乐园畅玩票（一大一小）|¥ 99.00"));
 
         // WeChat (installed), where the user leaves it unpaid: the cashier stays, the order waits.
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(main.getPackageManager()).installPackage(wechat);
+        BrowseScreensTest.installed(main, "com.tencent.mm");
         click(cashier.getView().findViewById(R.id.tv_pay));
         MineScreensTest.started(main, WXPayEntryActivity.class); // WeChat answers the app
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package cn.belvadex.qinzi.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -17,7 +18,6 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -193,10 +193,15 @@ public class ShareUtil implements PlatformActionListener {
 	
 
 	/**
-	 * Treats an app as installed when its data directory under /data/data exists.
+	 * Treats an app as installed when the package manager knows the package.
 	 */
 	boolean isInstallByread(String packageName){
-		return new File("/data/data/"+packageName).exists();
+		try {
+			mContext.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
  
 	

@@ -2,6 +2,7 @@ package cn.belvadex.qinzi.net.listenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -19,7 +20,6 @@ import cn.belvadex.qinzi.utils.ToastUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 
@@ -180,8 +180,13 @@ public class GoodsDetailsClickListener implements View.OnClickListener {
      * 判断高德地图是否被安装
      */
     private boolean isInstallByread(String packageName) {
-        // Treats the package as installed when its /data/data directory exists.
-        return new File("/data/data/" + packageName).exists();
+        // Treats the package as installed when the package manager knows the package.
+        try {
+            mContext.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
