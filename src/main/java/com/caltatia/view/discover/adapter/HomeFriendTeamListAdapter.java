@@ -72,9 +72,8 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
     }
 
     /**
-     * The row's "t": the values 0 to 4 come back unchanged and anything else gives -1. No case in
-     * getView handles -1, so such a row gets neither inflation nor binding, and convertView is
-     * returned as passed in.
+     * The row's "t": the values 0 to 4 come back unchanged and anything else gives -1. getView
+     * gives such a row an empty view and binds nothing to it.
      */
     @Override
     public int getItemViewType(int position) {
@@ -200,6 +199,10 @@ public class HomeFriendTeamListAdapter extends BaseAdapter  {
                     viewholder.look = (TextView) convertView.findViewById(R. id.view_discover_friend_bbs_look);
                     convertView.setTag(viewholder);
                 }
+                    break;
+                // A kind this list doesn't know gets an empty row of its own.
+                default:
+                    convertView = new View(mContext);
                     break;
             }
         }
