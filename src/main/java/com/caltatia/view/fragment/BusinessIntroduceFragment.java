@@ -198,6 +198,9 @@ public class BusinessIntroduceFragment extends BaseFragment implements
 		mFootHolder.attionText = (TextView) attionView
 				.findViewById(R.id.option_item_title);
 		mFootHolder.attionView.setOnClickListener(this);
+		// Until a follow comes back, the tag holds the merchant and the state the button shows
+		// (not followed).
+		mFootHolder.attionView.setTag(new Object[] { getArguments().getString(BRAND_ID), false });
 
 		View pingView = v.findViewById(R.id.view_expinfo_comment);
 		mFootHolder.pingView = pingView;
@@ -352,7 +355,7 @@ public class BusinessIntroduceFragment extends BaseFragment implements
 			break;
 		case R.id.view_expinfo_read:// 关注
 			Object[] objects = (Object[]) v.getTag();
-			// Clicks are ignored until onFollowed has stored the user id and state in the tag.
+			// The tag is set when the view is made, and onFollowed replaces it.
 			if (objects == null) {
 				return;
 			}
