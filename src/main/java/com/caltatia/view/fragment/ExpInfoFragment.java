@@ -93,6 +93,7 @@ public class ExpInfoFragment extends BaseFragment implements
 		Fragment fragment = new ExpInfoFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(INTENT_EXP, exp);
+		bundle.putString(INTENT_EXP_ID, exp.getExpId());
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -116,8 +117,8 @@ public class ExpInfoFragment extends BaseFragment implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only one key is carried over. INTENT_EXP wins when both are present, so the saved bundle
-		// has the same shape as the one the factory built.
+		// Only one key is carried over, and INTENT_EXP wins when both are present; the arguments,
+		// which come back with the page, keep INTENT_EXP_ID.
 		super.onSaveInstanceState(outState);
 		Bundle bundle = getArguments();
 		if (bundle != null && bundle.containsKey(INTENT_EXP)) {
