@@ -46,14 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import cn.belvadex.qinzi.BrowseScreensTest;
 import cn.belvadex.qinzi.R;
 import cn.belvadex.qinzi.Session;
 import cn.belvadex.qinzi.Waits;
@@ -284,7 +283,7 @@ public class ShopJobsTest {
         // the shop's place opens the route planning; a page giving none is told so
         bridge(main, "{\"func\":\"location\",\"params\":\"[39.92,116.46]\"}");
         assertEquals(GeocoderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        bridgeFromItsThread(main, "{\"func\":\"location\",\"params\":\"[]\"}");
+        bridge(main, "{\"func\":\"location\",\"params\":\"[]\"}");
         assertEquals("没有提供商家经纬度", ShadowToast.getTextOfLatestToast());
 
         // the H5 order pages of the mine tab: the user is handed over, an unpaid order is paid by WeChat
@@ -408,23 +407,9 @@ public class ShopJobsTest {
      */
     static Object bridge(MainActivity main, String call) throws Exception {
         WebView web = top(main).getView() instanceof WebView ? (WebView) top(main).getView() : (WebView) onScreen(main, R.id.webView);
-        Object bridge = shadowOf(web).getJavascriptInterface("MMJsBridge");
-        Method callback = bridge.getClass().getMethod("callback", String.class);
-        callback.setAccessible(true);
-        Object answer = callback.invoke(bridge, call);
+        Object answer = BrowseScreensTest.fromThePage(web, call);
         idle(0);
         return answer;
-    }
-
-    /** The call as the page makes it, from a thread of the WebView's own. */
-    static void bridgeFromItsThread(MainActivity main, String call) throws Exception {
-        Object bridge = shadowOf((WebView) onScreen(main, R.id.webView)).getJavascriptInterface("MMJsBridge");
-        Method callback = bridge.getClass().getMethod("callback", String.class);
-        callback.setAccessible(true);
-        FutureTask<Object> page = new FutureTask<>(() -> callback.invoke(bridge, call));
-        new Thread(page).start();
-        page.get(); // what failed on that thread fails here
-        idle(0);
     }
 
     /**

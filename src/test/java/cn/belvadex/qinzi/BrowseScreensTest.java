@@ -2,6 +2,7 @@ package cn.belvadex.qinzi;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 import cn.belvadex.qinzi.activity.MainActivity;
 import cn.belvadex.qinzi.config.ConfigUrls;
@@ -384,13 +386,26 @@ public class BrowseScreensTest {
     /** A call of the home page's H5 through its JavaScript bridge, as the page makes it. */
     static String js(MainActivity main, String json) throws Exception {
         HomeWebFragment home = (HomeWebFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_tab_content);
-        WebView web = (WebView) home.getView().findViewById(R.id.myWebView);
+        String answer = (String) fromThePage((WebView) home.getView().findViewById(R.id.myWebView), json);
+        Waits.settle(1500);
+        return answer;
+    }
+
+    /**
+     * The page's call of the web view's bridge (MMJsBridge.callback), made as the WebView makes
+     * it: from a thread of its own, while the main thread takes what that thread hands it.
+     */
+    public static Object fromThePage(WebView web, String call) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("MMJsBridge");
         Method callback = bridge.getClass().getMethod("callback", String.class);
         callback.setAccessible(true);
-        String answer = (String) callback.invoke(bridge, json);
-        Waits.settle(1500);
-        return answer;
+        FutureTask<Object> page = new FutureTask<>(() -> callback.invoke(bridge, call));
+        new Thread(page).start();
+        while (!page.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1);
+        }
+        return page.get(); // what failed on that thread fails here
     }
 
     /** The texts of every row the list's adapter makes. */

@@ -7,8 +7,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.GeolocationPermissions;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class CommonUtil {
     private static long lastClickTime;
@@ -49,7 +55,32 @@ public class CommonUtil {
         }
     }
 
+    /**
+     * Runs the task on the main thread: at once when called there, else as soon as the main thread
+     * takes it.
+     */
     public static void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+
+    /**
+     * The task's answer, worked out on the main thread (see runOnMainThread) while the calling
+     * thread waits; what the task throws is thrown here.
+     */
+    public static <T> T callOnMainThread(Callable<T> task) {
+        FutureTask<T> answer = new FutureTask<T>(task);
+        runOnMainThread(answer);
+        try {
+            return answer.get();
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

@@ -37,6 +37,8 @@ import cn.belvadex.qinzi.utils.ShareUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.concurrent.Callable;
+
 /**
  * h5运用的Fragment基类
  */
@@ -307,69 +309,77 @@ public abstract class BaseWebFragment extends BaseFragment {
 		webView.addJavascriptInterface(new JavaScriptInterface() {
 			@Override
 			@JavascriptInterface
-			public String callback(String moudle) {
-				LogManager.i(moudle);
-				JSONObject json = JSON.parseObject(moudle);
-				if (json != null) {
-					JSONObject jsonParam = json.getJSONObject("params");
-					if(json.containsKey("func")) {
-						String action = json.getString("func");
-						if (action.equals("getLocation")) {
-							JSONObject entity = new JSONObject();
-							if (longitude != 0.0 && latitude != 0.0) {
-								entity.put("lng", longitude);
-								entity.put("lat", latitude);
+			public String callback(final String message) {
+				// The WebView calls the bridge on a thread of its own; the call is handled on the main
+				// thread, and the page gets its answer once that is done.
+				return CommonUtil.callOnMainThread(new Callable<String>() {
+					@Override
+					public String call() {
+						String moudle = message;
+						LogManager.i(moudle);
+						JSONObject json = JSON.parseObject(moudle);
+						if (json != null) {
+							JSONObject jsonParam = json.getJSONObject("params");
+							if(json.containsKey("func")) {
+								String action = json.getString("func");
+								if (action.equals("getLocation")) {
+									JSONObject entity = new JSONObject();
+									if (longitude != 0.0 && latitude != 0.0) {
+										entity.put("lng", longitude);
+										entity.put("lat", latitude);
+									}
+									moudle = entity.toJSONString();
+								} else if (action.equals("backPage")) {
+									popBackStack();
+								} else if (action.equals("requestLogin")) {
+									LoginActivity.actionToActivity(getActivity());
+								} else if (action.equals("getUserInfo")) {
+									JSONObject userObj = UserManager.getUserObj();
+									if (!userObj.containsKey("userId")) { // 如果未登录
+										LoginActivity.actionToActivity(getActivity());
+										moudle = json.toJSONString();
+									} else {
+										sendMsgToH5(userObj);
+										moudle = json.toJSONString();
+									}
+								} else if (action.equals("androidVersion")) {
+									JSONObject jsonObj = new JSONObject();
+									if (Build.VERSION.SDK_INT < 19) {
+										jsonObj.put("sysversion", 1);
+									} else {
+										jsonObj.put("sysversion", 0);
+									}
+									moudle = jsonObj.toJSONString();
+								} else if("jumpTeacherPage".equals(action)){
+									String storeId = jsonParam.getString("storeId");
+									addToBackStack(EducationFragment.newInstance(storeId));
+								} else if("jumpShopPlayPage".equals(action)){
+									String storeId = jsonParam.getString("storeId");
+									addToBackStack(PlayMerchantFragment.newInstance(storeId));
+								} else if("jumpPage".equals(action)) {
+									int serviceType = jsonParam.getIntValue("serviceType");
+									// 1: 教育类商品, 0: 玩乐类商品
+									if(serviceType == 1) {
+										addToBackStack(GoodsDetailsEduFragment.newInstance(jsonParam.getString("skuId"),
+												jsonParam.getString("serviceId")));
+									} else if(serviceType == 0) {
+										addToBackStack(GoodsDetailsPlayFragment.newInstance(jsonParam.getString("serviceId"), ""));
+									}
+								} else if("jumpWebPage".equals(action)) {
+									String url = jsonParam.getString("jumpUrl");
+									String title = jsonParam.getString("title");
+									String shareTitle = jsonParam.getString("shareTitle");
+									String describe = jsonParam.getString("describe");
+									String picUrl = jsonParam.getString("picUrl");
+									addToBackStack(JumpPageWebFragment.getInstance(url,title,shareTitle,describe,picUrl));
+								} else {
+									moudle = setJavascriptCallAction(json);
+								}
 							}
-							moudle = entity.toJSONString();
-						} else if (action.equals("backPage")) {
-							popBackStack();
-						} else if (action.equals("requestLogin")) {
-							LoginActivity.actionToActivity(getActivity());
-						} else if (action.equals("getUserInfo")) {
-							JSONObject userObj = UserManager.getUserObj();
-							if (!userObj.containsKey("userId")) { // 如果未登录
-								LoginActivity.actionToActivity(getActivity());
-								moudle = json.toJSONString();
-							} else {
-								sendMsgToH5(userObj);
-								moudle = json.toJSONString();
-							}
-						} else if (action.equals("androidVersion")) {
-							JSONObject jsonObj = new JSONObject();
-							if (Build.VERSION.SDK_INT < 19) {
-								jsonObj.put("sysversion", 1);
-							} else {
-								jsonObj.put("sysversion", 0);
-							}
-							moudle = jsonObj.toJSONString();
-						} else if("jumpTeacherPage".equals(action)){
-							String storeId = jsonParam.getString("storeId");
-							addToBackStack(EducationFragment.newInstance(storeId));
-						} else if("jumpShopPlayPage".equals(action)){
-							String storeId = jsonParam.getString("storeId");
-							addToBackStack(PlayMerchantFragment.newInstance(storeId));
-						} else if("jumpPage".equals(action)) {
-							int serviceType = jsonParam.getIntValue("serviceType");
-							// 1: 教育类商品, 0: 玩乐类商品
-							if(serviceType == 1) {
-								addToBackStack(GoodsDetailsEduFragment.newInstance(jsonParam.getString("skuId"),
-										jsonParam.getString("serviceId")));
-							} else if(serviceType == 0) {
-								addToBackStack(GoodsDetailsPlayFragment.newInstance(jsonParam.getString("serviceId"), ""));
-							}
-						} else if("jumpWebPage".equals(action)) {
-							String url = jsonParam.getString("jumpUrl");
-							String title = jsonParam.getString("title");
-							String shareTitle = jsonParam.getString("shareTitle");
-							String describe = jsonParam.getString("describe");
-							String picUrl = jsonParam.getString("picUrl");
-							addToBackStack(JumpPageWebFragment.getInstance(url,title,shareTitle,describe,picUrl));
-						} else {
-							moudle = setJavascriptCallAction(json);
 						}
+						return moudle;
 					}
-				}
-				return moudle;
+				});
 			}
 
 		}, WEB_CALLBACK_NAME);

@@ -180,7 +180,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                 final JSONObject obj = JSON.parseObject(moudle);
                 // The page calls the bridge on a thread of the WebView's own; what it asks for is
                 // done on the main thread.
-                webView.post(new Runnable() {
+                cn.belvadex.qinzi.utils.CommonUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (obj.getString("func").equals("test")) {

@@ -45,6 +45,8 @@ import com.caltatia.view.activity.listener.OnActFragmentListener;
 import com.caltatia.view.base.BaseFragment;
 import com.caltatia.view.fragment.ActionSheetFragment;
 
+import java.util.concurrent.Callable;
+
 @SuppressLint("NewApi")
 public abstract class BaseWebFragment extends BaseFragment{
 	
@@ -251,118 +253,126 @@ public abstract class BaseWebFragment extends BaseFragment{
 
 			@Override
 			@JavascriptInterface
-			public String callback(String moudle) {
-				LogManager.i(moudle);
-				JSONObject obj= JSON.parseObject(moudle);
-				if(obj!=null&&obj.containsKey("func")){
-					String action=obj.getString("func");
-						if(action.equals("getLocation")){
-						//定位
-						JSONObject jsonObject=new JSONObject();
-						if(longitude!=0&&latitude!=0){
-							jsonObject.put("lng",longitude);
-							jsonObject.put("lat",latitude);
-						}
-						moudle=jsonObject.toJSONString();
-					}else if(action.equals("backPage")){
-						//返回
-						popBackStack();
-					}else if(action.equals("requestLogin")){
-						//登录
-						NewLoginActivity.actionToLoginWithAnimation(getActivity());
-					}else if(action.equals("getUserInfo")){
-						final JSONObject userObj=UserManager.getUserObj();
-						if(!userObj.containsKey("objectId")){
-							NewLoginActivity.actionToLoginWithAnimation(getActivity());	
-							moudle=obj.toJSONString();
-						}else{
-							/** 判断是否已绑定过手机号码 */
-							if(UserManager.getThirdLoginID()!=null){
-								if(userObj.getIntValue("mobileIsBind")!=1){
-									JSONObject jsonObject=JSON.parseObject(UserManager.getThirdLoginID());
-								BindThirdLoginActivity.actionToThirdLogin(mContext,jsonObject.getString("action"),
-										jsonObject.getString("actionID"),jsonObject.getString("authData"),true,"");
-								mContext.overridePendingTransition(R.anim.roll_up,R.anim.roll);
-								}else{
-									sendMsgToH5(userObj);
+			public String callback(final String message) {
+				// The WebView calls the bridge on a thread of its own; the call is handled on the main
+				// thread, and the page gets its answer once that is done.
+				return cn.belvadex.qinzi.utils.CommonUtil.callOnMainThread(new Callable<String>() {
+					@Override
+					public String call() {
+						String moudle = message;
+						LogManager.i(moudle);
+						JSONObject obj= JSON.parseObject(moudle);
+						if(obj!=null&&obj.containsKey("func")){
+							String action=obj.getString("func");
+								if(action.equals("getLocation")){
+								//定位
+								JSONObject jsonObject=new JSONObject();
+								if(longitude!=0&&latitude!=0){
+									jsonObject.put("lng",longitude);
+									jsonObject.put("lat",latitude);
 								}
-								moudle=obj.toJSONString();
+								moudle=jsonObject.toJSONString();
+							}else if(action.equals("backPage")){
+								//返回
+								popBackStack();
+							}else if(action.equals("requestLogin")){
+								//登录
+								NewLoginActivity.actionToLoginWithAnimation(getActivity());
+							}else if(action.equals("getUserInfo")){
+								final JSONObject userObj=UserManager.getUserObj();
+								if(!userObj.containsKey("objectId")){
+									NewLoginActivity.actionToLoginWithAnimation(getActivity());	
+									moudle=obj.toJSONString();
+								}else{
+									/** 判断是否已绑定过手机号码 */
+									if(UserManager.getThirdLoginID()!=null){
+										if(userObj.getIntValue("mobileIsBind")!=1){
+											JSONObject jsonObject=JSON.parseObject(UserManager.getThirdLoginID());
+										BindThirdLoginActivity.actionToThirdLogin(mContext,jsonObject.getString("action"),
+												jsonObject.getString("actionID"),jsonObject.getString("authData"),true,"");
+										mContext.overridePendingTransition(R.anim.roll_up,R.anim.roll);
+										}else{
+											sendMsgToH5(userObj);
+										}
+										moudle=obj.toJSONString();
+									}else{
+										sendMsgToH5(userObj);
+									}
+								}
+							}else if(action.equals("getSign")){
+								moudle=MapParams.getInstance().getOrderPaySign();
+							}else if(action.equals("jumpPage")){
+								addToBackStack(getInstance(new JumpPageWebFragment(),obj.getJSONObject("params").getString("url")));
+							}else if(action.equals("share")){
+								if(checkNetWorkShowLog()){
+									ShareSDKHelper.getInstance().initConfig();
+									ShareSDKHelper.getInstance().showShareUiShell(mContext,obj.getJSONObject("params"));
+								}else{
+									ToastUtil.showNormalLongToast(mContext,"网络异常，请检查您的网络设置");
+								}
+							}else if(action.equals("setTabBarHidden")){
+								//隐藏
+								FragmentActivity activity=getActivity();
+								if(activity!=null&&activity instanceof OnActFragmentListener){
+									((OnActFragmentListener)activity).onHidenTab(
+											obj.getJSONObject("params").getIntValue("hidden"),
+											obj.getJSONObject("params").getBooleanValue("animation"));
+								}
+							}else if(action.equals("jumpLocation")){//商家地图
+								JSONObject paramsObj=JSON.parseObject(obj.getString("params"));
+								JSONArray array=JSON.parseArray(paramsObj.getString("position"));
+								if(array!=null&&array.size()>0){
+									MapRouteUtil.mapRoute(getActivity(),array.getDouble(0),array.getDouble(1),paramsObj.getString("name"));
+								}else{
+									ToastUtil.showNormalLongToast(getActivity(),"没有提供商家经纬度");
+								}
+							}else if(action.equals("callmerchant")){//调用商家
+								JSONArray array=JSON.parseArray(obj.getJSONObject("params").getString("phones"));
+								if(array!=null&&array.size()>0){
+									final String[] phonesArray=new String[array.size()];
+									ActionSheetFragment.dialUserMobile(getActivity(), new ActionSheetFragment.ActionSheetListener() {
+								
+										@Override
+										public void onOtherButtonClick(ActionSheetFragment actionSheet,int index) {
+											Utility.makeCall(mContext, phonesArray[index]);
+										}
+								
+										@Override
+										public void onDismiss(ActionSheetFragment actionSheet,boolean isCancel) {
+										}
+									}, array.toArray(phonesArray));
+								}else{
+									ToastUtil.showNormalLongToast(getActivity(),"没有提供联系电话");
+								}
+							}else if(action.equals("jumpMainTab")){//跳转主tab
+								JSONObject tabObj=obj.getJSONObject("params");
+								int tab=tabObj.getIntValue("tab");
+								removeJumpFragment(getActivity());
+								MainActivity.actionInstance(mContext);
+								FragmentActivity activity=mContext;
+								if(activity instanceof OnActFragmentListener){
+									((OnActFragmentListener)activity).onMine(tab);
+								}
+							}else if (action.equals("getFirstOpen")) {
+						
+								SharedPreferences sp = Application.getInstance().getSharedPreferences("isfirst", Context.MODE_PRIVATE);
+								JSONObject jsonObject = new JSONObject();
+								if(sp.getInt("firstOpen", 0) == 0){
+									jsonObject.put("firstOpen", 0);
+									sp.edit().putInt("firstOpen", 1).commit();
+								}else{
+									jsonObject.put("firstOpen", 1);
+								}
+				
+								moudle=jsonObject.toJSONString();
+						
 							}else{
-								sendMsgToH5(userObj);
+								moudle=setJavascriptCallAction(obj);
 							}
 						}
-					}else if(action.equals("getSign")){
-						moudle=MapParams.getInstance().getOrderPaySign();
-					}else if(action.equals("jumpPage")){
-						addToBackStack(getInstance(new JumpPageWebFragment(),obj.getJSONObject("params").getString("url")));
-					}else if(action.equals("share")){
-						if(checkNetWorkShowLog()){
-							ShareSDKHelper.getInstance().initConfig();
-							ShareSDKHelper.getInstance().showShareUiShell(mContext,obj.getJSONObject("params"));
-						}else{
-							ToastUtil.showNormalLongToast(mContext,"网络异常，请检查您的网络设置");
-						}
-					}else if(action.equals("setTabBarHidden")){
-						//隐藏
-						FragmentActivity activity=getActivity();
-						if(activity!=null&&activity instanceof OnActFragmentListener){
-							((OnActFragmentListener)activity).onHidenTab(
-									obj.getJSONObject("params").getIntValue("hidden"),
-									obj.getJSONObject("params").getBooleanValue("animation"));
-						}
-					}else if(action.equals("jumpLocation")){//商家地图
-						JSONObject paramsObj=JSON.parseObject(obj.getString("params"));
-						JSONArray array=JSON.parseArray(paramsObj.getString("position"));
-						if(array!=null&&array.size()>0){
-							MapRouteUtil.mapRoute(getActivity(),array.getDouble(0),array.getDouble(1),paramsObj.getString("name"));
-						}else{
-							ToastUtil.showNormalLongToast(getActivity(),"没有提供商家经纬度");
-						}
-					}else if(action.equals("callmerchant")){//调用商家
-						JSONArray array=JSON.parseArray(obj.getJSONObject("params").getString("phones"));
-						if(array!=null&&array.size()>0){
-							final String[] phonesArray=new String[array.size()];
-							ActionSheetFragment.dialUserMobile(getActivity(), new ActionSheetFragment.ActionSheetListener() {
-								
-								@Override
-								public void onOtherButtonClick(ActionSheetFragment actionSheet,int index) {
-									Utility.makeCall(mContext, phonesArray[index]);
-								}
-								
-								@Override
-								public void onDismiss(ActionSheetFragment actionSheet,boolean isCancel) {
-								}
-							}, array.toArray(phonesArray));
-						}else{
-							ToastUtil.showNormalLongToast(getActivity(),"没有提供联系电话");
-						}
-					}else if(action.equals("jumpMainTab")){//跳转主tab
-						JSONObject tabObj=obj.getJSONObject("params");
-						int tab=tabObj.getIntValue("tab");
-						removeJumpFragment(getActivity());
-						MainActivity.actionInstance(mContext);
-						FragmentActivity activity=mContext;
-						if(activity instanceof OnActFragmentListener){
-							((OnActFragmentListener)activity).onMine(tab);
-						}
-					}else if (action.equals("getFirstOpen")) {
-						
-						SharedPreferences sp = Application.getInstance().getSharedPreferences("isfirst", Context.MODE_PRIVATE);
-						JSONObject jsonObject = new JSONObject();
-						if(sp.getInt("firstOpen", 0) == 0){
-							jsonObject.put("firstOpen", 0);
-							sp.edit().putInt("firstOpen", 1).commit();
-						}else{
-							jsonObject.put("firstOpen", 1);
-						}
-				
-						moudle=jsonObject.toJSONString();
-						
-					}else{
-						moudle=setJavascriptCallAction(obj);
+						return moudle;
 					}
-				}
-				return moudle;
+				});
 			}
 		}, WEB_CALLBACK_NAME);
 	}
