@@ -33,6 +33,7 @@ import cn.belvadex.qinzi.listener.OnActFragmentListener;
 import cn.belvadex.qinzi.listener.SettingCallBack;
 import cn.belvadex.qinzi.service.PublicService;
 import cn.belvadex.qinzi.service.UploadImageService;
+import cn.belvadex.qinzi.utils.CheckAppAvailable;
 import cn.belvadex.qinzi.utils.LogManager;
 import cn.belvadex.qinzi.utils.NetworkUtil;
 import cn.belvadex.qinzi.utils.SelectPhotoTool;
@@ -923,12 +924,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     boolean isInstallByread(String packageName) {
         // A client is treated as installed when the package manager knows the package.
-        try {
-            getActivity().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return CheckAppAvailable.isInstalled(getActivity(), packageName);
     }
     
     

@@ -12,8 +12,15 @@ public class CheckAppAvailable {
      * True when the WeChat app (package com.tencent.mm) is installed.
      */
     public static boolean isWeixinAvilible(Context context) {
+        return isInstalled(context, "com.tencent.mm");
+    }
+
+    /**
+     * True when the package manager knows the package.
+     */
+    public static boolean isInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -2,7 +2,6 @@ package cn.belvadex.qinzi.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
@@ -30,11 +29,6 @@ public class MapAppUtil {
     }
 
     private boolean isInstalled(Activity activity, String pkgName) {
-        try {
-            activity.getPackageManager().getApplicationInfo(pkgName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return CheckAppAvailable.isInstalled(activity, pkgName);
     }
 }

@@ -1,7 +1,6 @@
 package cn.belvadex.qinzi.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -196,12 +195,7 @@ public class ShareUtil implements PlatformActionListener {
 	 * Treats an app as installed when the package manager knows the package.
 	 */
 	boolean isInstallByread(String packageName){
-		try {
-			mContext.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return CheckAppAvailable.isInstalled(mContext, packageName);
 	}
  
 	

@@ -2,7 +2,6 @@ package cn.belvadex.qinzi.net.listenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -16,6 +15,7 @@ import cn.belvadex.qinzi.fragment.ServiceCommentFragment;
 import cn.belvadex.qinzi.listener.JsonObjectListener;
 import cn.belvadex.qinzi.net.GoodsDetailsTalNetData;
 import cn.belvadex.qinzi.service.PublicService;
+import cn.belvadex.qinzi.utils.CheckAppAvailable;
 import cn.belvadex.qinzi.utils.ToastUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -181,12 +181,7 @@ public class GoodsDetailsClickListener implements View.OnClickListener {
      */
     private boolean isInstallByread(String packageName) {
         // Treats the package as installed when the package manager knows the package.
-        try {
-            mContext.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return CheckAppAvailable.isInstalled(mContext, packageName);
     }
 
     /**
