@@ -1,9 +1,9 @@
 package com.caltatia.module;
 
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
+
+import cn.belvadex.qinzi.utils.CommonUtil;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVFile;
@@ -870,7 +870,7 @@ public class ExperienceManager {
                     e.printStackTrace();
                     // doInBackground runs on a worker thread; the listener hears it on the main
                     // thread.
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    CommonUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onExpertDelete(StatusCode.FAILED);

@@ -1,8 +1,8 @@
 package com.caltatia.view.fragment.bbs.message2;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import cn.belvadex.qinzi.utils.CommonUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.caltatia.domain.BabyUser;
@@ -121,7 +121,7 @@ public class MessageController implements MessageConstant {
 			@Override
 			public void onError(int arg0, String arg1) {
 				// The SDK calls back on a thread of its own; the toast is shown on the main thread.
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				CommonUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
 						ToastUtil.showNormalLongToast(context, "发送失败");
