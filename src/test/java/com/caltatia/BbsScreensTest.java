@@ -20,6 +20,7 @@ import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.bbs.BBSChatFragment;
 import com.caltatia.view.fragment.bbs.BBSCommunicationParentFragment;
 import com.caltatia.view.fragment.bbs.BBSContactsParentFragment;
+import com.caltatia.view.fragment.bbs.BBSGroupInfoFragment;
 import com.caltatia.view.fragment.bbs.message.cmd.CMDMessage;
 import com.caltatia.view.fragment.bbs.message.cmd.InviteUserEntity;
 
@@ -95,7 +96,8 @@ public class BbsScreensTest {
         // 米粒妈妈 (cu1) owns 辅食交流群, which 豆豆爸 is in too
         login("13700000001");
         chatLogin("cu1");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
         main.findViewById(R.id.caltatia_tab_discover).performClick();
         Waits.settle(300);
         main.getFragment(MainActivity.TAB_DISCOVER).getView().findViewById(R.id.view_discover_bbsgroup).performClick();
@@ -129,8 +131,13 @@ public class BbsScreensTest {
         final TextView left = (TextView) recruit.getView().findViewById(R.id.tvRecuitCount);
         until(() -> left.getText().length() > 0);
         assertEquals("1", left.getText().toString());
-        recruit.getView().findViewById(R.id.tvRecruit).performClick();
-        until(() -> top(main) == info);
+        controller.recreate(); // turned: the recruiting page is made again, for the same group
+        final MainActivity again = controller.get();
+        final TextView leftAgain = (TextView) top(again).getView().findViewById(R.id.tvRecuitCount);
+        until(() -> leftAgain.getText().length() > 0);
+        assertEquals("1", leftAgain.getText().toString());
+        top(again).getView().findViewById(R.id.tvRecruit).performClick();
+        until(() -> top(again) instanceof BBSGroupInfoFragment);
     }
 
     @Test

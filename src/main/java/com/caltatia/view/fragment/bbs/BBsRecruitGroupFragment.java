@@ -27,9 +27,34 @@ public class BBsRecruitGroupFragment extends BaseFragment
 
     private TextView tvRecuitCount,tvRecruit;
     private String groupId;
+
+    /**
+     * The one the system makes again from the saved state, which holds the group's id.
+     */
+    public BBsRecruitGroupFragment()
+    {
+    }
+
     public BBsRecruitGroupFragment(String groupId)
     {
         this.groupId=groupId;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            groupId = savedInstanceState.getString("groupId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("groupId", groupId);
     }
     public static BBsRecruitGroupFragment actionRecruitGroup(String groupId)
     {
