@@ -161,18 +161,20 @@ public class ShopJobsTest {
 
     @Test
     public void merchantPageShowsGoodsReviewsAndCouponsTakesARatingAndACoupon() {
-        MainActivity main = merchantPage(start());
-        assertEquals("共2个商品/服务", text(main, R.id.merchandise_info_service_text));
-        int reviews = Integer.parseInt(text(main, R.id.merchandise_ping_title).replaceAll("\\D", ""));
+        MainActivity first = merchantPage(start());
+        assertEquals("共2个商品/服务", text(first, R.id.merchandise_info_service_text));
+        int reviews = Integer.parseInt(text(first, R.id.merchandise_ping_title).replaceAll("\\D", ""));
         assertTrue(reviews >= 2);
-        await(() -> ((ViewGroup) onScreen(main, R.id.pingList)).getChildCount() == 2); // the newest two
-        ViewGroup coupons = (ViewGroup) onScreen(main, R.id.merchandise_info_youhui_part_listview);
-        await(() -> coupons.getChildCount() == 2);
+        await(() -> ((ViewGroup) onScreen(first, R.id.pingList)).getChildCount() == 2); // the newest two
+        await(() -> ((ViewGroup) onScreen(first, R.id.merchandise_info_youhui_part_listview)).getChildCount() == 2);
 
         // rating needs a user: the log-in screen first, then the form; an empty text is refused
-        tap(onScreen(main, R.id.apply));
-        logIn(main);
-        tap(onScreen(main, R.id.apply));
+        tap(onScreen(first, R.id.apply));
+        logIn(first);
+        tap(onScreen(first, R.id.apply));
+        assertTrue(top(first) instanceof MerchantRatingFragment);
+        AccountJobsTest.mainController.recreate(); // turned: the form is made again, for the same merchant
+        MainActivity main = AccountJobsTest.mainController.get();
         assertTrue(top(main) instanceof MerchantRatingFragment);
         tap(onScreen(main, R.id.actionbar_finish));
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
@@ -187,6 +189,8 @@ public class ShopJobsTest {
         back(main);
 
         // the first coupon is taken once
+        ViewGroup coupons = (ViewGroup) onScreen(main, R.id.merchandise_info_youhui_part_listview);
+        await(() -> coupons.getChildCount() == 2);
         tap(coupons.getChildAt(0).findViewById(R.id.view_merchandise_info_service_rel));
         assertTrue(top(main) instanceof DiscouponDetailFragment);
         await(() -> "满100减20".equals(text(main, R.id.tvDiscountCouponTitle)));

@@ -217,6 +217,19 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	 * shown one at once, after which a page pushed over the tabs binds its action bar again, as
 	 * the new tab bound its own when made).
 	 */
+	/**
+	 * After a recreation onStart has shown the tab, which bound its action bar; a page the system
+	 * restored over the tabs binds its own again.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		BaseFragment top = BaseFragment.getActiveFragment(this);
+		if (savedInstanceState != null && top != null) {
+			top.onHiddenChanged(false);
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

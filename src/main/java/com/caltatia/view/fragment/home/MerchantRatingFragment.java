@@ -55,16 +55,46 @@ public class MerchantRatingFragment extends BaseFragment implements View.OnClick
 
     /**
      * The id, consumption and callback are kept in fields set by the private constructor, not in
-     * the arguments bundle.
+     * the arguments bundle; the id and consumption go with the saved state, and a callback that is
+     * a fragment is also the target, which the system keeps, so a form made again still tells it.
      */
     public static MerchantRatingFragment actionToRating(String id, String consumption, RatingCallBack callBack) {
-        return new MerchantRatingFragment(id, consumption, callBack);
+        MerchantRatingFragment fragment = new MerchantRatingFragment(id, consumption, callBack);
+        if (callBack instanceof Fragment) {
+            fragment.setTargetFragment((Fragment) callBack, 0);
+        }
+        return fragment;
+    }
+
+    /**
+     * The one the system makes again from the saved state.
+     */
+    public MerchantRatingFragment() {
     }
 
     private MerchantRatingFragment(String id, String consumption, RatingCallBack callBack) {
         this.merchantId = id;
         this.consumption = consumption;
         this.ratingCallBack = callBack;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            merchantId = savedInstanceState.getString("merchantId");
+            consumption = savedInstanceState.getString("consumption");
+        }
+        if (ratingCallBack == null && getTargetFragment() instanceof RatingCallBack) {
+            ratingCallBack = (RatingCallBack) getTargetFragment();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("merchantId", merchantId);
+        outState.putString("consumption", consumption);
     }
 
     public interface RatingCallBack {
@@ -128,7 +158,7 @@ public class MerchantRatingFragment extends BaseFragment implements View.OnClick
                     uploadImgs();
                 } else {
                     super.showProgressDialog(getActivity());
-                    doRating();
+                    doRating(fileList);
                 }
 
                 break;
@@ -144,10 +174,9 @@ public class MerchantRatingFragment extends BaseFragment implements View.OnClick
         UploadImageService.getInstance().getToken(fileList, new UploadImageService.onAllSucessListener() {
             @Override
             public void onSucess(List<String> uploadSucess) {
-                // After upload, fileList holds the list returned by the service rather than the
-                // local paths. Those returned values are what the review sends as albums.
-                fileList = uploadSucess;
-                doRating();
+                // The list returned by the service is what the review sends as albums; fileList
+                // keeps the grid's local paths.
+                doRating(uploadSucess);
             }
 
             @Override
@@ -160,7 +189,7 @@ public class MerchantRatingFragment extends BaseFragment implements View.OnClick
         });
     }
 
-    protected void doRating() {
+    protected void doRating(List<String> albums) {
         float ratVal = rbMerchant.getRating();
         String avgConsume = etAverageConsume.getText().toString();
         super.showProgressDialog(mContext);
@@ -173,8 +202,8 @@ public class MerchantRatingFragment extends BaseFragment implements View.OnClick
         map.put("consumption", avgConsume);
         map.put("content", content);
         // fileList is created in onViewCreated, so "albums" is sent even when no photo was added.
-        if (fileList != null) {
-            String imgs = GsonTools.listToJson(fileList);
+        if (albums != null) {
+            String imgs = GsonTools.listToJson(albums);
             map.put("albums", imgs);
         }
         HomeService.getInstance().MerchantRating(map, new JsonObjectListener() {
