@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -260,6 +261,21 @@ public class PublishJobsTest {
         assertTrue(waiting.isShowing());
         Caltatia.await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(waiting.isShowing());
+    }
+
+    @Test
+    public void aPublishScreenTurnedOnThePlacePageShowsItsMenuAgain() throws Exception {
+        Caltatia.newUser("13900045002", "发布者E");
+        MainActivity main = Caltatia.loggedInMain("13900045002", "secret1");
+        main.findViewById(R.id.caltatia_tab_publish).performClick();
+        ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Caltatia.chooseMenu(controller.get(), "创建妈妈群");
+        controller.get().findViewById(R.id.group_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate(); // turned: the pages over the menu are made again, then the menu is put back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().findViewById(R.id.gvPublishMenu).isShown());
     }
 
     /** The group form's place: the nearby places' list, and its first place picked. */

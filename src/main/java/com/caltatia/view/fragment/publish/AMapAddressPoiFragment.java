@@ -45,6 +45,12 @@ public class AMapAddressPoiFragment extends BaseFragment implements View.OnClick
 	private TextView tvEmpty;
 	private boolean isLoadMore ;
 	
+	/**
+	 * The one the system makes again; without the caller's listener a tap leaves the page open.
+	 */
+	public AMapAddressPoiFragment(){
+	}
+
 	public AMapAddressPoiFragment(OnItemClick itemClick){
 		this.itemClick = itemClick;
 	}
@@ -221,6 +227,10 @@ public class AMapAddressPoiFragment extends BaseFragment implements View.OnClick
 		public void onError() {
 			dismissProgressDialog();
 			lvPullLayout.refreshFinish(1);
+			// the failed page is asked again by the next load-more
+			if (isLoadMore) {
+				page--;
+			}
 		}
 	};
 	@Override
