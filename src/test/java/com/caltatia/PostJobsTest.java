@@ -166,6 +166,9 @@ public class PostJobsTest {
         openFriendsPost(main, "周末一起去采草莓");
         ListView comments = (ListView) Caltatia.onPage(main, R.id.mListview);
         Caltatia.await(() -> comments.getAdapter().getCount() == 5);
+        AccountJobsTest.mainController.recreate(); // turned: the page is made again, for the same post
+        ListView again = (ListView) Caltatia.onPage(AccountJobsTest.mainController.get(), R.id.mListview);
+        Caltatia.await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 5);
     }
 
     @Test

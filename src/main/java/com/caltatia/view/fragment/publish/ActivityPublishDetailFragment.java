@@ -76,6 +76,12 @@ public class ActivityPublishDetailFragment extends BasePublishDetailFragment {
         apply.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The one the system makes again from the saved state.
+     */
+    public ActivityPublishDetailFragment() {
+    }
+
     public ActivityPublishDetailFragment(String objectId, boolean isMeCreate) {
         super(objectId, isMeCreate);
     }

@@ -104,6 +104,14 @@ public abstract class BasePublishDetailFragment extends BaseFragment implements 
     private boolean isNeedGetFollowList;
     private View tvShare;
 
+    /**
+     * The one the system makes again from the saved state, which holds the post's id and whether
+     * the chat button shows.
+     */
+    public BasePublishDetailFragment() {
+        super();
+    }
+
     public BasePublishDetailFragment(String targetId) {
         super();
         this.targetId = targetId;
@@ -120,6 +128,25 @@ public abstract class BasePublishDetailFragment extends BaseFragment implements 
         super();
         this.targetId = targetId;
         this.isShowChat = isShowChat;
+    }
+
+    /**
+     * Read back before super.onCreate, which builds the action bar's chat button.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            targetId = savedInstanceState.getString("targetId");
+            isShowChat = savedInstanceState.getBoolean("isShowChat");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("targetId", targetId);
+        outState.putBoolean("isShowChat", isShowChat);
     }
 
     /**

@@ -13,6 +13,12 @@ public class FaqPublishDetailFragment extends BasePublishDetailFragment
 {
 
 
+    /**
+     * The one the system makes again from the saved state.
+     */
+    public FaqPublishDetailFragment() {
+    }
+
     public FaqPublishDetailFragment(String publishId) {
         super(publishId);
     }

@@ -33,6 +33,12 @@ import java.util.List;
 public class FriendCiclePublishDetailFragment extends BasePublishDetailFragment {
 	private boolean isJoin;
 
+	/**
+	 * The one the system makes again from the saved state.
+	 */
+	public FriendCiclePublishDetailFragment() {
+	}
+
 	public FriendCiclePublishDetailFragment(String targetId) {
 		super(targetId);
 	}

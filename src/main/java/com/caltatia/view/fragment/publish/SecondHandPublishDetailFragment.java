@@ -29,6 +29,12 @@ public class SecondHandPublishDetailFragment extends BasePublishDetailFragment {
         return new SecondHandPublishDetailFragment(objectId, isShowChat);
     }
 
+    /**
+     * The one the system makes again from the saved state.
+     */
+    public SecondHandPublishDetailFragment() {
+    }
+
     public SecondHandPublishDetailFragment(String objectId) {
         super(objectId);
     }
