@@ -37,8 +37,8 @@ public class SelectPhotoFragment extends BaseFragment implements View.OnClickLis
     private AutoRelativeLayout fch_camera, fch_photo, fch_cacle_rl;
 
     /**
-     * Static, so every instance shares the view from the latest newInstance call. It must be set
-     * before a crop result arrives.
+     * Static, so every instance shares the view from the latest newInstance call; let go when the
+     * page is destroyed, after which the head image is looked up in the page's own activity.
      */
     private static View mView;
     private static int output_X = 480;
@@ -81,6 +81,12 @@ public class SelectPhotoFragment extends BaseFragment implements View.OnClickLis
                 break;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mView = null;
     }
 
     /**
@@ -174,7 +180,7 @@ public class SelectPhotoFragment extends BaseFragment implements View.OnClickLis
     private void setImageToHeadView(Intent intent) {
         // Without extras the current head image is left as it was.
         Bundle extras = intent.getExtras();
-        headImage = (ImageView) mView.findViewById(R.id.user_head);
+        headImage = (ImageView) (mView != null ? mView : getActivity().getWindow().getDecorView()).findViewById(R.id.user_head);
         if (extras != null) {
             Bitmap photo = (Bitmap) extras.getParcelable("data");
             headImage.setImageBitmap(photo);
