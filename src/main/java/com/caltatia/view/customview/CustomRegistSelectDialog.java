@@ -91,9 +91,13 @@ public class CustomRegistSelectDialog {
         });
     }
 
+    /**
+     * The closed window is let go, so the singleton holds no screen's views after it.
+     */
     public void dismissDialog() {
         if (headIconPopWin != null)
             headIconPopWin.dismiss();
+        headIconPopWin = null;
     }
 
     public interface SelectListener {
