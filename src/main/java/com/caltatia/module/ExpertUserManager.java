@@ -56,16 +56,18 @@ public class ExpertUserManager {
         // The listener is called twice on the main thread: first with the plain list, then with
         // the same list after fans counts are filled in.
         AsyncTask<Object, Object, List<ExpertUserList>> task = new AsyncTask<Object, Object, List<ExpertUserList>>() {
+            private StatusCode code = StatusCode.SUCCESS;
 
             @Override
             protected List<ExpertUserList> doInBackground(Object... params) {
                 List<ExpertUserList> data = new ArrayList<ExpertUserList>();
                 try {
-                    // On any exception the empty list above is returned, and the listener still
-                    // receives SUCCESS.
+                    // On any exception the empty list above is returned, and the listener
+                    // receives FAILED.
                     data = SecondUserService.getExpertUserList();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    code = StatusCode.FAILED;
                 }
 
                 return data;
@@ -75,7 +77,7 @@ public class ExpertUserManager {
             protected void onPostExecute(List<ExpertUserList> data) {
                 super.onPostExecute(data);
 
-                listener.onExpertUserChanged(StatusCode.SUCCESS, data);
+                listener.onExpertUserChanged(code, data);
 
                 // Fans counts come from a second task, so the first callback does not wait for one
                 // count request per user.
@@ -83,7 +85,7 @@ public class ExpertUserManager {
 
                     @Override
                     protected void onPostExecute(List<ExpertUserList> data) {
-                        listener.onExpertUserChanged(StatusCode.SUCCESS, data);
+                        listener.onExpertUserChanged(code, data);
                     }
 
                 }.execute(data);
@@ -105,12 +107,14 @@ public class ExpertUserManager {
         // Follow state is set in the background before the first callback. User info is synced
         // afterwards and reported through onSyncUserInfo.
         AsyncTask<Object, Object, List<User>> task = new AsyncTask<Object, Object, List<User>>() {
+            private StatusCode code = StatusCode.SUCCESS;
 
             @Override
             protected List<User> doInBackground(Object... params) {
                 List<User> data = new ArrayList<User>();
                 try {
-                    // A null expert throws here and is caught, which yields an empty list.
+                    // A null expert throws here and is caught, which yields an empty list and
+                    // FAILED.
                     String expertId = expert.getObjectId();
 
                     AVExpert avExpert = ExpertService.getAVExpert(expertId);
@@ -121,6 +125,7 @@ public class ExpertUserManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    code = StatusCode.FAILED;
                 }
                 return data;
             }
@@ -130,7 +135,7 @@ public class ExpertUserManager {
                 super.onPostExecute(data);
 
                 // skipCount is passed back unchanged together with the page.
-                listener.onUserListChanged(StatusCode.SUCCESS, skipCount, data);
+                listener.onUserListChanged(code, skipCount, data);
 
                 syncUserInfo(data, listener);
 
