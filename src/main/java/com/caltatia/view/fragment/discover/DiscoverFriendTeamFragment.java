@@ -19,6 +19,7 @@ import com.caltatia.domain.moudle.listener.DiscoverFriendTeamListener;
 import com.caltatia.domain.moudle.service.DiscoverService;
 import com.caltatia.domain.publish.CreateGroupPublishEntity;
 import com.caltatia.utility.BabyUserManager;
+import com.caltatia.utility.ToastUtil;
 import com.caltatia.view.discover.adapter.HomeFriendTeamListAdapter;
 import com.caltatia.view.fragment.BaseFragment;
 import com.caltatia.view.fragment.bbs.business.GroupControllerByHX;
@@ -162,6 +163,12 @@ public class DiscoverFriendTeamFragment extends BaseFragment implements View.OnC
                             bBSChatGroupEntity.groupName = responseBean.getGroupname();
                             bBSChatGroupEntity.roleInGroup = mineRole;
                             mGroupControllerByHX.jumpBBSGroupFragment(DiscoverFriendTeamFragment.this, bBSChatGroupEntity);
+                        }
+
+                        @Override
+                        public void onGroupError() {
+                            DiscoverFriendTeamFragment.super.dismissProgressDialog();
+                            ToastUtil.showNormalLongToast(getActivity(), "获取群组信息失败");
                         }
                     });
                 } else if (type == 3) {

@@ -274,6 +274,13 @@ public class GroupControllerByHX implements MessageConstant
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mContext.runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							listener.onGroupError();
+						}
+					});
 				}
 			}
 		}).start();
@@ -444,6 +451,12 @@ public class GroupControllerByHX implements MessageConstant
 	public interface OnGroupInfoListener
 	{
 		public void onGroup(EMGroup group);
+
+		/**
+		 * The group could not be fetched; a listener that waits on it closes its wait.
+		 */
+		public default void onGroupError() {
+		}
 	}
 	public interface OnGroupListListener
 	{
