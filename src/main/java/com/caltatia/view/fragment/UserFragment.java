@@ -598,8 +598,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 		switch (tabView.getId()) {
 		case R.id.tv_like:
 			this.emptyView.setVisibility(View.GONE);
-			this.scrollView.setPullDown(false);
-			this.scrollView.setPullUp(false);
+			this.scrollView.setPullDown(true);
+			this.scrollView.setPullUp(true);
 			tabContent = mPhotoExpView;
 			tabContent1 = mCalendarView;
 			tabContent2 = gridView;
@@ -607,9 +607,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 			tab2 = txtInterest;
 			break;
 		case R.id.tv_comment:
+			// The calendar loads through its own view; refreshData has nothing to pull for it.
 			this.emptyView.setVisibility(View.GONE);
-			this.scrollView.setPullDown(true);
-			this.scrollView.setPullUp(true);
+			this.scrollView.setPullDown(false);
+			this.scrollView.setPullUp(false);
 			tabContent = mCalendarView;
 			tabContent1 = mPhotoExpView;
 			tabContent2 = gridView;
@@ -618,10 +619,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		case R.id.tv_offline:
 			// The empty view for groups reflects what the adapter already holds when the tab
-			// opens, before any new page arrives.
-			this.emptyView.setVisibility(likeAdapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
-			this.scrollView.setPullDown(false);
-			this.scrollView.setPullUp(false);
+			// opens, before any new page arrives (nothing, before the user's answer made it).
+			this.emptyView.setVisibility(likeAdapter == null || likeAdapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
+			this.scrollView.setPullDown(true);
+			this.scrollView.setPullUp(true);
 			tabContent = gridView;
 			tabContent1 = mCalendarView;
 			tabContent2 = mPhotoExpView;
