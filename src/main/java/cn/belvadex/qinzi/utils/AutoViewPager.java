@@ -38,7 +38,7 @@ public class AutoViewPager {
     private Handler mHandler = new Handler() {
         // The handler binds to the Looper of the thread creating this object, so build it on the
         // UI thread. Each AUTO_MSG re-posts itself, so the single message from showViewPage keeps
-        // the carousel running.
+        // the carousel running while the pager is on the window.
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case AUTO_MSG:
@@ -133,5 +133,19 @@ public class AutoViewPager {
         mllPointGroup.getChildAt(previousPosition).setEnabled(true);
 
         mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);// 延迟2s后执行handler的msg对应动作
+        // The carousel stops while the pager is off the window (its screen closed) and starts
+        // again when it is back.
+        mGoodsDetails.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mHandler.removeMessages(AUTO_MSG);
+                mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeMessages(AUTO_MSG);
+            }
+        });
     }
 }
