@@ -853,14 +853,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void updateUserInfo() {
         HashMap<String, String> keyMap = new HashMap<String, String>();
-        // paramType 1 stores the full avatar URL. The progress dialog is closed only when the
-        // server answers.
+        // paramType 1 stores the full avatar URL. The progress dialog is closed when the server
+        // answers or the request fails, which is said.
         keyMap.put("paramType", "1");
         keyMap.put("paramValue", iconUrl);
         PublicService.getInstance().postJsonObjectRequest(ConfigUrls.UPDATE_BASIC_SINGLE_INFO, keyMap, new JsonObjectListener() {
 
             @Override
             public void onObjError() {
+                dismissProgressDialog();
+                ToastUtil.showNormalShortToast("头像上传失败");
             }
 
             @Override
