@@ -46,12 +46,17 @@ import com.caltatia.view.fragment.bbs.message.BBSChatSingleEntity;
 import com.caltatia.view.fragment.home.MerchandiseInfoFragment;
 import com.caltatia.view.fragment.order.OrderFragment;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class WebViewFragment extends BaseFragment implements View.OnClickListener {
 
-    private static Map<String,String> kewordMap;
-    private static String targetId;
+    /**
+     * This page's own share keywords and target, kept with its saved state; a page opened from it
+     * has its own.
+     */
+    private Map<String,String> kewordMap;
+    private String targetId;
     private static final String WEB_URL = "web_url";
     private static final String WEB_BEAN = "web_bean";
     private static final String WEB_TITLE = "web_title";
@@ -104,9 +109,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     public static Fragment actionInstanceByUrl(String url , JSONObject bean, String title, boolean show,
                                                Map<String,String> mkewordMap,String mTargetId) {
-        kewordMap = mkewordMap;
-        targetId = mTargetId;
         WebViewFragment webViewFragment = new WebViewFragment();
+        webViewFragment.kewordMap = mkewordMap;
+        webViewFragment.targetId = mTargetId;
         Bundle bundle = new Bundle();
         bundle.putString(WEB_URL, url);
         bundle.putSerializable(WEB_BEAN, bean);
@@ -130,9 +135,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     public static Fragment actionInstanceByUrl(String url, String title,
                                                Map<String,String> mkewordMap,String mTargetId) {
-        kewordMap = mkewordMap;
-        targetId = mTargetId;
         WebViewFragment webViewFragment = new WebViewFragment();
+        webViewFragment.kewordMap = mkewordMap;
+        webViewFragment.targetId = mTargetId;
         Bundle bundle = new Bundle();
         bundle.putString(WEB_URL, url);
         bundle.putString(WEB_TITLE, title);
@@ -151,6 +156,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                 outState.putString(WEB_URL, argument.getString(WEB_URL));
             }
         }
+        if (kewordMap != null) {
+            outState.putSerializable("kewordMap", new HashMap<String, String>(kewordMap));
+        }
+        outState.putString("targetId", targetId);
     }
 
     @Override
@@ -167,6 +176,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             getArguments().putAll(savedInstanceState);
+            kewordMap = (Map<String, String>) savedInstanceState.getSerializable("kewordMap");
+            targetId = savedInstanceState.getString("targetId");
         }
         View view = inflater.inflate(R.layout.fragment_web, container, false);
 
