@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
@@ -145,6 +146,18 @@ public class ViewScreensTest {
         assertTrue(sheet.isRemoving() || !sheet.isAdded());
 
         assertOpens(main, R.id.special_introduce, WebViewFragment.class);
+
+        // a merchant of two numbers, as a list: one button each
+        JSONObject twoPhones = (JSONObject) merchant[0].clone();
+        twoPhones.put("phone", JSON.parseArray("[\"010-60000001\",\"010-60000009\"]"));
+        BaseFragment.addToBackStack(main, MerchandiseInfoFragment.actionMerchandiseInfo(twoPhones));
+        shadowOf(Looper.getMainLooper()).idle();
+        Caltatia.onPage(main, R.id.dial_mobile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionSheetFragment two = (ActionSheetFragment) main.getSupportFragmentManager().findFragmentByTag(ActionSheetFragment.class.getName());
+        ViewGroup numbers = (ViewGroup) two.getDialog().findViewById(R.id.action_sheet_buttons);
+        assertEquals(2, numbers.getChildCount());
+        assertEquals("010-60000009", ((TextView) numbers.getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -282,9 +282,10 @@ public class MerchandiseInfoFragment extends BaseFragment implements View.OnClic
                     JSONObject infoJsb = (JSONObject) dialBundle.getSerializable(MERCHANDISE_ID);
                     String phone = infoJsb.getString("phone");
                     if (phone != null) {
-                        // Quotes and brackets are stripped, then the rest is split on single
-                        // spaces. For example, [123 456] becomes "123 456" and then two entries.
-                        // The index the action sheet reports goes straight into phonesArray.
+                        // Quotes and brackets are stripped, then the rest is split on spaces and
+                        // commas. For example, ["123","456"] becomes "123,456" and then two
+                        // entries. The index the action sheet reports goes straight into
+                        // phonesArray.
                         phones = phone.replace("\"", "").replace("[", "").replace("]", "");
                     }
                 }
@@ -292,7 +293,7 @@ public class MerchandiseInfoFragment extends BaseFragment implements View.OnClic
                     ToastUtil.showNormalLongToast(getActivity(), "没有提供联系电话");
                     break;
                 }
-                final String[] phonesArray = phones.split(" ");
+                final String[] phonesArray = phones.split("[ ,]+");
                 ActionSheetFragment.dialUserMobile(getActivity(), new ActionSheetFragment.ActionSheetListener() {
                 	public void onOtherButtonClick(ActionSheetFragment actionSheet, int index) {
 						Utility.makeCall(mContext, phonesArray[index]);
