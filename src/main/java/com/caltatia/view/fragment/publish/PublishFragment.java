@@ -50,8 +50,36 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 		this.strategy = strategy;
 	}
 
+	/**
+	 * The one the system makes again; onCreate makes a strategy of the saved kind.
+	 */
+	public PublishFragment() {
+	}
+
 	public static PublishFragment newInstance(AbsPublishStrategy strategy) {
 		return new PublishFragment(strategy);
+	}
+
+	/**
+	 * The strategy's kind goes with the saved state; a new one of that kind is made before
+	 * super.onCreate, which builds the action bar from it.
+	 */
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			try {
+				strategy = (AbsPublishStrategy) Class.forName(savedInstanceState.getString("strategy")).newInstance();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strategy", strategy.getClass().getName());
 	}
 
 	@Override
