@@ -87,6 +87,7 @@ public class BusinessIntroduceFragment extends BaseFragment implements
 	public void onTagExpList(int skip, JSONArray exps) {
 		// Closes the progress dialog opened in onCreateView.
 		super.dismissProgressDialog(200);
+		mRefreshLayout.refreshFinish(0);
 		gridAdapter.notifyDataSetChanged(skip, exps);
 	}
 
@@ -404,9 +405,11 @@ public class BusinessIntroduceFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// Refresh and load-more do nothing while tag is null.
+		// Refresh and load-more load nothing while tag is null; the pull is closed at once.
 		if (tag != null) {
 			refreshData(true, tag);
+		} else {
+			mRefreshLayout.refreshFinish(0);
 		}
 	}
 

@@ -372,9 +372,11 @@ public class MerchandiseIntroduceFragment extends BaseFragment implements View.O
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // Ignored until onMerchandise has supplied the id.
+        // Ignored until onMerchandise has supplied the id, but for closing the pull.
         if(tag != null){
             refreshData(true,tag);
+        } else {
+            mRefreshLayout.refreshFinish(0);
         }
     }
 
@@ -389,6 +391,7 @@ public class MerchandiseIntroduceFragment extends BaseFragment implements View.O
     public void onDiscover(int skip, JSONObject jsonObject) {
         // Grid items come from the "exp" array of the discover response.
         JSONArray expList = jsonObject.getJSONArray("exp");
+        mRefreshLayout.refreshFinish(0);
         gridAdapter.notifyDataSetChanged(skip,expList);
     }
 
