@@ -143,6 +143,9 @@ public class PublishJobsTest {
         // the form the diary list's add button (ExperienceListFragment) opens
         BaseFragment.addToBackStack(main, new PhotoDescFragment(null, null));
         shadowOf(Looper.getMainLooper()).idle();
+        AccountJobsTest.mainController.recreate(); // turned: the form is made again
+        main = AccountJobsTest.mainController.get();
+        shadowOf(Looper.getMainLooper()).idle();
         Caltatia.onPage(main, R.id.tv_my_pos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView places = (ListView) Caltatia.onPage(main, R.id.lv_mypos_list);

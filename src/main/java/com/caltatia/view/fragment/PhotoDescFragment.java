@@ -84,6 +84,12 @@ public class PhotoDescFragment extends BaseFragment implements View.OnClickListe
     private String kindName, kindId, brandName, brandId;
     private TextView tvBrandName;
 
+    /**
+     * The one the system makes again from the saved state, which holds what the constructors set.
+     */
+    public PhotoDescFragment() {
+    }
+
     public PhotoDescFragment(String tempFilePath, String history) {
         this.tempFilePath = tempFilePath;
         this.history = history;
@@ -100,6 +106,32 @@ public class PhotoDescFragment extends BaseFragment implements View.OnClickListe
         this.kindId = kindId;
         this.brandName = brandName;
         this.brandId = brandId;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempFilePath = savedInstanceState.getString("tempFilePath");
+            history = savedInstanceState.getString("history");
+            picUrl = savedInstanceState.getString("picUrl");
+            kindName = savedInstanceState.getString("kindName");
+            kindId = savedInstanceState.getString("kindId");
+            brandName = savedInstanceState.getString("brandName");
+            brandId = savedInstanceState.getString("brandId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFilePath", tempFilePath);
+        outState.putString("history", history);
+        outState.putString("picUrl", picUrl);
+        outState.putString("kindName", kindName);
+        outState.putString("kindId", kindId);
+        outState.putString("brandName", brandName);
+        outState.putString("brandId", brandId);
     }
 
     @Override
