@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import cn.belvadex.qinzi.listener.JsonObjectListener;
 import cn.belvadex.qinzi.mvp.vod.ui.GoodsDetailsVodFragment;
 import cn.belvadex.qinzi.mvp.vod.ui.VodFragment;
 import cn.belvadex.qinzi.service.PublicService;
+import cn.belvadex.qinzi.utils.SpUtils;
 import cn.belvadex.qinzi.utils.StringUtils;
 import cn.belvadex.qinzi.web.HomeWebFragment;
 import cn.belvadex.qinzi.web.JumpPageWebFragment;
@@ -281,6 +283,19 @@ public class BrowseScreensTest {
         WebView homeWeb = (WebView) main.getSupportFragmentManager().findFragmentById(R.id.main_tab_content).getView().findViewById(R.id.myWebView);
         String sent = shadowOf(homeWeb).getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("\"babySex\":\"1\""));
+    }
+
+    @Test
+    public void theBabyPageMadeAgainByATurnStillSavesTheBaby() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Waits.settle(500);
+        js(controller.get(), "{\"func\":\"jumpBabyInfoPage\",\"params\":{}}");
+        controller.recreate();
+        BaseFragment baby = top(controller.get(), HomeBabyInfoFragment.class);
+        ((TextView) baby.getView().findViewById(R.id.tv_babybir)).setText("2022-03-04");
+        click(baby.getView().findViewById(R.id.finish));
+        assertEquals(null, BaseFragment.getActiveFragment(controller.get()));
+        assertEquals("2022-03-04", SpUtils.getString(controller.get(), "HomeBabyInfoFragment_babybirthday"));
     }
 
     /** The logged-in user buys the free play service, uses its pass code at the store and reviews it. */

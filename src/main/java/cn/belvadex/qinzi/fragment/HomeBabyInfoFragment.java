@@ -42,6 +42,12 @@ public class HomeBabyInfoFragment extends BaseFragment implements View.OnClickLi
         this.listener = listener;
     }
 
+    /**
+     * The one the system makes again; it has no listener to tell, and saves and pops alone.
+     */
+    public HomeBabyInfoFragment() {
+    }
+
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_babyinfo, container, false);
@@ -100,7 +106,7 @@ public class HomeBabyInfoFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * The birthday is required; an empty one shows a toast and keeps the page open. Both values
-     * are saved before the listener is notified and the page pops.
+     * are saved before the listener, if any, is notified and the page pops.
      */
     private void saveToLocal() {
         String babyBir = tv_babybir.getText().toString();
@@ -109,7 +115,9 @@ public class HomeBabyInfoFragment extends BaseFragment implements View.OnClickLi
         } else {
             SpUtils.saveValue(getContext(), "HomeBabyInfoFragment_isman", isMan);
             SpUtils.saveValue(getContext(), "HomeBabyInfoFragment_babybirthday", babyBir);
-            listener.setBabyInfoSuccess();
+            if (listener != null) {
+                listener.setBabyInfoSuccess();
+            }
             popBackStack();
         }
 
