@@ -458,6 +458,10 @@ public abstract class BasePublishDetailFragment extends BaseFragment implements 
 
                 @Override
                 public void onGetSuccess(BasePublishInfoEntity publishInfoEntity) {
+                    // An answer that comes after the page was closed or turned has no screen to fill.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (publishInfoEntity != null) {
                         privateChatView.setEnabled(true);
                         tvShare.setEnabled(true);
@@ -525,8 +529,10 @@ public abstract class BasePublishDetailFragment extends BaseFragment implements 
 
             @Override
             public void onsucess(List<BabyUser> users) {
-                // 列出用户的头像+昵称列表
-                buildUserFollowList(users, isRefrshCount);
+                // 列出用户的头像+昵称列表, unless the page is gone by now
+                if (isAdded()) {
+                    buildUserFollowList(users, isRefrshCount);
+                }
 
             }
 
