@@ -211,13 +211,6 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 	}
 
 	/**
-	 * Shown again (after a log-in screen closed, or brought back by actionInstance): the friends
-	 * tab's notices follow the chat's user (refreshFriends); when the user logged in, out or
-	 * changed since the tabs were made, the others are made again for the user now logged in (the
-	 * shown one at once, after which a page pushed over the tabs binds its action bar again, as
-	 * the new tab bound its own when made).
-	 */
-	/**
 	 * After a recreation onStart has shown the tab, which bound its action bar; a page the system
 	 * restored over the tabs binds its own again.
 	 */
@@ -230,6 +223,13 @@ public class MainActivity extends BaseActicity implements OnActFragmentListener,
 		}
 	}
 
+	/**
+	 * Shown again (after a log-in screen closed, or brought back by actionInstance): the friends
+	 * tab's notices follow the chat's user (refreshFriends); when the user logged in, out or
+	 * changed since the tabs were made, the others are made again for the user now logged in (the
+	 * shown one at once, after which a page pushed over the tabs binds its action bar again, as
+	 * the new tab bound its own when made).
+	 */
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -661,6 +661,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 	 * other tab, including the calendar, sends no request.
 	 */
 	private void refreshData(boolean isNew) {
+		// Before the user's answer made the lists (or after it failed) there is nothing to load;
+		// the wait and the pull close as on a failed request.
+		if (expAdapter == null) {
+			onError();
+			return;
+		}
 		int mSkip = 0;
 		if (CURENT_TAB == R.id.tv_like) {
 			// The experience list is requested with both the viewer's id and the shown user's id.
